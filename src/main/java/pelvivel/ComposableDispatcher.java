@@ -90,7 +90,7 @@ public final class ComposableDispatcher implements Function2 {
             case 2:
                 num.intValue();
                 int iUpdateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                PelviVelFormsKt.inputView((InputNode) this.target, (PelviVelTheme) this.arg, composer, iUpdateChangedFlags3);
+                PelviVelFormsKt.inputView((Input) this.target, (PelviVelTheme) this.arg, composer, iUpdateChangedFlags3);
                 return Unit.INSTANCE;
             case 3:
                 num.intValue();

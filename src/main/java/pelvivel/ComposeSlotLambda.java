@@ -116,7 +116,7 @@ public final class ComposeSlotLambda implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
-            case 0: PelviVelButtons.drawButton((ButtonItem) this.first, (PelviVelTheme) this.second, (Function1) this.third, (Modifier) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
+            case 0: PelviVelButtons.drawButton((Button) this.first, (PelviVelTheme) this.second, (Function1) this.third, (Modifier) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 1: PelviVelView.ShowcaseTile((ShowcaseItem) this.first, (PelviVelTheme) this.second, (Function1) this.third, (Modifier) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             // Passes third before second and fourth, so the Function1 held in third becomes the
             // second argument of appearanceDialog.

@@ -15,6 +15,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -44,7 +47,7 @@ object PelviVelButtons {
      */
     @Composable
     @JvmStatic
-    fun drawButton(node: Button, theme: PelviVelTheme, onAction: (PelviVelAction) -> Any?, modifier: Modifier = Modifier) {
+    fun drawButton(node: Button, theme: PelviVelTheme, onAction: (PelviVelAction) -> Any?, modifier: Modifier) = currentComposer.restartable(-1160941538, ComposeSlotLambda(node, theme, onAction, modifier, 0, 0) as (Composer, Int) -> Unit) {
         val env = pelviVelEnv()
         val enabled = node.enabledIf.isBlank() || ExpressionEngine.isConditionTrue(node.enabledIf, env)
         val label = ExpressionEngine.renderTemplate(node.label, env)

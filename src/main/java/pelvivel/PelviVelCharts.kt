@@ -1,3 +1,4 @@
+@file:JvmName("PelviVelCharts")
 package pelvivel
 
 import androidx.compose.animation.core.Animatable
@@ -23,6 +24,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.restartable
 
 const val chartIndex = 0
 
@@ -31,7 +35,8 @@ val primaryColor = Color(0xFF34D399)
 val alertColor = Color(0xFFFF4D6D)
 
 @Composable
-fun PelviVelChartView(node: Chart, theme: PelviVelTheme) {
+@JvmName("chartView")
+fun PelviVelChartView(node: Chart, theme: PelviVelTheme) = currentComposer.restartable(1375925218, ComposableDispatcher(node, theme, 0, 0) as (Composer, Int) -> Unit) {
     val measurer = rememberTextMeasurer()
     // Held in state and replaced only after reveal is reset, which keeps the old data on screen
     // until the restart.
@@ -69,7 +74,8 @@ fun valueToY(top: Float, height: Float, min: Ref.FloatRef, range: Float, value: 
     (1f - (value - min.element) / range) * height + top
 
 @Composable
-fun PelviVelTickerView(node: Ticker, theme: PelviVelTheme) {
+@JvmName("tickerView")
+fun PelviVelTickerView(node: Ticker, theme: PelviVelTheme) = currentComposer.restartable(1375925219, ComposableDispatcher(node, theme, 0, 1) as (Composer, Int) -> Unit) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         tickerItems(node, theme)
     }

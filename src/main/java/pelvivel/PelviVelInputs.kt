@@ -83,6 +83,30 @@ object PelviVelInputs {
         ) { if (node.options.isNotEmpty()) TabsContent(node, selectedIndex, shape, theme, store)(this) }
     }
 
+    // A list of options under the label; a tap on one puts its value in the variable, and the
+    // option whose value the variable holds is marked.
+    @Composable
+    @JvmStatic
+    fun choiceView(node: Choice, theme: PelviVelTheme) = currentComposer.restartable(-1343578291, ComposableDispatcher(node, theme, 0, 4) as (Composer, Int) -> Unit) {
+        val store = localPelviVelState.current
+        val selected = store.values[node.variable]?.toString()
+        val shape = RoundedCornerShape((theme.radius * 0.6f).dp)
+        Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            if (node.label.isNotBlank()) Text(node.label, color = theme.muted, fontSize = 13.sp)
+            node.options.filterIsInstance<SelectOption>().forEach { option ->
+                val on = option.value == selected
+                Text(
+                    (if (on) "● " else "○ ") + option.label,
+                    color = if (on) theme.accent else theme.ink,
+                    fontSize = 15.sp,
+                    modifier = Modifier.fillMaxWidth().clip(shape).background(theme.surface)
+                        .border(1.dp, if (on) theme.accent else theme.muted.copy(alpha = 0.25f), shape)
+                        .clickable { store.putState(node.variable, option.value) }.padding(12.dp),
+                )
+            }
+        }
+    }
+
     // A number bound to a state variable between minus and plus (SliderStepAction steps it within
     // min..max); the number slides to its new value (StepperLabel).
     @Composable

@@ -69,6 +69,8 @@ object PelviVelView {
                 is ButtonGrid -> PelviVelButtons.drawButtonRows(node, theme, onAction)
                 is Toggle -> PelviVelInputs.toggleView(node, theme)
                 is Tabs -> PelviVelInputs.tabsView(node, theme)
+                is Choice -> PelviVelInputs.choiceView(node, theme)
+                is Stat -> StatView(node, theme)
                 is Countdown -> PelviVelInputs.countdownView(node, theme)
                 is ClockLabel -> PelviVelInputs.clockView(node, theme)
                 is Timer -> PelviVelInputs.timerView(node)
@@ -174,7 +176,7 @@ object PelviVelView {
      */
     @Composable
     @JvmStatic
-    fun ShowcaseTile(item: ShowcaseItem, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit, modifier: Modifier) {
+    fun ShowcaseTile(item: ShowcaseItem, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit, modifier: Modifier) = currentComposer.restartable(-1474018434, ComposeSlotLambda(item, theme, onAction, modifier, 0, 1) as (Composer, Int) -> Unit) {
         val scope = rememberCoroutineScope()
         val glow = remember { Animatable(0f) }
         val shape = RoundedCornerShape((theme.radius * 0.7f).dp)
@@ -248,6 +250,16 @@ object PelviVelView {
             } else {
                 Text(emoji, fontSize = 56.sp)
             }
+        }
+    }
+
+    // A figure in large type over its caption; without a color it takes the theme accent.
+    @Composable
+    @JvmStatic
+    fun StatView(node: Stat, theme: PelviVelTheme) = currentComposer.restartable(1627012043, ComposableDispatcher(node, theme, 0, 10) as (Composer, Int) -> Unit) {
+        Column(Modifier.fillMaxWidth()) {
+            Text(ExpressionEngine.renderTemplate(node.value, pelviVelEnv()), color = node.color ?: theme.accent, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+            if (node.label.isNotBlank()) Text(node.label, color = theme.muted, fontSize = 12.sp)
         }
     }
 

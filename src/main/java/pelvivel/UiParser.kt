@@ -69,6 +69,8 @@ object UiParser {
         "stepper" -> Stepper(o.optString("var"), o.optDouble("min", 0.0), o.optDouble("max", 100.0), o.optDouble("step", 1.0))
         "toggle" -> Toggle(o.optString("var"), o.optString("label"), o.optString("hint"))
         "tabs" -> Tabs(o.optString("var"), objects(o.optJSONArray("options")).map { SelectOption(it.optString("value"), it.optString("label")) })
+        "choice" -> Choice(o.optString("var"), o.optString("label"), objects(o.optJSONArray("options")).map { SelectOption(it.optString("value"), it.optString("label")) })
+        "stat" -> Stat(o.optString("label"), o.optString("value"), color(o, "color"))
         "each" -> Each(o.optString("list"), o.optString("as", "item"), nodes(o.optJSONArray("children")), nodes(o.optJSONArray("empty")),
             o.optDouble("gap", 8.0).toFloat(), o.optInt("columns", 1), o.optDouble("aspect", 1.0).toFloat())
         "canvas" -> CanvasState(o.optDouble("width", 100.0).toFloat(), o.optDouble("height", 100.0).toFloat(), color(o, "background"),

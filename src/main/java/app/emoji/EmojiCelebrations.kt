@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.remember
+import app.ui.compose.restartable
 
 /**
  * Празднования реакций на сообщения.
@@ -18,7 +19,8 @@ internal object EmojiCelebrations {
      * вторая передаётся в [onCelebrate]. Пары первого среза только запоминаются.
      */
     @Composable
-    internal fun showCelebration(items: ArrayList<Pair<String, String>>, onCelebrate: (String) -> Unit) {
+    @JvmStatic
+    fun showCelebration(items: ArrayList<Pair<String, String>>, onCelebrate: (String) -> Unit) = androidx.compose.runtime.currentComposer.restartable(-1139385245, pelvivel.ComposableDispatcher(items, onCelebrate, 0, 18) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         val handled = remember { HashSet<String>() }
         val firstRun = remember { booleanArrayOf(false) }
         val lastPlayedMs = remember { HashMap<String, Long>() }

@@ -25,6 +25,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.fillMaxWidth
 import app.ui.compose.restartable
@@ -37,7 +39,8 @@ object KeyboardPanels {
      * The panel of [mode]; [onClose] returns to the keys, [onClipboard] opens the clipboard panel.
      */
     @Composable
-    fun keyboardPanelContent(mode: InputMode, controller: KeyboardController, onClose: () -> Unit, onClipboard: () -> Unit) {
+    @JvmStatic
+    fun keyboardPanelContent(mode: InputMode, controller: KeyboardController, onClose: () -> Unit, onClipboard: () -> Unit) = currentComposer.restartable(-1937462431, pelvivel.ComposeSlotLambda(mode, controller, onClose, onClipboard, 0, 4) as (Composer, Int) -> Unit) {
         when (mode) {
             InputMode.CLIPBOARD -> clipboardPanel(controller, onClose)
             InputMode.FORMAT -> formatPanel(controller)
@@ -50,7 +53,8 @@ object KeyboardPanels {
     /** The recent clips as cards; a tap pastes one and closes the panel, a long tap removes it. */
     @OptIn(ExperimentalLayoutApi::class, ExperimentalFoundationApi::class)
     @Composable
-    fun clipboardPanel(controller: KeyboardController, onPaste: () -> Unit) {
+    @JvmStatic
+    fun clipboardPanel(controller: KeyboardController, onPaste: () -> Unit) = currentComposer.restartable(1402917705, pelvivel.ComposableDispatcher(controller, onPaste, 0, 19) as (Composer, Int) -> Unit) {
         val content = ClipboardPanelContent(controller, onPaste)
         FlowRow(
             modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(8.dp),

@@ -165,3 +165,9 @@ fun NeonActionPill(
     )
 }
 
+
+/** A hairline rule of the neon chat panels, in the palette's hairline colour. */
+@Composable
+fun NeonDivider(palette: NeonPalette, modifier: Modifier) = currentComposer.restartable(-1720164813, pelvivel.ComposableDispatcher(palette, modifier, 0, 14) as (Composer, Int) -> Unit) {
+    androidx.compose.material3.HorizontalDivider(modifier, thickness = 1.dp, color = Color(palette.hairline.toULong()))
+}

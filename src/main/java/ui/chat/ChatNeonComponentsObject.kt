@@ -21,6 +21,13 @@ object ChatNeonComponents {
         ui.chat.NeonTypingIndicator(palette, modifier ?: Modifier)
     }
 
+    /** The same chip for holders of a [NeonPalette] (its colours as [ChatColors]). */
+    @JvmStatic
+    @Composable
+    fun NeonTypingIndicator(palette: NeonPalette, modifier: Modifier?) = currentComposer.restartable(-1046373862, pelvivel.ComposableDispatcher(palette, modifier, 0, 15) as (Composer, Int) -> Unit) {
+        ui.chat.NeonTypingIndicator(palette.toChatColors(), modifier ?: Modifier)
+    }
+
     /**
      * The chat screen's header for callers holding a [NeonPalette] and an explicit composer: the
      * neon top bar ([ChatTopBarNeon]) with the palette turned into [ChatColors]. [avatar] and

@@ -333,3 +333,10 @@ fun QuickReactionButton(emoji: String, isActive: Boolean, palette: ChatColors, o
         ReactionSparkBurst(burstTick, palette.accent, Modifier.matchParentSize())
     }
 }
+
+/** The quick reactions for a holder of a [NeonPalette]: [NeonQuickReactionRow] in its colours. */
+@Composable
+fun quickReactionRow(current: String, palette: NeonPalette, onPick: (String) -> Unit, modifier: Modifier) =
+    currentComposer.restartable(-1569373530, pelvivel.ComposeSlotLambda(current, palette, onPick, modifier, 0, 3) as (Composer, Int) -> Unit) {
+        NeonQuickReactionRow(current, palette.toChatColors(), onPick, modifier)
+    }

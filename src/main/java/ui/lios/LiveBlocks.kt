@@ -3,6 +3,8 @@ package ui.lios
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
@@ -78,5 +80,23 @@ fun livePeers(peers: List<*>) = currentComposer.restartable(1866532071, Recompos
                 }
             }
         }
+    }
+}
+
+/** A shared whiteboard block: its [content] over the people on the board ([livePeers]). */
+@Composable
+fun liveBoardBlock(board: lios.Board, content: @Composable ColumnScope.() -> Unit) = currentComposer.restartable(-2039441405, pelvivel.ComposableDispatcher(board, content, 0, 24) as (Composer, Int) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        content()
+        livePeers(board.peers)
+    }
+}
+
+/** A shared document block: its [content] (the field) over the people editing it ([livePeers]). */
+@Composable
+fun liveDocBlock(doc: lios.Doc, content: @Composable ColumnScope.() -> Unit) = currentComposer.restartable(-2039441404, pelvivel.ComposableDispatcher(doc, content, 0, 25) as (Composer, Int) -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        content()
+        livePeers(doc.peers)
     }
 }

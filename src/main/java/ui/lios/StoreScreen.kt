@@ -219,7 +219,7 @@ internal fun StoreScreenContent(
         } else {
             val status = statusById.value[selected.id]
             val stat = statsById.value.byId[selected.id]
-            AppDetailPage(selected, status, stat, onInstall = { onInstall(repository, selected, statusById, message) })
+            storePage(selected, status, stat, onInstall = { onInstall(repository, selected, statusById, message) })
         }
     }
 }
@@ -232,45 +232,30 @@ internal fun StoreScreenContent(
  */
 @Composable
 fun StoreScreen(onBack: () -> Unit) {
-    val selectedItem = remember { mutableStateOf<StoreEntry?>(null) }
-    val catalog = remember { mutableStateOf<StoreCatalog?>(null) }
-    val catalogStatus = remember { mutableStateOf("") }
-    val message = remember { mutableStateOf("") }
-    val updates = remember { mutableStateOf<List<PendingUpdate>>(emptyList()) }
-    val searchQuery = remember { mutableStateOf("") }
-    val categoryFilter = remember { mutableStateOf("") }
-    val statsById = remember { mutableStateOf(AppStats.EMPTY) }
-    val selectedTags = remember { mutableStateOf<Set<String>>(emptySet()) }
-    val statusById = remember { mutableStateOf<Map<String, StoreStatus>>(emptyMap()) }
-    val notificationsEnabled = remember { mutableStateOf(runCatching { StoreRepository.crashReportsEnabled() }.getOrDefault(false)) }
-    val available = remember { mutableStateOf<Boolean?>(null) }
     val scope = rememberCoroutineScope()
     // A downloaded package waits here for its install dialog (EntryStateUpdater): the entry with
-    // whether it updates an installed app, the bytes with whether their publisher is trusted.
+    // whether it updates an installed app, the bytes with whether their publisher is trusted; the
+    // page's install plans and message, as the install step got them, take the outcome.
     val downloading = remember { mutableStateOf(false) }
     val pendingEntry = remember { mutableStateOf<Pair<StoreEntry?, Boolean>?>(null) }
     val pendingBytes = remember { mutableStateOf<Pair<ByteArray?, Boolean>?>(null) }
-    LaunchedEffect(Unit) { CatalogRefresher(catalog, statusById, updates, catalogStatus, message, available, statsById) }
-    StoreScreenContent(
-        StoreRepository,
-        { repository, entry, statuses, error ->
-            downloading.value = true
-            error.value = ""
-            @Suppress("UNCHECKED_CAST")
-            scope.launch { PackageFetchLambda(entry, EntryStateUpdater(downloading, pendingEntry, pendingBytes), statuses, error as MutableState<String?>) }
-        },
-        onBack, selectedItem, catalog, catalogStatus, message, updates, searchQuery, categoryFilter, statsById,
-        selectedTags, statusById, notificationsEnabled,
-    )
+    val page = remember { mutableStateOf<Pair<MutableState<Map<String, StoreStatus>>, MutableState<String>>?>(null) }
+    StoreScreen(onBack) { repository, entry, statuses, error ->
+        downloading.value = true
+        error.value = ""
+        page.value = statuses to error
+        @Suppress("UNCHECKED_CAST")
+        scope.launch { PackageFetchLambda(entry, EntryStateUpdater(downloading, pendingEntry, pendingBytes), statuses, error as MutableState<String?>) }
+    }
     // The package is installed from its install dialog, with the permissions chosen there.
     pendingEntry.value?.first?.let { entry -> pendingBytes.value?.first?.let { entry to it } }?.let { (entry, bytes) ->
         installDialog(bytes, { chosen, _ ->
             runCatching { installPackage(StoreRepository, entry, bytes) }
                 .onSuccess { plan ->
                     chosen.forEach { (capability, granted) -> LiosRuntime.setGrant(entry.id, capability, granted) }
-                    statusById.value = statusById.value + (entry.id to plan); message.value = ""
+                    page.value?.let { (statusById, message) -> statusById.value = statusById.value + (entry.id to plan); message.value = "" }
                 }
-                .onFailure { message.value = it.message ?: "Пакет не установился" }
+                .onFailure { page.value?.second?.value = it.message ?: "Пакет не установился" }
             pendingEntry.value = null; pendingBytes.value = null
         }, { pendingEntry.value = null; pendingBytes.value = null })
     }

@@ -331,7 +331,7 @@ fun TrustedDevicesContent(
                 Text("Загрузка…", color = MutedWhite, fontSize = 12.sp)
             } else {
                 for (session in sessionList) {
-                    SessionCard(session, onRevoke = { pendingSessionRevoke.value = session })
+                    showSessionCard(session) { pendingSessionRevoke.value = session }
                 }
             }
             Spacer(Modifier.height(20.dp))
@@ -556,6 +556,12 @@ fun DeviceCard(
             )
         }
     }
+}
+
+/** A session's card ([SessionCard]) in its own restart group. */
+@Composable
+fun showSessionCard(session: AccountSession, onRevoke: () -> Unit) = currentComposer.restartable(-1609262181, pelvivel.ComposableDispatcher(session, onRevoke, 0, 20) as (Composer, Int) -> Unit) {
+    SessionCard(session, onRevoke)
 }
 
 @Composable

@@ -55,6 +55,14 @@ object AccountScreens {
     fun KInput(value: String, onValueChange: (String) -> Unit, placeholder: String, modifier: Modifier = Modifier) =
         app.ui.compose.KInput(value, onValueChange, placeholder, modifier)
 
+    /** [KInput] for callers that pass the composer themselves, in its own restart group. */
+    @JvmStatic
+    @JvmName("KInput")
+    fun KInput(value: String, onValueChange: (String) -> Unit, placeholder: String, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
+        composer.restartable(-1071322585, pelvivel.ComposeSlotLambda(value, onValueChange, placeholder, modifier, changed, 17) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+            app.ui.compose.KInput(value, onValueChange, placeholder, modifier)
+        }
+
     @JvmStatic
     @Composable
     fun GarrotecLogo(size: Int) = app.ui.compose.GarrotecLogo(size)
@@ -89,6 +97,13 @@ object AccountScreens {
     @Composable
     fun ProfileInfoRow(icon: ImageVector, title: String, subtitle: String, trailing: (@Composable () -> Unit)? = null) =
         app.ui.compose.ProfileInfoRow(icon, title, subtitle, trailing)
+
+    /** [ProfileInfoRow] for callers that pass the composer themselves, in its own restart group. */
+    @JvmStatic
+    fun ProfileInfoRow(icon: ImageVector, title: String, subtitle: String, trailing: androidx.compose.runtime.internal.ComposableLambda?, composer: androidx.compose.runtime.Composer, changed: Int) =
+        composer.restartable(-1071322584, pelvivel.ComposeSlotLambda(icon, title, subtitle, trailing, changed, 18) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+            app.ui.compose.ProfileInfoRow(icon, title, subtitle, trailing?.let { t -> { t.invoke(androidx.compose.runtime.currentComposer, 0) } })
+        }
 
     @JvmStatic
     @JvmName("ProfileMetric")

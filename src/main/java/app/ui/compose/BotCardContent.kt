@@ -318,3 +318,16 @@ fun botApiPanel(
         TextButton(onClick = onClose) { Text("Закрыть") }
     }
 }
+
+/**
+ * A public bot in the search: its name (or @username) and, under it, its trust mark's status
+ * ([TrustLookup.userMessage]); a tap on the row runs [onOpen], a tap on the status [onTrust].
+ */
+@Composable
+fun PublicBotRow(bot: GarrotecBot, trust: TrustLookup, onOpen: () -> Unit, onTrust: () -> Unit) =
+    currentComposer.restartable(-1373093514, pelvivel.ComposeSlotLambda(bot, trust, onOpen, onTrust, 0, 19) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        Column(Modifier.fillMaxWidth().clickable(onClick = onOpen).padding(vertical = 6.dp)) {
+            Text(bot.name.ifBlank { "@" + bot.username }, color = Palette.textPrimary, fontSize = 14.sp)
+            Text(trust.userMessage, color = Palette.textSecondary, fontSize = 12.sp, modifier = Modifier.clickable(onClick = onTrust))
+        }
+    }

@@ -1,3 +1,4 @@
+@file:JvmName("BotGraphicKt")
 package app.ui.compose
 
 import androidx.compose.animation.core.Animatable
@@ -15,6 +16,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -31,7 +34,7 @@ import org.json.JSONObject
 private val SHAPE_KINDS = setOf("line", "path", "rect", "circle", "text", "arrow")
 
 @Composable
-internal fun BotGraphicView(spec: BotGraphicSpec, modifier: Modifier = Modifier) {
+internal fun BotGraphicView(spec: BotGraphicSpec, modifier: Modifier) = currentComposer.restartable(-702931530, pelvivel.ComposableDispatcher(spec, modifier, 0, 27) as (Composer, Int) -> Unit) {
     val textMeasurer = rememberTextMeasurer()
     // Looping graphics replay 0 to 1 forever; others run once and hold at 1.
     val progress = if (spec.loop) {

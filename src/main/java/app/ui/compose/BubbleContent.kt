@@ -136,7 +136,7 @@ internal fun BubbleContent(
             }
             // A voice message plays in its glass player (waveform, speed), from the shared player.
             if (msg.voice.isNotEmpty()) VoiceMessagePlayer(msg, outgoing, null)
-            if (parsedGraphic != null) BotGraphicView(parsedGraphic)
+            if (parsedGraphic != null) BotGraphicView(parsedGraphic, Modifier)
             if (uiScreen != null) {
                 // A bot's screen in the bubble (the PelviVel view piece): its button clicks go out
                 // through onReply, its dismissal deletes the message.

@@ -532,3 +532,9 @@ fun ChannelCommentsDialog(viewModel: GarrotecViewModel, post: su.garrotec.viewmo
         ).invoke(androidx.compose.runtime.currentComposer, 0)
     }
 }
+
+/** [commentReactionPicker] for holders of the app's [app.theme.ThemeColors], in its own restart group. */
+fun commentReactionPicker(comment: ChannelComment, colors: app.theme.ThemeColors, onSelect: (String) -> Unit, onDismiss: () -> Unit, composer: Composer, changed: Int) =
+    composer.restartable(-1180313571, pelvivel.ComposeSlotLambda(comment, colors, onSelect, onDismiss, changed, 8) as (Composer, Int) -> Unit) {
+        commentReactionPicker(comment, colors.toChannelPalette(), onSelect, onDismiss, currentComposer, 0)
+    }

@@ -293,3 +293,10 @@ fun lighten(amount: Float, color: Color): Color = Color(
     blue  = (1f - color.blue) * amount + color.blue,
     alpha = color.alpha,
 )
+
+/** [backdrop] for holders of the app's [app.theme.ThemeColors], in its own restart group. */
+@Composable
+fun backdrop(colors: app.theme.ThemeColors, cover: Bitmap?, modifier: Modifier, cachedBlurred: Bitmap?) =
+    androidx.compose.runtime.currentComposer.restartable(1750712937, pelvivel.ComposeSlotLambda(colors, cover, modifier, cachedBlurred, 0, 9) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        backdrop(colors.toChannelPalette(), cover, modifier, cachedBlurred)
+    }

@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -124,3 +125,18 @@ fun ChannelPostFileCard(
         ).invoke()
     }
 }
+
+/** A small button of a channel's file: [icon] and [label] on a faint accent pill; a tap runs [onClick]. */
+@Composable
+fun ChannelFileButton(label: String, icon: androidx.compose.ui.graphics.vector.ImageVector, colors: ThemeColors, onClick: () -> Unit) =
+    currentComposer.restartable(-1017613120, pelvivel.ComposeSlotLambda(label, icon, colors, onClick, 0, 10) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        Row(
+            Modifier.clip(RoundedCornerShape(12.dp)).background(colors.accent.copy(alpha = 0.16f)).clickable(onClick = onClick)
+                .padding(horizontal = 12.dp, vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Icon(icon, contentDescription = null, tint = colors.accent, modifier = Modifier.size(18.dp))
+            Spacer(Modifier.width(6.dp))
+            Text(label, color = colors.text, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        }
+    }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -30,6 +31,21 @@ object ChannelReactionBar {
      * One reaction chip: [emoji] and its [count] (hidden at 0); the user's own reaction
      * ([selected]) is outlined in the accent colour. A tap calls [onClick].
      */
+    /**
+     * The bar: a chip ([ReactionOption]) per emoji of [reactionEmojis] with its count from [counts],
+     * [selected] marking the user's own; a tap hands the emoji to [onReact].
+     */
+    @JvmStatic
+    @Composable
+    fun ReactionBar(theme: ThemeColors, counts: Map<*, *>, selected: String, onReact: (String) -> Unit) =
+        androidx.compose.runtime.currentComposer.restartable(1338517313, pelvivel.ComposeSlotLambda(theme, counts, selected, onReact, 0, 11) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+            Row(Modifier.horizontalScroll(androidx.compose.foundation.rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                reactionEmojis.forEach { emoji ->
+                    ReactionOption(emoji, (counts[emoji] as? Number)?.toInt() ?: 0, emoji == selected, theme) { onReact(emoji) }
+                }
+            }
+        }
+
     @JvmStatic
     @Composable
     fun ReactionOption(emoji: String, count: Int, selected: Boolean, theme: ThemeColors, onClick: () -> Unit) {

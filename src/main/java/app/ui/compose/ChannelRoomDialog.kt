@@ -339,6 +339,21 @@ object ChannelRoomDialog {
      * callers that pass the composer themselves.
      */
     @JvmStatic
+    fun roomMedia(message: ChannelRoomMessage, content: androidx.compose.runtime.internal.ComposableLambda, composer: Composer, changed: Int) =
+        composer.restartable(1584110824, pelvivel.ComposableDispatcher(message, content, changed, 28) as (Composer, Int) -> Unit) {
+            // A room message's picture or video ([content]) in its rounded frame.
+            Box(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp))) { content.invoke(currentComposer, 0) }
+        }
+
+    /** One message of the room for holders of the app's [app.theme.ThemeColors] ([ChannelRoomScreens.roomMessageRow]). */
+    @JvmStatic
+    @Composable
+    fun roomMessageRow(viewModel: su.garrotec.viewmodel.GarrotecViewModel, message: ChannelRoomMessage, colors: app.theme.ThemeColors, onOpenMedia: (String) -> Unit) =
+        currentComposer.restartable(1584110825, pelvivel.ComposeSlotLambda(viewModel, message, colors, onOpenMedia, 0, 12) as (Composer, Int) -> Unit) {
+            ChannelRoomScreens.roomMessageRow(viewModel, message, colors.toChannelPalette(), onOpenMedia)
+        }
+
+    @JvmStatic
     fun roomMediaGone(compact: Boolean, composer: androidx.compose.runtime.Composer, changed: Int) =
         composer.emit { RoomMediaGone(compact) }
 

@@ -246,12 +246,13 @@ fun ChannelsNeonSearch(
 }
 
 @Composable
+@JvmName("channelsNeonTopBar")
 fun ChannelsNeonTopBar(
     onBack: () -> Unit,
     onJoin: () -> Unit,
     onCreate: () -> Unit,
     onRefresh: () -> Unit,
-) {
+) = currentComposer.restartable(-1566027190, pelvivel.ComposeSlotLambda(onBack, onJoin, onCreate, onRefresh, 0, 13) as (Composer, Int) -> Unit) {
     val subtitle = "Ваши подписки и сообщества"
 
     Row(

@@ -242,19 +242,12 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     sendDocs.value?.let { docs ->
         // The first commit's send sheet (DocSendSheet): the chosen files, the chats (filtered by the
         // sheet's search), the recent ones (chats with a last message) and the swipe that sends.
-        val sendQuery = remember { mutableStateOf("") }
-        val sendTo = remember { mutableStateListOf<Any>() }
-        val q = sendQuery.value.trim()
-        val chats = ArrayList<Any>(vm.friends.filter { !it.isBot && (q.isEmpty() || it.username.contains(q, ignoreCase = true)) })
-        val recent = ArrayList<Any>(vm.friends.filter { !it.isBot && it.lastMessage.isNotBlank() }.take(8))
         val close = { sendDocs.value = null }
-        ModalBottomSheet(onDismissRequest = close, containerColor = Color(0xFF151A26)) {
-            DocSendSheet(recent, chats, sendTo, { targets ->
-                // One shared count of the sends' results: the toast comes once all have answered.
-                val done = app.attachment.SendProgressCallback(kotlin.jvm.internal.Ref.IntRef(), kotlin.jvm.internal.Ref.IntRef(), targets.size * docs.size, vm, 2)
-                targets.forEach { chat -> docs.forEach { vm.sendDocumentToChat(it.docId, (chat as Friend).publicKey, "", done as (Boolean) -> Unit) } }
-                close()
-            }, ArrayList(docs.map { documentEntry(it, vm.documentDisplayName(it)) }), close, sendQuery)(this)
+        docSendSheet(ArrayList(docs.map { documentEntry(it, vm.documentDisplayName(it)) }), vm.friends, close) { targets ->
+            // One shared count of the sends' results: the toast comes once all have answered.
+            val done = app.attachment.SendProgressCallback(kotlin.jvm.internal.Ref.IntRef(), kotlin.jvm.internal.Ref.IntRef(), targets.size * docs.size, vm, 2)
+            targets.forEach { chat -> docs.forEach { vm.sendDocumentToChat(it.docId, (chat as Friend).publicKey, "", done as (Boolean) -> Unit) } }
+            close()
         }
     }
     shareDoc.value?.let { doc ->

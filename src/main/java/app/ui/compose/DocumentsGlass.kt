@@ -43,6 +43,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.automirrored.filled.Send
@@ -560,3 +561,40 @@ fun SwipeToSendButton(label: String, enabled: Boolean, onSend: () -> Unit) {
 @Suppress("UNUSED_PARAMETER")
 fun IconLabelRow(title: String, icon: ImageVector, onClick: () -> Unit, composer: Composer, changed: Int) =
     composer.emit { DocMoveRow(title, icon, onClick) }
+
+/**
+ * A documents screen's header: the back button ([onBack]), [title] over [subtitle] and the
+ * screen's [actions] at the end.
+ */
+@Composable
+fun docsGlassHeader(title: String, subtitle: String, onBack: () -> Unit, actions: androidx.compose.runtime.internal.ComposableLambda) =
+    currentComposer.restartable(-1284706318, pelvivel.ComposeSlotLambda(title, subtitle, onBack, actions, 0, 15) as (Composer, Int) -> Unit) {
+        androidx.compose.foundation.layout.Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+            docsRoundIcon(Icons.AutoMirrored.Filled.ArrowBack, "Назад", onBack)
+            androidx.compose.foundation.layout.Column(Modifier.weight(1f).padding(start = 10.dp)) {
+                Text(title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+                if (subtitle.isNotBlank()) Text(subtitle, color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp, maxLines = 1)
+            }
+            actions.invoke(currentComposer, 0)
+        }
+    }
+
+/**
+ * The sheet that sends [files] to chats ([DocSendSheet]): the [friends] other than bots, filtered
+ * by the sheet's search, those with a last message as the recent ones; [onSend] gets the picked
+ * chats, [onClose] closes it.
+ */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+@Composable
+fun docSendSheet(files: ArrayList<DocumentEntry>, friends: List<*>, onClose: () -> Unit, onSend: (List<Any>) -> Unit) =
+    currentComposer.restartable(-1284706317, pelvivel.ComposeSlotLambda(files, friends, onClose, onSend, 0, 16) as (Composer, Int) -> Unit) {
+        val sendQuery = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+        val sendTo = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateListOf<Any>() }
+        val q = sendQuery.value.trim()
+        val people = friends.filterIsInstance<su.garrotec.viewmodel.Friend>().filter { !it.isBot }
+        val chats = ArrayList<Any>(people.filter { q.isEmpty() || it.username.contains(q, ignoreCase = true) })
+        val recent = ArrayList<Any>(people.filter { it.lastMessage.isNotBlank() }.take(8))
+        androidx.compose.material3.ModalBottomSheet(onDismissRequest = onClose, containerColor = Color(0xFF151A26)) {
+            DocSendSheet(recent, chats, sendTo, onSend, files, onClose, sendQuery)(this)
+        }
+    }

@@ -970,12 +970,13 @@ fun MediaGridCell(
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
+@JvmName("photoViewer")
 fun PhotoViewer(
     message: Message,
     messages: SnapshotStateList<Message>,
     vm: GarrotecViewModel,
     onClose: () -> Unit
-) {
+) = currentComposer.restartable(-1904163542, pelvivel.ComposeSlotLambda(message, messages, vm, onClose, 0, 25) as (Composer, Int) -> Unit) {
     val mediaMessages = remember(messages, message.id, message.video) {
         messages
             .filter {

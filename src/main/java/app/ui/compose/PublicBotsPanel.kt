@@ -44,12 +44,8 @@ fun publicBotsPanel(
         OutlinedTextField(query, onQueryChange, Modifier.fillMaxWidth(), singleLine = true, label = { Text("Поиск") })
         if (viewModel.publicBotsLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
         for (bot in viewModel.publicBots) {
-            Text(
-                bot.name.ifBlank { "@" + bot.username },
-                color = Palette.textPrimary,
-                fontSize = 14.sp,
-                modifier = Modifier.fillMaxWidth().clickable { onOpen(bot) }.padding(vertical = 6.dp),
-            )
+            val trustKey = app.garrotec.payment.TrustUtils.makeKey("bot", bot.id)
+            PublicBotRow(bot, app.garrotec.payment.TrustLookup(viewModel.trustMarks.containsKey(trustKey), viewModel.trustMarks[trustKey]), { onOpen(bot) }, {})
         }
     }
 }
