@@ -82,9 +82,7 @@ fun commentsTopBar(
 ) = currentComposer.restartable(-1461373520, SettingsRowContent(palette, count, searching, query, onQueryChange, onOpenSearch, onCloseSearch, onDismiss, 0) as (Composer, Int) -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().background(palette.surface.copy(alpha = 0.85f)).padding(horizontal = 4.dp, vertical = 6.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onDismiss) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = palette.text)
-            }
+            IconButton(onClick = onDismiss, content = ChatComposableLambdas.backArrowIcon as @Composable () -> Unit)
             Text(
                 "Комментарии",
                 color = palette.text,
@@ -96,7 +94,7 @@ fun commentsTopBar(
             Text(count.toString(), color = palette.accent, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.weight(1f))
             if (!searching) {
-                IconButton(onClick = onOpenSearch, content = SearchIconLambda.INSTANCE as @Composable () -> Unit)
+                IconButton(onClick = onOpenSearch, content = ChatComposableLambdas.searchIcon as @Composable () -> Unit)
             }
         }
         if (searching) {
@@ -108,7 +106,7 @@ fun commentsTopBar(
                 placeholder = { Text("Поиск по комментариям", color = palette.textMuted) },
                 leadingIcon = { Icon(Icons.Default.Search, contentDescription = null, tint = palette.textMuted) },
                 trailingIcon = {
-                    IconButton(onClick = onCloseSearch, content = CloseIconComposable.INSTANCE as @Composable () -> Unit)
+                    IconButton(onClick = onCloseSearch, content = ChatComposableLambdas.clearIcon as @Composable () -> Unit)
                 },
                 shape = RoundedCornerShape(14.dp),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),

@@ -185,13 +185,8 @@ internal fun BoxScope.MessageBubble(
                     }
                     // A long press on a document both opens the actions sheet and marks the bubble
                     // pressed.
-                    val onLongPress = remember(haptic) {
-                        {
-                            haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                            showActions.value = true
-                            pressed.value = true
-                        }
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    val onLongPress = remember(haptic) { HapticToggleAction(haptic, showActions, pressed, 1) as () -> Unit }
                     DocumentBubble(message, isOutgoing, openFile, onLongPress)
                     Row(
                         modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),

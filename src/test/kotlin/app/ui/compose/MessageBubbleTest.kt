@@ -1,7 +1,9 @@
 package app.ui.compose
 
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelStore
 import org.junit.After
 import org.junit.BeforeClass
@@ -52,5 +54,15 @@ class MessageBubbleTest {
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
         compose.onNodeWithText("report.pdf", substring = true).assertExists()
         compose.onNodeWithText("11:40").assertExists()
+    }
+
+    @Test
+    fun aLongPressOnADocumentOpensItsActions() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-doc", "[\u0434\u043e\u043a\u0443\u043c\u0435\u043d\u0442]", "pk-bob", timestamp = "11:40", docId = "doc-1", docFilename = "report.pdf", docSize = 2048))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("report.pdf", substring = true).performTouchInput { longClick() }
+        compose.onNodeWithText("\u041e\u0442\u043a\u0440\u044b\u0442\u044c").assertExists()
     }
 }
