@@ -74,13 +74,14 @@ fun SendButton(
     accessibilityLabel: String = "\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c"
 ) = currentComposer.restartable(1530767990, ArrowHintContent(onClick, modifier, size.value, accentColor.value.toLong(), baseColor.value.toLong(), indicator, enabled, accessibilityLabel, 0) as (Composer, Int) -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
-    val pressed by interactionSource.collectIsPressedAsState()
+    val pressedState = interactionSource.collectIsPressedAsState()
+    val pressed by pressedState
     val pressScale by animateFloatAsState(if (pressed) 0.92f else 1f, tween(90), label = "press")
     // Pressing thins the arrow faster (170 ms) than releasing restores it (260 ms).
-    val arrowWeight by animateFloatAsState(if (pressed) 0f else 1f, tween(if (pressed) 170 else 260, easing = FastOutSlowInEasing), label = "morph")
-    val iconGlow by animateFloatAsState(if (pressed) 1f else 0f, tween(320), label = "flare")
+    val arrowWeight = animateFloatAsState(if (pressed) 0f else 1f, tween(if (pressed) 170 else 260, easing = FastOutSlowInEasing), label = "morph")
+    val iconGlow = animateFloatAsState(if (pressed) 1f else 0f, tween(320), label = "flare")
     val hint = rememberArrowHint(enabled)
-    val spin by rememberInfiniteTransition(label = "send").animateFloat(
+    val spin = rememberInfiniteTransition(label = "send").animateFloat(
         initialValue = 0f,
         targetValue = 360f,
         animationSpec = infiniteRepeatable(tween(1100), RepeatMode.Restart),
@@ -108,35 +109,9 @@ fun SendButton(
             ),
         contentAlignment = Alignment.Center
     ) {
-        Canvas(modifier = Modifier.size(size)) {
-            val radius = size.toPx() / 2f
-            drawCircle(color = iconTint, radius = radius)
-            // Stronger glow while pressed. The gradient alpha replaces each glow colour's own
-            // alpha rather than multiplying it.
-            drawGlow(center, radius, if (pressed) 0.6f else 0.3f)
-            // The spinning arc appears only for non-idle states. The spin transition keeps running
-            // even when idle.
-            if (indicator != IndicatorState.Idle) {
-                rotate(spin) {
-                    drawArc(
-                        color = accentColor,
-                        startAngle = 0f,
-                        sweepAngle = 90f,
-                        useCenter = false,
-                        style = Stroke(width = radius * 0.08f, cap = StrokeCap.Round)
-                    )
-                }
-            }
-            drawPaperPlane(
-                iconSize = radius * 1.2f,
-                arrowWeight = arrowWeight,
-                drawProgress = hint.grow,
-                pulse = iconGlow,
-                halo = hint.glow,
-                tint = if (enabled) null else accentColor,
-                dimFloor = 0.38f
-            )
-        }
+        // The first commit's drawer: the glow, the ring, the spinning arc while sending, the marks
+        // of the warning and error states, else the plane (its morph, flight and idle hint).
+        Canvas(Modifier.size(size), StatusIndicatorDrawer(size, iconTint, accentColor, indicator, hint, spin, arrowWeight, pressedState, iconGlow))
     }
 }
 

@@ -710,11 +710,8 @@ fun MusicWaveform(
         modifier = Modifier
             .fillMaxWidth()
             .height(26.dp)
-            .pointerInput(Unit) {
-                detectTapGestures { offset ->
-                    onSeek((offset.x / size.width).coerceIn(0f, 1f))
-                }
-            }
+            // TapDetector hands the tap as a 0..1 fraction of the width (ActionCallback2 kind 20).
+            .pointerInput(Unit) { TapDetector(onSeek as (androidx.compose.ui.geometry.Offset) -> Unit) }
             .pointerInput(Unit) {
                 detectHorizontalDragGestures(
                     onDragStart = { offset ->

@@ -224,27 +224,9 @@ internal fun AlbumDeck(
                 // порог свайпа, после которого верхняя карточка сменяется
                 val thresholdPx = with(density) { 80.dp.toPx() }
                 detectHorizontalDragGestures(
-                    onDragEnd = {
-                        val offset = dragOffset.value
-                        if (abs(offset) >= thresholdPx) {
-                            haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                            // индекс во всём альбоме (по модулю)
-                            val step = if (offset < 0) 1 else -1
-                            // Wraps around in both directions: adding total before the modulo
-                            // keeps the result non-negative, so with total = 4 and selectedIndex =
-                            // 0, a right swipe (step -1) gives (0 - 1 + 4) % 4 = 3 instead of -1.
-                            // This and other modulo-by-total lines assume messages is non-empty.
-                            onSelect((selectedIndex + step + total) % total)
-                            // Snapping rather than animating to zero keeps the old offset from
-                            // carrying over to the next top card, which now shows a different
-                            // message.
-                            scope.launch { dragOffset.snapTo(0f) }
-                        } else {
-                            // A swipe short of the threshold springs the same card back to the
-                            // centre. The selection stays the same.
-                            scope.launch { dragOffset.animateTo(0f, spring(Spring.DampingRatioMediumBouncy)) }
-                        }
-                    },
+                    // Past the threshold the top card flies off and the next one (by the swipe's
+                    // direction, wrapping round the album) comes up; short of it, it springs back.
+                    onDragEnd = app.ui.compose.SwipeFeedbackLauncher(scope, dragOffset, thresholdPx, total, haptic, this, onSelect, selectedIndex) as () -> Unit,
                     onDragCancel = { scope.launch { dragOffset.animateTo(0f) } },
                     onHorizontalDrag = { change, amount ->
                         change.consume()
