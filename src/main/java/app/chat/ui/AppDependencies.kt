@@ -45,6 +45,7 @@ class AppDependencies(
         app.getSharedPreferences(PresencePrefs, android.content.Context.MODE_PRIVATE)
     }
     @Volatile private var presenceEnabled = false
+    val enabled: Boolean get() = presenceEnabled
     private val _nowPlaying = MutableStateFlow<Map<String, Presence>>(emptyMap())
     val nowPlayingFlow: StateFlow<Map<String, Presence>> = _nowPlaying.asStateFlow()
     private val _riskReports = MutableStateFlow<Map<String, DeviceRiskReport>>(emptyMap())

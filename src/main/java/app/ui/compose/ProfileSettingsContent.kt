@@ -16,7 +16,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import app.permissions.PostPermissionChecker
-import app.ui.profile.ProfileSection
 import app.ui.compose.AppTheme
 import su.garrotec.GarrotecApplication
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -31,7 +30,7 @@ fun ColumnScope.ProfileSettingsContent(
     // The extra spacing, settings fetch and card exist only for a logged-in user.
     if (viewModel.isLoggedIn) {
         Spacer(Modifier.height(16.dp))
-        val deps = (LocalContext.current.applicationContext as GarrotecApplication).getAppSettings()
+        val deps = (LocalContext.current.applicationContext as GarrotecApplication).appDependencies()
         // Remembered without a key, so the switch keeps its own state across recompositions rather
         // than re-reading the settings value.
         val enabled = remember { mutableStateOf(deps.enabled) }

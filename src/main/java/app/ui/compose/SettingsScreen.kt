@@ -36,7 +36,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.core.app.NotificationManagerCompat
 import app.attachment.AesFileCipher
 import app.theme.AppColors
 import su.garrotec.GarrotecApplication
@@ -50,7 +49,7 @@ import ui.profile.ProfileHeroCard
  * The "settings" screen (GarrotecSettingsProfile.kt's SettingsScreen), from its pieces in the order
  * of their lines: the profile hero (ProfileHeroContent, whose edit button opens ProfileEditDialog;
  * the «в сети» pill), the public ID and key rows with their copy buttons, the chat colour and
- * widget, the listening block (SettingsContent), the server mirrors, mail and Mesh panels
+ * widget, the profile group (ProfileSettingsContent: the listening block), the server mirrors, mail and Mesh panels
  * (SettingsGroupContent2), the trusted devices and the security panel with the safety centre,
  * device check and privacy centre (TrustedDevicesSettingsGroup), then the app's own panels.
  */
@@ -64,23 +63,10 @@ fun SettingsScreen(
     val context = LocalContext.current
     val clipboardManager = LocalClipboardManager.current
     val scope = rememberCoroutineScope()
-    val dependencies = remember(context) { (context.applicationContext as GarrotecApplication).appDependencies() }
     // The hero's edit button raises this flag; the profile editor shows while it is set.
     val editRequest = remember { mutableStateOf(false) }
     val profileSaving = remember { mutableStateOf<Any?>(null) }
     val profileResult = remember { mutableStateOf<Any?>(null) }
-    // The listening block's switch starts from what AppDependencies saved in its prefs file.
-    val listeningEnabled = remember {
-        mutableStateOf(
-            context.getSharedPreferences("garrotec_presence", Context.MODE_PRIVATE).getBoolean("presence_enabled", false)
-        )
-    }
-    val permissionGranted = remember {
-        mutableStateOf(NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName))
-    }
-    val listeningBlock = remember(dependencies, context) {
-        SettingsContent(dependencies, listeningEnabled, context, permissionGranted)
-    }
     // The mail channel's states (its refresh loads them) and the Mesh switch.
     val mailEnabled = remember { mutableStateOf(false) }
     val imapConfigured = remember { mutableStateOf(false) }
@@ -163,9 +149,9 @@ fun SettingsScreen(
                 onClick = onOpenBlocked
             )
             Spacer(Modifier.height(16.dp))
-            SettingsPanel {
-                listeningBlock(currentComposer, 0)
-            }
+            // The profile group: its title and the listening card (SettingsContent), whose permission
+            // line is read again on each resume (LifecycleEffect mode 1).
+            ProfileSettingsContent(viewModel, context)
             Spacer(Modifier.height(16.dp))
             SettingsGroupContent2(
                 viewModel, mailEnabled, mailTesting, imapConfigured, smtpConfigured, mailStatus, scope, context, meshChannel

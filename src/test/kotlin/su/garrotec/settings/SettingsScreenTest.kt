@@ -137,6 +137,21 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun theListeningCardReadsThePermissionAgainWhenTheAppResumes() {
+        val activity = openSettings()
+        assertTrue(shown(activity, "Нужно разрешение «Доступ к уведомлениям»"))
+        try {
+            org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+            // PermissionStateObserver (LifecycleEffect mode 1) reads it on the next resume.
+            controller!!.pause().resume()
+            AppStart.settle(500)
+            assertTrue(shown(activity, "Разрешение выдано"))
+        } finally {
+            org.robolectric.Shadows.shadowOf(app).denyPermissions("android.permission.POST_NOTIFICATIONS")
+        }
+    }
+
+    @Test
     fun theKeyBackupGoesFromTheChoiceToTheWords() {
         val activity = openSettings()
         click(activity, "Резервная копия ключа")
