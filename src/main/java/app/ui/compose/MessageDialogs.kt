@@ -333,7 +333,7 @@ object MessageDialogs {
      * Steps the chat search by [delta] hits (-1 back, +1 forward, 0 re-applies the current hit),
      * wrapping around at both ends: marks the hit in [viewModel], keeps its number in [resultIndex],
      * records the hit's message id and the time of the jump for the highlight flash, and scrolls
-     * [listState] to the hit's row. Nothing happens while the search has no hits.
+     * [listState] to the hit's row (LazyListScrollToItem: 120 px short of the top). Nothing happens while the search has no hits.
      */
     @JvmStatic
     fun moveSearchResult(
@@ -355,7 +355,7 @@ object MessageDialogs {
         highlightId.value = results[next].message.id.toLongOrNull()
         highlightAt.value = System.currentTimeMillis()
         val item = viewModel.getForwardMatchItemIndex()
-        scope.launch { listState.animateScrollToItem(item) }
+        scope.LazyListScrollToItem(listState, item)
     }
 
     /**
