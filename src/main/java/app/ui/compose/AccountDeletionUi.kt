@@ -70,8 +70,9 @@ fun AccountDeletionDialog(
     val isBusy = vm.accountDeletionBusy
     val accent = AppColors.ThemeAccents.accentPeach
     if (deletedBy.value != null) {
-        // The account is gone: this device's link part forgets its computers and settings too (ResetStorageAction).
-        LaunchedEffect(Unit) { app.call.ui.ResetStorageAction(context.applicationContext)() }
+        // The account is gone: this device's link part forgets its computers and settings too (ResetStorageAction),
+        // and its identity forgets its epoch keys and KEM secrets (ClearLocalDataAction).
+        LaunchedEffect(Unit) { app.call.ui.ResetStorageAction(context.applicationContext)(); app.call.ui.ClearLocalDataAction(context.applicationContext)() }
         ChannelsGlassDialog(title = "Аккаунт удаляется", onDismiss = onDeleted) {
             ScreenLambdas2.placeholderContent(currentComposer, 0)
             DeletionDialogBody(deletedBy, onDeleted)

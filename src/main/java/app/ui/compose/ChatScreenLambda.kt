@@ -10,7 +10,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import app.attachment.CallSetupHelper
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -95,7 +96,7 @@ class ChatScreenLambda(
                 val viewModel = d as GarrotecViewModel
                 val selected = e as MutableState<ChannelRoomMessage?>
                 val onMessageClick = f as (ChannelRoomMessage) -> Unit
-                scope.items(messages, key = { it.messageId }) { message ->
+                scope.itemsIndexed(messages, key = CallSetupHelper(1) as (Int, ChannelRoomMessage) -> Any) { _, message ->
                     roomMessageBubble(
                         viewModel, message, palette, selected.value?.messageId == message.messageId,
                         onClick = { onMessageClick(message) },

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Sort
@@ -185,8 +186,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     item(content = DocsSearchItem(query.value) { query.value = it } as @Composable LazyGridItemScope.() -> Unit)
                 }
                 if (folder == null) {
-                    items(vm.docFolders.size) { i ->
-                        val path = vm.docFolders[i]
+                    itemsIndexed(vm.docFolders, key = app.attachment.CallSetupHelper(2) as (Int, String) -> Any) { _, path ->
                         DocMoveRow("${path.trim('/').substringAfterLast('/')} · ${folderCounts[path] ?: 0}", Icons.Default.Folder) {
                             vm.setCurrentDocFolder(path); vm.docsLoading = true; vm.loadDocuments(path)
                         }

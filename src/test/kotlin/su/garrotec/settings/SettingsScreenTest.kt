@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import su.garrotec.LocalServer
+import app.attachment.CryptoManager
 import app.device.trust.DeviceHello
 import app.device.trust.DevicePlatform
 import app.link.AppState
@@ -180,6 +181,8 @@ class SettingsScreenTest {
         try {
             val activity = openSettings()
             AppState.trustStore.register(DeviceHello(ByteArray(65) { it.toByte() }, "Ноутбук", DevicePlatform.DESKTOP, ByteArray(0)))
+            val vault = CryptoManager.getVaultPrefs(activity)
+            vault.edit().putString("garrotec_id:my_epochs", "[]").putString("garrotec_id:kem:1", "k").commit()
             click(activity, "Удаление аккаунта")
             AppStart.settle(500)
             nodes(activity).last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("удалить"))
@@ -189,6 +192,8 @@ class SettingsScreenTest {
             // ResetStorageAction, run once the server took the deletion («Аккаунт удаляется»).
             assertTrue(LocalServer.lastBody("/api/account") != null)
             assertTrue(AppState.trustStore.devices.isEmpty())
+            // ClearLocalDataAction: this device's identity epochs and KEM secrets go too.
+            assertTrue(vault.all.keys.none { it == "garrotec_id:my_epochs" || it == "garrotec_id:kem:1" })
         } finally {
             LocalServer.replies.remove("/api/account/deletion/challenge")
             LocalServer.replies.remove("/api/account")
