@@ -155,7 +155,7 @@ object PelviVelView {
     /** A showcase: its title over the tiles, [Showcase.columns] to a row. */
     @Composable
     @JvmStatic
-    internal fun ShowcaseView(node: Showcase, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit) {
+    fun ShowcaseView(node: Showcase, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit) {
         Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             if (node.title.isNotBlank()) Text(node.title, color = theme.ink, fontSize = 16.sp, fontWeight = FontWeight.Bold)
             val columns = node.columns.coerceAtLeast(1)
@@ -206,7 +206,7 @@ object PelviVelView {
      */
     @Composable
     @JvmStatic
-    internal fun ProductView(node: Product, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit) {
+    fun ProductView(node: Product, theme: PelviVelTheme, onAction: (PelviVelAction) -> Unit) {
         Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Cover(node.emoji, node.gradient, theme, Modifier.fillMaxWidth().height(160.dp), node.stock != 0, node.photo)
             Text(node.title, color = theme.ink, fontSize = 17.sp, fontWeight = FontWeight.Bold)

@@ -3,4 +3,4 @@ package pelvivel
 /**
  * A titled node with a column count and its items.
  */
-internal data class Showcase(val title: String, val columns: Int, val items: ArrayList<Any?>) : BaseNode()
+data class Showcase(val title: String, val columns: Int, val items: ArrayList<Any?>) : BaseNode()

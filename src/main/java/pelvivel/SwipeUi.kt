@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
+@JvmName("renderSwipeView")
 fun PelviVelSwipeView(
     node: Swipe,
     theme: PelviVelTheme,

@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
+@JvmName("SystemMediaPicker")
 fun SystemMediaPickerRoute(
     onSendPhoto: (ByteArray) -> Unit,
     onSendVideo: (Uri) -> Unit,

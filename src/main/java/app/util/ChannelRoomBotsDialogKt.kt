@@ -1,3 +1,5 @@
+@file:JvmName("ChannelRoomBotsDialogKt")
+
 package app.util
 
 import androidx.compose.material3.AlertDialog

@@ -42,7 +42,7 @@ object KeyboardPanels {
             InputMode.CLIPBOARD -> clipboardPanel(controller, onClose)
             InputMode.FORMAT -> formatPanel(controller)
             InputMode.GUIDE -> guidePanel(controller)
-            InputMode.TOOLS -> toolsPanel(controller, onClose)
+            InputMode.TOOLS -> toolsPanel(controller, onClose, onClipboard)
             else -> {}
         }
     }
@@ -125,7 +125,13 @@ object KeyboardPanels {
         }
     }
 
-    /** The text tools (ToolItemsContent) side by side; a tap applies one and then [onClose] returns to the keys. */
+    /** The text tools (ToolItemsContent) side by side; a tap applies one and then [onClose] returns to the keys ([onClipboard], the way to the clipboard panel, no tool takes). */
+    @OptIn(ExperimentalLayoutApi::class)
+    @JvmStatic
+    @Composable
+    fun toolsPanel(controller: KeyboardController, onClose: () -> Unit, onClipboard: () -> Unit) = toolsPanel(controller, onClose)
+
+    /** [toolsPanel] without the clipboard callback, which none of the text tools uses. */
     @OptIn(ExperimentalLayoutApi::class)
     @JvmStatic
     @Composable

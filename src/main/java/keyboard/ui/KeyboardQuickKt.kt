@@ -87,6 +87,7 @@ private val mediaSources: List<QuickItem> = listOf(
 
 /** Медиаполоса клавиатуры: быстрые источники и недавние снимки. */
 @Composable
+@JvmName("mediaStripPanel")
 internal fun MediaStripPanel(
     onAction: (MediaKind) -> Unit,
     onRecentOpen: (RecentMedia) -> Unit,
@@ -269,6 +270,7 @@ private fun RadialMenuBody(
 }
 
 @Composable
+@JvmName("stripThumb")
 internal fun StripThumb(
     item: RecentMedia,
     onClick: () -> Unit,

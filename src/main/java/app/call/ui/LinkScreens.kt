@@ -151,26 +151,10 @@ object LinkScreens {
                         modifier = Modifier.fillMaxWidth(), color = glowColor)
                 }
                 Spacer(Modifier.height(8.dp))
+                val context = androidx.compose.ui.platform.LocalContext.current
                 folder.files.forEach { file ->
-                    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                        fileThumb(file, 36f, true)
-                        Spacer(Modifier.width(10.dp))
-                        Column(Modifier.weight(1f)) {
-                            Text(file.name, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            Text(
-                                sizeText(file.bytes) + when {
-                                    file.saved -> " · сохранён"
-                                    !file.done -> " · загружается"
-                                    else -> ""
-                                },
-                                color = Color.White.copy(alpha = 0.55f), fontSize = 11.sp,
-                            )
-                        }
-                        if (file.done && !file.saved) {
-                            IconButton(onClick = { saveFile(file.id) }) {
-                                Icon(Icons.Default.Download, contentDescription = "Сохранить", tint = glowColor)
-                            }
-                        }
+                    folderFileRow(file, saveFile) {
+                        openFile(context, file.file)?.let { android.widget.Toast.makeText(context, it, android.widget.Toast.LENGTH_SHORT).show() }
                     }
                 }
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
@@ -180,6 +164,57 @@ object LinkScreens {
                         TextButton(onClick = onSaveAll) { Text("Сохранить всё", color = glowColor) }
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * One file of a received folder: its thumbnail, name, size and state, and a save button once it
+     * is complete and not saved yet ([onSave] gets its id); a tap on the row runs [onOpen].
+     */
+    @JvmStatic
+    @Composable
+    fun folderFileRow(file: FolderFile, onSave: (String) -> Unit, onOpen: () -> Unit) {
+        Row(Modifier.fillMaxWidth().clickable(onClick = onOpen).padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+            fileThumb(file, 36f, true)
+            Spacer(Modifier.width(10.dp))
+            Column(Modifier.weight(1f)) {
+                Text(file.name, color = Color.White, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(
+                    sizeText(file.bytes) + when {
+                        file.saved -> " · сохранён"
+                        !file.done -> " · загружается"
+                        else -> ""
+                    },
+                    color = Color.White.copy(alpha = 0.55f), fontSize = 11.sp,
+                )
+            }
+            if (file.done && !file.saved) {
+                IconButton(onClick = { onSave(file.id) }) {
+                    Icon(Icons.Default.Download, contentDescription = "Сохранить", tint = glowColor)
+                }
+            }
+        }
+    }
+
+    /**
+     * The code to compare with the computer's screen while the link waits for the phone:
+     * «Код совпадает» runs [onConfirm], «Не совпадает» [onReject]; under them the seconds left to
+     * confirm it (TimeTicker against the state's expiresAtMs).
+     */
+    @JvmStatic
+    @Composable
+    fun confirmComputer(state: app.link.UiState, onConfirm: () -> Unit, onReject: () -> Unit) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Text("Сверьте код с экраном компьютера", color = Color.White)
+            Text(state.verificationCode, color = CyanAccent, fontSize = 28.sp, fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace)
+            Row {
+                androidx.compose.material3.Button(onClick = onConfirm) { Text("Код совпадает") }
+                TextButton(onClick = onReject) { Text("Не совпадает", color = Color.White) }
+            }
+            if (state.expiresAtMs > 0L) {
+                val now by androidx.compose.runtime.produceState(System.currentTimeMillis()) { TimeTicker() }
+                Text("Код действует ещё ${((state.expiresAtMs - now) / 1000).coerceAtLeast(0)} с", color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp)
             }
         }
     }

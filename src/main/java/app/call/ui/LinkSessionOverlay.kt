@@ -52,13 +52,7 @@ fun LinkSessionOverlay() {
     }
     Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         if (confirming && state.verificationCode.isNotEmpty() && !state.phoneConfirmed) {
-            Text("Сверьте код с экраном компьютера", color = Color.White)
-            Text(state.verificationCode, color = CyanAccent, fontSize = 28.sp, fontFamily = FontFamily.Monospace)
-            Button(onClick = { LinkManager.scope.launch(block = SendConfirmed()) }) { Text("Код совпадает") }
-            if (state.expiresAtMs > 0L) {
-                val now by produceState(System.currentTimeMillis()) { TimeTicker() }
-                Text("Код действует ещё ${((state.expiresAtMs - now) / 1000).coerceAtLeast(0)} с", color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp)
-            }
+            LinkScreens.confirmComputer(state, { LinkManager.scope.launch(block = SendConfirmed()) }, onCancel)
         }
         if (notice.value.isNotEmpty()) Text(notice.value, color = CyanAccent, fontSize = 13.sp)
         ScreenLambda(0, status, onCancel).invoke(currentComposer, 0)

@@ -6,7 +6,7 @@ import pelvivel.PelviVelCanvas;
 import pelvivel.CanvasState;
 import pelvivel.PelviVelTheme;
 import pelvivel.PelviVelFormsKt;
-import pelvivel.EachNode;
+import pelvivel.Each;
 import pelvivel.SwipeUi;
 import pelvivel.Swipe;
 import pelvivel.PelviVelView;
@@ -25,7 +25,7 @@ import app.call.ui.LinkScreens;
 import app.link.FolderFile;
 import app.link.UiState;
 
-import app.session.AppSession;
+import lios.AppSession;
 
 import app.splash.SplashScreenKt;
 
@@ -171,7 +171,7 @@ public final class ComposableSwitchLambda implements Function2 {
 			}
 
 			case 3: {
-				PelviVelFormsKt.eachView((EachNode) firstArg, (PelviVelTheme) secondArg,
+				PelviVelFormsKt.eachView((Each) firstArg, (PelviVelTheme) secondArg,
 						(Function1) thirdArg, composer, changedFlags);
 				return Unit.INSTANCE;
 			}
@@ -287,7 +287,7 @@ public final class ComposableSwitchLambda implements Function2 {
 				// The cast is to Modifier.Companion, so the call only succeeds when the caller
 				// stored the bare Modifier companion, not a chained modifier.
 				ChannelCoverUi.drawChannelWallpaper((Bitmap) firstArg, (ThemeColors) secondArg,
-						(Modifier.Companion) thirdArg, composer, changedFlags);
+						(Modifier.Companion) thirdArg, composer, changedFlags, 0);
 				return Unit.INSTANCE;
 			}
 

@@ -75,6 +75,7 @@ fun passportItem(text: String) {
  * [onRevoke] with it. Its list is the first commit's BotPermissionsContent.
  */
 @Composable
+@JvmName("permissionsDialog")
 fun BotAppPermissionsDialog(
     grants: ArrayList<BotAppGrant>,
     onRevoke: (BotAppGrant) -> Unit,

@@ -423,4 +423,36 @@ object ChannelRoomDialog {
             }
         }
     }
+
+    /**
+     * The room's poll composer (RoomPollComposer, ChannelRoomDialog.kt:1112) in its own dialog: the
+     * question, the options (two empty ones to start), cancel ([onDismiss]) and create ([onCreate]
+     * gets the question and the options).
+     */
+    @JvmStatic
+    @Composable
+    fun roomPollComposer(colors: app.theme.ThemeColors, onDismiss: () -> Unit, onCreate: (String, List<String>) -> Unit) {
+        val question = remember { mutableStateOf("") }
+        val options = remember { mutableStateOf(listOf("", "")) }
+        androidx.compose.ui.window.Dialog(onDismissRequest = onDismiss, content = androidx.compose.runtime.internal.rememberComposableLambda(-1170892725, true,
+            pelvivel.ComposeScreenContent(colors.toChannelPalette(), question, options, onDismiss, onCreate, 1)) as @Composable () -> Unit)
+    }
+
+    /**
+     * A poll in a room message: each option with its votes, mine marked; a tap on an option votes
+     * for it (keyboard.ui.ActionLambda kind 2). Its restart lambda is app.chat.ui.ComposableSwitchLambda case 25.
+     */
+    @JvmStatic
+    @Composable
+    fun roomPoll(viewModel: GarrotecViewModel, message: ChannelRoomMessage, colors: app.theme.ThemeColors) =
+        currentComposer.restartable(-1605342213, app.chat.ui.ComposableSwitchLambda(0, 25, viewModel, message, colors) as (Composer, Int) -> Unit) {
+        Column {
+            message.pollOptions.forEachIndexed { i, option ->
+                val votes = message.pollVotes.getOrElse(i) { 0 }
+                val mark = if (message.myVote == i) "✓ " else ""
+                val vote = remember(message, i) { keyboard.ui.ActionLambda(viewModel, message, i, 2) as () -> Unit }
+                Text("$mark$option — $votes", color = colors.muted, fontSize = 13.sp, modifier = Modifier.clickable(onClick = vote))
+            }
+        }
+    }
 }

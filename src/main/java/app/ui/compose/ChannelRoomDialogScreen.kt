@@ -60,11 +60,7 @@ fun ChannelRoomDialog(vm: GarrotecViewModel, group: ChannelGroupChat, palette: C
         ))(currentComposer, 1)
     }
     if (pollOpen.value) {
-        // RoomPollComposer (ChannelRoomDialog.kt:1112): the question, the options, cancel and create.
-        val question = remember { mutableStateOf("") }
-        val options = remember { mutableStateOf(listOf("", "")) }
-        Dialog(onDismissRequest = { pollOpen.value = false }, content = rememberComposableLambda(-1170892725, true,
-            pelvivel.ComposeScreenContent(palette, question, options, { pollOpen.value = false }, pelvivel.ChatActionHandler(vm, group, pollOpen, 2), 1)) as @Composable () -> Unit)
+        ChannelRoomDialog.roomPollComposer(colors, { pollOpen.value = false }, pelvivel.ChatActionHandler(vm, group, pollOpen, 2) as (String, List<String>) -> Unit)
     }
     if (menuOpen.value) ChannelRoomBotsDialog(vm, group) { menuOpen.value = false }
     if (inviteOpen.value || infoOpen.value) {

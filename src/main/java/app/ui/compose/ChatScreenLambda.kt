@@ -141,13 +141,7 @@ internal fun roomMessageBubble(
                 )
             }
             if (message.text.isNotBlank()) Text(message.text, color = palette.text, fontSize = 15.sp)
-            if (message.pollOptions.isNotEmpty()) {
-                message.pollOptions.forEachIndexed { i, option ->
-                    val votes = message.pollVotes.getOrElse(i) { 0 }
-                    val mark = if (message.myVote == i) "✓ " else ""
-                    Text("$mark$option — $votes", color = palette.textMuted, fontSize = 13.sp)
-                }
-            }
+            if (message.pollOptions.isNotEmpty()) ChannelRoomDialog.roomPoll(viewModel, message, androidx.compose.runtime.remember(palette) { palette.toThemeColors() })
         }
     }
 }

@@ -3,6 +3,7 @@ package app.call.ui
 import android.app.Application
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.link.ConnectionState
 import app.link.LinkManager
@@ -39,5 +40,15 @@ class LinkSessionOverlayTest {
         compose.mainClock.advanceTimeBy(3_500)
         compose.onNodeWithText("Текст с компьютера скопирован — вставьте, где нужно").assertDoesNotExist()
         compose.onNodeWithText("Подключено: Ноутбук").assertExists()
+    }
+
+    /** The code to compare (LinkScreens.confirmComputer): «Не совпадает» rejects the session, which goes back to idle. */
+    @Test
+    fun aCodeThatDoesNotMatchRejectsTheComputer() {
+        LinkManager.state.value = UiState(phase = ConnectionState.CONFIRMING, peerName = "Ноутбук", verificationCode = "12 34 56")
+        compose.setContent { LinkSessionOverlay() }
+        compose.onNodeWithText("12 34 56").assertExists()
+        compose.onNodeWithText("Не совпадает").performClick()
+        compose.waitUntil(5_000) { LinkManager.state.value.phase == ConnectionState.IDLE }
     }
 }

@@ -224,6 +224,29 @@ class ChannelScreensTest {
         assertEquals("Куда идём?", LocalServer.lastBody("/api/channel/group/poll/create")?.optString("question"))
     }
 
+    /** A room's poll (ChannelRoomDialog.roomPoll): a tap on an option votes for it. */
+    @Test
+    fun aTapOnARoomPollsOptionVotes() {
+        LocalServer.replies["/api/channel/groups"] = {
+            JSONObject().put("success", true).put("groups", JSONArray().put(JSONObject().put("group_id", "g1").put("title", "Болталка")))
+        }
+        LocalServer.replies["/api/channel/group/messages"] = {
+            JSONObject().put("success", true).put("messages", JSONArray().put(JSONObject().put("message_id", 7).put("kind", "poll")
+                .put("author_name", "Аня").put("text", "Куда идём?").put("poll_options", JSONArray().put("В кино").put("В парк"))
+                .put("poll_votes", JSONArray().put(0).put(0))))
+        }
+        LocalServer.replies["/api/channel/group/poll/vote"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
+        compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
+        SignedInModel.awaitMain { vm.currentChannelGroupMessages.isNotEmpty() }
+        compose.onNodeWithText("В парк — 0").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/group/poll/vote") != null }
+        assertEquals(1, LocalServer.lastBody("/api/channel/group/poll/vote")?.optInt("option_index"))
+    }
+
     @Test
     fun aRoomHeadersMenuClosesTheDiscussion() {
         LocalServer.replies["/api/channel/groups"] = {

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -68,7 +69,7 @@ class MessageContentTest {
         vm.openChat("pk-bob", "bob")
         vm.messages.add(Message("m-m", "", "pk-bob", musicId = "t-7", musicTitle = "Группа крови", musicArtist = "Кино"))
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        compose.onNodeWithText("💬").performClick()
+        compose.onNodeWithContentDescription("Комментарии").performClick()
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Классика")
         compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/music_comment") != null }

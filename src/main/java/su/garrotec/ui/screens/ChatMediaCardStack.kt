@@ -71,6 +71,8 @@ import ui.chat.ChatAppearance
 import ui.chat.bubbleHeight
 import app.ui.compose.AppTheme
 import app.ui.compose.MediaCardStackContent
+import app.ui.compose.CardStackTransform
+import app.ui.compose.DelayedSpringAnimationCoroutine
 import app.ui.compose.emit
 
 // ── Стопка медиа (несколько фото/видео в одном сообщении) ─────────────────
@@ -204,12 +206,7 @@ internal fun AlbumDeck(
         activeAlbumIds.add(albumId)
         // карточки опускаются по очереди, от нижней к верхней
         for (i in visibleCount - 1 downTo 0) {
-            launch {
-                // Bottom card (i = visibleCount - 1) starts at once and each higher card 60 ms
-                // later. With 4 cards the top card starts at 180 ms.
-                delay((visibleCount - 1 - i) * 60L)
-                dropAnims[i].animateTo(1f, spring(Spring.DampingRatioMediumBouncy, Spring.StiffnessMedium))
-            }
+            launch { DelayedSpringAnimationCoroutine(dropAnims[i], visibleCount - 1 - i)(this) }
         }
     }
 
@@ -265,18 +262,7 @@ internal fun AlbumDeck(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .graphicsLayer {
-                        rotationZ = angle
-                        // Scale shrinks by 5% per depth: 1.0, 0.95, 0.90, 0.85.
-                        scaleX = s; scaleY = s
-                        // верхняя карточка следует за пальцем
-                        translationX = tx.dp.toPx() + if (depth == 0) dragOffset.value else 0f
-                        // до появления карточка выше своего места и прозрачна
-                        translationY = -(1f - appear) * 60.dp.toPx()
-                        // alpha follows the drop animation, so on first show a card is invisible
-                        // until its delay passes.
-                        alpha = appear
-                    }
+                    .graphicsLayer(CardStackTransform(appear, depth, dragOffset, tx, angle, s))
                     .shadow(if (depth == 0) 14.dp else 6.dp, shape, clip = false)
                     .clip(shape)
                     .border(
