@@ -72,7 +72,7 @@ public final class AddFriendDialogContent implements Function2 {
             // The input handler is rebuilt only when the view model, scope, application or close
             // callback changes, or on first use.
             if (changed || rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new AddFriendInputHandler(this.scannerState, this.codeState, this.errorState, this.loadingState, this.resultState, this.statusState, this.onClose, this.scope, this.application, garrotecViewModel);
+                rememberedValue = new ScreenActions(this.scannerState, this.codeState, this.errorState, this.loadingState, this.resultState, this.statusState, this.onClose, this.scope, this.application, garrotecViewModel);
                 composer.updateRememberedValue(rememberedValue);
             }
             Function1 function1 = (Function1) rememberedValue;

@@ -15,6 +15,6 @@ suspend fun countdownTicker(isRunning: State<Boolean>, tick: MutableIntState) {
         // The first increment comes after a full second. A stop is noticed at the next loop check,
         // within a second.
         delay(1000)
-        tick.intValue = tick.intValue + 1
+        kotlinx.coroutines.coroutineScope { RecordingCounterEffect(isRunning.value, tick) }
     }
 }

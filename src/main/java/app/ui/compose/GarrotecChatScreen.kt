@@ -609,6 +609,14 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val pickStickerPhoto = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) { UriAttachmentLoader(context, uri, vm, stickerBytes, stickerBytesReady).load() }
     }
+    // An attachment action handed to the open chat (vm.externalAttachmentAction) runs through the
+    // first commit's AttachmentActionHandler: a picked photo or video joins the queue.
+    val pickPhoto = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri -> if (uri != null) addToQueue(listOf(uri)) }
+    val pickVideo = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri -> if (uri != null) addToQueue(listOf(uri)) }
+    LaunchedEffect(vm.externalAttachmentAction) {
+        AttachmentActionHandler(vm, pickPhoto, pickVideo, pickAudio, pickDocument, onOpenGame, mediaSheetOpen, stickerTrayOpen, context, recorder, isRecording,
+            retyped(recordedFile), recordingSeconds, selectionMode, retyped(mentionQuery), selectionCount, retyped(selectedItems), retyped(attachmentPreview)).run()
+    }
     if (stickerTrayOpen.value) {
         LaunchedEffect(Unit) { LoadStickersAction(vm).invoke(this) }
         StickerTray(

@@ -128,11 +128,13 @@ class MyInvitesContent(
                 // Keyed only on the long-lived collaborators; the MutableState holders are read
                 // inside the items, so changes to their values update the list without rebuilding
                 // this object.
+                // The rows and the footer come from the first commit's ScreenActions (kind 0).
+                @Suppress("UNCHECKED_CAST")
                 val listContent = remember(repository, clipboard, context, api, application) {
-                    InviteListItems(
+                    ScreenActions(
                         context, invites, pendingAction, isLoading, errorMessage,
                         buttonEnabled, clipboard, repository, api, application
-                    )
+                    ) as androidx.compose.foundation.lazy.LazyListScope.() -> Unit
                 }
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),

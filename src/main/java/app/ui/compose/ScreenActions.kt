@@ -17,6 +17,8 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.media3.exoplayer.ExoPlayer
 import app.invite.InviteStore
 import app.media2.MediaPlaybackUtil
+import app.ui.compose.MediaCleanup as PlayerListenerRelease
+import app.ui.compose.VideoPlayerListener as PlayerProgressListener
 import app.util.submitFriendInvite
 import kotlinx.coroutines.CoroutineScope as E_2
 import kotlin.jvm.functions.Function0
@@ -126,7 +128,7 @@ class ScreenActions : Function1<Any?, Any?> {
         message: Message,
         progressState: MutableFloatState,
         composableScope: E_2,
-        onToggle: Function2<*, *, *>,
+        onToggle: Function2<*, *, *>?,
         isSeeking: MutableState<*>,
         context: Context
     ) {
@@ -159,11 +161,9 @@ class ScreenActions : Function1<Any?, Any?> {
                 val typeInvoker = IndexedItemInvoker(ItemTypeLambda.INVITES, items, 18)
                 lazyColumn.items(
                     size,
-                    keyInvoker,
+                    keyInvoker as (Int) -> Any,
                     typeInvoker,
-                    composableLambdaInstance(
-                        -632812321,
-                        true,
+                    { index: Int ->
                         InviteItemContent(
                             items,
                             subject as InviteStore,
@@ -176,8 +176,8 @@ class ScreenActions : Function1<Any?, Any?> {
                             thirdState,
                             fourthState,
                             primaryState
-                        )
-                    ) as @Composable LazyItemScope.(Int) -> Unit
+                        ).invoke(this, index, androidx.compose.runtime.currentComposer, 0)
+                    }
                 )
                 // The footer is added after all invite rows, so it always stays last in the list.
                 lazyColumn.item(content = ListFooter.content)
@@ -189,20 +189,20 @@ class ScreenActions : Function1<Any?, Any?> {
                 // is no listener to remove later.
                 val player = primaryState.value as ExoPlayer?
                 if (player == null) {
-                    NoOpDisposable(2)
+                    call.NoopDisposable()
                 } else {
                     val message = subject as Message
                     val listener = PlayerProgressListener(
                         player,
                         message,
-                        secondaryState,
+                        secondaryState as MutableState<Boolean>,
                         holder as MutableLongState,
                         contextRef as MutableLongState,
-                        target as MutableState<*>,
-                        thirdState,
-                        fourthState,
-                        scopeRef as MutableState<*>,
-                        ownerRef as MutableState<*>
+                        target as MutableState<Boolean>,
+                        thirdState as MutableState<Boolean>,
+                        fourthState as MutableState<Boolean>,
+                        scopeRef as MutableState<Float?>,
+                        ownerRef as MutableState<Boolean>
                     )
                     (player as ExoPlayer).addListener(listener)
                     // The returned disposable holds the player and listener so the listener
@@ -218,12 +218,12 @@ class ScreenActions : Function1<Any?, Any?> {
                     subject as GarrotecViewModel,
                     scopeRef as E_2,
                     secondaryState,
-                    target as MutableState<*>,
-                    thirdState,
+                    target as MutableState<String?>,
+                    thirdState as MutableState<Boolean>,
                     ownerRef as GarrotecApplication,
-                    fourthState,
-                    holder as MutableState<*>,
-                    contextRef as Function0<*>
+                    fourthState as MutableState<Pair<String, String>?>,
+                    holder as MutableState<Boolean>,
+                    contextRef as () -> Unit
                 )
                 Unit
             }
@@ -233,7 +233,6 @@ class ScreenActions : Function1<Any?, Any?> {
                 // Fraction of the element's width under the touch, clamped to 0..1 so a drag past
                 // either edge seeks to the start or end rather than outside the clip.
                 val ff = (offset.x / (target as PointerInputScope).size.width).coerceIn(0f, 1f)
-                val presets = VoiceMessageMediaManager.presets
                 val duration = thirdState as MutableIntState
                 val status = fourthState as MutableIntState
                 val message = subject as Message
@@ -265,12 +264,12 @@ class ScreenActions : Function1<Any?, Any?> {
                     progress.floatValue = ff
                 } else {
                     // Иначе переключаем воспроизведение
-                    VoiceMessageMediaManager.togglePlayback(
+                    togglePlayback(
                         message,
-                        primaryState,
+                        primaryState as MutableState<MediaPlayer?>,
                         scopeRef as E_2,
-                        ownerRef as Function2<*, *, *>,
-                        secondaryState,
+                        ownerRef as (suspend (String) -> ByteArray?)?,
+                        secondaryState as MutableState<java.io.File?>,
                         contextRef as Context,
                         status,
                         progress,

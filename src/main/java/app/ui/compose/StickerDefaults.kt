@@ -680,9 +680,9 @@ object StickerDefaults {
                 replayRequested.value = false
                 onDispose { }
             }
-            val listener = VideoPlayerListener(activePlayer, msg, isPreparing, bufferedPositionMs, lastKnownDurationMs, isEnded, isBuffering, replayRequested, videoAspectRatio, controlsVisible)
-            activePlayer.addListener(listener)
-            MediaCleanup(activePlayer, listener, this, msg)
+            // The listener, added here and removed with the player's release on leaving, is the first
+            // commit's ScreenActions (kind 1).
+            ScreenActions(exoPlayer, msg, isPreparing, bufferedPositionMs, lastKnownDurationMs, isEnded, isBuffering, replayRequested, videoAspectRatio, controlsVisible).invoke(this) as androidx.compose.runtime.DisposableEffectResult
         }
 
         // A new URI is loaded into the player; a pending start (the spinner of a tap that waited

@@ -70,7 +70,7 @@ fun StickerPackTabs(packs: List<ServerStickerPack>, selectedPackId: String, onPa
 @NonRestartableComposable
 fun ServerStickerGrid(packId: String, limit: Int, onSticker: (String) -> Unit) = currentComposer.restartable(-1950532733, DelegateComposable(packId, limit, onSticker, 0, 0) as (Composer, Int) -> Unit) {
     LaunchedEffect(Unit) {
-        if (IdRefCounter.stickers.isEmpty()) IdRefCounter.refresh()
+        if (IdRefCounter.stickers.isEmpty()) refreshCoroutine()
     }
     val all = IdRefCounter.stickersOf(packId)
     val stickers = if (limit > 0) all.take(limit) else all

@@ -45,7 +45,7 @@ class VideoTrimJob(
             val clip = if (whole) {
                 source
             } else {
-                val base64 = VideoTrimmer.trimBase64Video(context, Uri.fromFile(source).toString(), startMs, endMs - startMs)
+                val base64 = RangeFetcher(context, Uri.fromFile(source).toString(), startMs, endMs - startMs).run() as String
                 withContext(Dispatchers.IO) {
                     File.createTempFile("video_message_trim_", ".mp4", context.cacheDir).apply {
                         writeBytes(Base64.decode(base64, Base64.NO_WRAP))

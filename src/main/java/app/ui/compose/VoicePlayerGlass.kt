@@ -177,15 +177,10 @@ fun VoiceMessagePlayer(message: Message, isCurrentUser: Boolean, onRequestAudio:
                     .fillMaxWidth()
                     .height(28.dp)
                     .pointerInput(durationMs.intValue) {
-                        detectTapGestures { offset ->
-                            val newProgress = (offset.x / size.width.toFloat()).coerceIn(0f, 1f)
-                            progress.floatValue = newProgress 
-                            if (mediaPlayer.value != null && durationMs.intValue > 0) {
-                                try { mediaPlayer.value?.seekTo((newProgress * durationMs.intValue).toInt()) } catch (_: Exception) {}
-                            } else if (playerState.intValue == 0) {
-                                togglePlayback(message, mediaPlayer, scope, onRequestAudio, tempFile, context, playerState, progress, durationMs)
-                            }
-                        }
+                        // A tap seeks this voice note (its own or the shared player) once it has a length and is
+                        // playing or paused; else it starts it (the first commit's ScreenActions, kind 3).
+                        @Suppress("UNCHECKED_CAST")
+                        detectTapGestures(onTap = ScreenActions(this, durationMs, playerState, mediaPlayer, message, progress, scope, onRequestAudio as kotlin.jvm.functions.Function2<*, *, *>?, tempFile, context) as (Offset) -> Unit)
                     }
                     .semantics { 
                         contentDescription = "Ползунок голосового"

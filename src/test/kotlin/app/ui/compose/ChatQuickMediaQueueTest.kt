@@ -62,4 +62,15 @@ class ChatQuickMediaQueueTest {
             shadowOf(SignedInModel.app).denyPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         }
     }
+
+    @Test
+    fun externalSheetActionOpensTheMediaSheet() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        // An attachment action handed to the open chat runs once (AttachmentActionHandler) and is consumed.
+        compose.runOnIdle { vm.externalAttachmentAction = "sheet" }
+        compose.waitUntil(5_000) { runCatching { compose.onNodeWithText("Галерея").assertExists() }.isSuccess }
+        compose.runOnIdle { org.junit.Assert.assertEquals("", vm.externalAttachmentAction) }
+    }
 }

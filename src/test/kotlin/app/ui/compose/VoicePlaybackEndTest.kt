@@ -2,7 +2,9 @@ package app.ui.compose
 
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +42,24 @@ class VoicePlaybackEndTest {
             compose.waitForIdle()
             assertEquals(before, playFiles())
             compose.onNodeWithContentDescription("Слушать").assertExists()
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null)
+            ShadowMediaPlayer.resetStaticState()
+        }
+    }
+
+    /** A tap on the playing voice note's waveform seeks its player there (ScreenActions kind 3). */
+    @Test
+    fun aTapOnThePlayingWaveformSeeksThere() {
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        try {
+            compose.setContent { VoiceMessagePlayer(Message("v-2", "", "pk-bob", voice = "AAAA"), false) { ByteArray(16) } }
+            compose.onNodeWithContentDescription("Слушать").performClick()
+            compose.waitUntil(10_000) { runCatching { compose.onNodeWithContentDescription("Пауза").assertExists() }.isSuccess }
+            compose.onNodeWithContentDescription("Ползунок голосового").performTouchInput { click(androidx.compose.ui.geometry.Offset(width * 0.75f, height / 2f)) }
+            compose.runOnIdle { assertEquals(true, player!!.currentPositionRaw >= 7_000) }
         } finally {
             ShadowMediaPlayer.setCreateListener(null)
             ShadowMediaPlayer.resetStaticState()

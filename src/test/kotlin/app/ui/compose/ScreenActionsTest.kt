@@ -1,0 +1,76 @@
+package app.ui.compose
+
+import android.os.Looper
+import java.time.Duration
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.ViewModelStore
+import kotlinx.coroutines.cancel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** The first commit's ScreenActions as the invites screen (kind 0) and the add-friend QR scanner (kind 2) use it. */
+@RunWith(RobolectricTestRunner::class)
+class ScreenActionsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = SignedInModel.activityRule(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clearModels() = store.clear()
+
+    @Test
+    fun myInvitesListTheServersInvites() {
+        LocalServer.replies["/api/invites/list"] = {
+            org.json.JSONObject().put("success", true).put("items", org.json.JSONArray().put(
+                org.json.JSONObject().put("invite_id", "inv-7").put("created_at", 1_700_000_000L).put("max_uses", 3).put("label", "Для Коли")))
+        }
+        try {
+            val vm = SignedInModel.signedIn(store)
+            compose.setContent { MyInvitesScreen(vm) {} }
+            compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); runCatching { compose.onNodeWithText("Для Коли").assertExists() }.isSuccess }
+        } finally {
+            LocalServer.replies.remove("/api/invites/list")
+        }
+    }
+
+    @Test
+    fun aScannedKeyClosesTheScannerAndAddsTheFriend() {
+        val vm = SignedInModel.signedIn(store)
+        val scanner = mutableStateOf(true)
+        val code = mutableStateOf("")
+        val adding = mutableStateOf(false)
+        val scope = kotlinx.coroutines.MainScope()
+        val done: () -> Unit = {}
+        try {
+            compose.runOnIdle {
+                ScreenActions(scanner, code, mutableStateOf<String?>(null), mutableStateOf(false), mutableStateOf<Pair<String, String>?>(null), adding, done as kotlin.jvm.functions.Function0<*>, scope, SignedInModel.app as su.garrotec.GarrotecApplication, vm)
+                    .invoke("  pk-erin-scan \n")
+            }
+            assertEquals(false, scanner.value)
+            assertEquals("pk-erin-scan", code.value)
+            SignedInModel.awaitMain { LocalServer.lastBody("/api/friends/add")?.toString()?.contains("pk-erin-scan") == true }
+        } finally {
+            scope.cancel()
+        }
+    }
+}
