@@ -1,7 +1,5 @@
 package app.ui.compose
 
-import android.os.Looper
-import java.time.Duration
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -15,7 +13,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
@@ -47,7 +44,7 @@ class ScreenActionsTest {
         try {
             val vm = SignedInModel.signedIn(store)
             compose.setContent { MyInvitesScreen(vm) {} }
-            compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); runCatching { compose.onNodeWithText("Для Коли").assertExists() }.isSuccess }
+            SignedInModel.awaitText(compose, "Для Коли")
         } finally {
             LocalServer.replies.remove("/api/invites/list")
         }
