@@ -2,9 +2,14 @@ package lios
 
 import app.attachment.AesFileCipher
 import app.audit.SessionState
+import app.camera.BotGradientButtonUpdater
 import app.diagnostics.AppKind
 import app.diagnostics.AppVerdict
 import app.diagnostics.CheckResult
+import app.diagnostics.DeviceSummary
+import app.diagnostics.DoctorReport
+import app.diagnostics.JsonWriter
+import app.diagnostics.ReportWriter
 import app.link.ModuleFactory
 import java.io.File
 import java.security.KeyStore
@@ -205,32 +210,19 @@ object DoctorRepair {
         return lines
     }
 
-    /** The doctor's findings as plain text, one line each: checks, vault, installed apps, identity. */
+    /**
+     * The doctor's report as the first commit's diagnostics JSON ([ReportWriter]): checks, safe mode, apps
+     * with their data size, device trust, crashes and audit, free text redacted.
+     */
     fun buildDoctorReport(): String {
-        val out = StringBuilder()
-        out.append("Lios doctor report ").append(java.util.Date()).append('\n')
-        out.append("\nChecks\n")
-        for (check in collectChecks()) {
-            out.append("[").append(check.status).append("] ").append(check.name)
-            if (check.detail.isNotBlank()) out.append(": ").append(check.detail)
-            check.value?.let { out.append(" (").append(it).append(")") }
-            out.append('\n')
-        }
-        val vault = runStorageProbe()
-        out.append("\nVault\n")
-        out.append("key works: ").append(vault.keyWorks).append(", prefs work: ").append(vault.prefsWork)
-            .append(", files: ").append(vault.files).append('\n')
-        for (name in vault.unreadable) out.append("unreadable: ").append(name).append('\n')
-        out.append("\nApps\n")
-        for (verdict in collectVerdicts()) {
-            out.append(verdict.id).append(' ').append(verdict.version).append(" [").append(verdict.kind).append("]")
-            if (verdict.detail.isNotBlank()) out.append(": ").append(verdict.detail)
-            out.append('\n')
-        }
-        val identity = readIdentityStatus()
-        out.append("\nIdentity\n")
-        out.append("identity key: ").append(identity.identity).append(", trusted devices: ").append(identity.trusted)
-            .append(", revoked: ").append(identity.revoked).append('\n')
-        return out.toString()
+        val apps = collectVerdicts()
+        val id = readIdentityStatus()
+        val report = BotGradientButtonUpdater(
+            System.currentTimeMillis(), "Android ${android.os.Build.VERSION.RELEASE} (API ${android.os.Build.VERSION.SDK_INT})",
+            DoctorReport(System.currentTimeMillis(), collectChecks()), LiosRuntime.readSafeMode(), apps,
+            apps.associate { it.id to LiosRuntime.storageUsage(it.id) }, null, DeviceSummary(id.identity, id.trusted, id.revoked),
+            synchronized(LiosRuntime.crashStore) { LiosRuntime.crashStore.crashes.reversed() }, LiosRuntime.recentAudit(), emptyList(),
+        )
+        return JsonWriter().apply { writeObject(ReportWriter(report, 0)) }.toString()
     }
 }

@@ -1,7 +1,8 @@
 package app.diagnostics
 
 import android.util.Size
-import app.sync2.ChannelMessageWithMediaRow
+import app.devicekeys.MultiLambda
+import app.sync2.Stamp
 import app.sync2.SealedRecord
 import store.Revocation
 import store.StoreEntry
@@ -24,13 +25,13 @@ class Masker(
     override fun invoke(input: Any?): Any? {
         when (variant) {
             0 -> {
-                val entry = input as AnalyticsKey
+                val entry = input as CheckResult
                 // Example: name "disk", label "ok", detail "" gives "disk: ok"; a non-blank detail
                 // is appended in parentheses.
-                return "${entry.name}: ${entry.status.label}${if (entry.detail.isBlank()) "" else " (" + entry.detail + ")"}"
+                return "${entry.name}: ${entry.status.code}${if (entry.detail.isBlank()) "" else " (" + entry.detail + ")"}"
             }
             1 -> {
-                val entry = input as AnalyticsKey
+                val entry = input as CheckResult
                 return entry.name
             }
             2 -> {
@@ -70,7 +71,7 @@ class Masker(
                 return String.format("%02x", b)
             }
             8 -> {
-                val local = input as ChannelMessageWithMediaRow
+                val local = input as Stamp
                 return local.key()
             }
             9 -> {
@@ -99,24 +100,24 @@ class Masker(
             }
             15 -> {
                 val url = input as String
-                return ServerEndpointPolicy.evaluate(url)
+                return ServerEndpointPolicy.normalizeEndpoint(url)
             }
             16 -> {
                 val raw = input as String
-                return ChannelPostNotice.trimLine(raw)
+                return raw.trim()
             }
             17 -> {
                 val raw = input as String
-                return ChannelPostNotices.tidyLine(raw)
+                return raw.trim()
             }
             18 -> {
                 val value = input as Byte
-                return NotificationDeduplicator.formatByte(value)
+                return "%02x".format(value)
             }
             19 -> {
                 val entry = input as Revocation
                 return JsonWriter()
-                    .apply { writeObject(entry::particle) }
+                    .apply { writeObject(MultiLambda(entry, 14)::invoke) }
                     .toString()
             }
             20 -> {

@@ -26,7 +26,8 @@ class CrashReportsTest {
         for (i in 1..35) saved.put(JSONObject().put("at", i).put("app", "a$i").put("message", "failed: token=sk_live_$i mail bob@example.org"))
         LiosRuntime.prefs().edit().putString("lios:crashes", saved.toString()).commit()
 
-        val crashes = LiosRuntime.crashStore.crashes
+        // Read again here: another test may have opened the runtime's crash store first.
+        val crashes = LiosRuntime.crashStore.apply { load(LiosRuntime.prefs().getString("lios:crashes", null)) }.crashes
         assertEquals(30, crashes.size)
         assertEquals(6L to 35L, crashes.first().at to crashes.last().at)
         assertEquals("failed: token=‹скрыто› mail ‹почта›", crashes.last().message)

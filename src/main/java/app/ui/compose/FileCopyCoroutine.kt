@@ -4,6 +4,8 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import app.ui.compose.MusicMessage as FileEntry
+import app.ui.compose.playAudioFile as handleFile
 
 /**
  * Resolves a file for the entry and reports the outcome on the main thread.

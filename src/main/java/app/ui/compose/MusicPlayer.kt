@@ -245,17 +245,8 @@ internal object MusicPlayer {
                         reportEvent(music, ctx, true)
                     }
                 } else {
-                    val f = File(urlPath)
-                    if (f.exists()) {
-                        // The prepared file plays through playAudioFile (AudioPlaybackJob).
-                        withContext(Dispatchers.Main) { playAudioFile(music, f, ctx) }
-                    } else {
-                        // A missing local file just clears the loading state, without reporting an
-                        // event.
-                        withContext(Dispatchers.Main) {
-                            playbackState.value = MusicPlayState()
-                        }
-                    }
+                    // The prepared file plays through playAudioFile (AudioPlaybackJob); a missing or empty one clears the loading state.
+                    fileCopyCoroutine({ File(urlPath) }, music, ctx)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {

@@ -5,7 +5,7 @@ import java.net.URI
 
 object ServerEndpointPolicy {
 
-    private fun normalizeEndpoint(value: String): String {
+    fun normalizeEndpoint(value: String): String {
         val normalized = MediaCacheUtils.normalizeServerUrl(value)
         val uri = runCatching { URI(normalized) }.getOrNull() ?: return normalized
         val host = uri.host?.lowercase() ?: return normalized
