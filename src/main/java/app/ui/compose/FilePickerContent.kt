@@ -37,6 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
+import app.ui.compose.staging.MediaItem
 import app.ui.modifier.roundedClip
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -124,7 +125,7 @@ class FilePickerContent2(
                     val brush = if (selected) Brush.horizontalGradient(listOf(AppColors.ThemeAccents.getSecondaryState(), AppColors.ThemeAccents.getTertiaryState()))
                     else Brush.horizontalGradient(listOf(Color.White.copy(0.07f), Color.White.copy(0.07f)))
                     // Switching tabs also clears the selection, so a selection never spans tabs.
-                    Box(modifier = Modifier.graphicsLayer(scaleX = scale, scaleY = scale).roundedClip(20).background(brush).clickable { selectedTab.intValue = tabIndex; selectedItems.value = emptySet() }.padding(horizontal = 14.dp, vertical = 8.dp), contentAlignment = Alignment.TopStart) {
+                    Box(modifier = Modifier.graphicsLayer(scaleX = scale, scaleY = scale).roundedClip(20).background(brush).clickable(onClick = ui.chat.StateResetAction(tabIndex, selectedTab, selectedItems) as () -> Unit).padding(horizontal = 14.dp, vertical = 8.dp), contentAlignment = Alignment.TopStart) {
                         Text(tabName, color = if (selected) Color.White else Color.White.copy(0.5f), fontSize = 13.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal)
                     }
                 }
@@ -132,7 +133,7 @@ class FilePickerContent2(
                 // The swipe hint shows only while the bottom bar is visible and the list has
                 // items.
                 AnimatedVisibility(visible = showBottomBar.value && items.isNotEmpty()) {
-                    SwipeHintContent(this@Row).build(Modifier, LocalContext.current)
+                    SwipeHintContent(this@Row)
                 }
             }
             Spacer(Modifier.height(4.dp))

@@ -424,7 +424,8 @@ fun GarrotecFilePicker(
     }
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    var selectedFilter by remember { mutableIntStateOf(0) }
+    val selectedFilterState = remember { mutableIntStateOf(0) }
+    var selectedFilter by selectedFilterState
     val requiredPermissions = remember {
         // From API 33 images and videos need separate permissions. From API 34 partial access,
         // meaning only the items the user picked, is requested as well. Older versions use
@@ -488,11 +489,6 @@ fun GarrotecFilePicker(
 
     val selectedState = remember { mutableStateOf<Set<String>>(emptySet()) }
     var selectedKeys by selectedState
-    var highlightTitle by remember { mutableStateOf(true) }
-    LaunchedEffect(Unit) {
-        delay(1500L)
-        highlightTitle = false
-    }
     var previewItem by remember { mutableStateOf<GarrotecFileItem?>(null) }
     val gridState = rememberLazyGridState()
     val sendingState = remember { mutableStateOf(false) }
@@ -538,23 +534,15 @@ fun GarrotecFilePicker(
                     tonalElevation = 0.dp
                 ) {
                     Column(modifier = Modifier.fillMaxWidth()) {
+                        // The header piece: back, title, cancel/OK (import) and the tabs, whose tap is StateResetAction kind 1.
+                        FilePickerContent2(onBack, chatName, selectedState as MutableState<Set<Any>>, coroutineScope, context, { selectedFilter = it }, {}, mediaItems, showSendButton, selectedFilterState, showSendButton)()
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(horizontal = 4.dp),
+                            horizontalArrangement = Arrangement.End,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            IconButton(onClick = onBack) {
-                                Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
-                            }
-                            Text(
-                                text = chatName,
-                                modifier = Modifier.weight(1f),
-                                color = if (highlightTitle) GarrotecColors.Accent else Color.White,
-                                fontSize = 16.sp,
-                                maxLines = 1,
-                                overflow = TextOverflow.Ellipsis
-                            )
                             // The selection count in its tinted pill (AnimatedSurfaceContent) comes and goes with the selection.
                             AnimatedVisibility(visible = selectedKeys.isNotEmpty()) { AnimatedSurfaceContent(selectedState).invoke(this, currentComposer, 0) }
                             AnimatedVisibility(visible = showSendButton.value && selectedKeys.isNotEmpty()) {
@@ -563,20 +551,6 @@ fun GarrotecFilePicker(
                                     items.forEach { item -> if (item.mimeType == "video") onSendVideo(item.uri) else onSendPhoto(item.uri) }
                                     selectedKeys = emptySet()
                                 }, { selectedKeys = emptySet() }, onBack, mediaItems.filter { it.mediaKey() in selectedKeys }, sendingState, showSendButton)
-                            }
-                        }
-                        Row(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(horizontal = 8.dp)
-                        ) {
-                            listOf("Медиа", "Фото", "Видео").forEachIndexed { index, label ->
-                                TextButton(onClick = { selectedFilter = index }) {
-                                    Text(
-                                        text = label,
-                                        color = if (selectedFilter == index) GarrotecColors.Accent else Color.White.copy(alpha = 0.6f)
-                                    )
-                                }
                             }
                         }
                     }

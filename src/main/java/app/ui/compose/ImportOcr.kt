@@ -1,0 +1,35 @@
+package app.ui.compose
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
+
+/**
+ * Text from the picked photos and videos (videos: a frame every [FRAME_STEP_US]), for the picker's import.
+ * The recognizing engine is [recognize]; here it is the stand-in in stubs/ocr ([OcrEngineStandIn]).
+ */
+object ImportOcr {
+    const val FRAME_STEP_US = 2_000_000L
+    var recognize: (Bitmap) -> String = OcrEngineStandIn::recognize
+
+    /** The text of all [paths] (distinct non-blank lines, in order) and their kind: "video" if one is a video, else "photo". */
+    fun extractFromVideoFrames(context: Context, paths: ArrayList<String>): Pair<String, String> {
+        val lines = LinkedHashSet<String>()
+        var kind = "photo"
+        for (path in paths) {
+            val frames = BitmapFactory.decodeFile(path)?.let { listOf(it) } ?: videoFrames(path).also { if (it.isNotEmpty()) kind = "video" }
+            frames.forEach { frame -> recognize(frame).lines().map { it.trim() }.filterTo(lines) { it.isNotEmpty() } }
+        }
+        return lines.joinToString("\n") to kind
+    }
+
+    private fun videoFrames(path: String): List<Bitmap> = runCatching {
+        val retriever = MediaMetadataRetriever()
+        try {
+            retriever.setDataSource(path)
+            val durationUs = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L) * 1000
+            (0..durationUs step FRAME_STEP_US).mapNotNull { retriever.getFrameAtTime(it) }
+        } finally { retriever.release() }
+    }.getOrDefault(emptyList())
+}
