@@ -132,7 +132,7 @@ fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
     val bitmap = remember(message.id, message.image, message.imageId) {
         mutableStateOf<Bitmap?>(null)
     }
-    val failed = remember(message.id, message.image, message.imageId) { mutableStateOf(false) }
+    val loaded = remember(message.id, message.image, message.imageId) { mutableStateOf(false) }
     val isSaving = remember(message) { mutableStateOf(false) }
     // Bytes waiting until the user has picked a destination document
     val saveState = remember(message) { mutableStateOf<ByteArray?>(null) }
@@ -153,10 +153,9 @@ fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
         }
     }
     LaunchedEffect(message.id, message.image, message.imageId) {
-        val decoded = viewModel.loadMessagePhoto(message)
-        // When decoding fails, the bitmap stays null and the lock message replaces the spinner.
-        // The keys above reset both states when the message's image fields change.
-        if (decoded != null) bitmap.value = decoded else failed.value = true
+        // When decoding fails, the bitmap stays null and the lock message replaces the spinner
+        //. The keys above reset both states on a new image.
+        loadChatPhotoJob(viewModel, message, bitmap, loaded)
     }
     Box(
         modifier = Modifier.fillMaxSize(),
@@ -171,7 +170,7 @@ fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
                     .padding(8.dp),
                 contentScale = ContentScale.Fit
             )
-        } ?: if (failed.value) {
+        } ?: if (loaded.value) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Icon(
                     imageVector = Icons.Default.Lock,

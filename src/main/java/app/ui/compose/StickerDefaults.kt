@@ -628,12 +628,10 @@ object StickerDefaults {
         // a new one.
         val previewFrame = remember(msg.id, videoState.value) { mutableStateOf<Bitmap?>(null) }
 
-        LaunchedEffect(msg.id, videoState.value, showMediaTimestamp) {
-            previewFrame.value = extractVideoPreviewFrame(
-                context = context,
-                videoSource = videoState.value,
-                compact = showMediaTimestamp,
-            )
+        // A "FILE:" note gives its first frame, a Base64 one its frame through a cache file; a
+        // "STREAM:" note has none (the poster stands in) (loadMessageBitmapJob).
+        LaunchedEffect(msg.id, videoState.value) {
+            loadMessageBitmapJob(context, previewFrame, videoState, false)
         }
 
         // The temporary file behind a Base64 source (the loader piece writes it), deleted when the

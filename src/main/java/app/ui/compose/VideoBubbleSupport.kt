@@ -24,37 +24,6 @@ import ui.chat.palette
 fun garrotecNeonPalette(): ChatColors = ChatAppearance().palette()
 
 /**
- * A frame of the video behind [videoSource] ("FILE:" path, "STREAM:" url or Base64 data), read on
- * the IO dispatcher; null when there is none. A [compact] bubble gets the frame scaled down to
- * 320 px on its longer side.
- */
-suspend fun extractVideoPreviewFrame(context: Context, videoSource: String, compact: Boolean): Bitmap? =
-    withContext(Dispatchers.IO) {
-        if (videoSource.isBlank()) return@withContext null
-        val frame = if (videoSource.startsWith("STREAM:")) {
-            val retriever = android.media.MediaMetadataRetriever()
-            try {
-                retriever.setDataSource(videoSource.removePrefix("STREAM:"), hashMapOf<String, String>())
-                retriever.getFrameAtTime(0L, android.media.MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-            } catch (_: Exception) {
-                null
-            } finally {
-                runCatching { retriever.release() }
-            }
-        } else {
-            VideoPreviewLoader(context.applicationContext, mutableStateOf(videoSource)).invoke(this)?.frame
-        } ?: return@withContext null
-        val longest = maxOf(frame.width, frame.height)
-        if (!compact || longest <= 320) frame
-        else Bitmap.createScaledBitmap(
-            frame,
-            (frame.width * 320f / longest).toInt().coerceAtLeast(1),
-            (frame.height * 320f / longest).toInt().coerceAtLeast(1),
-            true,
-        )
-    }
-
-/**
  * Tap on the inline preview of a regular video message. A video already on disk (or a stream the
  * dialog can open) opens full screen; a video known only by id is decrypted into the cache first
  * through [decryptMediaBytesToCache] (messageId, videoId, progress(loaded, total), done(path or

@@ -3,11 +3,13 @@ package app.ui.compose
 import android.app.Application
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -39,5 +41,18 @@ class VideoNoteBubbleTest {
         compose.waitForIdle()
         assertEquals(listOf("m1" to "v42"), asked)
         compose.onNodeWithText("Вы в кружке").assertExists()
+    }
+
+    @Test
+    fun aNoteOnDiskShowsItsFirstFrame() {
+        // The note's first frame, as the device's retriever would read it from the file.
+        ShadowMediaMetadataRetriever.addFrame("/notes/n2.mp4", 0L, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888))
+        try {
+            val note = Message("n2", "Видеосообщение", "me", video = "FILE:/notes/n2.mp4", isVideoMessage = true)
+            compose.setContent { Bubble(note, true) }
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Превью видеосообщения").fetchSemanticsNodes().isNotEmpty() }
+        } finally {
+            ShadowMediaMetadataRetriever.reset()
+        }
     }
 }

@@ -1,0 +1,47 @@
+package app.ui.compose
+
+import android.graphics.Bitmap
+import android.util.Base64
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.lifecycle.ViewModelStore
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.SignedInModel
+
+/** The gallery's photo page loads its photo through the view model (loadChatPhotoJob) and shows it. */
+@RunWith(RobolectricTestRunner::class)
+class GalleryPhotoLoadTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = SignedInModel.activityRule(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clear() { store.clear() }
+
+    @Test
+    fun thePageShowsTheMessagesPhoto() {
+        val vm = SignedInModel.signedIn(store)
+        // The photo inline, as a data URI of a small PNG.
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val photo = Message("p1", "", "me", image = "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP))
+        compose.setContent { galleryPhotoPage(photo, vm) }
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Фото").fetchSemanticsNodes().isNotEmpty() }
+    }
+}
