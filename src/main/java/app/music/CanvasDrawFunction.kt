@@ -296,7 +296,7 @@ class CanvasDrawFunction(val defaultItemHeightPx: Int) : (Any?) -> Any? {
                 return text
             }
             11 -> {
-                val stem = p1 as MusicItem
+                val stem = p1 as app.ui.compose.ChatListItem
                 return stem.key
             }
             12 -> {

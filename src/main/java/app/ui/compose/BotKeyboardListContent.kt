@@ -9,24 +9,25 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import app.music.CanvasDrawFunction
 import app.ui.compose.AppTheme.ChannelPalette
 import pelvivel.IndexedMapper
+import su.garrotec.viewmodel.ChannelComment
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
- * Fills a lazy list with one row per command intent; every state holder and callback is handed to
- * each row's content.
+ * Fills a lazy list with one row per entry of a post's comment feed (day chips, comments); every
+ * state holder and callback is handed to each row's content.
  */
 internal class BotKeyboardListContent(
-    private val items: List<app.ui.compose.BotCommandIntent>,
+    private val items: List<ChatListItem>,
     private val listener: ChannelPalette?,
     private val viewModel: GarrotecViewModel?,
     private val query: String,
     private val isLoading: Boolean,
-    private val selectedId: MutableState<String?>?,
-    private val onSelect: Function2<String, String, Unit>,
-    private val expandedState: MutableState<String?>,
-    private val sections: List<String>,
-    private val expandedId: MutableState<String?>,
+    private val selectedId: MutableState<ChannelComment?>,
+    private val onSelect: Function2<Any?, Any?, Any?>,
+    private val expandedState: MutableState<ChannelComment?>,
+    private val sections: List<ChannelComment>,
+    private val expandedId: MutableState<Any?>,
     private val coroutineScope: CoroutineScope,
     private val listState: LazyListState,
 ) : Function1<LazyListScope, Unit> {
@@ -39,15 +40,15 @@ internal class BotKeyboardListContent(
         lazyListScope.items(
             items.size,
             IndexedMapper(items, 20, CanvasDrawFunction(11)),
-            IndexedMapper(items, 21, PlaceholderLambda),
-            composableLambdaInstance(
+            IndexedMapper(items, 21, PlaceholderLambda.lambda21),
+            ui.chat.composableCast(composableLambdaInstance(
                 -632812321,
                 true,
-                BotKeyboardListItemContent(
-                    items, listener, viewModel, query, isLoading, selectedId, onSelect,
-                    expandedState, sections, items, expandedId, coroutineScope, listState
+                CommentListItem(
+                    items, listener!!, viewModel!!, query, isLoading, selectedId as MutableState<Boolean>, onSelect as (Any?, Any?) -> Unit,
+                    expandedState as MutableState<Boolean>, sections, items.map { (it as? CommentItem)?.comment }, expandedId as MutableState<String>, coroutineScope, listState
                 )
-            ) as (@Composable LazyItemScope.(Int) -> Unit)
+            ))
         )
     }
 }

@@ -363,8 +363,8 @@ internal class ChannelCommentsContent(
                     composer.changedInstance(coroutineScope) or composer.changed(listState)
                 var rememberedListContent = composer.rememberedValue()
                 if (listChanged || rememberedListContent == Composer.Empty) {
-                    rememberedListContent = LazyListScopeSwitch(
-                        comments,
+                    rememberedListContent = BotKeyboardListContent(
+                        commentFeed(comments),
                         theme,
                         viewModel,
                         draftText,

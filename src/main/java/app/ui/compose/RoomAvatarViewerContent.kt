@@ -59,14 +59,14 @@ fun RoomAvatarViewerContent(
                 Button(
                     onClick = remember(onConfirm, onClose) { ChainedAction(onConfirm, onClose, 0) as () -> Unit },
                     colors = ButtonDefaults.buttonColors(containerColor = palette.accent),
-                    content = { Text("Сменить аватар") },
+                    content = ui.chat.composableCast(ComposableSingletonsA.lambda4),
                 )
                 // Remove-avatar is offered only when the room has a non-blank avatar id; an empty
                 // or whitespace-only id hides it.
                 if (!chatGroup.avatarId.isBlank()) {
                     TextButton(
                         onClick = onRemoveAvatar,
-                        content = { Text("Удалить аватар") },
+                        content = ui.chat.composableCast(ComposableSingletonsA.lambda5),
                     )
                 }
             }

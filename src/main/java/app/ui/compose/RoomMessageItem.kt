@@ -75,7 +75,7 @@ class RoomMessageItem(
                 )
             }
             IconButton(onClose) {
-                CloseIconLambda7.INSTANCE(currentComposer, 0)
+                ComposableSingletonsA.lambda6(currentComposer, 0)
             }
         }
     }
