@@ -83,7 +83,7 @@ class DeleteMessagesDialog(
                         // Remembered with the same inputs the lambda captures; leaving one out
                         // would keep a stale capture.
                         val listContent = remember(selectedMessages, selectAllState, selectionLocked) {
-                            MessageStateLambda(selectedMessages, selectionLocked, selectAllState, 1)
+                            LazyListBuilder3(selectedMessages, selectionLocked, selectAllState, 1)
                         }
 
                         LazyColumn(

@@ -16,8 +16,8 @@ class GalleryLazyColumnBuilder(
     private val secondaryItems: ArrayList<Any?>,
     private val columnWidth: Double,
     private val viewModel: GarrotecViewModel,
-    private val expandedState: MutableState<Boolean>,
-    private val selectedState: MutableState<Boolean>,
+    private val expandedState: MutableState<String?>,
+    private val selectedState: MutableState<String?>,
 ) : (LazyListScope) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyListScope) {
@@ -27,18 +27,18 @@ class GalleryLazyColumnBuilder(
         // The leading item appears only when there are main items; with both lists empty only the
         // trailing item remains.
         if (!items.isEmpty()) {
-            scope.item(content = ComposableLambdaHolder4.leadingItem)
+            scope.item(content = ui.chat.composableCast(ComposableLambdaHolder4.composableLambda3))
             val itemKey = ItemKeyLambda(22)
             // Keys and content types are looked up by index in the same list, so the list must not
             // change size while this scope is in use.
             scope.items(
                 items.size,
-                IndexedItemLambda(9, itemKey, items),
-                IndexedItemLambda(10, DefaultContentTypes.galleryContentType, items),
+                IndexedListInvoker(itemKey, items, 9) as (Int) -> Any,
+                IndexedListInvoker(PlaceholderLambda.galleryContentType, items, 10),
                 composableLambdaInstance(
                     -632812321,
                     true,
-                    SettingsCategories(items, columnWidth, viewModel, expandedState, selectedState),
+                    InvoiceRowsContent(items, columnWidth, viewModel, expandedState, selectedState),
                 ) as @Composable LazyItemScope.(Int) -> Unit,
             )
         }
@@ -48,21 +48,21 @@ class GalleryLazyColumnBuilder(
                 content = composableLambdaInstance(
                     -149032167,
                     true,
-                    FakeDialogSelectButton(secondaryItems, 3),
+                    TrustIconLambda(secondaryItems, 3),
                 ) as @Composable LazyItemScope.() -> Unit,
             )
             val itemKey = ItemKeyLambda(23)
             scope.items(
                 secondaryItems.size,
-                IndexedItemLambda(11, itemKey, secondaryItems),
-                IndexedItemLambda(12, DefaultContentTypes.secondaryContentType, secondaryItems),
+                IndexedListInvoker(itemKey, secondaryItems, 11) as (Int) -> Any,
+                IndexedListInvoker(PlaceholderLambda.secondaryContentType, secondaryItems, 12),
                 composableLambdaInstance(
                     -632812321,
                     true,
-                    PaidContentEditAfter2(secondaryItems, columnWidth, viewModel, selectedState),
+                    InvoiceRowsContent(secondaryItems, columnWidth, viewModel, selectedState),
                 ) as @Composable LazyItemScope.(Int) -> Unit,
             )
         }
-        scope.item(content = ComposableLambdaHolder4.trailingItem)
+        scope.item(content = ui.chat.composableCast(ComposableLambdaHolder4.composableLambda4))
     }
 }

@@ -33,7 +33,8 @@ class InvoiceViewModelAction(
 
 /**
  * A row action that only touches UI state: kind 0 opens the refund request of [invoice] (its id
- * goes into the String state), kind 1 folds the row's details in or out (a Boolean state).
+ * goes into the String state), kind 1 puts an issued invoice's id into that same state or takes it
+ * out (the first commit's GalleryLazyColumnBuilder hands both lists one state).
  */
 class InvoiceStateAction(
     private val invoice: MiniAppInvoice,
@@ -44,7 +45,7 @@ class InvoiceStateAction(
     override fun invoke() {
         when (kind) {
             0 -> (state as MutableState<String?>).value = invoice.invoiceId
-            else -> (state as MutableState<Boolean>).let { it.value = !it.value }
+            else -> (state as MutableState<String?>).let { it.value = if (it.value == invoice.invoiceId) null else invoice.invoiceId }
         }
     }
 }

@@ -3,6 +3,8 @@ package app.ui.compose
 import app.channelpost.ChannelDetails
 import app.channelpost.ChannelFilter
 import pelvivel.Quote
+import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.MiniAppInvoice
 
 /**
  * Stable keys for lazy list and grid items; [kind] picks the item type. Each branch casts its
@@ -22,6 +24,12 @@ class ItemKeyLambda(val kind: Int) : (Any?) -> Any? {
         // A post section by its key; the leading null entry (no section) gets a key of its own
         // (the composer's section row, LazyRowContent 1).
         28 -> (o as ChannelFilter?)?.key ?: "none"
+        // LazyListBuilder3's rows: an own message by its id (7), a chat to pick by its id (9).
+        7 -> (o as Message).id
+        9 -> (o as ChatEntry).id
+        // The invoices dialog's rows by invoice id: those I pay (22) and those I issued (23), apart.
+        22 -> "m" + (o as MiniAppInvoice).invoiceId
+        23 -> "i" + (o as MiniAppInvoice).invoiceId
         // Other kinds key the item by itself (strings, ids).
         else -> o
     }

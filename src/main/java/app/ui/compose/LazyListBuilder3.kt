@@ -23,8 +23,8 @@ internal class LazyListBuilder3(
             // count, so the count and the keys stay in step.
             0 -> lazyListScope.items(
                 contacts.size,
-                IndexedItemLambda(ItemKeyLambda(9), contacts, 13),
-                IndexedItemLambda(SharedLambdas.rowContentType, contacts, 14),
+                IndexedListInvoker(ItemKeyLambda(9), contacts, 13) as (Int) -> Any,
+                IndexedListInvoker(PlaceholderLambda.rowContentType, contacts, 14),
                 composableLambdaInstance(
                     -632812321,
                     true,
@@ -33,8 +33,8 @@ internal class LazyListBuilder3(
             )
             else -> lazyListScope.items(
                 contacts.size,
-                IndexedItemFunction(ItemMapLambda(7), contacts, 9),
-                IndexedItemFunction(SharedLambdas.columnContentType, contacts, 10),
+                IndexedListInvoker(ItemKeyLambda(7), contacts, 9) as (Int) -> Any,
+                IndexedListInvoker(PlaceholderLambda.columnContentType, contacts, 10),
                 composableLambdaInstance(
                     -632812321,
                     true,

@@ -23,11 +23,16 @@ class ListItemContent constructor(private val kind: Int, private val list: List<
 
     constructor(entries: List<*>, enabled: Boolean, selection: MutableState<*>) : this(1, entries, selection, enabled)
 
+    /** Kinds 3 and 4 (LazyListBuilder3's 0 and 1): a chat to pick ([chatEntryItem]), an own message to delete ([messageListItem]); taps are off while [busy]. */
+    constructor(list: List<*>, busy: Boolean, selection: MutableState<*>, kind: Int) : this(3 + kind, list, selection, !busy)
+
     /** Kind 2: the rows of the media queue held in [queue] (ScreenCallbacks 24), each a MediaQueueItemContent. */
     constructor(queue: MutableState<*>) : this(2, emptyList<Any?>(), queue, true)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: LazyItemScope, index: Int, composer: androidx.compose.runtime.Composer, i: Int) {
+        if (kind == 3) return composer.emit { chatEntryItem(list[index] as ChatEntry, !enabled, payload as MutableState<String?>) }
+        if (kind == 4) return composer.emit { messageListItem(list[index] as Message, !enabled, payload as MutableState<Set<String>>) }
         if (kind == 2) return composer.emit { scope.MediaQueueItemContent(payload as MutableState<List<MediaQueueItem>>, index) }
         if (kind == 0) {
             val member = list[index] as ChannelMember

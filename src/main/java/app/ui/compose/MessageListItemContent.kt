@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -20,7 +21,12 @@ fun LazyListScope.chatEntryItems(
     busy: Boolean,
     selectedId: MutableState<String?>
 ) {
-    items(entries) { ca ->
+    items(entries) { ca -> chatEntryItem(ca, busy, selectedId) }
+}
+
+/** One row of [chatEntryItems] (LazyListBuilder3 kind 0, through ListItemContent). */
+@Composable
+fun chatEntryItem(ca: ChatEntry, busy: Boolean, selectedId: MutableState<String?>) {
         val selected = selectedId.value == ca.id
         // Keyed on the state and entry so a recomposition reuses the lambda until either changes.
         val onSelect = remember(selectedId, ca) { { selectedId.value = ca.id } }
@@ -29,7 +35,6 @@ fun LazyListScope.chatEntryItems(
         Surface(modifier = Modifier.clickable(enabled = !busy, onClick = onSelect), shape = RoundedCornerShape(12.dp), color = if (selected) AppColors.ThemeAccents.current.copy(alpha = 0.18f) else Color.White.copy(alpha = 0.05f), border = BorderStroke(1.dp, AppColors.ThemeAccents.current.copy(alpha = if (selected) 0.5f else 0.14f))) {
             ChatEntryRow(ca, selected)
         }
-    }
 }
 
 fun LazyListScope.messageListItems(
@@ -37,7 +42,12 @@ fun LazyListScope.messageListItems(
     busy: Boolean,
     selectedIds: MutableState<Set<String>>
 ) {
-    items(messages) { message ->
+    items(messages) { message -> messageListItem(message, busy, selectedIds) }
+}
+
+/** One row of [messageListItems] (LazyListBuilder3 kind 1, through ListItemContent). */
+@Composable
+fun messageListItem(message: Message, busy: Boolean, selectedIds: MutableState<Set<String>>) {
         val selected = selectedIds.value.contains(message.id)
         val title = messageTitle(message)
         val sender = messageSenderName(message)
@@ -62,5 +72,4 @@ fun LazyListScope.messageListItems(
         }
         // A busy list passes false for enabled, so toggling is off while work runs.
         SelectableMessageRow(selected, title, subtitle, !busy, onToggle)
-    }
 }

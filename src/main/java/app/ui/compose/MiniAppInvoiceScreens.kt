@@ -175,7 +175,6 @@ object MiniAppInvoiceScreens {
         LaunchedEffect(Unit) { LoadInvoicesCoroutine(viewModel).invoke() }
         val reviewInvoiceId: MutableState<String?> = remember { mutableStateOf(null) }
         val refundInvoiceId: MutableState<String?> = remember { mutableStateOf(null) }
-        val detailsOpen = remember { mutableStateOf(false) }
         // Now, moved every 30 s (TimestampProducerCoroutine), so expiry and refund windows update while the list is open.
         val nowSec = androidx.compose.runtime.produceState(System.currentTimeMillis() / 1000.0) { TimestampProducerCoroutine(this).run() }.value
         val mine = ArrayList(viewModel.miniAppInvoices.filter { !it.issuedByMe })
@@ -205,23 +204,12 @@ object MiniAppInvoiceScreens {
                         )
                     }
                 } else {
-                    LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        if (mine.isNotEmpty()) {
-                            item { SectionTitle("Оплачиваю я") }
-                            items(mine.size, key = { "m" + mine[it].invoiceId }) { index ->
-                                InvoiceListItem(mine, nowSec, viewModel, reviewInvoiceId, refundInvoiceId, index)
-                            }
-                        }
-                        if (issued.isNotEmpty()) {
-                            // Who issued them (TrustIconLambda kind 3, MiniAppInvoices.kt:201)
-                            item(content = TrustIconLambda(issued, 3) as @Composable LazyItemScope.() -> Unit)
-                            // An issued invoice's row is the first commit's InvoiceItemContent.
-                            items(issued.size, key = { "i" + issued[it].invoiceId }) { index ->
-                                InvoiceItemContent(issued, nowSec, viewModel, detailsOpen)(this, index)
-                            }
-                        }
-                        item { Spacer(Modifier.height(16.dp)) }
-                    }
+                    // The list's body is the first commit's GalleryLazyColumnBuilder: «Оплачиваю я» and the
+                    // invoices I pay, then who issued the rest and those I issued, then a spacer.
+                    LazyColumn(
+                        Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp),
+                        content = GalleryLazyColumnBuilder(ArrayList(mine), ArrayList(issued), nowSec, viewModel, reviewInvoiceId, refundInvoiceId),
+                    )
                 }
             }
         }
@@ -238,7 +226,7 @@ object MiniAppInvoiceScreens {
                 dismissButton = rememberComposableLambda(-1611836123, true, app.ui.ComposeLambda(19, reviewInvoiceId as MutableState<Any?>)) as @Composable () -> Unit,
             )
         }
-        viewModel.miniAppInvoices.firstOrNull { it.invoiceId == refundInvoiceId.value }?.let { invoice ->
+        viewModel.miniAppInvoices.firstOrNull { it.invoiceId == refundInvoiceId.value && !it.issuedByMe }?.let { invoice ->
             refundAskDialog(
                 invoice = invoice,
                 onDismiss = { refundInvoiceId.value = null },

@@ -49,5 +49,11 @@ class PlaceholderLambda(arity: Int, val index: Int) : Lambda<Any?>(arity), (Any?
         /** The content type of the channel members' and the delete dialog's rows (ChatStateLambda): none. */
         val emptyContentType = PlaceholderLambda(1, 32)
         val emptyRowContentType = PlaceholderLambda(1, 33)
+        /** The content types of the invoices dialog's two lists (GalleryLazyColumnBuilder): none. */
+        val galleryContentType = PlaceholderLambda(1, 34)
+        val secondaryContentType = PlaceholderLambda(1, 35)
+        /** The content types of LazyListBuilder3's rows (chats to pick, own messages to delete): none. */
+        val rowContentType = PlaceholderLambda(1, 36)
+        val columnContentType = PlaceholderLambda(1, 37)
     }
 }
