@@ -35,32 +35,32 @@ class GalleryLazyColumnBuilder(
                 items.size,
                 IndexedListInvoker(itemKey, items, 9) as (Int) -> Any,
                 IndexedListInvoker(PlaceholderLambda.galleryContentType, items, 10),
-                composableLambdaInstance(
+                ui.chat.composableCast(composableLambdaInstance(
                     -632812321,
                     true,
                     InvoiceRowsContent(items, columnWidth, viewModel, expandedState, selectedState),
-                ) as @Composable LazyItemScope.(Int) -> Unit,
+                )),
             )
         }
         // The secondary section gets its own header item, added only when it has entries.
         if (!secondaryItems.isEmpty()) {
             scope.item(
-                content = composableLambdaInstance(
+                content = ui.chat.composableCast(composableLambdaInstance(
                     -149032167,
                     true,
                     TrustIconLambda(secondaryItems, 3),
-                ) as @Composable LazyItemScope.() -> Unit,
+                )),
             )
             val itemKey = ItemKeyLambda(23)
             scope.items(
                 secondaryItems.size,
                 IndexedListInvoker(itemKey, secondaryItems, 11) as (Int) -> Any,
                 IndexedListInvoker(PlaceholderLambda.secondaryContentType, secondaryItems, 12),
-                composableLambdaInstance(
+                ui.chat.composableCast(composableLambdaInstance(
                     -632812321,
                     true,
                     InvoiceRowsContent(secondaryItems, columnWidth, viewModel, selectedState),
-                ) as @Composable LazyItemScope.(Int) -> Unit,
+                )),
             )
         }
         scope.item(content = ui.chat.composableCast(ComposableLambdaHolder4.composableLambda4))

@@ -25,21 +25,21 @@ internal class LazyListBuilder3(
                 contacts.size,
                 IndexedListInvoker(ItemKeyLambda(9), contacts, 13) as (Int) -> Any,
                 IndexedListInvoker(PlaceholderLambda.rowContentType, contacts, 14),
-                composableLambdaInstance(
+                ui.chat.composableCast(composableLambdaInstance(
                     -632812321,
                     true,
                     ListItemContent(contacts, contactsCategories, statuses, 0)
-                ) as (@Composable LazyItemScope.(Int) -> Unit),
+                )),
             )
             else -> lazyListScope.items(
                 contacts.size,
                 IndexedListInvoker(ItemKeyLambda(7), contacts, 9) as (Int) -> Any,
                 IndexedListInvoker(PlaceholderLambda.columnContentType, contacts, 10),
-                composableLambdaInstance(
+                ui.chat.composableCast(composableLambdaInstance(
                     -632812321,
                     true,
                     ListItemContent(contacts, contactsCategories, statuses, 1)
-                ) as (@Composable LazyItemScope.(Int) -> Unit),
+                )),
             )
         }
     }
