@@ -23,23 +23,23 @@ internal class LazyListBuilder3(
             // count, so the count and the keys stay in step.
             0 -> lazyListScope.items(
                 contacts.size,
-                IndexedItemLambda(ItemKeyLambda(9), contacts, 13),
-                IndexedItemLambda(SharedLambdas.rowContentType, contacts, 14),
-                composableLambdaInstance(
+                IndexedListInvoker(ItemKeyLambda(9), contacts, 13) as (Int) -> Any,
+                IndexedListInvoker(PlaceholderLambda.rowContentType, contacts, 14),
+                ui.chat.composableCast(composableLambdaInstance(
                     -632812321,
                     true,
                     ListItemContent(contacts, contactsCategories, statuses, 0)
-                ) as (@Composable LazyItemScope.(Int) -> Unit),
+                )),
             )
             else -> lazyListScope.items(
                 contacts.size,
-                IndexedItemFunction(ItemMapLambda(7), contacts, 9),
-                IndexedItemFunction(SharedLambdas.columnContentType, contacts, 10),
-                composableLambdaInstance(
+                IndexedListInvoker(ItemKeyLambda(7), contacts, 9) as (Int) -> Any,
+                IndexedListInvoker(PlaceholderLambda.columnContentType, contacts, 10),
+                ui.chat.composableCast(composableLambdaInstance(
                     -632812321,
                     true,
                     ListItemContent(contacts, contactsCategories, statuses, 1)
-                ) as (@Composable LazyItemScope.(Int) -> Unit),
+                )),
             )
         }
     }
