@@ -48,7 +48,7 @@ internal fun BotGraphicView(spec: BotGraphicSpec, modifier: Modifier) = currentC
     } else {
         // Keyed on spec so a new graphic restarts the one-shot animation from 0.
         val fade = remember(spec) { Animatable(0f) }
-        LaunchedEffect(spec) { fade.animateTo(1f, tween(spec.durationMs, easing = LinearEasing)) }
+        LaunchedEffect(spec) { FadeInAnimation(fade, AnimationConfig(spec.durationMs))(this) }
         fade.value
     }
     Column(

@@ -191,14 +191,8 @@ fun resolveServerUrl(url: String): String {
 }
 
 /** The activity behind this context, unwrapping context wrappers; null when there is none. */
-fun Context.activityFromContext(): Activity? {
-    var current: Context? = this
-    while (current is ContextWrapper) {
-        if (current is Activity) return current
-        current = current.baseContext
-    }
-    return null
-}
+fun Context.activityFromContext(): Activity? =
+    generateSequence(this) { (it as? ContextWrapper)?.baseContext }.firstOrNull(ui.lios.IsActivityPredicate) as Activity?
 
 /** Opens [url] in the browser as a custom tab (the session extra asks a browser that supports tabs for one). */
 fun Activity.openChromeTab(url: String) {
