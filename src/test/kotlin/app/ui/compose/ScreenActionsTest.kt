@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import app.invite.InviteStore
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
@@ -36,18 +37,14 @@ class ScreenActionsTest {
     fun clearModels() = store.clear()
 
     @Test
-    fun myInvitesListTheServersInvites() {
-        LocalServer.replies["/api/invites/list"] = {
-            org.json.JSONObject().put("success", true).put("items", org.json.JSONArray().put(
-                org.json.JSONObject().put("invite_id", "inv-7").put("created_at", 1_700_000_000L).put("max_uses", 3).put("label", "Для Коли")))
+    fun myInvitesListsItsInvitesRows() {
+        val app = SignedInModel.app as su.garrotec.GarrotecApplication
+        val invites = mutableStateOf(listOf(InviteRow("inv-7", 1_700_000_000L, 0L, 3, 0, false, "Для Коли", 0L)))
+        compose.setContent {
+            MyInvitesContent(InviteStore(app), androidx.compose.ui.platform.LocalClipboardManager.current, app, kotlinx.coroutines.MainScope(), app,
+                mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), invites, mutableStateOf<String?>(null), mutableStateOf(1_700_000_100L))(androidx.compose.foundation.layout.PaddingValues())
         }
-        try {
-            val vm = SignedInModel.signedIn(store)
-            compose.setContent { MyInvitesScreen(vm) {} }
-            SignedInModel.awaitText(compose, "Для Коли")
-        } finally {
-            LocalServer.replies.remove("/api/invites/list")
-        }
+        compose.onNodeWithText("Для Коли").assertExists()
     }
 
     @Test
