@@ -1,8 +1,6 @@
 package call
 
-import android.app.Activity
-import android.content.Context
-import android.content.ContextWrapper
+import app.ui.compose.activityFromContext
 import android.os.Build
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -16,7 +14,7 @@ import androidx.compose.ui.platform.LocalView
 internal fun IncomingCallEffects() {
     val view = LocalView.current
     DisposableEffect(view) {
-        val activity = view.context.findActivity()
+        val activity = view.context.activityFromContext()
         view.keepScreenOn = true
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             activity.setShowWhenLocked(true)
@@ -30,10 +28,4 @@ internal fun IncomingCallEffects() {
             }
         }
     }
-}
-
-private tailrec fun Context.findActivity(): Activity? = when (this) {
-    is Activity -> this
-    is ContextWrapper -> baseContext.findActivity()
-    else -> null
 }

@@ -25,9 +25,9 @@ object AlarmSoundFactory {
     @JvmField
     val cancelLambda = RowLabel("Отмена", false)
 
-    /** Approves a pending login request (LogoutAction kind 0). */
+    /** Approves a pending login request (LogoutAction kind 0): the first commit's ButtonTextComposable. */
     @JvmField
-    val footerLambda = RowLabel("Подтвердить", true)
+    val footerLambda: Function3<RowScope, Composer, Int, Unit> = { scope, composer, _ -> composer.emit { scope.ButtonTextComposable() } }
 
     /** Declines a pending login request (LogoutAction kind 1). */
     @JvmField

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun RowScope.ButtonTextComposable() {
+fun RowScope.ButtonTextComposable() {
     // Declared on RowScope, so it can only be placed inside a row, such as a button's content.
     Text(
         "Код совпадает — впустить",

@@ -105,10 +105,10 @@ class SecurityCenterScreen(
                 if (safe) append("безопасный режим · ")
                 // Every status other than null, PASS and WARN is reported as errors, so a new
                 // CheckStatus value would be shown as "есть ошибки".
-                append(when (healthStatus) {
+                append(when (healthStatus?.let { PassEnumSwitchMap.`$EnumSwitchMapping$0`[it.ordinal] }) {
                     null -> "проверяем…"
-                    CheckStatus.PASS -> "всё в порядке"
-                    CheckStatus.WARN -> "есть замечания"
+                    1 -> "всё в порядке"
+                    2 -> "есть замечания"
                     else -> "есть ошибки"
                 })
             }

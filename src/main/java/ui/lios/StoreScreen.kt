@@ -330,10 +330,10 @@ fun AppDetailPage(entry: StoreEntry, status: StoreStatus?, stat: AppStat?, onIns
             }
         }
         rateMessage.value?.let { Text(it, color = secondaryTextColor, fontSize = 12.sp) }
-        when (status?.state) {
-            InstallState.CURRENT -> Text("Установлено", color = highlightColor, fontSize = 14.sp)
-            InstallState.REFUSED -> Text("Нельзя установить: " + status.reason, color = errorColor, fontSize = 13.sp)
-            InstallState.UPDATE -> promptButton("Обновить до " + entry.version, primaryColor, Modifier.fillMaxWidth(), onInstall)
+        when (status?.state?.let { InstallEnumSwitchMap.`$EnumSwitchMapping$0`[it.ordinal] }) {
+            2 -> Text("Установлено", color = highlightColor, fontSize = 14.sp)
+            3 -> Text("Нельзя установить: " + status!!.reason, color = errorColor, fontSize = 13.sp)
+            1 -> promptButton("Обновить до " + entry.version, primaryColor, Modifier.fillMaxWidth(), onInstall)
             else -> promptButton("Установить", primaryColor, Modifier.fillMaxWidth(), onInstall)
         }
     }

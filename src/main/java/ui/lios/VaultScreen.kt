@@ -225,11 +225,11 @@ fun UsageCard(report: Report) {
                 val fraction = section.bytes.toFloat() / total
                 // Segment colour follows the protection mode, not the section id. Any mode not
                 // listed falls back to the surface colour.
-                val accent = when (section.protection) {
-                    EncryptionMode.ENCRYPTED -> Color(0xFF2EE6C5)
-                    EncryptionMode.E2EE_CIPHERTEXT -> ColorAccent
-                    EncryptionMode.TEMPORARY -> ColorTemporary
-                    EncryptionMode.PLAIN -> ColorWarning
+                val accent = when (EncryptionModeMapping.`$EnumSwitchMapping$0`[section.protection.ordinal]) {
+                    1 -> Color(0xFF2EE6C5)
+                    2 -> ColorAccent
+                    4 -> ColorTemporary
+                    5 -> ColorWarning
                     else -> ColorSurface
                 }
                 Box(
