@@ -38,7 +38,7 @@ class AccountSecuritySectionTest {
 
     // The pending request would greet every later test's signed-in app.
     @After
-    fun clearModels() { store.clear(); LocalServer.replies.remove("/api/auth/approval/pending") }
+    fun clearModels() { store.clear(); LocalServer.replies.remove("/api/auth/approval/pending"); LocalServer.replies.remove("/api/auth/approval/answer") }
 
     private fun asks(id: String) {
         LocalServer.replies["/api/auth/approval/pending"] = {
@@ -60,6 +60,25 @@ class AccountSecuritySectionTest {
         compose.onNodeWithText("Отклонить").performClick()
         SignedInModel.awaitText(compose, "Запрос отклонён")
         assertEquals(false, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
+    }
+
+    @Test
+    fun aSignInRequestIsLetInByItsCodeMatchButton() {
+        val newDevice = app.recovery.PrefsKeyStorage({ null }, { _, _ -> }).createKey("new-device", app.recovery.KeyPurpose.AGREE)
+        LocalServer.replies["/api/auth/approval/pending"] = {
+            JSONObject().put("success", true).put("requests", JSONArray().put(
+                JSONObject().put("request_id", "r4").put("code", "123456").put("device_name", "Ноутбук").put("platform", "linux")
+                    .put("device_public_key", android.util.Base64.encodeToString(newDevice.publicKey, android.util.Base64.NO_WRAP))))
+        }
+        LocalServer.replies["/api/auth/approval/answer"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { AccountSecuritySection(vm, Color.Black) }
+        SignedInModel.awaitText(compose, "Вход: Ноутбук")
+        compose.onNodeWithText("Проверить").performClick()
+        // The dialog's approve button is the first commit's ButtonTextComposable.
+        compose.onNodeWithText("Код совпадает — впустить").performClick()
+        SignedInModel.awaitText(compose, "Вход одобрен")
+        assertEquals(true, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))
     }
 
     @Test
