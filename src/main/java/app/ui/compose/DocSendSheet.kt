@@ -88,14 +88,14 @@ class DocSendSheet(
                     contentPadding = PaddingValues(vertical = 6.dp),
                     horizontalArrangement = Arrangement.spacedBy(14.dp)
                 ) {
-                    recentChatItems(recentChats, selectedChats)
+                    LazyListBuilder2(recentChats as ArrayList<Any?>, selectedChats as SnapshotStateList<Any?>, 0)(this)
                 }
             }
             docsSection("Чаты")
             // Capping the height at 300dp keeps the lazy list bounded inside the column, so the
             // encryption note and the send button stay on the sheet however many chats there are.
             LazyColumn(Modifier.heightIn(max = 300.dp)) {
-                chatItems(chats, selectedChats)
+                LazyListBuilder2(chats as ArrayList<Any?>, selectedChats as SnapshotStateList<Any?>, 1)(this)
             }
             // отступ между получателями и подписью о шифровании
             Spacer(Modifier.height(6.dp))

@@ -21,7 +21,6 @@ import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ModalBottomSheet
-import su.garrotec.viewmodel.Friend
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -246,7 +245,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         docSendSheet(ArrayList(docs.map { documentEntry(it, vm.documentDisplayName(it)) }), vm.friends, close) { targets ->
             // One shared count of the sends' results: the toast comes once all have answered.
             val done = app.attachment.SendProgressCallback(kotlin.jvm.internal.Ref.IntRef(), kotlin.jvm.internal.Ref.IntRef(), targets.size * docs.size, vm, 2)
-            targets.forEach { chat -> docs.forEach { vm.sendDocumentToChat(it.docId, (chat as Friend).publicKey, "", done as (Boolean) -> Unit) } }
+            targets.forEach { chat -> docs.forEach { vm.sendDocumentToChat(it.docId, chat as String, "", done as (Boolean) -> Unit) } }
             close()
         }
     }

@@ -464,58 +464,6 @@ fun docsSection(title: String) {
     )
 }
 
-/** Adds [chat] to [selected], or takes it out when it is there. */
-private fun toggleChat(selected: androidx.compose.runtime.snapshots.SnapshotStateList<Any>, chat: Any) {
-    if (!selected.remove(chat)) selected.add(chat)
-}
-
-/** The chat's name as DocSendSheet shows it: the friend's name, else the start of its key. */
-private fun docChatName(chat: Any): String =
-    (chat as? su.garrotec.viewmodel.Friend)?.let { it.username.ifBlank { it.publicKey.take(12) } } ?: chat.toString()
-
-/**
- * DocSendSheet's «Недавние»: one round avatar per chat of [chats] (the chat list's friends) with
- * its name under it, ringed while in [selected]; a tap adds or removes it.
- */
-fun androidx.compose.foundation.lazy.LazyListScope.recentChatItems(chats: List<Any>, selected: androidx.compose.runtime.snapshots.SnapshotStateList<Any>) {
-    items(chats.size) { i ->
-        val chat = chats[i]
-        val picked = chat in selected
-        Column(
-            Modifier.width(64.dp).clip(RoundedCornerShape(12.dp)).clickable { toggleChat(selected, chat) },
-            horizontalAlignment = Alignment.CenterHorizontally,
-        ) {
-            Box(Modifier.clip(CircleShape).background(if (picked) DocsAccent else Color.Transparent).padding(2.dp)) {
-                Avatar(docChatName(chat), 48, (chat as? su.garrotec.viewmodel.Friend)?.isOnline == true)
-            }
-            Text(docChatName(chat), color = Color.White, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-        }
-    }
-}
-
-/**
- * DocSendSheet's «Чаты»: a row per chat of [chats] with its avatar, name and a check while in
- * [selected]; a tap adds or removes it. With none, «Никого не нашлось» (EmptyStateLambda).
- */
-fun androidx.compose.foundation.lazy.LazyListScope.chatItems(chats: List<Any>, selected: androidx.compose.runtime.snapshots.SnapshotStateList<Any>) {
-    if (chats.isEmpty()) item(content = EmptyStateLambda)
-    items(chats.size) { i ->
-        val chat = chats[i]
-        val picked = chat in selected
-        Row(
-            Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
-                .background(if (picked) DocsAccent.copy(alpha = 0.18f) else Color.Transparent)
-                .clickable { toggleChat(selected, chat) }.padding(horizontal = 6.dp, vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Avatar(docChatName(chat), 40, (chat as? su.garrotec.viewmodel.Friend)?.isOnline == true)
-            Spacer(Modifier.width(10.dp))
-            Text(docChatName(chat), Modifier.weight(1f), color = Color.White, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            if (picked) Icon(Icons.Default.CheckCircle, contentDescription = "Выбран", tint = DocsAccent, modifier = Modifier.size(22.dp))
-        }
-    }
-}
-
 /**
  * The swipe button at the bottom of DocSendSheet: [label] on a track with a round knob; while
  * [enabled], dragging the knob to the end of the track runs [onSend] (the knob then springs back).

@@ -85,7 +85,7 @@ class FilePickerContent2(
                     // shown on the button can exceed the number of paths sent.
                     Card(onClick = {
                         val paths = selectedItems.value.mapNotNull { item ->
-                            when (item) { is GalleryItem -> item.filePath; is AudioItem -> item.filePath; is DocItem -> item.filePath; else -> null }
+                            when (item) { is GalleryItem -> item.filePath; is AudioItem -> item.filePath; is DocItem -> item.filePath; is String -> ImportOcr.pathOfKey(context, items, item); else -> null }
                                 ?.takeIf { it.isNotEmpty() }
                         }.toTypedArray()
                         scope.launch {

@@ -451,6 +451,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             appearance, retyped(mediaSheetOpen), radialMenuOpen, liveModeOpen, emojiStore, retyped(recentEmojis),
             attachSheetOpen, retyped(cameraOpen), keyboardText, keyboardMode, retyped(recordPressedAt),
         )
+        // The picker's «OK» imports (FilePickerContent2, MediaStagingStore): a tap puts the recognized text in the draft.
+        StagedImports(MediaStagingStore.stagedForImport) { draft.value = it.text; MediaStagingStore.stagedForImport -= it }
         Box(Modifier.onFocusChanged { composerFocused.value = it.hasFocus && !vm.chatSearchActive }) {
             bottomArea(currentComposer, 0)
         }

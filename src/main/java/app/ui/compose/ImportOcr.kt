@@ -24,6 +24,13 @@ object ImportOcr {
         return lines.joinToString("\n") to kind
     }
 
+    /** The file path of the picker's item under selection key [key] ([mediaKey]): its media store row's data column. */
+    fun pathOfKey(context: Context, items: List<Any>, key: String): String? =
+        items.filterIsInstance<GarrotecFileItem>().firstOrNull { it.mediaKey() == key }?.let { item ->
+            context.contentResolver.query(item.uri, arrayOf(android.provider.MediaStore.MediaColumns.DATA), null, null, null)
+                ?.use { if (it.moveToFirst()) it.getString(0) else null }
+        }
+
     private fun videoFrames(path: String): List<Bitmap> = runCatching {
         val retriever = MediaMetadataRetriever()
         try {

@@ -24,13 +24,13 @@ class LazyListBuilder2(
                 // aligned with count.
                 scope.items(
                     count = chunk.size,
-                    key = IndexedItemLambda(MultiLambda(5), chunk, 9) as (Int) -> Any,
+                    key = IndexedItemLambda(MultiLambda(5), chunk, 1) as (Int) -> Any,
                     contentType = IndexedItemLambda(PlaceholderLambda.rowItemType, chunk, 10),
-                    itemContent = composableLambdaInstance(
+                    itemContent = ui.chat.composableCast(composableLambdaInstance(
                         -632812321,
                         true,
                         ListItemContent(chunk, state, 1),
-                    ) as @Composable LazyItemScope.(Int) -> Unit,
+                    )),
                 )
             }
             else -> {
@@ -38,13 +38,13 @@ class LazyListBuilder2(
                 val v = items
                 scope.items(
                     count = v.size,
-                    key = IndexedItemLambda(MultiLambda(6), v, 11) as (Int) -> Any,
-                    contentType = IndexedItemLambda(PlaceholderLambda.columnItemType, v, 12),
-                    itemContent = composableLambdaInstance(
+                    key = IndexedItemLambda(MultiLambda(6), v, 1) as (Int) -> Any,
+                    contentType = IndexedItemLambda(PlaceholderLambda.columnItemType, v, 10),
+                    itemContent = ui.chat.composableCast(composableLambdaInstance(
                         -632812321,
                         true,
                         ListItemContent(v, state, 2),
-                    ) as @Composable LazyItemScope.(Int) -> Unit,
+                    )),
                 )
                 // The placeholder is added after the empty items call, so an empty list still
                 // renders one row.

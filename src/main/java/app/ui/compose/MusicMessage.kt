@@ -34,8 +34,6 @@ data class MusicMessage(
     /** The file format the music card's badge shows: the file's extension. */
     val format: String get() = ext
 
-    /** The list key of the track: its id. */
-    val key: String get() = id
     val trackTitle: String get() = title
     val artistName: String get() = artist
 }

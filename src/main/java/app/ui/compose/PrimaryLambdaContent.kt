@@ -10,15 +10,15 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Lambda-1 of DocumentsGlass.kt's singletons (ComposableLambdas6.primaryLambda): the item that the
- * friend picker's column shows when there is no friend to pick (LazyListBuilder2). Guess: its text
- * is not known; the plainest that fits.
+ * friend picker's column shows when there is no friend to pick (LazyListBuilder2): the first
+ * commit's EmptyStateLambda («Никого не нашлось»).
  */
 object PrimaryLambdaContent : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
         if ((changed and 17) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            composer.emit { Text("Друзей пока нет", Modifier.padding(16.dp), color = Color.White.copy(alpha = 0.6f)) }
+            composer.emit { EmptyStateLambda(scope) }
         }
     }
 }

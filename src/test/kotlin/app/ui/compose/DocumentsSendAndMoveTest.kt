@@ -111,7 +111,8 @@ class DocumentsSendAndMoveTest {
         compose.onNodeWithText("Свайп для отправки").assertExists()
         compose.onNodeWithContentDescription("Отправить").performTouchInput { swipe(center, Offset(center.x + 2000f, center.y), 400) }
         compose.waitForIdle()
-        assertEquals(listOf<Any>(bob), sent)
+        // The friend picker (LazyListBuilder2) keeps the picked friends' keys.
+        assertEquals(listOf<Any>("pk-bob"), sent)
     }
 
     @Test

@@ -1,0 +1,82 @@
+package app.ui.compose
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.SignedInModel
+import java.io.File
+
+/** The device's media store, with one photo stored at [path]. */
+class OnePhotoFileMediaStore : ContentProvider() {
+    companion object { var path = "" }
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        if (p?.contains("_data") == true) MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(path)) }
+        else MatrixCursor(arrayOf("_id", "_display_name", "_size", "date_added")).apply { if ("images" in uri.path!!) addRow(arrayOf(7L, "note.png", 3L, 1L)) }
+    override fun getType(uri: Uri) = "image/png"
+    override fun insert(uri: Uri, values: ContentValues?) = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FilePickerImportTest {
+    private val compose = createComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @get:Rule
+    val rules: RuleChain = SignedInModel.activityRule(compose)
+
+    /** The header's «OK» imports the picked photo's text (ImportOcr) into MediaStagingStore; the chat shows it, and a tap takes it. */
+    @Test
+    fun okStagesThePickedPhotosTextAndTheChatShowsIt() {
+        val photo = File(app.cacheDir, "note.png").apply { outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        OnePhotoFileMediaStore.path = photo.path
+        val recognize = ImportOcr.recognize
+        ImportOcr.recognize = { "купить хлеб" }
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+            Robolectric.setupContentProvider(OnePhotoFileMediaStore::class.java, "media")
+            shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), photo.readBytes().inputStream())
+            val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+            val route = androidx.compose.runtime.mutableStateOf("file_picker")
+            compose.setContent { AppContentLambda(vm, route, 0)() }
+            val cells = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
+            compose.waitUntil(5_000) { compose.onAllNodes(cells).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(cells)[0].performTouchInput { longClick() }
+            compose.onNodeWithText("OK   1").performClick()
+            compose.waitUntil(5_000) { route.value == "chat" }
+            assertEquals(photo.path, MediaStagingStore.stagedForImport.single().sourceFile?.path)
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("📷 купить хлеб").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("📷 купить хлеб").performClick()
+            compose.waitUntil(5_000) { MediaStagingStore.stagedForImport.isEmpty() }
+        } finally {
+            ImportOcr.recognize = recognize
+            MediaStagingStore.stagedForImport = emptyList()
+        }
+    }
+}
