@@ -79,13 +79,15 @@ class TaskScheduler(
     }
 
     /**
-     * Queues a run of [appId] for [trigger]. An app without an enabled registration for the trigger
-     * gets none (null); a run still waiting for the same app and trigger takes the newer payload.
+     * Queues a run of [appId] for [trigger]. An app that may not run for the trigger
+     * (checkBackgroundPermission: its table, background.run, the trigger, its permission) gets none
+     * (null); a run still waiting for the same app and trigger takes the newer payload.
      */
     @Synchronized
     fun enqueue(appId: String, trigger: BackgroundTrigger, payload: String): Task? {
         val registration = apps[appId] ?: return null
-        if (!registration.config.enabled || trigger !in registration.config.triggers) return null
+        val granted = registration.granted.mapNotNull { lios.AppCapability.find(it) }.toSet()
+        if (app.util.checkBackgroundPermission(registration.config, granted, trigger) != null) return null
         val key = appId + "/" + trigger.key
         val waiting = tasksByKey[key]
         if (waiting != null && (waiting.state == TaskState.REGISTERED || waiting.state == TaskState.SCHEDULED)) {

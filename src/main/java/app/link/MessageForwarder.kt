@@ -1,5 +1,6 @@
 package app.link
 
+import app.media2.WaveCard
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaCodec
@@ -46,7 +47,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
     val inFlight = ConcurrentHashMap<String, Unit>()
     val bytesCache = LruMap<String, ByteArray>(32, 0.75f, true, 2)
     /** Voice waves by message id; WAVE_PENDING marks a wave being read. */
-    val waveCache = ConcurrentHashMap<String, VoiceWave>()
+    val waveCache = ConcurrentHashMap<String, WaveCard>()
 
     /**
      * Runs function on the main thread and returns its result, rethrowing anything it threw. On
@@ -222,7 +223,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
                 try {
                     codec.configure(format, null, null, 0)
                     codec.start()
-                    VoiceWave((durationUs / 1_000_000L).toInt(), WaveformExtractor.extractWaveform(extractor, codec, durationUs))
+                    WaveCard((durationUs / 1_000_000L).toInt(), WaveformExtractor.extractWaveform(extractor, codec, durationUs))
                 } finally {
                     runCatching { codec.stop() }
                     codec.release()
@@ -277,7 +278,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
 
         /** The marker for a voice wave being read; compared by identity. */
         @JvmField
-        val WAVE_PENDING = VoiceWave(0, emptyList())
+        val WAVE_PENDING = WaveCard(0, emptyList())
 
         @JvmField
         val EMPTY_PAGE = Page(0, emptyList<MessageSummary>())

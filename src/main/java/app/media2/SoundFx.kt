@@ -204,6 +204,14 @@ object SoundFx {
         return true
     }
 
+    /** Plays the built-in effect [name] that SoundPoolLoader loaded, at [volume]; false when it isn't loaded. */
+    fun playEffect(name: String, volume: Float): Boolean {
+        val pool = soundPool ?: return false
+        val id = sfxCache[name]?.takeIf { it != 0 } ?: return false
+        val v = volume.coerceIn(0f, 1f)
+        return pool.play(id, v, v, 1, 0, 1f) != 0
+    }
+
     /** Whether the effects were loaded (SoundPoolLoader clears it, under this lock, when loading fails). */
     @Volatile
     var loaded = false

@@ -4,10 +4,8 @@ import android.content.Context
 import android.net.Uri
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
-import androidx.media3.effect.Presentation
 import androidx.media3.transformer.Composition
 import androidx.media3.transformer.EditedMediaItem
-import androidx.media3.transformer.Effects
 import androidx.media3.transformer.ExportException
 import androidx.media3.transformer.ExportResult
 import androidx.media3.transformer.Transformer
@@ -21,14 +19,19 @@ import kotlin.coroutines.resumeWithException
 /** Re-encodes videos picked by the user before they are uploaded. */
 object VideoTrimmer {
     /**
-     * Reads the video at [uri] and re-encodes it as an H.264/AAC MP4 at 720p (short side), returning
+     * Reads the video at [uri] and re-encodes it as an MP4 720 px high, returning
      * the bytes. A failed export throws; there is no fallback to the raw bytes.
      */
     suspend fun compressUriToBytes(context: Context, uri: Uri): ByteArray {
-        val item = EditedMediaItem.Builder(MediaItem.fromUri(uri))
-            .setEffects(Effects(emptyList(), listOf(Presentation.createForShortSide(720))))
-            .build()
-        return export(context, item, "garrotec_video_")
+        // The first commit's ThumbnailGenerator exports it: 720 px high at 2 Mbit/s (a guess).
+        val out = File.createTempFile("garrotec_video_", ".mp4", context.cacheDir)
+        try {
+            val ok = withContext(Dispatchers.Main) { ThumbnailGenerator(context, 720, MediaItem.fromUri(uri), out, 2_000_000).generate() }
+            if (!ok) throw java.io.IOException("video export failed")
+            return withContext(Dispatchers.IO) { out.readBytes() }
+        } finally {
+            out.delete()
+        }
     }
 
     /**

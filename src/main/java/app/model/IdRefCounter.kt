@@ -94,7 +94,9 @@ object IdRefCounter {
 
     /** The sheet holds every frame, so a still sticker needs the same load as a playing one. */
     suspend fun ensureLoaded(stickerId: String, playAnimation: Boolean = true) {
-        preload(stickerId)
+        // A playing one loads through DeferredStickerPlayback (it does nothing when disabled).
+        DeferredStickerPlayback(playAnimation, stickerId).play()
+        if (!playAnimation) preload(stickerId)
     }
 
     /** Fetches the catalog from the server, keeps it in the app's prefs and takes its packs and stickers. */

@@ -2,6 +2,10 @@ package app.ui.compose
 
 import android.content.Context
 import app.media2.SoundFx
+import app.media2.SoundPoolLoader
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import su.garrotec.GarrotecApplication
 import java.io.File
 
@@ -31,4 +35,25 @@ private suspend fun prefetchUiSound(ctx: Context, fileName: String, volume: Floa
         PelviVelSound.cache[fileName] = out
         SoundFx.playFile(ctx, out, volume)
     }
+}
+
+private val effectsLoading = Mutex()
+
+/**
+ * Plays the sound [name] of a PelviVel page's sound node: a built-in effect (loaded once by
+ * SoundPoolLoader), else the file fetched from the server (prefetchUiSound), cached after the first
+ * fetch; a name whose fetch failed stays silent.
+ */
+fun playUiSound(ctx: Context, name: String, volume: Float) {
+    val app = ctx.applicationContext
+    if (name in SoundFx.soundNames) {
+        SoundFx.scope.launch {
+            effectsLoading.withLock { if (SoundFx.soundPool == null) SoundPoolLoader(app).load() }
+            SoundFx.playEffect(name, volume)
+        }
+        return
+    }
+    val cached = PelviVelSound.cache[name]
+    if (cached != null) SoundFx.playFile(app, cached, volume)
+    else if (name !in PelviVelSound.missing) SoundFx.scope.launch { prefetchUiSound(app, name, volume) }
 }
