@@ -302,8 +302,8 @@ object PelviVelView {
     /**
      * A PelviVel page in a message bubble: the page state lives per sender and message, body nodes
      * enter with the page's animation inside a themed card. A local action runs its effects on
-     * the page state only; any other goes to onAction. An action with dismiss set then calls
-     * onDismiss.
+     * the page state only; any other goes to onAction. An action with a sound plays it first; one
+     * with dismiss set then calls onDismiss.
      */
     @Composable
     @JvmStatic
@@ -323,7 +323,10 @@ object PelviVelView {
                 if (key in spec.force || key !in store.changedKeys) store.values[key] = value
             }
         }
+        val context = androidx.compose.ui.platform.LocalContext.current
         val dispatch: (PelviVelAction) -> Unit = { action ->
+            // An action's sound plays as it fires (at full volume: a guess, the action has none).
+            if (action.sound.isNotBlank()) app.ui.compose.playUiSound(context, action.sound, 1f)
             if (action.local) store.applyEffects(action.effects, action.scope) else onAction(action)
             if (action.dismiss.isNotBlank()) onDismiss()
         }

@@ -53,10 +53,7 @@ class PelviVelViewContent(
         ) {
             // Everything inside the body reads the chat theme through LocalChatTheme, so this
             // instance's values apply only within this container and never leak to siblings.
-            // A sound node plays through playUiSound (the built-in effects or a fetched file).
-            val context = androidx.compose.ui.platform.LocalContext.current
-            val player = androidx.compose.runtime.remember(context) { { name: String, volume: Float -> app.ui.compose.playUiSound(context, name, volume) } }
-            CompositionLocalProvider(PelviVelLocals.localPelviVelState provides values, LocalCellAlign provides player) {
+            CompositionLocalProvider(PelviVelLocals.localPelviVelState provides values) {
                 PelviVelViewBody(model, theme, content)
             }
         }

@@ -1,6 +1,9 @@
 package pelvivel
 
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.media2.SoundFx
 import org.junit.Rule
@@ -12,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import su.garrotec.viewmodel.SignedInModel
 import java.io.File
 
-/** A PelviVel page's sound node plays its built-in effect, loaded by SoundPoolLoader. */
+/** A PelviVel action's sound plays the built-in effect that SoundPoolLoader loads (playUiSound). */
 @RunWith(RobolectricTestRunner::class)
 class PelviVelSoundTest {
     private val compose = createComposeRule()
@@ -21,11 +24,12 @@ class PelviVelSoundTest {
     val rules: RuleChain = SignedInModel.activityRule(compose)
 
     @Test
-    fun aSoundNodePlaysItsEffect() {
-        val spec = UiParser.parseScreen(UiParser.PREFIX + """{"id": "s", "state": {}, "body": [{"type": "sound", "play": "click", "volume": 0.5}]}""")!!
-        val wav = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "garrotec_bot_sfx/click_v1.wav").absolutePath
+    fun aTappedButtonPlaysItsActionSound() {
+        val spec = UiParser.parseScreen(UiParser.PREFIX + """{"id": "s", "state": {}, "body": [{"type": "button", "label": "Тук", "action": {"payload": "p", "local": true, "sound": "tap"}}]}""")!!
+        val wav = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "garrotec_bot_sfx/tap_v1.wav").absolutePath
         try {
-            compose.setContent { PelviVelViewContent(spec.theme, StateStore(spec.state), spec, {})() }
+            compose.setContent { PelviVelView.TransitionView(spec, {}, {}, Modifier, "bot", "m1") }
+            compose.onNodeWithText("Тук").performClick()
             compose.waitUntil(10_000) { SoundFx.soundPool?.let { shadowOf(it).wasPathPlayed(wav) } == true }
         } finally {
             SoundFx.soundPool?.release()

@@ -3,6 +3,7 @@ package app.ui.compose
 import android.content.Context
 import app.media2.SoundFx
 import app.media2.SoundPoolLoader
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -49,7 +50,8 @@ fun playUiSound(ctx: Context, name: String, volume: Float) {
     if (name in SoundFx.soundNames) {
         SoundFx.scope.launch {
             effectsLoading.withLock { if (SoundFx.soundPool == null) SoundPoolLoader(app).load() }
-            SoundFx.playEffect(name, volume)
+            // SoundPool loads in the background: a play refused just after loading is tried again (up to 0.5 s).
+            repeat(10) { if (SoundFx.playEffect(name, volume)) return@launch; delay(50) }
         }
         return
     }
