@@ -48,9 +48,18 @@ private fun SectionCard(palette: ThemePalette, content: @Composable () -> Unit) 
     ) { content() }
 }
 
-/** The subscribe button shown to those not yet in the channel; disabled while channels load. */
+/**
+ * The subscribe button shown to those not yet in the channel; disabled while channels load. A subscriber sees
+ * «Выйти из канала» instead (LogoutButtonContent; ChannelLeaveAction 1 asks «Точно выйти?» first, then leaves).
+ */
 @Composable
 fun ChannelJoinSection(channel: Channel, viewModel: GarrotecViewModel, onJoin: () -> Unit) {
+    if (channel.isSubscribed) {
+        val confirming = androidx.compose.runtime.remember(channel.channelId) { androidx.compose.runtime.mutableStateOf(false) }
+        TextButton(androidx.compose.runtime.remember(viewModel, channel) { ChannelLeaveAction(viewModel, channel, confirming, onJoin) } as () -> Unit,
+            Modifier.fillMaxWidth(), enabled = !viewModel.channelLoading) { LogoutButtonContent(confirming) }
+        return
+    }
     Button(
         onClick = onJoin,
         enabled = !viewModel.channelLoading,

@@ -18,7 +18,7 @@ import app.theme.AppColors
  * Shows a confirmation prompt while confirming is true, so logout takes two taps.
  */
 @Composable
-private fun RowScope.LogoutButtonContent(confirming: MutableState<Boolean>) {
+fun RowScope.LogoutButtonContent(confirming: MutableState<Boolean>) {
     // A null content description leaves the icon to the text for accessibility.
     Icon(Icons.AutoMirrored.Filled.Logout, null, Modifier.size(17.dp), AppColors.ThemeAccents.accentPeach)
     Spacer(Modifier.width(7.dp))

@@ -52,10 +52,11 @@ fun messageListItem(message: Message, busy: Boolean, selectedIds: MutableState<S
         val title = messageTitle(message)
         val sender = messageSenderName(message)
         val time = formatMessageTime(message.timestamp)
-        val transport = when (message.transport) {
-            MessageTransport.SERVER -> "Сервер"
-            MessageTransport.IMAP -> "IMAP"
-            MessageTransport.MESH -> "Mesh"
+        // The first commit's switch map of the transports (SERVER 1, IMAP 2, MESH 3).
+        val transport = when (MessageTransportSwitchMap.`$EnumSwitchMapping$0`[message.transport.ordinal]) {
+            1 -> "Сервер"
+            2 -> "IMAP"
+            else -> "Mesh"
         }
         // Sender, time and transport joined into one line, blank parts skipped
         val subtitle = listOf(sender, time, transport)

@@ -140,15 +140,16 @@ object MiniAppInvoiceScreens {
                 Spacer(Modifier.height(6.dp))
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                     for (deed in deeds) {
-                        when (deed) {
-                            MiniAppInvoice.Deed.PAY -> TextButton(onClick = onNeedReview) { Text("Оплатить") }
-                            MiniAppInvoice.Deed.CONTINUE_PAY -> TextButton(onClick = onPay) { Text("Продолжить оплату") }
-                            MiniAppInvoice.Deed.CHECK -> TextButton(onClick = onFlash) { Text("Проверить оплату") }
-                            MiniAppInvoice.Deed.CANCEL -> TextButton(onClick = onCancel) { Text("Отменить", color = ThemeAccents.accentRose) }
-                            MiniAppInvoice.Deed.ASK_REFUND -> TextButton(onClick = onRejectOwn) { Text("Вернуть деньги") }
-                            MiniAppInvoice.Deed.APPLY_REFUND -> TextButton(onClick = onFlash) { Text("Вернуть деньги плательщику") }
-                            MiniAppInvoice.Deed.WAIT_OWNER -> Text("Ждём решения продавца", color = ThemeAccents.textSecondary, fontSize = 12.sp)
-                            MiniAppInvoice.Deed.WINDOW_CLOSED -> Text("Срок возврата прошёл", color = ThemeAccents.textSecondary, fontSize = 12.sp)
+                        // The first commit's switch map of the deeds (PAY 1 … WINDOW_CLOSED 8).
+                        when (InvoiceDeedWhenMappings.`$EnumSwitchMapping$0`[deed.ordinal]) {
+                            1 -> TextButton(onClick = onNeedReview) { Text("Оплатить") }
+                            2 -> TextButton(onClick = onPay) { Text("Продолжить оплату") }
+                            3 -> TextButton(onClick = onFlash) { Text("Проверить оплату") }
+                            4 -> TextButton(onClick = onCancel) { Text("Отменить", color = ThemeAccents.accentRose) }
+                            5 -> TextButton(onClick = onRejectOwn) { Text("Вернуть деньги") }
+                            6 -> TextButton(onClick = onFlash) { Text("Вернуть деньги плательщику") }
+                            7 -> Text("Ждём решения продавца", color = ThemeAccents.textSecondary, fontSize = 12.sp)
+                            8 -> Text("Срок возврата прошёл", color = ThemeAccents.textSecondary, fontSize = 12.sp)
                         }
                     }
                 }

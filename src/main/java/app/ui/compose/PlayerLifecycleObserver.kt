@@ -10,14 +10,15 @@ class PlayerLifecycleObserver(
     private val player: ExoPlayer,
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        when (event) {
-            Lifecycle.Event.ON_START -> {
+        // The first commit's switch map of the two events (ON_START 1, ON_STOP 2).
+        when (LifecycleEventMapping.`$EnumSwitchMapping$0`[event.ordinal]) {
+            1 -> {
                 // Play resumes on start only when playWhenResumed is set; a pause on stop always
                 // happens.
                 if (playWhenResumed) player.play()
             }
             // Pausing on stop keeps playback from running while the screen is not visible.
-            Lifecycle.Event.ON_STOP -> player.pause()
+            2 -> player.pause()
             else -> Unit
         }
     }
