@@ -23,7 +23,7 @@ class ChannelDetailsBuilder(
      * receives isMember.
      */
     override fun invoke(scope: LazyListScope) {
-        scope.item(content = ChannelTagsItem(channel, palette, isMember, posts))
+        scope.item { ChannelTagsItem(channel, palette, isMember, posts)(this) }
         if (!isMember) {
             scope.item { ChannelJoinSection(channel, viewModel, onJoin) }
         }
