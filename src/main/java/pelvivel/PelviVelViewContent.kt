@@ -8,6 +8,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import app.media2.SoundFx
+import app.ui.compose.PelviVelSound
+import app.ui.compose.prefetchUiSound
+import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -53,7 +59,16 @@ class PelviVelViewContent(
         ) {
             // Everything inside the body reads the chat theme through LocalChatTheme, so this
             // instance's values apply only within this container and never leak to siblings.
-            CompositionLocalProvider(PelviVelLocals.localPelviVelState provides values) {
+            val ctx = LocalContext.current
+            val soundScope = rememberCoroutineScope()
+            // The spec's sounds (PelviVelSoundView): a cached file plays at once, a missing one is skipped,
+            // any other is fetched from the server first (prefetchUiSound), which then plays it.
+            val play: (String, Float) -> Unit = { name, volume ->
+                val cached = PelviVelSound.cache[name]
+                if (cached != null) SoundFx.playFile(ctx, cached, volume)
+                else if (name !in PelviVelSound.missing) soundScope.launch { prefetchUiSound(ctx, name, volume) }
+            }
+            CompositionLocalProvider(PelviVelLocals.localPelviVelState provides values, LocalCellAlign provides play) {
                 PelviVelViewBody(model, theme, content)
             }
         }

@@ -23,7 +23,8 @@ class ChatPhotoLoader(
     private val message: Message,
 ) : suspend (ProduceStateScope<BitmapState>) -> Unit {
     override suspend fun invoke(scope: ProduceStateScope<BitmapState>) {
-        val bitmap = model.loadChatPhotoBitmap(message)
-        scope.value = if (bitmap != null) ReadyBitmap(bitmap) else BitmapUnavailable
+        // The first commit's loader (ChatPhotoLoader.kt) writes ReadyBitmap or BitmapUnavailable.
+        @Suppress("UNCHECKED_CAST")
+        (scope as ProduceStateScope<Any?>).loadChatPhoto(model, message)
     }
 }

@@ -3,7 +3,7 @@ package app.ui.compose
 import androidx.compose.runtime.MutableState
 import su.garrotec.viewmodel.GarrotecViewModel
 
-private suspend fun ChatNavigationSetter(
+suspend fun ChatNavigationSetter(
     viewModel: GarrotecViewModel,
     screenState: MutableState<String>
 ) {

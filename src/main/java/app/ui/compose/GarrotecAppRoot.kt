@@ -175,11 +175,8 @@ fun GarrotecApp(vm: GarrotecViewModel) = currentComposer.restartable(-1907012543
                 // Logout always forces auth; on login it leaves auth, and a new external chat
                 // request nonce pulls any logged-in screen back to chats.
                 LaunchedEffect(vm.isLoggedIn, vm.externalChatRequestNonce) {
-                    if (!vm.isLoggedIn) {
-                        screen = "auth"
-                    } else if (screen == "auth" || vm.externalChatRequestNonce != null) {
-                        screen = "chats"
-                    }
+                    // ChatNavigationSetter opens a requested chat (and consumes the request) or goes to chats.
+                    if (!vm.isLoggedIn || screen == "auth" || vm.externalChatRequestNonce != null) ChatNavigationSetter(vm, screenState)
                 }
 
                 // Both auth and chats count as root screens; back on any other screen returns to

@@ -1,0 +1,61 @@
+package app.ui.compose
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.lifecycle.ViewModelStore
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pelvivel.PelviVelView
+import pelvivel.UiParser
+import su.garrotec.LocalServer
+import su.garrotec.viewmodel.SignedInModel
+
+/** The app's start routing (ChatNavigationSetter) and a bot page's sound (prefetchUiSound). */
+@RunWith(RobolectricTestRunner::class)
+class StartRoutingAndBotSoundTest {
+    private val compose = createComposeRule()
+
+    @get:Rule
+    val rules: RuleChain = SignedInModel.activityRule(compose)
+
+    private val store = ViewModelStore()
+
+    @After
+    fun clear() {
+        store.clear()
+        LocalServer.replies.remove("/api/media/sign")
+        LocalServer.replies.remove("/api/sound/ding")
+        PelviVelSound.cache.remove("ding.mp3")
+        PelviVelSound.missing.remove("ding.mp3")
+    }
+
+    @Test
+    fun aChatRequestedFromOutsideOpensInTheApp() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { GarrotecApp(vm) }
+        compose.runOnIdle { vm.requestExternalChatOpen("pk-bob", "bob") }
+        compose.waitUntil(10_000) { vm.externalChatRequestNonce == null }
+        assertEquals("pk-bob", vm.currentChatId)
+        assertEquals("", vm.externalChatId)
+    }
+
+    @Test
+    fun aPagesSoundIsFetchedIntoTheCacheOnce() {
+        SignedInModel.signedIn(store)
+        val expires = System.currentTimeMillis() / 1000 + 3600
+        LocalServer.replies["/api/media/sign"] = {
+            JSONObject().put("success", true).put("url", "${LocalServer.baseUrl}/api/sound/ding?expires=$expires&sig=s").put("expires_at", expires)
+        }
+        LocalServer.replies["/api/sound/ding"] = { JSONObject().put("pcm", "0123") }
+        val spec = UiParser.parseScreen(UiParser.PREFIX + """{"id": "s", "body": [{"type": "sound", "play": "ding.mp3", "volume": 0.5}]}""")!!
+        compose.setContent { PelviVelView.TransitionView(spec, {}, {}, Modifier, "bot", "m1") }
+        SignedInModel.awaitMain { PelviVelSound.cache["ding.mp3"] != null }
+        assertEquals("""{"pcm":"0123"}""", PelviVelSound.cache["ding.mp3"]!!.readText())
+    }
+}
