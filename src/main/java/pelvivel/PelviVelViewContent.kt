@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.media2.SoundFx
 import app.ui.compose.PelviVelSound
 import app.ui.compose.prefetchUiSound
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -66,7 +67,7 @@ class PelviVelViewContent(
             val play: (String, Float) -> Unit = { name, volume ->
                 val cached = PelviVelSound.cache[name]
                 if (cached != null) SoundFx.playFile(ctx, cached, volume)
-                else if (name !in PelviVelSound.missing) soundScope.launch { prefetchUiSound(ctx, name, volume) }
+                else if (name !in PelviVelSound.missing) soundScope.launch(Dispatchers.IO) { prefetchUiSound(ctx, name, volume) }
             }
             CompositionLocalProvider(PelviVelLocals.localPelviVelState provides values, LocalCellAlign provides play) {
                 PelviVelViewBody(model, theme, content)

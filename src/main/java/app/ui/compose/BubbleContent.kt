@@ -25,6 +25,7 @@ import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -164,7 +165,8 @@ internal fun BubbleContent(
                 }
             }
             if (url != null) {
-                Text(url, color = palette.accent, fontSize = 13.sp, modifier = Modifier.clickable { onLinkOpen(url) })
+                // The link's card (MessageContent.linkPreviewCard, with the page's preview); a tap opens the link.
+                MessageContent.linkPreviewCard(0, currentComposer, url, onLinkOpen, true)
             }
             if (msg.reactions.isNotEmpty()) {
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.padding(top = 4.dp)) {

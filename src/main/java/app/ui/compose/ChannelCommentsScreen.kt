@@ -28,6 +28,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
@@ -457,10 +458,10 @@ fun commentsTopBar(
     changed: Int,
 ) = composer.emit { commentsTopBar(palette, count, searching, query, onQueryChange, onOpenSearch, onCloseSearch, onDismiss) }
 
-/** The post above its comments: the channel's name and the post's text; a tap ([onClick]) goes back to it. */
+/** The post above its comments (its card glow: CardGlowDrawer kind 0): the channel's name and the post's text; a tap ([onClick]) goes back to it. */
 fun CommentsPostCard(viewModel: GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, palette: ChannelPalette, channelName: String, onClick: () -> Unit, composer: Composer, changed: Int) =
     composer.emit { currentComposer.restartable(-1255839118, app.call.ui.ScreenRouter(viewModel, post, palette, channelName, onClick, 0, 3) as (Composer, Int) -> Unit) {
-        Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).clip(RoundedCornerShape(14.dp)).background(palette.surface.copy(alpha = 0.6f)).clickable(onClick = onClick).padding(10.dp)) {
+        Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).clip(RoundedCornerShape(14.dp)).background(palette.surface.copy(alpha = 0.6f)).drawBehind(CardGlowDrawer(palette, false, 0)).clickable(onClick = onClick).padding(10.dp)) {
             Text(channelName, color = palette.accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
             if (post.text.isNotBlank()) Text(post.text, color = palette.text, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
         }

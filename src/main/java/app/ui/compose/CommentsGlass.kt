@@ -14,6 +14,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.NonRestartableComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,7 +36,8 @@ val roseColor = Color(0xFFFF7AB6)
 private val goldColor = Color(0xFFFFC94D)
 
 @Composable
-internal fun AuthorCrown(size: Dp) {
+@NonRestartableComposable
+internal fun AuthorCrown(size: Dp) = currentComposer.restartable(-1467385405, AuthorCrownUpdate(0, 0, size.value) as (Composer, Int) -> Unit) {
     Canvas(
         modifier = Modifier.size(size),
         onDraw = {

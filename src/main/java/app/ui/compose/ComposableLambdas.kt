@@ -7,7 +7,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Reply
 import androidx.compose.material.icons.filled.ArrowDownward
 import androidx.compose.material.icons.filled.ArrowUpward
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.Group
@@ -51,10 +50,10 @@ object ComposableLambdas {
         SortIconContent()
     }
 
-    /** The icon of the channel profile's close button (a glass circle). */
+    /** The icon of the channel profile's close button (a glass circle): the first commit's CloseIconContent4. */
     @JvmField
     val lambdaAI: @Composable BoxScope.() -> Unit = {
-        Icon(Icons.Default.Close, contentDescription = null, tint = Color.White, modifier = Modifier.size(20.dp))
+        CloseIconContent4(this)
     }
 
     /** The first entry of the channel header's order menu: newest posts first. Labels guessed. */

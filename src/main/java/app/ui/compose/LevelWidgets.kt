@@ -25,28 +25,20 @@ import app.ui.compose.AppTheme.Palette
 import kotlin.math.roundToInt
 
 /*
- * The four level widgets that AuthorCrownUpdate restarts (kinds 0-3), each drawn from one float.
+ * The four level widgets that AuthorCrownUpdate restarts (kinds 0-3), each drawn from one float; kind 0 is
+ * CommentsGlass.AuthorCrown, whose restart lambda AuthorCrownUpdate is.
  * Guessed: the float is read as a fill level from 0 to 1 (values outside are clamped); what the
  * level measures is not shown by the callers.
  */
 
 private fun clampLevel(value: Float): Float = if (value.isNaN()) 0f else value.coerceIn(0f, 1f)
 
-/** Kind 0: a small ring filled to the level. */
+/** Kind 0: the comment author's crown (CommentsGlass.AuthorCrown), [value] being its size in dp. */
 object LevelIndicators {
     @JvmStatic
     @Composable
-    fun levelIndicator(value: Float) {
-        Box(Modifier.size(22.dp), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(
-                progress = { clampLevel(value) },
-                modifier = Modifier.size(22.dp),
-                color = Palette.accent,
-                strokeWidth = 3.dp,
-                trackColor = Color.White.copy(alpha = 0.12f),
-            )
-        }
-    }
+    @androidx.compose.runtime.NonRestartableComposable
+    fun levelIndicator(value: Float) = AuthorCrown(value.dp)
 }
 
 /** Kind 1: a thin horizontal bar filled to the level. */

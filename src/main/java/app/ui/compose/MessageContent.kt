@@ -92,19 +92,26 @@ import su.garrotec.viewmodel.Message
 abstract class MessageContent {
     companion object {
         /**
-         * A link's card under a message: the link [text] with its host above it; while [enabled] a tap hands the link to
-         * [onChange] (to open it). Its restart lambda is TextContentFunction kinds 1 to 3. (Only the arguments are known:
-         * the look is a guess.)
+         * A link's card under a message: the page's picture and title when its preview loads (CaseLoader, the
+         * OpenGraph tags), its site (else the link's host) and the link [text]; while [enabled] a tap hands the link
+         * to [onChange] (to open it). Its restart lambda is TextContentFunction kinds 1 to 3. (The look is a guess.)
          */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         fun linkPreviewCard(changed: Int, composer: androidx.compose.runtime.Composer, text: String, onChange: Function1<*, *>, enabled: Boolean) =
             composer.restartable(-1874520932, keyboard.ui.TextContentFunction(text, enabled, onChange, changed, 1) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+                val loading = remember(text) { mutableStateOf(false) }
+                val preview = remember(text) { mutableStateOf<LinkPreviewData?>(null) }
+                val picture = remember(text) { mutableStateOf<android.graphics.Bitmap?>(null) }
+                val scope = rememberCoroutineScope()
+                LaunchedEffect(text) { CaseLoader(text, loading, preview, scope, picture)() }
                 Column(
                     Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color.White.copy(alpha = 0.08f))
                         .clickable(enabled = enabled) { (onChange as (String) -> Any?)(text) }.padding(10.dp),
                 ) {
-                    Text(android.net.Uri.parse(text).host ?: text, color = Color.White, fontSize = 13.sp, maxLines = 1)
+                    picture.value?.let { Image(it.asImageBitmap(), null, Modifier.fillMaxWidth().heightIn(max = 160.dp).clip(RoundedCornerShape(8.dp)), contentScale = ContentScale.Crop) }
+                    Text(preview.value?.siteName?.ifBlank { null } ?: android.net.Uri.parse(text).host ?: text, color = Color.White, fontSize = 13.sp, maxLines = 1)
+                    preview.value?.title?.takeIf { it.isNotBlank() }?.let { Text(it, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 2) }
                     Text(text, color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp, maxLines = 2)
                 }
             }

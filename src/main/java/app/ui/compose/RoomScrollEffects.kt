@@ -1,13 +1,17 @@
 package app.ui.compose
 
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -25,10 +29,15 @@ fun ScrollToLastItemEffect2(
     if (messages.isNotEmpty()) scrollToLastItem2(listState)
 }
 
-/** The glow behind the comments and room dialogs: the channel's accent fading from the top corner. */
-@Suppress("UNUSED_PARAMETER")
+/**
+ * The backdrop of the comments and room dialogs: the first commit's scene (BackgroundGlowDrawer: corner glows in
+ * the channel's accent and rose, the ringed disc, the hills and the stars), its stars twinkling on an endless cycle.
+ */
+@Suppress("UNCHECKED_CAST")
 fun commentsBackdrop(modifier: Modifier, palette: AppTheme.ChannelPalette, composer: Composer): Modifier =
-    modifier.drawBehind {
-        drawRect(Brush.radialGradient(listOf(palette.accent.copy(alpha = 0.18f), Color.Transparent),
-            Offset(size.width * 0.85f, 0f), size.maxDimension * 0.7f))
-    }
+    modifier.drawBehind(BackgroundGlowDrawer(palette.accent.copy(alpha = 0.18f), roseColor.copy(alpha = 0.12f), palette,
+        (backdropTwinkle as (Composer, Int) -> State<Float>)(composer, 0)))
+
+private val backdropTwinkle: @Composable () -> State<Float> = {
+    rememberInfiniteTransition("commentsBackdrop").animateFloat(0f, 1f, infiniteRepeatable(tween(2400, easing = LinearEasing)), "twinkle")
+}

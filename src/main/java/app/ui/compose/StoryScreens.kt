@@ -21,6 +21,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -171,21 +172,19 @@ private fun rememberStoryPreview(story: Story, onOpen: (String) -> ByteArray?): 
 }
 
 /**
- * A story in the row over the story list: a round preview in a ring (the accent gradient while the
- * story is unseen, grey once seen), with the author's name under it when [showName]. The emoji or the
+ * A story in the row over the story list: a round preview in a ring (AvatarRingDrawer: the coloured ring while
+ * the story is unseen, a thin grey one once seen), with the author's name under it when [showName]. The emoji or the
  * author's initial stands in while there is no picture. [onOpen] fetches the preview's bytes.
  */
 @Composable
 fun storyCircle(story: Story, onClick: () -> Any?, showName: Boolean, onOpen: (String) -> ByteArray?) {
     val preview = rememberStoryPreview(story, onOpen)
-    val ring = if (story.viewedByMe) Brush.linearGradient(listOf(Color(0xFF4A5470), Color(0xFF4A5470)))
-    else Brush.linearGradient(listOf(AppTheme.accentColor, Color(0xFFB04DFF)))
     Column(
         modifier = Modifier.width(72.dp).clickable { onClick() },
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Box(
-            modifier = Modifier.size(66.dp).border(2.5.dp, ring, CircleShape).padding(4.dp).clip(CircleShape)
+            modifier = Modifier.size(66.dp).drawBehind(AvatarRingDrawer(story.viewedByMe, false)).padding(4.dp).clip(CircleShape)
                 .background(Color(0xFF1A2238)),
             contentAlignment = Alignment.Center,
         ) {

@@ -2,9 +2,11 @@ package app.ui.compose
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
 import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -16,9 +18,15 @@ import pelvivel.UiParser
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
-/** The app's start routing (ChatNavigationSetter) and a bot page's sound (prefetchUiSound). */
+/** The app's start routing (ChatNavigationSetter), a bot page's sound (prefetchUiSound) and a message link's card (CaseLoader). */
 @RunWith(RobolectricTestRunner::class)
-class StartRoutingAndBotSoundTest {
+class RoutingSoundAndLinkCardTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule()
 
     @get:Rule
@@ -30,7 +38,8 @@ class StartRoutingAndBotSoundTest {
     fun clear() {
         store.clear()
         LocalServer.replies.remove("/api/media/sign")
-        LocalServer.replies.remove("/api/sound/ding")
+        LocalServer.replies.remove("/api/media/ding.mp3")
+        LocalServer.replies.remove("/api/page")
         PelviVelSound.cache.remove("ding.mp3")
         PelviVelSound.missing.remove("ding.mp3")
     }
@@ -50,12 +59,23 @@ class StartRoutingAndBotSoundTest {
         SignedInModel.signedIn(store)
         val expires = System.currentTimeMillis() / 1000 + 3600
         LocalServer.replies["/api/media/sign"] = {
-            JSONObject().put("success", true).put("url", "${LocalServer.baseUrl}/api/sound/ding?expires=$expires&sig=s").put("expires_at", expires)
+            JSONObject().put("success", true).put("url", "${LocalServer.baseUrl}/api/media/ding.mp3?expires=$expires&sig=s").put("expires_at", expires)
         }
-        LocalServer.replies["/api/sound/ding"] = { JSONObject().put("pcm", "0123") }
+        LocalServer.replies["/api/media/ding.mp3"] = { JSONObject().put("pcm", "0123") }
         val spec = UiParser.parseScreen(UiParser.PREFIX + """{"id": "s", "body": [{"type": "sound", "play": "ding.mp3", "volume": 0.5}]}""")!!
         compose.setContent { PelviVelView.TransitionView(spec, {}, {}, Modifier, "bot", "m1") }
-        SignedInModel.awaitMain { PelviVelSound.cache["ding.mp3"] != null }
+        compose.waitUntil(20_000) { PelviVelSound.cache["ding.mp3"] != null || "ding.mp3" in PelviVelSound.missing }
+        assertEquals(false, "ding.mp3" in PelviVelSound.missing)
         assertEquals("""{"pcm":"0123"}""", PelviVelSound.cache["ding.mp3"]!!.readText())
+    }
+
+    @Test
+    fun aMessagesLinkShowsItsPagesTitle() {
+        val vm = SignedInModel.signedIn(store)
+        LocalServer.replies["/api/page"] = { JSONObject().put("html", "<meta property='og:title' content='Cat page'>") }
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(su.garrotec.viewmodel.Message("m-l", "see ${LocalServer.baseUrl}/api/page", "pk-bob"))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Cat page").fetchSemanticsNodes().isNotEmpty() }
     }
 }
