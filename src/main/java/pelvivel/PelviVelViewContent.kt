@@ -8,13 +8,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
-import app.media2.SoundFx
-import app.ui.compose.PelviVelSound
-import app.ui.compose.prefetchUiSound
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import app.ui.compose.playUiSound
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -61,14 +56,9 @@ class PelviVelViewContent(
             // Everything inside the body reads the chat theme through LocalChatTheme, so this
             // instance's values apply only within this container and never leak to siblings.
             val ctx = LocalContext.current
-            val soundScope = rememberCoroutineScope()
-            // The spec's sounds (PelviVelSoundView): a cached file plays at once, a missing one is skipped,
-            // any other is fetched from the server first (prefetchUiSound), which then plays it.
-            val play: (String, Float) -> Unit = { name, volume ->
-                val cached = PelviVelSound.cache[name]
-                if (cached != null) SoundFx.playFile(ctx, cached, volume)
-                else if (name !in PelviVelSound.missing) soundScope.launch(Dispatchers.IO) { prefetchUiSound(ctx, name, volume) }
-            }
+            // The spec's sounds (PelviVelSoundView) play through playUiSound: a built-in effect, a cached
+            // file, or one fetched from the server first.
+            val play: (String, Float) -> Unit = { name, volume -> playUiSound(ctx, name, volume) }
             CompositionLocalProvider(PelviVelLocals.localPelviVelState provides values, LocalCellAlign provides play) {
                 PelviVelViewBody(model, theme, content)
             }

@@ -14,7 +14,7 @@ import java.io.File
  * Fetches a UI sound into the cache dir, records it in PelviVelSound and plays it; every failure
  * marks the name as missing.
  */
-suspend fun prefetchUiSound(ctx: Context, fileName: String, volume: Float) {
+private suspend fun prefetchUiSound(ctx: Context, fileName: String, volume: Float) {
     val app = ctx.applicationContext as? GarrotecApplication ?: return
     val bytes = app.garrotecApi.fetchFreshSignedMediaBytes("/api/media/$fileName") ?: run {
         PelviVelSound.missing.add(fileName)
