@@ -294,15 +294,8 @@ fun BotEmptyState(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        Box(
-            modifier = Modifier
-                .size(64.dp)
-                .background(accent.copy(alpha = 0.14f), CircleShape)
-                .border(BorderStroke(1.dp, accent.copy(alpha = 0.35f)), CircleShape),
-            contentAlignment = Alignment.Center,
-        ) {
-            Icon(icon, contentDescription = null, modifier = Modifier.size(30.dp), tint = accent)
-        }
+        // The icon on its accent glow (the first commit's botGlowIcon, restarted by IconRowContent).
+        BotScreens.botGlowIcon(icon, 30.dp, listOf(accent, Color.Transparent))
         Text(title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
         Text(sub, color = ThemeAccents.textSecondary, fontSize = 13.sp, textAlign = TextAlign.Center)
         if (action != null) {

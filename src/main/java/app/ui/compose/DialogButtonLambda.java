@@ -163,7 +163,7 @@ public final class DialogButtonLambda implements Function2 {
                         }
                         Function0 it = (Function0)value;
                         composer.endReplaceGroup();
-                        ButtonKt.TextButton(it, null, false, null, null, null, null, null, null, (Function3)DialogLambdaSource.firstDialogContent, composer, 805306368, 510);
+                        ButtonKt.TextButton(it, null, false, null, null, null, null, null, null, (Function3)DialogLambdas4.firstLambda, composer, 805306368, 510);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(590221529);

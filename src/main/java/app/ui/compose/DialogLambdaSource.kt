@@ -25,7 +25,7 @@ object DialogLambdaSource {
     @JvmField
     val thirdProfileContent = app.ui.RowLabel("Я просто прочитал", false)
 
-    /** The trust details dialog's request button (DialogButtonLambda kind 2 takes it directly: the DialogLambdas4.firstLambda wrapper fails its Function3 cast at run time). */
+    /** The trust details dialog's request button (DialogButtonLambda kind 2, through DialogLambdas4.firstLambda). */
     @JvmField
     val firstDialogContent = app.ui.RowLabel("Запросить Знак доверия", false)
 

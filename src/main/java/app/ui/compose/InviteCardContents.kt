@@ -11,9 +11,8 @@ import androidx.compose.ui.unit.sp
  */
 object InviteCardContents {
 
-    val primaryContent: @Composable RowScope.() -> Unit = {
-        Text("Копировать", fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
-    }
+    /** The copy button: the first commit's CopyButtonContent2 (copy icon and «Копия»). */
+    val primaryContent: @Composable RowScope.() -> Unit = CopyButtonContent2
 
     val secondaryContent: @Composable RowScope.() -> Unit = {
         Text("Поделиться", fontSize = 11.sp, fontWeight = FontWeight.SemiBold)

@@ -256,6 +256,8 @@ fun MiniAppReportDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
  * look the look picker's preview shows (MiniAppLookPicker.sampleBlock).
  */
 @Composable
-fun renderBlockHolder(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) {
-    MiniAppLookPicker.sampleBlock(tiled, scheme, content)
-}
+fun renderBlockHolder(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) =
+    // Its restart lambda is the first commit's ComposableWrapper2 (variant 2); the content is the caller's composable lambda.
+    androidx.compose.runtime.currentComposer.restartable(-1143506950, ComposableWrapper2(tiled, scheme, content as androidx.compose.runtime.internal.ComposableLambda, 0, 2) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        MiniAppLookPicker.sampleBlock(tiled, scheme, content)
+    }

@@ -18,7 +18,8 @@ class TrackAction(
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         val prepare = prepareFile as ((MusicMessage) -> Any?)?
-        if (prepare == null) MusicPlayer.play(context, track)
-        else MusicPlayer.play(track, context) { (prepare(track) as? File)?.path }
+        // The first commit's ContextActionTask plays it; the player asks for the source's path.
+        val resolve: (String) -> String? = { _ -> prepare?.let { (it(track) as? File)?.path } }
+        ContextActionTask(track, context, resolve, kind).invoke()
     }
 }
