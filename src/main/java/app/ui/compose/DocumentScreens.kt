@@ -182,8 +182,11 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 GridCells.Fixed(1), Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 96.dp),
             ) {
-                if (folder == null || folderSearch.value == true) {
+                if (folder == null) {
                     item(content = DocsSearchItem(query.value) { query.value = it } as @Composable LazyGridItemScope.() -> Unit)
+                } else if (folderSearch.value == true) {
+                    // Inside a folder the toggled search is its own field (FileGridContent's), the first commit's DocumentSearchField.
+                    item { DocumentSearchField(query) }
                 }
                 if (folder == null) {
                     itemsIndexed(vm.docFolders, key = app.attachment.CallSetupHelper(2) as (Int, String) -> Any) { _, path ->
