@@ -1,17 +1,7 @@
 package app.ui.compose
 
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Checkbox
-import androidx.compose.material3.CheckboxDefaults
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 /**
  * The option inside the block dialog's card (ChatHeaderContent): a box ticked while [selected]
@@ -23,14 +13,7 @@ class HeaderTextContent(
     private val busy: MutableState<Boolean>,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        composer.emit {
-            Row(Modifier.padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                Checkbox(
-                    selected.value, { selected.value = it }, enabled = !busy.value,
-                    colors = CheckboxDefaults.colors(checkedColor = app.theme.ThemeAccents.accentPeach),
-                )
-                Text("Удалить и переписку — у обоих", color = Color.White, fontSize = 13.sp)
-            }
-        }
+        // The first commit's row for it: DeleteHistoryRowContent.
+        composer.emit { DeleteHistoryRowContent(selected, busy) }
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job: the chat's block dialog with «Удалить и переписку — у обоих» checked blocks the peer and wipes the conversation on the server (wipeConversationAction). */
+/** Job: the chat's block dialog with «Также удалить историю» checked blocks the peer and wipes the conversation on the server (wipeConversationAction). */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -51,7 +51,7 @@ class BlockAndWipeTest {
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
         compose.onNodeWithContentDescription("Ещё").performClick()
         compose.onNodeWithText("Заблокировать").performClick()
-        compose.onNodeWithText("Удалить и переписку", substring = true).performClick()
+        compose.onNodeWithText("Также удалить историю").performClick()
         compose.onNodeWithText("Заблокировать").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/messages/wipe_conversation") != null }
         assertEquals("pk-bob", LocalServer.lastBody("/api/messages/wipe_conversation")?.optString("friend_key"))
