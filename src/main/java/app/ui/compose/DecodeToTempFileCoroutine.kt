@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Base64
 import java.io.File
 
-private suspend fun DecodeToTempFileCoroutine(
+suspend fun DecodeToTempFileCoroutine(
     payload: MusicMessage,
     context: Context,
 ): File? =

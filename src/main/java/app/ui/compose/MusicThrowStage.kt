@@ -357,7 +357,10 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
         try {
             // A null descriptor leaves the player unset. Play/pause then does nothing, and the
             // card shows no progress.
-            val pfd = context.contentResolver.openFileDescriptor(Uri.parse(music.data), "r") ?: return@LaunchedEffect
+            // A track sent from this device holds its audio as Base64: it plays from a temp file (DecodeToTempFileCoroutine).
+            val temp = if (music.data.isBlank() || music.data.contains(':')) null else DecodeToTempFileCoroutine(music, context)
+            val pfd = (if (temp != null) ParcelFileDescriptor.open(temp, ParcelFileDescriptor.MODE_READ_ONLY)
+                else context.contentResolver.openFileDescriptor(Uri.parse(music.data), "r")) ?: return@LaunchedEffect
             playerFd = pfd
             mediaPlayer = MediaPlayer().apply {
                 setAudioAttributes(

@@ -1,6 +1,7 @@
 package app.ui.compose
 
 import android.app.Application
+import android.util.Base64
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -50,5 +52,23 @@ class MusicEffectPickerTest {
         compose.onNodeWithText("Песня").performTouchInput { swipeUp(startY = bottom, endY = top - 1500f, durationMillis = 150) }
         compose.waitForIdle()
         assertEquals("thrown", picked)
+    }
+
+    /** A track picked on this device holds its audio as Base64: the stage's preview plays it from a temp file (DecodeToTempFileCoroutine). */
+    @Test
+    fun aBase64TrackPlaysItsPreviewFromATempFile() {
+        val throwFiles = { app.cacheDir.listFiles { f -> f.name.startsWith("garrotec_throw_") }.orEmpty().toList() }
+        throwFiles().forEach { it.delete() }
+        val audio = byteArrayOf(1, 2, 3, 4)
+        val track = MusicMessage(id = "m2", title = "Песня", artist = "", data = Base64.encodeToString(audio, Base64.NO_WRAP), duration = 3, ext = "ogg")
+        try {
+            compose.setContent { MusicThrowStage(track, "Анна", {}, {}) }
+            compose.waitUntil(5_000) { throwFiles().isNotEmpty() }
+            val file = throwFiles().single()
+            assertEquals(true, file.name.endsWith(".ogg"))
+            assertArrayEquals(audio, file.readBytes())
+        } finally {
+            throwFiles().forEach { it.delete() }
+        }
     }
 }
