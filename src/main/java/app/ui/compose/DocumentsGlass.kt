@@ -323,9 +323,8 @@ fun DocFileRow(
                     orientation = Orientation.Horizontal,
                     // The first commit's AnimationLaunchLambda (kind 1: snapOffsetDelta in a launched coroutine).
                     state = rememberDraggableState(AnimationLaunchLambda(scope, offset, revealPx, 1) as (Float) -> Unit),
-                    onDragStopped = {
-                        offset.animateTo(if (offset.value < -revealPx / 2f) -revealPx else 0f)
-                    },
+                    // The first commit's DragReleaseAnimation: the row opens or springs back.
+                    onDragStopped = { velocity -> DragReleaseAnimation(offset, velocity, revealPx) },
                 )
                 .combinedClickable(onClick = { onClick() }, onLongClick = { onLongClick() })
                 .padding(horizontal = 12.dp, vertical = 10.dp),
