@@ -19,7 +19,7 @@ import app.garrotec.payment.TrustRequestForm
 import app.ui.compose.PhotoSaveCoroutine
 import app.ui.compose.RestoreKeyCallback
 import app.ui.compose.ActionHandler as SendChannelPostCallback
-import app.ui.compose.StateChangeCoroutine
+import app.ui.compose.SpringPulse2
 import app.ui.compose.SwitchLambda2
 import app.util.ReportBuilder as TrustRequestValidator
 import su.garrotec.viewmodel.sendTrustRequest
@@ -343,8 +343,8 @@ class ActionLambda2 : () -> Any? {
                 }
             }
             5 -> {
-                val job = StateChangeCoroutine(context as Animatable<*, *>, null)
-                (scope as CoroutineScope).launch(block = job)
+                val job = SpringPulse2(context as Animatable<Float, androidx.compose.animation.core.AnimationVector1D>)
+                (scope as CoroutineScope).launch { job(this) }
                 val video = inputState.value as VideoView?
                 return if (video == null) {
                     Unit

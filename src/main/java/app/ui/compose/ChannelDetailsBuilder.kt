@@ -33,7 +33,7 @@ class ChannelDetailsBuilder(
         if (channel.description.isNotBlank()) {
             scope.item { ChannelDescriptionCard(palette, channel) }
         }
-        scope.item { ChannelPostsTitle() }
+        scope.item(content = ui.chat.composableCast(UpdatesLabel))
         if (posts.isEmpty()) {
             scope.item { ChannelPostsEmpty() }
         } else {

@@ -172,12 +172,8 @@ fun FolderHeader(mode: DocMode, onOpenFolder: (DocGroup?) -> Unit, onToggleListV
             mode.title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold,
             maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f),
         )
-        IconButton(onClick = onToggleListView) {
-            Icon(
-                if (asList) Icons.Default.GridView else Icons.AutoMirrored.Filled.List,
-                contentDescription = if (asList) "Сеткой" else "Списком", tint = Color.White,
-            )
-        }
+        // The drive's grid/list button shows the mode a tap switches to.
+        ViewModeToggleContent(!asList, onToggleListView)()
     }
 }
 

@@ -22,7 +22,7 @@ import app.compose.ModifierHelpers
  */
 class ViewModeToggleContent(
     val isList: Boolean,
-    val onClick: BooleanStateSetter
+    val onClick: () -> Unit
 ) {
     @Composable
     operator fun invoke() {
