@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
@@ -96,6 +97,8 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val menuExpanded = remember { mutableStateOf(false) }
     val folderSearch = remember { mutableStateOf<Any?>(false) }
     val deleteConfirm = remember { mutableStateOf(false) }
+    // Rows or tiles (ViewModeToggleContent switches; DocumentGridItemContent has both forms).
+    val listView = remember { mutableStateOf(true) }
     // The menu's and the bar's "delete" put the ids of the selected documents here; they open the delete confirmation.
     val menuDeleteIds = remember { mutableStateOf<Any?>(null) }
     (menuDeleteIds.value as? List<String>)?.let { ids ->
@@ -145,6 +148,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Назад", tint = Color.White)
                 }
                 Text(folder ?: "Документы", Modifier.weight(1f), color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+                ViewModeToggleContent(!listView.value, { listView.value = !listView.value })()
                 Box {
                     IconButton(onClick = { sortExpanded.value = true }) {
                         Icon(Icons.AutoMirrored.Filled.Sort, contentDescription = "Сортировка", tint = Color.White)
@@ -179,14 +183,14 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             DocsPlainSharedBanner(vm)
             DocUploadsPanel()
             LazyVerticalGrid(
-                GridCells.Fixed(1), Modifier.fillMaxSize(),
+                GridCells.Fixed(if (listView.value) 1 else 2), Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 96.dp),
             ) {
                 if (folder == null || folderSearch.value == true) {
-                    item(content = DocsSearchItem(query.value) { query.value = it } as @Composable LazyGridItemScope.() -> Unit)
+                    item(span = { GridItemSpan(maxLineSpan) }, content = DocsSearchItem(query.value) { query.value = it } as @Composable LazyGridItemScope.() -> Unit)
                 }
                 if (folder == null) {
-                    itemsIndexed(vm.docFolders, key = app.attachment.CallSetupHelper(2) as (Int, String) -> Any) { _, path ->
+                    itemsIndexed(vm.docFolders, key = app.attachment.CallSetupHelper(2) as (Int, String) -> Any, span = { _, _ -> GridItemSpan(maxLineSpan) }) { _, path ->
                         DocMoveRow("${path.trim('/').substringAfterLast('/')} · ${folderCounts[path] ?: 0}", Icons.Default.Folder) {
                             vm.setCurrentDocFolder(path); vm.docsLoading = true; vm.loadDocuments(path)
                         }
@@ -195,14 +199,14 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 if (named.isEmpty() && !vm.docsLoading && folder == null && query.value.isEmpty() && vm.docFolders.isEmpty()) {
                     // An empty drive: the first commit's empty cell (EmptyDocsItem) with «Загрузить файл» (the
                     // header's picker) and «Новая папка» (the header's new-folder dialog).
-                    item {
+                    item(span = { GridItemSpan(maxLineSpan) }) {
                         EmptyDocsItem(
                             "Документов пока нет", "Загрузите файл или создайте папку",
                             app.call.ui.FilePickerAction(launcher, 26) as () -> Unit, StateSetterAction(0, showNewFolder) as () -> Unit, Icons.Default.Folder,
                         )(this)
                     }
                 } else if (named.isEmpty() && !vm.docsLoading) {
-                    item {
+                    item(span = { GridItemSpan(maxLineSpan) }) {
                         Column(Modifier.fillMaxWidth().padding(top = 48.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                             (LockLambda.INSTANCE as @Composable () -> Unit)()
                             Text("Документов пока нет", Modifier.padding(top = 12.dp), color = Palette.textSecondary)
@@ -210,7 +214,8 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     }
                 }
                 items(named.size, key = { named[it].first.docId }) { i ->
-                    DocumentGridItemContent(named, favoriteIds, sharedIds, actions)(this, i)
+                    (if (listView.value) DocumentGridItemContent(named, favoriteIds, sharedIds, actions)
+                    else DocumentGridItemContent(named, sharedIds, favoriteIds, actions))(this, i)
                 }
             }
         }
