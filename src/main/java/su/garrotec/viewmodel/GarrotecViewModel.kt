@@ -2038,14 +2038,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** Copies the gallery video [source] of [message] to the document [target] the user picked; the toast says how it went. */
     suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
-        val ok = withContext(Dispatchers.IO) {
-            runCatching {
-                context.contentResolver.openInputStream(source)?.use { input ->
-                    context.contentResolver.openOutputStream(target)?.use { output -> input.copyTo(output) }
-                } != null
-            }.getOrDefault(false)
-        }
-        toast = if (ok) "Видео сохранено" else "Не удалось сохранить видео"
+        // The first commit's VideoSaver copies the video's file and toasts the result.
+        val file = app.ui.compose.uriToFile(source)
+        if (file == null) toast = "Не удалось сохранить видео"
+        else app.ui.compose.VideoSaver(context, file, target, androidx.compose.runtime.mutableStateOf(false)).run()
     }
 
     /** Loads my profile once, when none is held yet. */
