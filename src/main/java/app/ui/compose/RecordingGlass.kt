@@ -283,11 +283,8 @@ object RecordingGlass {
             }
             Text("← отмена · отправить →", color = Color.White.copy(alpha = 0.5f), fontSize = 13.sp)
             recordingPill(Modifier, accent, bubbleColor, onSend) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    SendGlyph(null, 18.dp, Color.White)
-                    Spacer(Modifier.width(6.dp))
-                    Text("Отправить", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
-                }
+                // The first commit's send label (SendButtonContent): the word, then the glyph.
+                Row(verticalAlignment = Alignment.CenterVertically) { SendButtonContent(Color.White)(this) }
             }
         }
     }
