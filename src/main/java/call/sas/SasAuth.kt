@@ -56,9 +56,8 @@ object SasAuth {
             ) or (digest[2].toInt() and 0xFF)
         // Each emoji takes 6 bits from the top of the 24-bit value: shifts 18, 12, 6, 0, masked
         // with 0x3F, so the index is always in 0..63 and fits the 64-entry list.
-        return (0 until 4).joinToString(" ") { i ->
-            emojis[((value ushr (18 - 6 * i)) and 0x3F).toInt()]
-        }
+        @Suppress("UNCHECKED_CAST")
+        return (0 until 4).joinToString(" ", transform = app.ui.compose.RingDrawLambda(value, 1) as (Int) -> CharSequence)
     }
 
     /**

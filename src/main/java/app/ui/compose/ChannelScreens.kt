@@ -1045,6 +1045,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     }
     if (invoiceOpen.value) {
         LaunchedEffect(channel.channelId) { ChannelPayersLoader(vm, channel).load() }
+        LaunchedEffect(channel.channelId) { PaymentAccountLoader4(vm)(this) }
         InvoiceIssueDialog(
             channel.title,
             "Счёт можно выставить подписчику канала.",

@@ -166,14 +166,8 @@ object ChatFolderUi {
 
     @Composable
     fun FolderArt(size: Float, color: Color, modifier: Modifier = Modifier) {
-        Canvas(modifier.size(size.dp)) {
-            val w = this.size.width
-            val h = this.size.height
-            val r = CornerRadius(w * 0.08f, w * 0.08f)
-            // The tab on top, then the folder body below it.
-            drawRoundRect(color.copy(alpha = 0.7f), Offset(w * 0.08f, h * 0.18f), Size(w * 0.38f, h * 0.2f), r)
-            drawRoundRect(color, Offset(w * 0.08f, h * 0.28f), Size(w * 0.84f, h * 0.56f), r)
-        }
+        // The first commit's RoundRectCanvasDraw: tab, body, gradient front (from a lighter tint) and highlight.
+        Canvas(modifier.size(size.dp), onDraw = RoundRectCanvasDraw(color, androidx.compose.ui.graphics.lerp(color, Color.White, 0.3f)))
     }
 
     @Composable

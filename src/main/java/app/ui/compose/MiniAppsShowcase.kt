@@ -298,6 +298,7 @@ fun MiniAppsShowcaseDialog(
         // The issue action closes the dialog through [invoiceOpen] once the server took the invoice.
         val invoiceOpen = remember(app) { mutableStateOf(true) }
         LaunchedEffect(app.appId) { LoadPayersAction(vm, app) }
+        LaunchedEffect(app.appId) { PaymentAccountLoader2(vm).load() }
         LaunchedEffect(invoiceOpen.value) { if (!invoiceOpen.value) invoiceApp = null }
         val payers = vm.invoicePayers.map { hint ->
             val label = if (hint.username.isBlank()) hint.pk.take(10) else hint.username

@@ -6,7 +6,7 @@ import su.garrotec.GarrotecApplication
 
 /**
  * The next page of the safety cases (LaunchScopedAction kind 1, «Пропустить»): ScrollPositionCoroutine's counterpart,
- * loading from 50 cases further on (the server's page) through [loadReports].
+ * loading from 50 cases further on (the server's page) through the first commit's [ProgressUpdater].
  */
 class NextCasesPageCoroutine(
     private val scrollOffset: MutableState<Int>,
@@ -17,5 +17,5 @@ class NextCasesPageCoroutine(
     private val application: GarrotecApplication
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) =
-        loadReports(listState, application, scrollOffset, itemCount, lastIndex, pending, scrollOffset.value + 50)
+        ProgressUpdater(scrollOffset, listState, application, itemCount, lastIndex, pending)
 }

@@ -221,6 +221,7 @@ object PelviVelKt {
                 Button(onClick = onPay, shape = RoundedCornerShape(14.dp), content = rememberComposableLambda(310090205, true, TrustIconLambda(request, 0)) as @Composable RowScope.() -> Unit)
             },
             dismissButton = { TextButton(onClick = onDismiss) { Text("Отмена") } },
+            title = PaymentRowContent,
             text = BotPaymentDialogContent(request),
         )
     }
