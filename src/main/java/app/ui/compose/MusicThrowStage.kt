@@ -392,21 +392,9 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
         }
     }
 
-    // Restarts whenever isPlaying flips. While playing, it samples the position every 500 ms; on
-    // pause the loop ends and progress holds its last value.
-    LaunchedEffect(isPlaying) {
-        while (isPlaying) {
-            mediaPlayer?.let { player ->
-                val duration = player.duration
-                // Guards against dividing by a zero or negative duration, which the player can
-                // report for unknown-length streams.
-                if (duration > 0) {
-                    progress = player.currentPosition.toFloat() / duration.toFloat()
-                }
-            }
-            delay(500)
-        }
-    }
+    // Restarts whenever isPlaying flips. While playing, it samples the position (PlaybackProgressPoller);
+    // on pause the loop ends and progress holds its last value.
+    LaunchedEffect(isPlaying) { PlaybackProgressPoller(playerState, isPlayingState, progressState)(this) }
 
     // The stage's own states (MusicThrowStageContent): the card's drag offsets and resting place,
     // the avatar's size and arrival pulse, and whether the track already sticks (is being sent).

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.Dispatchers
 
-private suspend fun ProduceStateScope<Any?>.ProduceThumbnailState(
+suspend fun ProduceStateScope<Any?>.ProduceThumbnailState(
     context: Context,
     item: Uri
 ) {

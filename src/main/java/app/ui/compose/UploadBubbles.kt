@@ -57,10 +57,14 @@ fun PhotoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent:
  * [progress] (0..1), the bytes [sent] of [total] and the upload [stage].
  */
 @Composable
-fun VideoUploadBubble(@Suppress("UNUSED_PARAMETER") uri: Uri?, caption: String, progress: Float, sent: Long, total: Long, stage: String) =
+fun VideoUploadBubble(uri: Uri?, caption: String, progress: Float, sent: Long, total: Long, stage: String) =
     // Recomposed alone, the bubble runs again with the same arguments (MediaContentWrapper, variant 0).
     currentComposer.restartable(-1519204377, MediaContentWrapper(uri, caption, progress, sent, total, stage, 0, 0) as (Composer, Int) -> Unit) {
+    // The video's frame behind the mark (the first commit's ProduceThumbnailState); none below API 29.
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val thumbnail = androidx.compose.runtime.produceState<Any?>(null, uri) { uri?.let { ProduceThumbnailState(context, it) } }
     UploadBubble(caption, progress, sent, total, stage) {
+        (thumbnail.value as? android.graphics.Bitmap)?.let { Image(it.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
         Icon(Icons.Default.Videocam, contentDescription = null, tint = ThemeAccents.textPrimary, modifier = Modifier.align(Alignment.Center).size(40.dp))
         // The first commit's ring with the percentage around the video mark.
         Box(Modifier.align(Alignment.Center)) { UploadProgressContent2(androidx.compose.runtime.rememberUpdatedState(progress))() }

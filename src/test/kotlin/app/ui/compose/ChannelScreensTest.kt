@@ -348,6 +348,22 @@ class ChannelScreensTest {
         LocalServer.replies.remove("/api/miniapp/invoice/payers")
     }
 
+    /** The invoice dialog loads the payment account (PaymentAccountLoader4), so a connected one warns of nothing. */
+    @Test
+    fun theInvoiceDialogLoadsThePaymentAccount() {
+        LocalServer.replies["/api/payments/account/status"] = { JSONObject().put("success", true).put("connected", true).put("shop_id", "s1") }
+        try {
+            val vm = SignedInModel.signedIn(store)
+            vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
+            compose.setContent { ChannelScreen(vm) {} }
+            compose.onNodeWithContentDescription("Выставить счёт").performClick()
+            SignedInModel.awaitMain { vm.paymentAccount.connected }
+            compose.onNodeWithText("Приём оплаты не подключён", substring = true).assertDoesNotExist()
+        } finally {
+            LocalServer.replies.remove("/api/payments/account/status")
+        }
+    }
+
     @Test
     fun aSubscribersBusinessCardOpensTheRequestFormWhichSends() {
         // The channel's feed and its discussions answer (empty), so the only error is the request's own.
