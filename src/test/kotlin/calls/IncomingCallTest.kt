@@ -1,41 +1,27 @@
 package calls
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
 import app.ui.compose.GarrotecApp
 import okhttp3.Request
 import okhttp3.WebSocket
 import okio.ByteString
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.GarrotecViewModelConnectWsClosure1x1
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: a call offer arriving over the socket shows the incoming-call screen; declining tells the server. */
 @RunWith(RobolectricTestRunner::class)
-class IncomingCallTest {
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class IncomingCallTest : SignedInScreenTest() {
     /** The socket the view model holds; the frames come in through its listener as OkHttp hands them over. */
     private object Socket : WebSocket {
         override fun request() = Request.Builder().url(LocalServer.baseUrl + "/ws").build()

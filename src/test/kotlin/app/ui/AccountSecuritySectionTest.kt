@@ -2,43 +2,26 @@ package app.ui
 
 import app.util.LoginApprovalWatcher
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** A new device's sign-in request: declined from the trusted devices' security section, or from the watcher's pop-up. */
 @RunWith(RobolectricTestRunner::class)
-class AccountSecuritySectionTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class AccountSecuritySectionTest : SignedInScreenTest() {
     // The pending request would greet every later test's signed-in app.
     @After
-    fun clearModels() { store.clear(); LocalServer.replies.remove("/api/auth/approval/pending"); LocalServer.replies.remove("/api/auth/approval/answer") }
+    fun clearModels() { LocalServer.replies.remove("/api/auth/approval/pending"); LocalServer.replies.remove("/api/auth/approval/answer") }
 
     private fun asks(id: String) {
         LocalServer.replies["/api/auth/approval/pending"] = {

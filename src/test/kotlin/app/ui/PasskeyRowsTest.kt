@@ -1,37 +1,20 @@
 package app.ui
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
 import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The security section shows this device's passkey and what is left of its recovery codes (PasskeyLoadLauncher). */
 @RunWith(RobolectricTestRunner::class)
-class PasskeyRowsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class PasskeyRowsTest : SignedInScreenTest() {
     @After
-    fun clear() { store.clear(); LocalServer.replies.remove("/api/auth/recovery/status") }
+    fun clear() { LocalServer.replies.remove("/api/auth/recovery/status") }
 
     @Test
     fun theRecoveryCodesLeftAreShown() {

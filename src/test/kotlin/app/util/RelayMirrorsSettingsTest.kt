@@ -1,44 +1,22 @@
 package app.util
 
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
  * The settings' server mirror panel (RelayMirrorsSettings) is its first-commit piece RelayMirrorsContent: the
  * panel, and an address the build does not allow refused by the add button (MirrorActionCallback).
  */
 @RunWith(RobolectricTestRunner::class)
-class RelayMirrorsSettingsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class RelayMirrorsSettingsTest : SignedInScreenTest() {
     @Test
     fun anAddressTheBuildDoesNotAllowIsRefused() {
         val vm = SignedInModel.signedIn(store)

@@ -1,42 +1,24 @@
 package app.call.ui
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.lifecycle.ViewModelStore
 import app.device.trust.DeviceHello
 import app.device.trust.DevicePlatform
 import app.link.AppState
 import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.start.DeviceApprovalTest
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: a paired computer's card on the trusted-devices screen opens its permissions and asks before revoking (OptionToggleLambda). */
 @RunWith(RobolectricTestRunner::class)
-class TrustedDeviceCardTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class TrustedDeviceCardTest : SignedInScreenTest() {
     @After
-    fun clearModels() { store.clear(); java.security.Security.removeProvider("AndroidKeyStore") }
+    fun clearModels() { java.security.Security.removeProvider("AndroidKeyStore") }
 
     @Test
     fun theCardOpensItsPermissionsAndItsRevokeAsks() {

@@ -2,32 +2,18 @@ package app.miniapp.ui
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: a chat's apps dialog (ComposeContent kind 5) shows the Lios apps page for the chat, and its back arrow closes it. */
 @RunWith(RobolectricTestRunner::class)
-class ChatAppsDialogTest {
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clear() = store.clear()
-
+class ChatAppsDialogTest : SignedInScreenTest() {
     @Test
     fun theAppsPageOpensForTheChatAndItsBackArrowCloses() {
         val vm = SignedInModel.signedIn(store)

@@ -1,23 +1,18 @@
 package app.miniapp.ui
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
 import app.attachment.DeviceRiskReport
 import app.ui.compose.ChatScreen
 import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.GarrotecApplication
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
  * Job: the chat bar's status slot (ComposeContent kind 4) says «онлайн» for a quiet peer, and a
@@ -26,25 +21,12 @@ import su.garrotec.viewmodel.SignedInModel
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class ChatHeaderStatusTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
+class ChatHeaderStatusTest : SignedInScreenTest() {
     private val reports get() = (SignedInModel.app as GarrotecApplication).appDependencies().contactStates
 
     @After
     fun clear() {
         reports.value = emptyMap()
-        store.clear()
     }
 
     @Test

@@ -6,47 +6,29 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 import su.garrotec.viewmodel.SignedInModel.awaitText
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** My bots: a bot's access dialog grants a user access through its first-commit confirm button; the bot form's field redraws from its restart lambda. */
 @RunWith(RobolectricTestRunner::class)
-class BotAccessDialogTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class BotAccessDialogTest : SignedInScreenTest() {
     @After
     fun clear() {
-        store.clear()
         LocalServer.replies.remove("/api/bot/list")
         LocalServer.replies.remove("/api/bot/grant")
     }

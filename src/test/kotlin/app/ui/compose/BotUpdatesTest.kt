@@ -2,44 +2,26 @@ package app.ui.compose
 
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 import su.garrotec.viewmodel.SignedInModel.awaitText
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** My bots: a bot card's «Обновления» loads what the bot's users wrote, and the screen lists it (showBotUpdateRow). */
 @RunWith(RobolectricTestRunner::class)
-class BotUpdatesTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class BotUpdatesTest : SignedInScreenTest() {
     @After
     fun clear() {
-        store.clear()
         LocalServer.replies.remove("/api/bot/list")
         LocalServer.replies.remove("/api/bot/getUpdates")
     }

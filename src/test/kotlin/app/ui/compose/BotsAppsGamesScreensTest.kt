@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -19,17 +18,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelStore
 import app.chess.ui.ShowGameContent
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
@@ -37,26 +31,11 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 import su.garrotec.viewmodel.SignedInModel.awaitText
 import ui.lios.LiosAppsScreen
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Jobs of bots, Lios apps and games, on the first commit's screens with the real view model. */
 @RunWith(RobolectricTestRunner::class)
-class BotsAppsGamesScreensTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class BotsAppsGamesScreensTest : SignedInScreenTest() {
     @Test
     fun botsScreenListsMyBotsAndAsksBeforeDeletingOne() {
         LocalServer.replies["/api/bot/list"] = {

@@ -1,42 +1,24 @@
 package app.ui.compose
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** A subscriber leaves a channel from its profile: «Выйти из канала» (LogoutButtonContent) asks «Точно выйти?» first. */
 @RunWith(RobolectricTestRunner::class)
-class ChannelLeaveButtonTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class ChannelLeaveButtonTest : SignedInScreenTest() {
     @After
     fun clear() {
-        store.clear()
         LocalServer.replies.remove("/api/channel/leave")
     }
 

@@ -10,49 +10,32 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.lifecycle.ViewModelStore
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Channel leftovers joined in wave 50: a post's video (VideoPostUploadState), the composer's cover row (ChannelPostRow), the photo gallery (LazyListBuilder), a reply quote's jump (QuoteMessageFinder). */
 @RunWith(RobolectricTestRunner::class)
-class ChannelLeftoversTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
+class ChannelLeftoversTest : SignedInScreenTest() {
     private val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
     @After
     fun clear() {
-        store.clear()
         LocalServer.replies.remove("/api/channel/posts")
         LocalServer.replies.remove("/api/media/sign")
         LocalServer.replies.remove("/api/video/v42")

@@ -1,7 +1,6 @@
 package app.ui.compose
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -15,7 +14,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onLast
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -24,39 +22,24 @@ import org.junit.Assert.assertTrue
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.test.performTextInputSelection
 import androidx.compose.ui.test.onAllNodesWithText
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: channels. The list shows the channels the server lists; an open channel shows its header, posts and composer, which posts. */
 @RunWith(RobolectricTestRunner::class)
-class ChannelScreensTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class ChannelScreensTest : SignedInScreenTest() {
     /** The screen's vertical list (the section tabs and the composer's rows scroll sideways). */
     private val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
     /** The channel answers this class sets stay out of the tests that run after it. */
     @After
-    fun clearModels() { store.clear(); LocalServer.replies.keys.removeIf { it.startsWith("/api/channel") } }
+    fun clearModels() { LocalServer.replies.keys.removeIf { it.startsWith("/api/channel") } }
 
     @Test
     fun theChannelsRouteListsTheChannelsTheServerLists() {

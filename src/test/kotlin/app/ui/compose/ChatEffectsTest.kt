@@ -2,46 +2,24 @@ package app.ui.compose
 
 import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Jobs: the chat's search, opened from its menu, gets the focus and, closed, is cleared (SearchFocusEffect); a share's nonce scrolls to the newest message (ScrollToLatestEffect). */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class ChatEffectsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class ChatEffectsTest : SignedInScreenTest() {
     @Test
     fun theOpenedSearchHasTheFocusAndClosingItClearsIt() {
         val vm = SignedInModel.signedIn(store)

@@ -1,42 +1,23 @@
 package app.ui.compose
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
 import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: a music message of the open chat that plays shows its mini player (ChatMessageContent) under the top bar; its cross dismisses it. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class ChatMusicPlayerTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class ChatMusicPlayerTest : SignedInScreenTest() {
     @After
     fun clear() {
         MusicPlayer.playbackState.value = MusicPlayState()
-        store.clear()
     }
 
     @Test

@@ -9,48 +9,26 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.core.app.ActivityOptionsCompat
-import androidx.lifecycle.ViewModelStore
 import app.attachment.AesFileCipher
 import java.io.ByteArrayOutputStream
 import java.io.File
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.GarrotecApplication
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Picked and cached media in the chat screens: a photo picked for a new sticker, a chat row's media thumbnail. */
 @RunWith(RobolectricTestRunner::class)
-class ChatPickedMediaTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class ChatPickedMediaTest : SignedInScreenTest() {
     private fun png(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()

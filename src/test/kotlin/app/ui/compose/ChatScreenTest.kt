@@ -2,7 +2,6 @@ package app.ui.compose
 
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -14,44 +13,24 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelStore
 import app.attachment.CryptoManager
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: the open chat shows the peer in its top bar and the messages as bubbles; a long press opens a message's menu, and a text typed in the composer goes out through the view model's send path. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class ChatScreenTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class ChatScreenTest : SignedInScreenTest() {
     @Test
     fun aChatShowsItsMessagesOpensTheMenuAndSends() {
         LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-1") }

@@ -1,42 +1,20 @@
 package app.ui.compose
 
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: the chat's round scroll button (ScrollChecker kind 1) shows only while more than two messages lie below the last one on screen. */
 @RunWith(RobolectricTestRunner::class)
-class ChatScrollButtonTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class ChatScrollButtonTest : SignedInScreenTest() {
     @Test
     fun theButtonShowsOnlyAwayFromTheNewest() {
         val vm = SignedInModel.signedIn(store)

@@ -1,7 +1,6 @@
 package app.ui.compose
 
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasSetTextAction
@@ -9,25 +8,22 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.GarrotecApplication
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job 15: the chat list shows each friend's chat, and a folder's tab narrows it to the chats in that folder. */
 @RunWith(RobolectricTestRunner::class)
-class ChatsScreenTest {
+class ChatsScreenTest : SignedInScreenTest() {
     companion object {
         // The application's API client takes its servers from the setting when it starts.
         @BeforeClass
@@ -35,16 +31,7 @@ class ChatsScreenTest {
         fun server() { LocalServer.baseUrl }
     }
 
-    private val compose = createComposeRule()
-
     // The empty ComponentActivity of the compose rule is not in the app's manifest, so it is registered first.
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
 
     @Test
     fun aFolderTabShowsOnlyTheChatsInThatFolder() {

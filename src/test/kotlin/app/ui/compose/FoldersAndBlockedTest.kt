@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,36 +7,16 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The chat list's folder tabs (ValueCallback2, SelectionResetEffect) and the blocked users' load (InitialChatLoader), as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
-class FoldersAndBlockedTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class FoldersAndBlockedTest : SignedInScreenTest() {
     @Test
     fun deletingTheSelectedFolderShowsEveryChatAgain() {
         LocalServer.replies["/api/friends"] = { org.json.JSONObject().put("success", true).put("friends", org.json.JSONArray().put(org.json.JSONObject().put("public_key", "pk-bob").put("username", "bob"))) }

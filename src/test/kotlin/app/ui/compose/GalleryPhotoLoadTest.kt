@@ -3,38 +3,16 @@ package app.ui.compose
 import android.graphics.Bitmap
 import android.util.Base64
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The gallery's photo page loads its photo through the view model (loadChatPhotoJob) and shows it. */
 @RunWith(RobolectricTestRunner::class)
-class GalleryPhotoLoadTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clear() { store.clear() }
-
+class GalleryPhotoLoadTest : SignedInScreenTest() {
     @Test
     fun thePageShowsTheMessagesPhoto() {
         val vm = SignedInModel.signedIn(store)

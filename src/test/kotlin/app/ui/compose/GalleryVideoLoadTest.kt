@@ -1,38 +1,16 @@
 package app.ui.compose
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The gallery's video page loads its video once it is the current page (AutoSubmitCoroutine); a video that can't be loaded offers a retry. */
 @RunWith(RobolectricTestRunner::class)
-class GalleryVideoLoadTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clear() { store.clear() }
-
+class GalleryVideoLoadTest : SignedInScreenTest() {
     @Test
     fun theCurrentPageLoadsItsVideoAndOffersARetryWhenItCannot() {
         val vm = SignedInModel.signedIn(store)

@@ -2,41 +2,24 @@ package app.ui.compose
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.lifecycle.ViewModelStore
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import java.io.File
 import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** A gallery video that can't be played stops its player instead of waiting to play (ComposeCallbackLambda's PlayerListener). */
 @RunWith(RobolectricTestRunner::class)
-class GalleryVideoPlayerTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
+class GalleryVideoPlayerTest : SignedInScreenTest() {
     private val file = File.createTempFile("clip", ".mp4").apply { writeText("not a video") }
 
     @After
-    fun clear() { store.clear(); file.delete() }
+    fun clear() { file.delete() }
 
     private fun playerView(v: View): PlayerView? =
         v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }

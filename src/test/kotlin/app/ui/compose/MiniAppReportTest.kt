@@ -1,37 +1,23 @@
 package app.ui.compose
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 import su.garrotec.viewmodel.SignedInModel.awaitText
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Reporting someone else's mini app: the first commit's MiniAppReportDialog and ReportMiniAppTask. */
 @RunWith(RobolectricTestRunner::class)
-class MiniAppReportTest {
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class MiniAppReportTest : SignedInScreenTest() {
     @Test
     fun aReportIsSentWithItsTextAndTheTakenDownToastShows() {
         val blocks = JSONArray().put(JSONObject().put("kind", "text").put("text", "Свежий хлеб"))

@@ -4,43 +4,22 @@ import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import androidx.compose.ui.test.assertIsEnabled
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** My QR: «Поделиться» hands the invite link to the system chooser as an invitation (ShareAction kind 0). */
 @RunWith(RobolectricTestRunner::class)
-class MyQrShareTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class MyQrShareTest : SignedInScreenTest() {
     @Test
     fun theInviteLinkIsSharedAsAnInvitation() {
         LocalServer.replies["/api/invites/create"] = { org.json.JSONObject().put("success", true).put("invite_id", "inv-1") }

@@ -1,23 +1,18 @@
 package app.ui.compose
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.lifecycle.ViewModelStore
 import app.attachment.CryptoManager
 import app.attachment.KeyStatus
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
  * Job 9: a contact's key is checked from their public profile (PeerKeyVerificationDialog): the key is
@@ -25,23 +20,7 @@ import su.garrotec.viewmodel.SignedInModel
  * the status line.
  */
 @RunWith(RobolectricTestRunner::class)
-class PeerKeyVerificationTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class PeerKeyVerificationTest : SignedInScreenTest() {
     @Test
     fun theContactsResolvedKeyIsShownCheckedAndDoneClosesTheCheck() {
         val vm = SignedInModel.signedIn(store)

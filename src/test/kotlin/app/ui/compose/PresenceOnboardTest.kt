@@ -1,41 +1,19 @@
 package app.ui.compose
 
 import android.content.Context
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.GarrotecApplication
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: the chat list's first-start presence question; an audience answer turns presence on and marks it answered (PresenceOnboardAction). */
 @RunWith(RobolectricTestRunner::class)
-class PresenceOnboardTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class PresenceOnboardTest : SignedInScreenTest() {
     @Test
     fun answeringFriendsOnlyTurnsPresenceOn() {
         val vm = SignedInModel.signedIn(store)

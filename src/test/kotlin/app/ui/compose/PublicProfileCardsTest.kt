@@ -1,37 +1,15 @@
 package app.ui.compose
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: a contact's public profile shows its status pill and its titled cards (ProfilePill, ProfileSectionCardContent). */
 @RunWith(RobolectricTestRunner::class)
-class PublicProfileCardsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class PublicProfileCardsTest : SignedInScreenTest() {
     @Test
     fun theProfileShowsItsPillAndTheEncryptionCard() {
         val vm = SignedInModel.signedIn(store)

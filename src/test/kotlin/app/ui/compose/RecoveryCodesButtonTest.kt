@@ -1,28 +1,24 @@
 package app.ui.compose
 
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
  * Job 6: recovery codes from the security settings' button (RecoveryCodesButton): the line under it counts the
  * server's unused codes, and its dialog makes and shows a new set (numbered, in RecoveryCodesDialogContent).
  */
 @RunWith(RobolectricTestRunner::class)
-class RecoveryCodesButtonTest {
+class RecoveryCodesButtonTest : SignedInScreenTest() {
     companion object {
         // The application's API client takes its servers from the setting when it starts.
         @BeforeClass
@@ -30,16 +26,7 @@ class RecoveryCodesButtonTest {
         fun server() { LocalServer.baseUrl }
     }
 
-    private val compose = createComposeRule()
-
     // The empty ComponentActivity of the compose rule is not in the app's manifest, so it is registered first.
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
 
     private fun awaitText(text: String) = SignedInModel.awaitText(compose, text)
 

@@ -2,41 +2,23 @@ package app.ui.compose
 
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
 import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The security panel asks the server for its retention policy (RetentionRefreshLambda) and its history row describes it. */
 @RunWith(RobolectricTestRunner::class)
-class RetentionPolicyRowTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class RetentionPolicyRowTest : SignedInScreenTest() {
     @After
     fun clear() {
         LocalServer.replies.remove("/api/server_info")
-        store.clear()
     }
 
     @Test

@@ -1,42 +1,24 @@
 package app.ui.compose
 
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONObject
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pelvivel.PelviVelView
 import pelvivel.UiParser
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The app's start routing (ChatNavigationSetter), a bot page's sound (prefetchUiSound) and a message link's card (CaseLoader). */
 @RunWith(RobolectricTestRunner::class)
-class RoutingSoundAndLinkCardTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
+class RoutingSoundAndLinkCardTest : SignedInScreenTest() {
     @After
     fun clear() {
-        store.clear()
         LocalServer.replies.remove("/api/media/sign")
         LocalServer.replies.remove("/api/media/ding.mp3")
         LocalServer.replies.remove("/api/page")

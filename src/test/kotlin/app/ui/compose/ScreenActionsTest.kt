@@ -1,41 +1,20 @@
 package app.ui.compose
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.lifecycle.ViewModelStore
 import kotlinx.coroutines.cancel
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import app.invite.InviteStore
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The first commit's ScreenActions as the invites screen (kind 0) and the add-friend QR scanner (kind 2) use it. */
 @RunWith(RobolectricTestRunner::class)
-class ScreenActionsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class ScreenActionsTest : SignedInScreenTest() {
     @Test
     fun myInvitesListsItsInvitesRows() {
         val app = SignedInModel.app as su.garrotec.GarrotecApplication

@@ -2,18 +2,12 @@ package app.ui.compose
 
 import android.os.Looper
 import java.time.Duration
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
 import app.share.SharePayload
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -21,26 +15,11 @@ import su.garrotec.LocalServer
 import app.attachment.CryptoManager
 import su.garrotec.viewmodel.Friend
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The share sheet: what another app shared goes to the friend picked in it, and the sheet then closes. */
 @RunWith(RobolectricTestRunner::class)
-class ShareSheetTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class ShareSheetTest : SignedInScreenTest() {
     @Test
     fun aSharedTextGoesToThePickedFriendAndTheSheetCloses() {
         LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-share") }

@@ -4,18 +4,11 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
@@ -25,26 +18,11 @@ import su.garrotec.viewmodel.StoryMediaItem
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onRoot
 import kotlin.math.abs
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** The stories route as its pieces make it: the top bar's form, my stories' row and the viewer. */
 @RunWith(RobolectricTestRunner::class)
-class StoriesScreenTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class StoriesScreenTest : SignedInScreenTest() {
     @Test
     fun aStoryTappedOpensInTheViewerAndThePlusOpensTheForm() {
         val vm = SignedInModel.signedIn(store)

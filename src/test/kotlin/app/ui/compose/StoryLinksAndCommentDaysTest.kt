@@ -5,24 +5,19 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isFocused
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.ChannelPost
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.Story
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
  * A story's link shows in the viewer as the first commit's ContactLinkRow (the address without its
@@ -30,23 +25,7 @@ import su.garrotec.viewmodel.Story
  * a post's comments are grouped under the first commit's day chips (Day).
  */
 @RunWith(RobolectricTestRunner::class)
-class StoryLinksAndCommentDaysTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class StoryLinksAndCommentDaysTest : SignedInScreenTest() {
     @Test
     fun aStorysLinkShowsAsItsShortAddress() {
         val vm = SignedInModel.signedIn(store)

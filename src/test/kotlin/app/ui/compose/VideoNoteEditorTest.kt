@@ -4,41 +4,19 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalHapticFeedback
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelStore
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import ui.chat.AttachmentKind
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: a tap on a kept video note's circle (RecordOverlay) opens the video message editor over it. */
 @RunWith(RobolectricTestRunner::class)
-class VideoNoteEditorTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class VideoNoteEditorTest : SignedInScreenTest() {
     @Test
     fun theKeptNotesCircleOpensItsEditor() {
         val vm = SignedInModel.signedIn(store)

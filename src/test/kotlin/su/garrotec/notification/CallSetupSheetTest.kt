@@ -2,46 +2,24 @@ package su.garrotec.notification
 
 import android.content.Context
 import android.provider.Settings
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.lifecycle.ViewModelStore
 import app.ui.compose.GarrotecApp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Job: after login the app offers the call setup once (CallPermissionCheckLambda, CallPermissionsSheetContent); a row opens its system screen, the button closes it. */
 @RunWith(RobolectricTestRunner::class)
-class CallSetupSheetTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
+class CallSetupSheetTest : SignedInScreenTest() {
     @Test
     fun theSetupIsOfferedOnceAndItsBatteryRowOpensTheSystemScreen() {
         val vm = SignedInModel.signedIn(store)
