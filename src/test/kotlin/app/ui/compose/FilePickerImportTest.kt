@@ -1,6 +1,5 @@
 package app.ui.compose
 
-import android.Manifest
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -15,18 +14,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SignedInModel
 import java.io.File
 
@@ -59,12 +53,7 @@ class FilePickerImportTest {
         val recognize = ImportOcr.recognize
         ImportOcr.recognize = { "купить хлеб" }
         try {
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
-            Robolectric.setupContentProvider(OnePhotoFileMediaStore::class.java, "media")
-            shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), photo.readBytes().inputStream())
-            val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
-            val route = androidx.compose.runtime.mutableStateOf("file_picker")
-            compose.setContent { AppContentLambda(vm, route, 0)() }
+            val route = openPickerRoute(compose, OnePhotoFileMediaStore::class.java, photo.readBytes())
             val cells = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
             compose.waitUntil(5_000) { compose.onAllNodes(cells).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(cells)[0].performTouchInput { longClick() }

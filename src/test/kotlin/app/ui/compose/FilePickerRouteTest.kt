@@ -6,8 +6,11 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -40,10 +43,28 @@ class OnePhotoMediaStore : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
 
+/**
+ * Opens the file_picker route of the app's content over [store], a media store whose photo 7 holds [bytes], with the
+ * media permissions granted; gives the route.
+ */
+fun openPickerRoute(
+    compose: ComposeContentTestRule,
+    store: Class<out ContentProvider> = OnePhotoMediaStore::class.java,
+    bytes: ByteArray = byteArrayOf(1, 2, 3),
+): MutableState<String> {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+    Robolectric.setupContentProvider(store, "media")
+    shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), bytes.inputStream())
+    val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+    val route = mutableStateOf("file_picker")
+    compose.setContent { AppContentLambda(vm, route, 0)() }
+    return route
+}
+
 @RunWith(RobolectricTestRunner::class)
 class FilePickerRouteTest {
     private val compose = createComposeRule()
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
     val rules: RuleChain = SignedInModel.activityRule(compose)
@@ -51,12 +72,7 @@ class FilePickerRouteTest {
     /** The file_picker route shows GarrotecFilePicker: a long press picks a photo, its pieces count it and send it, and the route returns to the chat. */
     @Test
     fun thePickerRoutePicksAndSendsAPhoto() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
-        Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, "media")
-        shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), byteArrayOf(1, 2, 3).inputStream())
-        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
-        val route = androidx.compose.runtime.mutableStateOf("file_picker")
-        compose.setContent { AppContentLambda(vm, route, 0)() }
+        val route = openPickerRoute(compose)
         compose.onNodeWithText("Видео").assertExists()
         compose.waitUntil(5_000) { compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick))[0].performTouchInput { longClick() }
@@ -69,12 +85,7 @@ class FilePickerRouteTest {
     /** A photo swiped far enough to the left is sent at once (the cell's HorizontalDragHandler), and the route returns to the chat. */
     @Test
     fun aPhotoSwipedLeftIsSent() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
-        Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, "media")
-        shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), byteArrayOf(1, 2, 3).inputStream())
-        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
-        val route = androidx.compose.runtime.mutableStateOf("file_picker")
-        compose.setContent { AppContentLambda(vm, route, 0)() }
+        val route = openPickerRoute(compose)
         val cells = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
         compose.waitUntil(5_000) { compose.onAllNodes(cells).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(cells)[0].performTouchInput { swipeLeft(startX = right - 1f, endX = right - 400f) }

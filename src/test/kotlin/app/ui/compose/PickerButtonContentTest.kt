@@ -1,8 +1,5 @@
 package app.ui.compose
 
-import android.Manifest
-import android.app.Application
-import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -10,23 +7,16 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SignedInModel
 
 @RunWith(RobolectricTestRunner::class)
 class PickerButtonContentTest {
     private val compose = createComposeRule()
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @get:Rule
     val rules: RuleChain = SignedInModel.activityRule(compose)
@@ -34,12 +24,7 @@ class PickerButtonContentTest {
     /** With a photo picked, the round send button of the picker's top bar sends it and the route returns to the chat. */
     @Test
     fun theRoundSendButtonSendsThePickedPhoto() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
-        Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, "media")
-        shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), byteArrayOf(1, 2, 3).inputStream())
-        val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
-        val route = androidx.compose.runtime.mutableStateOf("file_picker")
-        compose.setContent { AppContentLambda(vm, route, 0)() }
+        val route = openPickerRoute(compose)
         val longClickable = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
         compose.waitUntil(5_000) { compose.onAllNodes(longClickable).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(longClickable)[0].performTouchInput { longClick() }
