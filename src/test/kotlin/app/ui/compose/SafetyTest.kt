@@ -5,7 +5,6 @@ import androidx.compose.runtime.currentComposer
 import kotlinx.coroutines.runBlocking
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,35 +14,21 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.GarrotecApplication
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
  * Job 39: safety and moderation: reporting a user through the report button and dialog (SafetyKt), and the
  * pieces the safety center's dialogs run: the restriction status, an appeal, a case opened and answered.
  */
 @RunWith(RobolectricTestRunner::class)
-class SafetyTest {
-    companion object {
-        // The application's API client takes its servers from the setting when it starts.
-        @BeforeClass
-        @JvmStatic
-        fun server() { LocalServer.baseUrl }
-    }
-
-    private val compose = createComposeRule()
-
-    @get:Rule
-    val rules: RuleChain = SignedInModel.activityRule(compose)
-
+class SafetyTest : SignedInScreenTest() {
     @Before
     fun signIn() {
         val app = su.garrotec.viewmodel.SignedInModel.app as GarrotecApplication
