@@ -1215,7 +1215,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      * applyMeshStatus/applyMeshPeers.
      */
     fun startMeshIfNeeded() {
-        if (messageChannel != "mesh") return
+        if (messageChannel != "mesh") { if (meshEnabled) meshManager.stop(); return }
         meshManager.start(publicKey, myAccountCryptoPub())
     }
 

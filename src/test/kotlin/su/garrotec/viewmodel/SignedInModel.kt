@@ -59,15 +59,15 @@ object SignedInModel {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Bob registers on the server at [url] from his own device with his own identity key, as the app does; his access token. */
-    fun bobRegisters(url: String): String {
+    /** Bob (or [name]) registers on the server at [url] from his own device with his own identity key, as the app does; his access token. */
+    fun bobRegisters(url: String, name: String = "bob"): String {
         val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
-        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\nbob-key\n$pub\nbob-device".toByteArray()) }.sign()
+        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\n$name-key\n$pub\n$name-device".toByteArray()) }.sign()
         val c = java.net.URL("$url/api/auth/register_v2").openConnection() as java.net.HttpURLConnection
         c.requestMethod = "POST"; c.doOutput = true
         c.outputStream.use {
-            it.write(JSONObject().put("public_key", "bob-key").put("username", "bob").put("crypto_pubkey", pub).put("device_id", "bob-device")
+            it.write(JSONObject().put("public_key", "$name-key").put("username", name).put("crypto_pubkey", pub).put("device_id", "$name-device")
                 .put("signature", java.util.Base64.getEncoder().encodeToString(sig)).toString().toByteArray())
         }
         return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8)).getString("access_token")

@@ -23,15 +23,26 @@ import org.robolectric.annotation.GraphicsMode
 import su.garrotec.LocalServer
 import su.garrotec.MainActivity
 import su.garrotec.start.AppStart
+import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.app
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+import su.garrotec.server.Server
+import app.auth.TokenStore
+import app.attachment.CryptoManager
+import android.content.Intent
+import java.nio.file.Files
 
-/** Job: a call offer that the push service's socket receives rings as a call notification, which opens the incoming-call screen. */
+/**
+ * Jobs of the push service: started at boot, it keeps its own socket to the server and shows a message sent meanwhile;
+ * a call offer that its socket receives rings as a call notification, which opens the incoming-call screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PushCallTest {
+class PushServiceTest {
     private val servers: String? = System.getProperty("garrotec.servers")
     private var controller: ActivityController<out Activity>? = null
     private var service: ServiceController<GarrotecPushService>? = null
+    private var server: Server? = null
 
     private object Socket : WebSocket {
         override fun request() = Request.Builder().url(LocalServer.baseUrl + "/ws").build()
@@ -45,13 +56,45 @@ class PushCallTest {
     @After
     fun cleanUp() {
         service?.destroy()
+        server?.stop()
         controller?.let { runCatching { it.pause().stop() }; it.destroy() }
         LocalServer.replies.remove("/api/auth/register_v2")
-        servers?.let { System.setProperty("garrotec.servers", it) }
+        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
     }
 
     private fun calls() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         .filter { it.category == NotificationCompat.CATEGORY_CALL }
+
+    @Test
+    fun startedAtBootTheServiceKeepsItsSocketAndShowsAMessageSentMeanwhile() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val stand = Server(0, Files.createTempDirectory("garrotec-push").toFile()).start().also { server = it }
+        val url = "http://127.0.0.1:${stand.port}"
+        System.setProperty("garrotec.servers", url)
+        val bob = SignedInModel.bobRegisters(url)
+        val alice = SignedInModel.bobRegisters(url, "alice")
+        TokenStore(app).apply {
+            saveTokens(alice, "", System.currentTimeMillis() / 1000 + 3600, System.currentTimeMillis() / 1000 + 86400)
+            setPublicKey("alice-key")
+        }
+        CryptoManager.setServerUrl(app, url)
+
+        GarrotecPushReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == GarrotecPushService::class.java.name }
+        service = Robolectric.buildService(GarrotecPushService::class.java, start).create().startCommand(0, 1)
+        awaitMain { stand.hub.isOnline("alice-key") }
+
+        val c = java.net.URL("$url/api/send").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Authorization", "Bearer $bob")
+        c.outputStream.use { it.write(JSONObject().put("friend_key", "alice-key").put("text", "привет").toString().toByteArray()) }
+        assertEquals(200, c.responseCode)
+        awaitMain { messages().isNotEmpty() }
+        assertEquals("bob", messages().single().extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
+    }
+
+    private fun messages() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        .filter { it.channelId == GarrotecPushService.CHANNEL_MESSAGES }
 
     @Test
     fun aPushedCallRingsAndItsNotificationOpensTheIncomingCallScreen() {
