@@ -21,7 +21,7 @@ import su.garrotec.viewmodel.GarrotecViewModelConnectWsClosure1x1
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Jobs: a call offer arriving over the socket shows the incoming-call screen; declining tells the server; accepting starts the call. */
+/** Jobs: a call offer arriving over the socket shows the incoming-call screen; declining tells the server; accepting starts the call; the chat's call button places one. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest : SignedInScreenTest() {
     /** The socket the view model holds; the frames come in through its listener as OkHttp hands them over. */
@@ -83,6 +83,25 @@ class IncomingCallTest : SignedInScreenTest() {
         SignedInModel.awaitMain { LocalServer.lastBody("/api/call/end")?.optString("call_id") == "call-8" }
         assertEquals("call-8", LocalServer.lastBody("/api/call/end")!!.getString("call_id"))
         SignedInModel.awaitMain { vm.activeCall == null }
+        assertNull(vm.activeCall)
+    }
+
+    @Test
+    fun theChatsCallButtonPlacesACallThatEndsWhenWebRtcCannotCarryIt() {
+        LocalServer.replies["/api/call/end"] = { JSONObject().put("success", true) }
+        shadowOf(SignedInModel.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { app.ui.compose.ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Аудиозвонок").performClick()
+        val started = generateSequence { shadowOf(SignedInModel.app).nextStartedService }
+            .first { it.component?.className == su.garrotec.call.CallForegroundService::class.java.name }
+        assertEquals("bob", started.getStringExtra("peer_name"))
+        assertEquals("audio", started.getStringExtra("call_type"))
+        // WebRTC's native part is not on this JVM: the offer can't be made, so the call ends at once and the server hears it.
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/call/end") != null }
+        assertEquals(started.getStringExtra("call_id"), LocalServer.lastBody("/api/call/end")!!.getString("call_id"))
+        assertEquals("start_failed", LocalServer.lastBody("/api/call/end")!!.getString("reason"))
         assertNull(vm.activeCall)
     }
 }
