@@ -29,7 +29,16 @@ class HostServiceConnection(
         owner.service = messenger
         val pipe = ParcelFileDescriptor.createPipe()
         // The worker thread writes the bundle into the pipe while the service reads from pipe[0].
-        Thread(PipeWriter(pipe, bundleBytes ?: ByteArray(0))).start()
+        // The cell reads it framed as app.util.writePackage writes it: the package, the app's stored
+        // data/ files and the checkpoint's state (none when empty), as TaskRunnable kind 12 did.
+        Thread {
+            runCatching {
+                ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]).use { out ->
+                    app.util.writePackage(java.io.BufferedOutputStream(out, 8192), bundleBytes ?: ByteArray(0),
+                        LiosRuntime.fileStore.listEntries(owner.appId, owner.storeKind), launchInfo.state.takeIf { it.isNotEmpty() })
+                }
+            }
+        }.start()
         val message = Message.obtain(null, 1)
         message.replyTo = owner.callbackMessenger
         val args = Bundle()

@@ -351,6 +351,9 @@ object LiosRuntime {
             // The runner opens the system's document picker for the type asked ([AppSession.statusText],
             // ViewModelValueSender); the picked file goes to the cell (SelectedFileSender).
             AppCapability.FILE_OPEN_SELECTED -> mainHandler.post { session.statusText = arg.ifBlank { "*/*" } }
+            // The runner opens the system's save dialog named [AppSession.alert] (SelectedEntrySender);
+            // the app's data/ file of that name is written where the user points it.
+            AppCapability.FILE_SAVE_SELECTED -> mainHandler.post { session.alert = arg }
             else -> session.sendDenied(cap, "право не поддерживается этой версией")
         }
     }

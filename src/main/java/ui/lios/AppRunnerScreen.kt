@@ -39,6 +39,7 @@ import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.platform.LocalContext
 import ui.chat.SwitchLambda2
 
@@ -58,6 +59,18 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
     val context = LocalContext.current
     val openFile = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(), SwitchLambda2(scope, cell, context, 9) as (Uri?) -> Unit)
     LaunchedEffect(cell, cell.statusText) { ViewModelValueSender(cell, openFile) }
+    // A file of the app's data/ that it asks to save (file.save.selected: its name in alert) goes
+    // where the user points the system's save dialog (SelectedEntrySender opens it with that name).
+    val saveFile = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("*/*")) { uri: Uri? ->
+        val name = cell.alert ?: return@rememberLauncherForActivityResult
+        cell.alert = null
+        scope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            val bytes = LiosRuntime.fileStore.listEntries(cell.appId, cell.storeKind)[name]
+            val saved = uri != null && bytes != null && runCatching { context.contentResolver.openOutputStream(uri, "wt")!!.use { it.write(bytes) } }.isSuccess
+            if (saved) cell.sendEvent("cap", "file.save.selected", name) else cell.sendDenied("file.save.selected", if (uri == null) "место не выбрано" else "файл не сохранён")
+        }
+    }
+    LaunchedEffect(cell, cell.alert) { SelectedEntrySender(cell, saveFile) }
     // imePadding keeps the header, the content and the prompt above the on-screen keyboard.
     Column(Modifier.fillMaxSize().imePadding()) {
         // Хедер со своей иконкой

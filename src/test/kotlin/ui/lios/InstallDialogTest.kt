@@ -64,4 +64,83 @@ class InstallDialogTest {
         compose.onNodeWithText("Всегда").performClick()
         assertEquals(setOf(AppCapability.WRITE_CLIPBOARD), lios.LiosRuntime.grantsOf("clip.app"))
     }
+
+    @Test
+    fun aFileTheCellAsksToSaveIsWrittenWhereTheSaveDialogPoints() {
+        lios.LiosRuntime.init(RuntimeEnvironment.getApplication())
+        val manifest = lios.LappManifest("save.app", "Сохранялка", "1.0", "garrotec-1", "", "💾", listOf(AppCapability.FILE_SAVE_SELECTED),
+            lios.PermissionLevel.SESSION, 8, 64, app.limits.ResourceLimits(8, 64, 50, 4, 0, 1), 1, "module.wasm")
+        val session = lios.AppSession(lios.LiosApp(manifest, false, true, false, "", lios.PermissionLevel.SESSION, emptySet()), 0, null)
+        lios.LiosRuntime.setGrant("save.app", AppCapability.FILE_SAVE_SELECTED, true)
+        synchronized(lios.LiosRuntime.fileStore.sessions) { lios.LiosRuntime.fileStore.sessions["save.app"] = mapOf("notes.txt" to "заметка".toByteArray()) }
+        val target = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "saved.txt")
+        val asked = mutableListOf<Any?>()
+        // The system's save dialog stands in as a registry that answers with the target file.
+        val owner = object : androidx.activity.result.ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : androidx.activity.result.ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: androidx.activity.result.contract.ActivityResultContract<I, O>, input: I, options: androidx.core.app.ActivityOptionsCompat?) {
+                    asked += input
+                    dispatchResult(requestCode, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(target)))
+                }
+            }
+        }
+        try {
+            lios.LiosRuntime.handleCapability(session, 5, "file.save.selected", "notes.txt")
+            compose.setContent {
+                androidx.compose.runtime.CompositionLocalProvider(androidx.activity.compose.LocalActivityResultRegistryOwner provides owner) {
+                    AppRunnerScreen(session, {}, {}, lios.LiosRuntime.deviceClass(), androidx.compose.runtime.mutableStateMapOf(), lios.FieldCollector())
+                }
+            }
+            SignedInModel.awaitMain { target.isFile && target.readText() == "заметка" }
+            assertEquals(listOf<Any?>("notes.txt"), asked)
+        } finally {
+            synchronized(lios.LiosRuntime.fileStore.sessions) { lios.LiosRuntime.fileStore.sessions.remove("save.app") }
+            lios.LiosRuntime.setGrant("save.app", AppCapability.FILE_SAVE_SELECTED, false)
+        }
+    }
+
+    @Test
+    fun anInstalledAppTappedInTheGridRunsInItsCell() {
+        val app = RuntimeEnvironment.getApplication()
+        lios.LiosRuntime.init(app)
+        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val manifest = """{"id":"cell.app","name":"Ячейка","version":"1.0","runtime":"garrotec-1"}""".toByteArray()
+        // A cell program with memory, alloc (a fixed buffer) and an on_event that does nothing.
+        val program = byteArrayOf(0x00, 0x61, 0x73, 0x6d, 0x01, 0x00, 0x00, 0x00,
+            0x01, 0x0f, 0x02, 0x60, 0x01, 0x7f, 0x01, 0x7f, 0x60, 0x06, 0x7f, 0x7f, 0x7f, 0x7f, 0x7f, 0x7f, 0x00,
+            0x03, 0x03, 0x02, 0x00, 0x01, 0x05, 0x03, 0x01, 0x00, 0x01, 0x07, 0x1d, 0x03) +
+            byteArrayOf(0x06) + "memory".toByteArray() + byteArrayOf(0x02, 0x00) + byteArrayOf(0x05) + "alloc".toByteArray() + byteArrayOf(0x00, 0x00) +
+            byteArrayOf(0x08) + "on_event".toByteArray() + byteArrayOf(0x00, 0x01) +
+            byteArrayOf(0x0a, 0x0a, 0x02, 0x05, 0x00, 0x41, 0x80.toByte(), 0x08, 0x0b, 0x02, 0x00, 0x0b)
+        val signature = Signature.getInstance("SHA256withECDSA").run { initSign(keys.private); update(LappVerifier.signedMessageV1(manifest, program)); sign() }
+        val files = mapOf("manifest.json" to manifest, "module.wasm" to program, "publisher.pub" to keys.public.encoded, "signature.sig" to signature)
+        val file = java.io.File(lios.LiosRuntime.appsDir().apply { mkdirs() }, "cell.app.lapp")
+        file.writeBytes(ByteArrayOutputStream().also { out -> ZipOutputStream(out).use { z -> files.forEach { (n, b) -> z.putNextEntry(ZipEntry(n)); z.write(b); z.closeEntry() } } }.toByteArray())
+        lios.LiosRuntime.prefs().edit().putString("lios:installed", org.json.JSONObject().put("cell.app", org.json.JSONObject().put("publisher", LappVerifier.fingerprint(keys.public.encoded))).toString()).commit()
+        // The first cell binds to the app's own CellService0, run here in this process.
+        val cell = org.robolectric.Robolectric.buildService(su.garrotec.lios.CellService0::class.java).create().get()
+        // Across processes a message's descriptors travel as copies, so the host may close its own;
+        // in this one process the binder below makes that copy as the parcel would.
+        val cellMessenger = android.os.Messenger(cell.onBind(android.content.Intent()))
+        val binder = object : android.os.IMessenger.Stub() {
+            override fun send(msg: android.os.Message) {
+                val copy = android.os.Message.obtain(msg)
+                copy.data = android.os.Bundle(msg.data).apply { getParcelable<android.os.ParcelFileDescriptor>("package")?.let { putParcelable("package", it.dup()) } }
+                cellMessenger.send(copy)
+            }
+        }
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, su.garrotec.lios.CellService0::class.java), binder)
+        try {
+            compose.setContent { LiosAppsScreen({}) }
+            SignedInModel.awaitText(compose, "Ячейка")
+            compose.onNodeWithText("Ячейка").performClick()
+            SignedInModel.awaitMain { lios.LiosRuntime.sessions.any { it.appId == "cell.app" && it.runState == lios.RunState.RUNNING } }
+            assertEquals(lios.RunState.RUNNING, lios.LiosRuntime.sessions.last { it.appId == "cell.app" }.runState)
+            SignedInModel.awaitText(compose, "🔒 ячейка 1")
+        } finally {
+            lios.LiosRuntime.sessions.filter { it.appId == "cell.app" }.forEach { lios.LiosRuntime.stopSession(it) }
+            file.delete()
+            lios.LiosRuntime.prefs().edit().remove("lios:installed").commit()
+        }
+    }
 }
