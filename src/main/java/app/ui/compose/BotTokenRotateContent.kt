@@ -58,7 +58,7 @@ internal fun BotTokenRotateContent(
             // Puts the token text in a selection container so the user can select it by hand as
             // well as copy it with the button.
             SelectionContainer {
-                TokenTextLambda(tokenVisible)
+                TokenTextLambda(tokenVisible)()
             }
             val label = if (copied.value) {
                 "\u0421\u043a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u043d\u043e"

@@ -55,6 +55,30 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun aBotsTokenIsReissuedFromItsCardAndTheNewOneShown() {
+        LocalServer.replies["/api/bot/list"] = {
+            JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "b1").put("username", "weather_bot").put("name", "Погода")))
+        }
+        LocalServer.replies["/api/bot/token/rotate"] = { JSONObject().put("success", true).put("token", "tok-new-1") }
+        try {
+            val vm = SignedInModel.signedIn(store)
+            compose.setContent { BotsScreen(vm) {} }
+            awaitMain { vm.bots.isNotEmpty() }
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("Новый токен"))
+            compose.onNodeWithText("Новый токен").performClick()
+            // The first commit's rotation dialog (BotTokenRotateDialog): its confirm button reissues.
+            awaitText(compose, "Перевыпустить")
+            compose.onNodeWithText("Перевыпустить").performClick()
+            awaitText(compose, "Сохраните новый токен")
+            assertEquals("b1", LocalServer.lastBody("/api/bot/token/rotate")?.getString("bot_pk"))
+            // The new token shows once, in its selectable box (TokenTextLambda).
+            compose.onNodeWithText("tok-new-1", useUnmergedTree = true).assertExists()
+        } finally {
+            LocalServer.replies.remove("/api/bot/token/rotate"); LocalServer.replies.remove("/api/bot/list")
+        }
+    }
+
+    @Test
     fun appsPageShowsTheLiosGridAndItsSecurityButton() {
         compose.setContent { LiosAppsScreen({}) }
         awaitText(compose, "Приложения")
