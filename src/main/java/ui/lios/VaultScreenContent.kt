@@ -385,8 +385,9 @@ class VaultScreenContent(
                         3504,
                         0
                     )
+                    composer.endNode()
                     // 12dp horizontal gap between the badge and the label.
-                    kotlin.sequences.a_2.o(composer, 12.0f, rowModifier, composer, 6)
+                    Spacer(app.ui.compose.width_3ABfNKs(rowModifier, Dp(12.0f)), composer, 6)
                     Text__4IGK_g(
                         "Лишнего открытым не найдено",
                         null,
@@ -827,6 +828,9 @@ class VaultScreenContent(
                 // Closes the outer group opened before the header for the non-null branch.
                 composer.endReplaceGroup()
             }
+            // Closes the Column and the Box opened above.
+            composer.endNode()
+            composer.endNode()
             // Paired with traceEventStart above. It runs after the root Box content in both the
             // loading and loaded paths.
             if (androidx.compose.foundation.b_2.A(composer)) {

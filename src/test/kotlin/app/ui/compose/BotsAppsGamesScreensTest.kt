@@ -91,6 +91,16 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun theSecurityCentersVaultOpens() {
+        compose.setContent { LiosAppsScreen({}) }
+        compose.onNodeWithContentDescription("Центр безопасности").performClick()
+        awaitText(compose, "Garrotec Vault")
+        compose.onNodeWithText("Garrotec Vault").performClick()
+        // The vault's own screen (VaultScreenContent) opens over the security center while its scan runs.
+        awaitText(compose, "Зашифрованное локальное хранилище")
+    }
+
+    @Test
     fun aChessMoveOnTheBoardGoesOutOnlyWhenTheRulesAllowIt() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
