@@ -626,7 +626,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             { vm.deleteSticker(it.stickerId) }, { stickerTrayOpen.value = false }, { vm.sendPackSticker(it) },
         )
     }
-    val menuFor = menuMessage.value
+    // The menu stays composed, collapsed, after it closes: its «Выделить фрагмент» dialog lives beside the DropdownMenu.
+    val lastMenuMessage = remember(chatKey) { arrayOfNulls<Message>(1) }
+    val menuFor = menuMessage.value?.also { lastMenuMessage[0] = it } ?: lastMenuMessage[0]
     if (menuFor != null) {
         val mine = menuFor.sender == vm.publicKey
         val close = { menuMessage.value = null }
@@ -634,7 +636,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         // forward, the author flag, edit, pin and delete are the ones the chat fills). Reply and
         // delete keep the message in their state (MessageActionHandler kinds 0 and 1).
         MessageActionMenu(
-            true, menuFor, mine, menuFor.text, close, close, { m, emoji -> vm.reactMsg(m.id, emoji) },
+            menuMessage.value != null, menuFor, mine, menuFor.text, close, close, reactById { id, emoji -> vm.reactMsg(id, emoji) },
             MessageActionHandler(menuFor, retyped(replyTarget), 0), { forwardTarget.value = it }, null, null,
             { startEdit(menuFor, editingMessage, draft, editOriginal) }, { close() }, { m, _ ->
                 close()
@@ -700,6 +702,10 @@ private fun startEdit(message: Message, editing: MutableState<Message?>, draft: 
     original.value = message.text
     draft.value = message.text
 }
+
+/** [react] as the menu declares its reaction callback: its reaction row (MultiCaseLambda kind 3) hands it the message's id, not the message. */
+@Suppress("UNCHECKED_CAST")
+private fun reactById(react: (String, String) -> Unit) = react as (Message, String) -> Unit
 
 /** [state] as the type a piece's parameter declares: the pieces name the chat's states by guessed types (see ChatScreenContent7's call). */
 @Suppress("UNCHECKED_CAST")

@@ -191,15 +191,26 @@ class ChatScreenTest : SignedInScreenTest() {
     }
 
     @Test
-    fun theMenusTimerSetsTheDisappearingTime() {
-        val vm = SignedInModel.signedIn(store)
-        vm.openChat("pk-bob", "bob")
-        compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        compose.onNodeWithContentDescription("Ещё").performClick()
-        compose.onNodeWithText("Исчезающие сообщения").performClick()
-        compose.onNodeWithText("1 час").performClick()
-        compose.waitForIdle()
-        assertEquals(3600, vm.disappearTimerSec)
+    fun theMenusTimerSetsTheDisappearingTimeOfTheNextText() {
+        LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-t") }
+        try {
+            val vm = SignedInModel.signedIn(store)
+            vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+            vm.openChat("pk-bob", "bob")
+            compose.setContent { ChatScreen(vm, {}, {}, {}) }
+            compose.onNodeWithContentDescription("Ещё").performClick()
+            compose.onNodeWithText("Исчезающие сообщения").performClick()
+            compose.onNodeWithText("1 час").performClick()
+            compose.waitForIdle()
+            assertEquals(3600, vm.disappearTimerSec)
+            compose.onNode(hasSetTextAction()).performTextInput("Сотри потом")
+            compose.onNodeWithContentDescription("Отправить").performClick()
+            // Earlier sends of this run are on record too: the one with a lifetime is this one.
+            SignedInModel.awaitMain { LocalServer.lastBody("/api/send")?.has("disappear_after") == true }
+            assertEquals(3600, LocalServer.lastBody("/api/send")?.optInt("disappear_after"))
+        } finally {
+            LocalServer.replies.remove("/api/send")
+        }
     }
 
     @Test
