@@ -63,7 +63,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
                 .forEach { editor.remove(it) }
             editor.putBoolean(PURGED_KEY, true).apply()
             // Сбросить пути миниатюр и в текущем состоянии.
-            _previewState.value = _previewState.value.mapValues { it.value.copy(thumbnailPath = "") }
+            _previewState.value = _previewState.value.mapValues { it.value.withoutThumbnail() }
         }
 
         scope.launch(block = SyncSuspendLambda(this))
@@ -86,9 +86,9 @@ class ChatPreviewCache(app: GarrotecApplication) {
             map[friendPk] =
                 MessagePreview(
                     text,
+                    tsMillis / SEC_TO_MILLIS,
                     prefs.getString(PreviewPrefKeys.kindKey(friendPk), "").orEmpty(),
                     thumb,
-                    tsMillis / SEC_TO_MILLIS,
                 )
         }
         return map
@@ -117,7 +117,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
         val kind = mediaKind.ifBlank { current?.mediaKind.orEmpty() }
         val thumb = thumbnailPath.ifBlank { current?.thumbnailPath.orEmpty() }
 
-        _previewState.value = _previewState.value + (friendPk to MessagePreview(clean, kind, thumb, ts))
+        _previewState.value = _previewState.value + (friendPk to MessagePreview(clean, ts, kind, thumb))
         prefs
             .edit()
             .putString(KEY_PREFIX_TEXT + friendPk, clean)
@@ -145,7 +145,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
     fun clearThumbnail(friendPk: String) {
         val current = _previewState.value[friendPk] ?: return
         current.thumbnailPath.takeIf { it.isNotBlank() }?.let { runCatching { File(it).delete() } }
-        _previewState.value = _previewState.value + (friendPk to current.copy(thumbnailPath = ""))
+        _previewState.value = _previewState.value + (friendPk to current.withoutThumbnail())
         prefs.edit().remove(PreviewPrefKeys.thumbKey(friendPk)).apply()
     }
 

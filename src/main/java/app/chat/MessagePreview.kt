@@ -1,13 +1,8 @@
 package app.chat
 
 /**
- * The preview of a chat's last message: its text (or a media label), the media kind ("text",
- * "image", "video", "view_once" or empty), the path of its encrypted thumbnail (empty when none)
- * and its time in seconds.
+ * The preview of a chat's last message, as the first commit names it: the first commit's [Preview]
+ * (its text or a media label, its time in seconds, the media kind — "text", "image", "video",
+ * "view_once" or empty — and the path of its encrypted thumbnail, empty when none).
  */
-data class MessagePreview(
-    val text: String,
-    val mediaKind: String,
-    val thumbnailPath: String,
-    val tsSec: Double,
-)
+typealias MessagePreview = Preview
