@@ -20,8 +20,8 @@ class ChannelActionCache(val names: Set<String>) {
     var limit: Int = DEFAULT_LIMIT
         private set
 
-    /** Wall-clock milliseconds, to time an answer. */
-    private var clock: () -> Long = { System.currentTimeMillis() }
+    /** Wall-clock milliseconds, to time an answer (the first commit's ai clock object). */
+    private var clock: () -> Long = ai.TimeMillisSupplierA
 
     /** The word cache of the built-in engine: the common words that say nothing about a text; answers list at most [limit] keywords. */
     constructor(limit: Int) : this(COMMON_WORDS) {

@@ -2,15 +2,12 @@ package app.ui.compose
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.animation.core.LinearEasing
-import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 
 /**
  * The open story's video follows the viewer: a prepared video plays unless the story is held
@@ -45,11 +42,14 @@ suspend fun runProgressAnimation(
     while (progress.value < 1f) {
         snapshotFlow { held() }.first { !it }
         val left = ((1f - progress.value) * durationMillis).toInt().coerceAtLeast(0)
+        // The first commit's step (AnimationCoroutine): the fill (FadeInAnimation3) runs while a
+        // watcher (SafetyStateWatcher) cancels it as soon as one of the four states changes.
+        @Suppress("UNCHECKED_CAST")
         coroutineScope {
-            val run = launch { progress.animateTo(1f, tween(left, easing = LinearEasing)) }
-            val hold = launch { snapshotFlow { held() }.first { it }; run.cancel() }
-            run.join()
-            hold.cancel()
+            animationCoroutine(
+                progress, left, paused as MutableState<Int?>, replyFocused as MutableState<Int?>,
+                sending as MutableState<Int?>, expanded as MutableState<Any?>,
+            )
         }
     }
 }
