@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Анимация вхождения для входящих сообщений
  * — раскрытие + масштаб + пружина, зависящие от типа медиа.
  */
-private suspend fun CoroutineScope.AnimateMessageEntrance(
+internal suspend fun CoroutineScope.AnimateMessageEntrance(
     isIncoming: Boolean, contentAlphaAnim: Animatable<Float, AnimationVector1D>,
     contentScaleAnim: Animatable<Float, AnimationVector1D>,
     contentScaleTarget: Float,

@@ -473,8 +473,8 @@ object MessageDialogs {
     }
 
     /**
-     * One row of the chat list: the newest message ([isNewest]) drops into place the first time
-     * it is shown, growing from its own side ([own]: the right); its id then goes into
+     * One row of the chat list: the newest message ([isNewest]) comes into place the first time
+     * it is shown, from its own side ([own]: the right); its id then goes into
      * [shown].selected (ScrollToNewMessages keeps that set to 256 ids), so it drops only once.
      * Every other row is shown still. [kind] is the row's content kind ("text", "image",
      * "video", "audio", "document", or "media" for a media group). [content] is typed to
@@ -496,20 +496,27 @@ object MessageDialogs {
         ComposableCallWrapper2(messageId, isNewest, shown, own, kind, androidx.compose.runtime.internal.rememberComposableLambda(-1212454614, true, content), 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
     ) {
         val drop = isNewest && messageId !in shown.selected
-        val progress = remember(messageId) { androidx.compose.animation.core.Animatable(if (drop) 0f else 1f) }
-        androidx.compose.runtime.LaunchedEffect(messageId, drop) {
-            if (drop) {
-                shown.selected.add(messageId)
-                progress.animateTo(1f, androidx.compose.animation.core.spring(dampingRatio = 0.7f, stiffness = 400f))
-            }
+        // The first commit's entrance (AnimateMessageEntrance): fade in, spring from 0.92 of its size
+        // and from 24 dp off its own side, a video tilted by 2.4°; the other rows snap to rest. Its
+        // elevation and corner values are animated too, but the row draws neither.
+        val fade = remember(messageId) { androidx.compose.animation.core.Animatable(if (drop) 0f else 1f) }
+        val scale = remember(messageId) { androidx.compose.animation.core.Animatable(1f) }
+        val shift = remember(messageId) { androidx.compose.animation.core.Animatable(0f) }
+        val tilt = remember(messageId) { androidx.compose.animation.core.Animatable(0f) }
+        val elevation = remember(messageId) { androidx.compose.animation.core.Animatable(0f) }
+        val corner = remember(messageId) { androidx.compose.animation.core.Animatable(0f) }
+        val side = with(androidx.compose.ui.platform.LocalDensity.current) { 24.dp.toPx() } * (if (own) 1f else -1f)
+        androidx.compose.runtime.LaunchedEffect(messageId) {
+            if (drop) shown.selected.add(messageId)
+            AnimateMessageEntrance(drop, fade, scale, 0.92f, shift, side, tilt, kind, own, elevation, 0f, corner, 0f)
         }
         androidx.compose.foundation.layout.Box(
             Modifier.graphicsLayer {
-                val p = progress.value
-                translationY = -(1f - p) * 24.dp.toPx()
-                scaleX = 0.92f + 0.08f * p
-                scaleY = 0.92f + 0.08f * p
-                alpha = p.coerceIn(0f, 1f)
+                translationX = shift.value
+                scaleX = scale.value
+                scaleY = scale.value
+                rotationZ = tilt.value
+                alpha = fade.value.coerceIn(0f, 1f)
                 transformOrigin = androidx.compose.ui.graphics.TransformOrigin(if (own) 1f else 0f, 1f)
             },
         ) {

@@ -2,7 +2,11 @@ package app.ui.compose
 
 import android.app.Application
 import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,7 +19,10 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.Story
 
-/** The story viewer's page timing is the first commit's LoadWatchdog: a text page stays 7 s, then the last page closes the viewer. */
+/**
+ * The story viewer's page timing is the first commit's LoadWatchdog: a text page stays 7 s, then the last page closes the
+ * viewer; its bar stops while the story is held (AnimationCoroutine).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StoryPageTimingTest {
@@ -38,6 +45,35 @@ class StoryPageTimingTest {
         compose.mainClock.advanceTimeBy(5_000)
         assertFalse(closed)
         compose.mainClock.advanceTimeBy(2_500)
+        compose.waitForIdle()
+        assertTrue(closed)
+    }
+
+    @Test
+    fun theBarStopsWhileAReplyIsTypedOrSentAndGoesOnAfter() {
+        var closed = false
+        var answer: ((Boolean) -> Unit)? = null
+        compose.mainClock.autoAdvance = false
+        compose.setContent {
+            storyViewer(
+                Story("s1", "pk", "Аня", "Привет"), { closed = true }, {}, { _, done -> answer = done }, null, { _, _ -> }, "", {}, { null }, {},
+                null, null, currentComposer, 0, 0, 0,
+            )
+        }
+        compose.mainClock.advanceTimeBy(2_000)
+        // Typing a reply focuses its field, and a sent reply waits for its answer: the page holds all that time.
+        compose.onNode(hasSetTextAction()).performTextInput("Здорово")
+        compose.mainClock.advanceTimeBy(10_000)
+        compose.onNodeWithContentDescription("Отправить").performClick()
+        compose.mainClock.advanceTimeBy(10_000)
+        compose.waitForIdle()
+        assertFalse(closed)
+        // Once the reply is answered the bar goes on from where it stopped: about 5 s are left of the 7.
+        compose.runOnIdle { answer!!.invoke(true) }
+        compose.mainClock.advanceTimeBy(4_000)
+        compose.waitForIdle()
+        assertFalse(closed)
+        compose.mainClock.advanceTimeBy(2_000)
         compose.waitForIdle()
         assertTrue(closed)
     }
