@@ -605,7 +605,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     val stickerBytes = remember(chatKey) { mutableStateOf<ByteArray?>(null) }
     val stickerBytesReady = remember(chatKey) { mutableStateOf(false) }
     LaunchedEffect(stickerBytesReady.value) {
-        if (stickerBytesReady.value) stickerPicture.value = stickerBytes.value?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
+        // The editor gets the picture through the first commit's BitmapDecoder (at most 1024 px, mutable).
+        if (stickerBytesReady.value) BitmapDecoder(stickerBytes.value, stickerPicture)
         stickerBytesReady.value = false
     }
     val pickStickerPhoto = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
