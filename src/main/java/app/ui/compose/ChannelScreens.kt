@@ -951,7 +951,10 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val coverBytes = remember { mutableStateOf<ByteArray?>(null) }
     val busy = remember { mutableStateOf(false) }
     fun readBytes(uri: Uri?): ByteArray? = uri?.let { runCatching { context.contentResolver.openInputStream(it)?.use { s -> s.readBytes() } }.getOrNull() }
-    val photoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { imageBytes.value = it } }
+    // A picked photo goes in through PhotoAttachLoader: one that can't be read shows «Не удалось открыть фото».
+    val photoScope = rememberCoroutineScope()
+    val photoStatus = remember { mutableStateOf("") }
+    val photoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) photoScope.launch { PhotoAttachLoader(readBytes(uri), vm, imageBytes, videoUri, photoStatus) } }
     val videoLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) videoUri.value = uri }
     val coverLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> readBytes(uri)?.let { coverBytes.value = it } }
     // What the post rows are handed along (ChannelPostItemContent).
@@ -1109,7 +1112,8 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(post.section?.title ?: post.style.title, color = palette.textMuted, fontSize = 12.sp, modifier = Modifier.weight(1f))
             Box {
-                IconButton(onClick = { menuOpen.value = true }) { Icon(Icons.Default.MoreVert, "Действия", tint = palette.textMuted) }
+                // The menu button: the first commit's MoreVertIcon in a glass circle.
+                glassCircle(palette, "Действия", { menuOpen.value = true }, 40.dp, false, MoreVertIcon)
                 DropdownMenu(expanded = menuOpen.value == true, onDismissRequest = { menuOpen.value = false }) {
                     ChannelGroupsContent(menuOpen, shareOpen, post.text, clipboard, canDelete, deleteOpen)(this, currentComposer, 0)
                 }

@@ -52,7 +52,7 @@ internal class FriendRowPreviewContent(
                 val trimmed = preview.trim()
                 // The first matching label wins, so a label that is a prefix of another must come
                 // after the longer one.
-                val label = mediaLabels.firstOrNull { trimmed.startsWith(it) }
+                val label = MediaLabels.mediaEmojis.firstOrNull { trimmed.startsWith(it) }
                 if (label != null) {
                     val rest = trimmed.removePrefix(label).trim()
                     // If the preview is nothing but the label, it is kept as is so the text never

@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertCountEquals
 import android.os.Looper
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -54,6 +55,34 @@ class ChannelPostFilePickTest : SignedInScreenTest() {
         compose.onNode(fileButton).performClick()
         // The draft's file card (ChannelComposerFileBlock) shows the file's own name.
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("report.pdf")).fetchSemanticsNodes().isNotEmpty() || runCatching { compose.onNode(feed).performScrollToNode(hasText("report.pdf")) }.isSuccess }
+        } finally {
+            LocalServer.replies.remove("/api/channel/posts")
+        }
+    }
+
+    @Test
+    fun aPhotoThatCanNotBeReadSaysSo() {
+        val gone = Uri.fromFile(File(SignedInModel.app.cacheDir, "gone.jpg"))
+        val owner = object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = object : ActivityResultRegistry() {
+                override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                    dispatchResult(requestCode, Activity.RESULT_OK, Intent().setData(gone))
+                }
+            }
+        }
+        LocalServer.replies["/api/channel/posts"] = { org.json.JSONObject().put("success", true).put("posts", org.json.JSONArray()) }
+        try {
+            val vm = SignedInModel.signedIn(store)
+            vm.setCurrentChannel(Channel("c-photos", "Фото клуба", "Для фото", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
+            compose.setContent { CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner) { ChannelScreen(vm) {} } }
+            SignedInModel.awaitMain { vm.channelPostsLoadedFor == "c-photos" && !vm.channelLoading }
+            val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+            val photoButton = hasText("Фото") and hasClickAction()
+            compose.onNode(feed).performScrollToNode(photoButton)
+            compose.onNode(photoButton).performClick()
+            // PhotoAttachLoader: nothing is attached, and the user is told.
+            compose.waitUntil(10_000) { vm.toast == "Не удалось открыть фото" }
+            compose.onAllNodes(hasText("Фото прикреплено")).assertCountEquals(0)
         } finally {
             LocalServer.replies.remove("/api/channel/posts")
         }

@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.longClick
@@ -85,6 +86,27 @@ class ChatsScreenTest : SignedInScreenTest() {
         folders.save(listOf(home))
         compose.waitForIdle()
         compose.onNodeWithText("carol").assertExists()
+    }
+
+    @Test
+    fun aPhotoPreviewShowsItsIconInPlaceOfTheEmoji() {
+        LocalServer.replies["/api/friends"] = {
+            JSONObject().put("success", true).put("friends", JSONArray().put(JSONObject().put("public_key", "pk-ivy").put("username", "ivy")))
+        }
+        try {
+            val vm = SignedInModel.signedIn(store)
+            val previews = (SignedInModel.app as GarrotecApplication).chatController
+            previews.onIncomingMessage("pk-ivy", "📷 Фото", "image", false, "", "", "", "")
+            SignedInModel.awaitMain { previews.previewFlow.value["pk-ivy"] != null }
+            compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
+            compose.onNodeWithText("Позже").performClick()
+            SignedInModel.awaitMain { vm.friends.size == 1 }
+            // The row's photo icon stands for the media; the first commit's MediaLabels drops the leading emoji.
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Фото").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("📷 Фото").assertDoesNotExist()
+        } finally {
+            LocalServer.replies.remove("/api/friends")
+        }
     }
 
     @Test
