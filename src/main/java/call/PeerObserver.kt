@@ -68,14 +68,13 @@ class PeerObserver(
 
     override fun onIceConnectionChange(state: PeerConnection.IceConnectionState) {
         if (gen != AudioRouter.currentGeneration) return
-        when (state) {
-            PeerConnection.IceConnectionState.CONNECTED,
-            PeerConnection.IceConnectionState.COMPLETED -> {
+        when (IceStateMapping.`$EnumSwitchMapping$0`[state.ordinal]) {
+            1, 2 -> {
                 // Skipped once the call is already ACTIVE, so repeated CONNECTED or COMPLETED
                 // events do not call it again.
                 if (AudioRouter.callState != CallState.ACTIVE) connectedCallback()
             }
-            PeerConnection.IceConnectionState.FAILED -> {
+            3 -> {
                 val hasOffer = AudioRouter.peerConnection?.remoteDescription != null
                 // While still CALLING with no remote description, an ICE failure is ignored,
                 // because no answer has arrived yet.
@@ -95,16 +94,16 @@ class PeerObserver(
 
     override fun onConnectionChange(connectionState: PeerConnection.PeerConnectionState) {
         if (gen != AudioRouter.currentGeneration) return
-        when (connectionState) {
-            PeerConnection.PeerConnectionState.CONNECTED -> {
+        when (IceStateMapping.`$EnumSwitchMapping$1`[connectionState.ordinal]) {
+            1 -> {
                 if (AudioRouter.callState != CallState.ACTIVE) connectedCallback()
             }
-            PeerConnection.PeerConnectionState.FAILED -> {
+            2 -> {
                 // Unlike an ICE failure, a connection failure calls onFailed at once, but only
                 // before the call is ACTIVE.
                 if (AudioRouter.callState != CallState.ACTIVE) onFailed()
             }
-            PeerConnection.PeerConnectionState.CLOSED -> {
+            3 -> {
             }
             else -> {}
         }

@@ -91,11 +91,11 @@ fun ChannelCoverContent(
         // this channel's id, so a channel without a cover never shows it.
         if (viewModel.channelCovers.containsKey(channel.channelId)) {
             OutlinedButton(
-                // Action 7 of the shared view model action class
+                // Action 7 of the shared view model action class; its label is the first commit's «Убрать фон»
                 onClick = remember(viewModel) { { ViewModelAction(viewModel, 7)(); Unit } },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !viewModel.channelCoverLoading,
-                content = ChannelCoverSingletons.outlinedButtonContent
+                content = RemoveBackgroundButtonContent
             )
         }
     }

@@ -138,11 +138,12 @@ fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> 
         .filter { selectedCategory.value.isEmpty() || it.category == selectedCategory.value }
         .filter { query.isEmpty() || it.title.contains(query, true) || it.description.contains(query, true) }
         .let { list ->
-            when (sortOrder.value) {
-                Channel2.MINE -> list.sortedByDescending { it in mine }
-                Channel2.ACTIVE -> list.sortedByDescending { it.lastPostAt }
-                Channel2.POPULAR -> list.sortedByDescending { it.subsCount }
-                Channel2.NAME -> list.sortedBy { it.title.lowercase() }
+            // The first commit's switch map (RoleSwitchMapping) indexes the order, as the compiled code did.
+            when (RoleSwitchMapping.`$EnumSwitchMapping$0`[sortOrder.value.ordinal]) {
+                1 -> list.sortedByDescending { it in mine }
+                2 -> list.sortedByDescending { it.lastPostAt }
+                3 -> list.sortedByDescending { it.subsCount }
+                else -> list.sortedBy { it.title.lowercase() }
             }
         }
     val onOpenChannel: (su.garrotec.viewmodel.Channel) -> Unit = { onOpen(it) }

@@ -134,23 +134,15 @@ fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
     }
     val loaded = remember(message.id, message.image, message.imageId) { mutableStateOf(false) }
     val isSaving = remember(message) { mutableStateOf(false) }
-    // Bytes waiting until the user has picked a destination document
-    val saveState = remember(message) { mutableStateOf<ByteArray?>(null) }
+    // The message waiting until the user has picked a destination document (PhotoSaveCoroutine sets it)
+    val saveState = remember(message) { mutableStateOf<Message?>(null) }
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.CreateDocument("image/*")
     ) { target: Uri? ->
-        val bytes = saveState.value
+        val pending = saveState.value
         saveState.value = null
-        // If the destination document was cancelled, or no bytes were pending, the saving state is
-        // reset. Otherwise the button would stay disabled.
-        if (target == null || bytes == null) {
-            isSaving.value = false
-        } else {
-            coroutineScope.launch {
-                viewModel.saveMediaToUri(context, target, bytes)
-                isSaving.value = false
-            }
-        }
+        // The first commit's savePhoto writes the photo (SaveChatPhotoTask) and toasts the result (on the main thread).
+        if (target != null && pending != null) coroutineScope.launch(Dispatchers.Main) { savePhoto(context, isSaving, viewModel, pending, target) }
     }
     LaunchedEffect(message.id, message.image, message.imageId) {
         // When decoding fails, the bitmap stays null and the lock message replaces the spinner
@@ -191,19 +183,8 @@ fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
         // view-once nor disappearing.
         if (bitmap.value != null && canSaveMedia(message)) {
             IconButton(
-                onClick = {
-                    isSaving.value = true
-                    coroutineScope.launch {
-                        // A failed byte load ends the save without opening the document picker.
-                        val bytes = viewModel.loadMediaBytes(message)
-                        if (bytes == null) {
-                            isSaving.value = false
-                        } else {
-                            saveState.value = bytes
-                            launcher.launch("${message.id}.jpg")
-                        }
-                    }
-                },
+                // ActionLambda2 6: PhotoSaveCoroutine loads the photo, then opens the document picker under its name.
+                onClick = remember(message, launcher) { app.ui.ActionLambda2(coroutineScope, isSaving, context, message, launcher, viewModel, saveState) } as () -> Unit,
                 enabled = !isSaving.value,
                 modifier = Modifier
                     .align(Alignment.BottomEnd)

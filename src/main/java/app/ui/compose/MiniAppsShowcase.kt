@@ -592,14 +592,14 @@ fun MiniAppSubmissionsDialog(
  * everything. Disabled is checked first, so a disabled app never counts under its stage. Any stage
  * other than "public" or "circle", including an empty one, counts as a draft.
  */
-fun MiniAppSummary.matchesFilter(filter: MiniAppFilter): Boolean = when (filter) {
-    MiniAppFilter.ALL -> true
-    MiniAppFilter.DISABLED -> disabled
-    MiniAppFilter.PUBLIC -> !disabled && stage == "public"
-    MiniAppFilter.CIRCLE -> !disabled && stage == "circle"
+fun MiniAppSummary.matchesFilter(filter: MiniAppFilter): Boolean = when (SwitchMappings.`$EnumSwitchMapping$0`[filter.ordinal]) {
+    1 -> true
+    2 -> disabled
+    3 -> !disabled && stage == "public"
+    4 -> !disabled && stage == "circle"
     // DRAFT is the fallback, so an unknown stage string lands here rather than being dropped from
     // every filter.
-    MiniAppFilter.DRAFT -> !disabled && stage != "public" && stage != "circle"
+    else -> !disabled && stage != "public" && stage != "circle"
 }
 
 /**

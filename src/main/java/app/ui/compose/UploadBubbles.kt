@@ -92,12 +92,8 @@ private fun UploadBubble(caption: String, progress: Float, sent: Long, total: Lo
             trackColor = ThemeAccents.surfaceHigh
         )
         val amount = if (total > 0L) "${formatFileSize(sent)} из ${formatFileSize(total)}" else "${(progress.coerceIn(0f, 1f) * 100).toInt()}%"
-        Text(
-            if (stage.isNotBlank()) "$stage · $amount" else "Отправка · $amount",
-            color = ThemeAccents.textMuted,
-            fontSize = 11.sp,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis
-        )
+        // The first commit's upload chip: a small ring at the progress beside the stage and amount (its ring at full alpha: a guess).
+        UploadProgressContent(androidx.compose.runtime.rememberUpdatedState(progress.coerceIn(0f, 1f)),
+            if (stage.isNotBlank()) "$stage · $amount" else "Отправка · $amount", androidx.compose.runtime.rememberUpdatedState(1f))(currentComposer, 0)
     }
 }

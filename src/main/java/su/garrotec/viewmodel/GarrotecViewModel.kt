@@ -1990,9 +1990,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun findChannelPost(channelId: String, postId: String): ChannelPost? =
         currentChannelPosts.takeIf { channelPostsLoadedFor == channelId }?.firstOrNull { it.postId == postId }
 
-    /** The gallery's photo of [message], decoded, and its plain bytes for saving. */
+    /** The gallery's photo of [message], decoded. */
     suspend fun loadMessagePhoto(message: Message): Bitmap? = loadChatPhotoBitmap(message)
-    suspend fun loadMediaBytes(message: Message): ByteArray? = loadChatPhotoBytes(message)
 
     /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
     fun saveToDownloads(source: File, name: String, mime: String): Uri? {
@@ -2024,16 +2023,6 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
      */
     fun writeTextToUri(uri: Uri, text: String, onResult: (Boolean) -> Unit) {
         io(GarrotecViewModelWriteTextToUriClosure(this, uri, text, onResult))
-    }
-
-    /** Writes [bytes] to the document [target] the user picked; the toast says how it went. */
-    suspend fun saveMediaToUri(context: Context, target: Uri, bytes: ByteArray) {
-        val ok = withContext(Dispatchers.IO) {
-            runCatching {
-                context.contentResolver.openOutputStream(target)?.use { it.write(bytes) } != null
-            }.getOrDefault(false)
-        }
-        toast = if (ok) "Сохранено" else "Не удалось сохранить"
     }
 
     /** Copies the gallery video [source] of [message] to the document [target] the user picked; the toast says how it went. */

@@ -378,6 +378,22 @@ class ChannelScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun removingTheCoverSendsABlankCoverAndDropsIt() {
+        LocalServer.replies["/api/channel/cover/set"] = { JSONObject().put("success", true) }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.waitForIdle()
+        compose.runOnUiThread { vm.channelCovers = mapOf("c1" to "/media/cover1") }
+        compose.onNodeWithContentDescription("Обложка канала").performClick()
+        // The first commit's «Убрать фон» shows only while the channel has a cover.
+        compose.onNodeWithText("Убрать фон", substring = true).performClick()
+        SignedInModel.awaitMain { vm.channelCovers.isEmpty() }
+        assertEquals("", LocalServer.lastBody("/api/channel/cover/set")?.optString("media_id", "?"))
+        compose.onNodeWithText("Убрать фон", substring = true).assertDoesNotExist()
+    }
+
+    @Test
     fun theOwnersAdminsDialogTakesAnAdminsRightsAway() {
         LocalServer.replies["/api/channel/admins"] = {
             JSONObject().put("success", true).put("members", JSONArray().put(JSONObject().put("user_pk", "pk-bob").put("username", "bob").put("role", "admin")))

@@ -7,6 +7,8 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +37,32 @@ class VideoNoteEditorTest : SignedInScreenTest() {
             compose.onNodeWithText("Границы видео").assertExists()
         } finally {
             note.delete()
+        }
+    }
+
+    @Test
+    fun aPickedFrameBecomesTheClipsStart() {
+        val range = mutableStateOf<ClosedFloatingPointRange<Float>>(0f..6000f)
+        val picked = androidx.compose.runtime.mutableLongStateOf(0L)
+        val frames = mutableStateOf(listOf<Pair<Long, android.graphics.Bitmap>>())
+        val frame = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+        frames.value = listOf(0L to frame, 2500L to frame)
+        val player = androidx.media3.exoplayer.ExoPlayer.Builder(SignedInModel.app).build()
+        try {
+            compose.setContent {
+                VideoMessageEditor(
+                    androidx.compose.ui.graphics.Color.Cyan, androidx.compose.runtime.mutableLongStateOf(6000L), range,
+                    picked, player, {}, mutableStateOf(false), mutableStateOf(null),
+                    mutableStateOf(false), frames, androidx.compose.runtime.rememberCoroutineScope(),
+                    "note", SignedInModel.app, { _, _ -> }, 0,
+                )()
+            }
+            compose.onNodeWithContentDescription("Кадр 0:02").performScrollTo().performClick()
+            // The first commit's «Начать видео с этого кадра» (PlayerSeekAction 0) moves the clip's start there.
+            compose.onNodeWithText("Начать видео с этого кадра").performScrollTo().performClick()
+            compose.runOnIdle { assertEquals(2500f, range.value.start) }
+        } finally {
+            compose.runOnIdle { player.release() }
         }
     }
 }
