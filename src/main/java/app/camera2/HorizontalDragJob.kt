@@ -19,9 +19,9 @@ suspend fun horizontalDragJob(
     onDragStart: () -> Unit,
     animatable: Animatable<Float, AnimationVector1D>,
     threshold: Float,
-    onDrag: (Float) -> Unit,
+    onDrag: (String) -> Unit,
     owner: CoroutineScope,
-    dragState: MutableState<Boolean>
+    dragState: MutableState<String>
 ) {
     // Drag end goes to SwipeRevealAction, which receives the threshold, onDrag, owner and
     // dragState.

@@ -76,7 +76,7 @@ fun Avatar(uri: Uri?, name: String, size: Dp) {
 
 /**
  * The preview's horizontal swipe: the card follows the finger; released past [threshold] to the left it
- * slides away and sends the caption, to the right it closes, else it springs back.
+ * slides away and sends the caption, to the right it closes, else it springs back (the first commit's horizontalDragJob).
  */
 suspend fun PointerInputScope.detectHorizontalDragGestures(
     offset: Animatable<Float, AnimationVector1D>,
@@ -87,10 +87,5 @@ suspend fun PointerInputScope.detectHorizontalDragGestures(
     caption: MutableState<String>,
     onClose: () -> Unit,
 ) {
-    @Suppress("UNCHECKED_CAST")
-    detectHorizontalDrags(
-        onDragEnd = OffsetThresholdAction(offset, threshold, threshold, scope, onSwipeSend, caption, onClose) as () -> Unit,
-        onDragCancel = { scope.launch { resetOffsetJob(offset) } },
-        onHorizontalDrag = { change: PointerInputChange, dx: Float -> change.consume(); scope.launch { nudgeOffsetJob(offset, dx) } },
-    )
+    horizontalDragJob(this, onClose, offset, threshold, onSwipeSend, scope, caption)
 }

@@ -32,21 +32,20 @@ object SwipeRevealAction {
     }
 
     /**
-     * The drag-end handler of a row that reveals actions: released past [threshold] to the left
-     * it runs [onReveal], to the right [onSwipeRight] with the offset; either way it springs back
-     * and [revealed] drops (as [revealAction]).
+     * The drag-end handler of the send preview's horizontal swipe (app.camera2.horizontalDragJob):
+     * released past [threshold] to the left the card slides away and [onSend] gets the trimmed
+     * caption, to the right it slides off and [onClose] runs, else it springs back
+     * (OffsetThresholdAction).
      */
+    @Suppress("UNCHECKED_CAST")
     operator fun invoke(
-        onReveal: () -> Unit,
+        onClose: () -> Unit,
         offset: Animatable<Float, AnimationVector1D>,
         threshold: Float,
-        onSwipeRight: (Float) -> Unit,
+        onSend: (String) -> Unit,
         scope: CoroutineScope,
-        revealed: MutableState<Boolean>,
-    ): () -> Unit = {
-        val released = offset.value
-        revealAction(onReveal, offset, threshold, { onSwipeRight(released) }, scope, revealed).invoke()
-    }
+        caption: MutableState<String>,
+    ): () -> Unit = app.camera2.OffsetThresholdAction(offset, threshold, threshold, scope, onSend, caption, onClose) as () -> Unit
 
     // Decides which side was swiped past the threshold and lets the coroutine run the callbacks.
     fun revealAction(
