@@ -1,8 +1,10 @@
 package app.ui.compose
 
 import android.Manifest
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -32,13 +34,15 @@ class ChatMediaDialogsTest : SignedInScreenTest() {
     }
 
     @Test
-    fun aVideoMessagesPlayButtonOpensThePlayer() {
+    fun aTappedVideoMessageOpensThePlayer() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
         // A video whose file is gone: the player opens and says it could not load it.
-        vm.messages.add(Message("m-vid", "", "pk-bob", video = "FILE:/nonexistent/clip.mp4"))
+        val video = Message("m-vid", "", "pk-bob", video = "FILE:/nonexistent/clip.mp4", timestamp = "12:34")
+        vm.messages.add(video)
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        compose.onAllNodesWithContentDescription("Смотреть").onFirst().performClick()
+        // The video's poster box, which carries the message's time pill.
+        compose.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(ChatFormatter.formatTimeOfDay(video.timestamp))), useUnmergedTree = true).onLast().performClick()
         compose.onNodeWithText("Не удалось загрузить видео").assertExists()
     }
 }
