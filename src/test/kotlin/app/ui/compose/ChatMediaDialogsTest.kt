@@ -1,0 +1,48 @@
+package app.ui.compose
+
+import android.Manifest
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import su.garrotec.viewmodel.Message
+import su.garrotec.viewmodel.SignedInModel
+import su.garrotec.viewmodel.SignedInScreenTest
+
+/** Issue 27: the chat's quick camera (QuickCameraScreen) and video player (VideoPlayerDialog), opened as a user opens them. */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ChatMediaDialogsTest : SignedInScreenTest() {
+    @Test
+    fun theAttachmentSheetsPhotoOpensTheQuickCameraAndItsCrossClosesIt() {
+        shadowOf(SignedInModel.app).grantPermissions(Manifest.permission.CAMERA)
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Фото").performClick()
+        compose.onNodeWithText("Кадр получит только приложение — без галереи и видео").assertExists()
+        compose.onNodeWithContentDescription("Закрыть").performClick()
+        compose.onNodeWithText("Кадр получит только приложение — без галереи и видео").assertDoesNotExist()
+    }
+
+    @Test
+    fun aTappedVideoMessageOpensThePlayer() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        // A video whose file is gone: the player opens and says it could not load it.
+        val video = Message("m-vid", "", "pk-bob", video = "FILE:/nonexistent/clip.mp4", timestamp = "12:34")
+        vm.messages.add(video)
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        // The video's poster box, which carries the message's time pill.
+        compose.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(ChatFormatter.formatTimeOfDay(video.timestamp))), useUnmergedTree = true).onLast().performClick()
+        compose.onNodeWithText("Не удалось загрузить видео").assertExists()
+    }
+}
