@@ -51,6 +51,30 @@ class DocsAndDialogsTest : SignedInScreenTest() {
     }
 
     @Test
+    fun anUploadShowsInTheUploadsPanelWhileItRuns() {
+        val vm = SignedInModel.signedIn(store)
+        app.util.DriveKeyStore.saveDriveKey(SignedInModel.app, ByteArray(32) { it.toByte() })
+        val release = java.util.concurrent.CountDownLatch(1)
+        LocalServer.replies["/api/doc/upload"] = { release.await(30, java.util.concurrent.TimeUnit.SECONDS); org.json.JSONObject().put("success", true).put("doc_id", "d-up") }
+        try {
+            val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
+            compose.setContent { AnimatedContent("documents") { route(this, it, currentComposer, 0) } }
+            val bytes = "черновик".toByteArray()
+            var done = false
+            // What the drive's picker hands over for a picked file.
+            compose.runOnUiThread { vm.uploadDocumentStream({ bytes.inputStream() }, bytes.size.toLong(), "Черновик.pdf", "/", "application/pdf") { _, _ -> done = true } }
+            SignedInModel.awaitText(compose, "Черновик.pdf")
+            release.countDown()
+            SignedInModel.awaitMain { done }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("Черновик.pdf")).fetchSemanticsNodes().isEmpty() }
+        } finally {
+            release.countDown()
+            LocalServer.replies.remove("/api/doc/upload")
+            app.util.DriveKeyStore.cachedKey = null
+        }
+    }
+
+    @Test
     fun thePlainSharedBannerEncryptsFromItsDialog() {
         val vm = SignedInModel.signedIn(store)
         val route = ScreenContent(vm, mutableStateOf<Any?>("documents"))
