@@ -403,6 +403,24 @@ class ChannelScreensTest : SignedInScreenTest() {
     }
 
     @Test
+    fun theOwnersColourDialogSavesThePickedHue() {
+        LocalServer.replies["/api/channel/set_color"] = { JSONObject().put("success", true) }
+        try {
+            val vm = SignedInModel.signedIn(store)
+            vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
+            compose.setContent { ChannelScreen(vm) {} }
+            compose.onNodeWithContentDescription("Цвет канала").performClick()
+            compose.onNodeWithText("Применить").performClick()
+            SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/set_color")?.optString("channel_id") == "c1" }
+            assertTrue(LocalServer.lastBody("/api/channel/set_color")!!.has("accent_hue"))
+            SignedInModel.awaitMain { compose.onAllNodesWithText("Применить").fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("Применить").assertDoesNotExist()
+        } finally {
+            LocalServer.replies.remove("/api/channel/set_color")
+        }
+    }
+
+    @Test
     fun theSettingsDeleteButtonAsksOnceThenDeletesTheChannel() {
         LocalServer.replies["/api/channel/delete"] = { JSONObject().put("success", true) }
         val vm = SignedInModel.signedIn(store)
