@@ -16,7 +16,7 @@ fun FlowRowScope.AssistChipRow(viewModel: GarrotecViewModel) {
     // select this chip's action and label.
     val onClick = remember(viewModel) { ChatActions(viewModel, 19) }
     // Not remembered; a composable lambda is rebuilt each recomposition, which is harmless here.
-    val trailingClosure: @Composable () -> Unit = { ViewModelContent(viewModel, 5) }
+    val trailingClosure: @Composable () -> Unit = { ViewModelContent(viewModel, 5)() }
     AssistChip(
         onClick = onClick,
         label = trailingClosure,
@@ -31,7 +31,7 @@ fun FlowRowScope.AssistChipRow(viewModel: GarrotecViewModel) {
     // Second chip mirrors the first with codes 20 and 6; both share identical colors, so a style
     // change must be made in both places.
     val onClick2 = remember(viewModel) { ChatActions(viewModel, 20) }
-    val lambdaClosure: @Composable () -> Unit = { ViewModelContent(viewModel, 6) }
+    val lambdaClosure: @Composable () -> Unit = { ViewModelContent(viewModel, 6)() }
     AssistChip(
         onClick = onClick2,
         label = lambdaClosure,

@@ -130,7 +130,7 @@ internal fun SettingsSecurityContent(
                 OutlinedButton(
                     onClick = remember { FlagAction(9, menuExpanded) } as () -> Unit,
                     modifier = Modifier.fillMaxWidth(),
-                ) { AutoLockRowContent(refreshTick) }
+                ) { AutoLockRowContent(refreshTick)(this, currentComposer, 0) }
                 // Open and dismiss both go through `menuExpanded`, which this function does not
                 // own. Whoever holds it controls whether the menu shows.
                 DropdownMenu(expanded = menuExpanded.value, onDismissRequest = remember { FlagAction(10, menuExpanded) } as () -> Unit) {
