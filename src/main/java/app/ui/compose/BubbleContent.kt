@@ -3,14 +3,7 @@ package app.ui.compose
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.AnimatedContent
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.size
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.PlayArrow
-import androidx.compose.material3.Icon
-import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.layout.ContentScale
 import ui.chat.ReactionCountContent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -122,18 +115,13 @@ internal fun BubbleContent(
                 @Suppress("UNCHECKED_CAST")
                 StickerDefaults.VideoMessageBubble(msg, outgoing, "", senderName, LocalLoadMedia.current as (String, String, LongStateSetter, pelvivel.ComposeCallbacks) -> Unit, {}, false)
             } else if (msg.video.isNotEmpty() || msg.videoId.isNotEmpty()) {
-                // The video's poster (once its loader has one) with a play mark; the bubble's meta
-                // pill piece sits in its bottom-end corner.
-                val poster = ui.chat.rememberVideoPoster(msg, msg.video.isEmpty(), outgoing)
-                Box(
-                    Modifier.size(220.dp, 150.dp).clip(RoundedCornerShape(12.dp)).background(Color.Black)
-                        .clickable { onPlayVideo(msg.videoId.ifEmpty { msg.video }) },
-                    contentAlignment = Alignment.Center,
-                ) {
-                    if (poster != null) Image(poster.frame.asImageBitmap(), null, Modifier.matchParentSize(), contentScale = ContentScale.Crop)
-                    Icon(Icons.Default.PlayArrow, null, tint = Color.White, modifier = Modifier.size(36.dp))
-                    VideoBubbleContent(msg, outgoing).invoke(this, androidx.compose.runtime.currentComposer, 0)
-                }
+                // The chat's video bubble (StickerDefaults.regularVideoBubble): its poster or live frame with
+                // the meta pill piece, a tap loading the video through the view model and opening the player.
+                val meter: @Composable () -> Unit = { Box { VideoBubbleContent(msg, outgoing).invoke(this, currentComposer, 0) } }
+                StickerDefaults.regularVideoBubble(
+                    msg, outgoing, LocalServerUrl.current, LocalLoadMedia.current, { m: Message -> onPlayVideo(m.videoId.ifEmpty { m.video }) },
+                    outgoing, 12.dp, meter as androidx.compose.runtime.internal.ComposableLambda,
+                )
             }
             // A voice message plays in its glass player (waveform, speed), from the shared player.
             if (msg.voice.isNotEmpty()) VoiceMessagePlayer(msg, outgoing, null)

@@ -29,6 +29,9 @@ val LocalPlayVideo = staticCompositionLocalOf<(Message) -> Unit> { {} }
 /** What opens a message's photo in the open chat (the chat screen's media viewer, [PhotoViewer]). */
 val LocalOpenMedia = staticCompositionLocalOf<(Message) -> Unit> { {} }
 
+/** The server's base URL in the open chat (the view model's api): streamed videos play from under it. */
+val LocalServerUrl = staticCompositionLocalOf { "" }
+
 /** The signed-in user's id (public key) in the open chat: the bubble tells its own replies by it. */
 val LocalCurrentUserId = staticCompositionLocalOf { "" }
 

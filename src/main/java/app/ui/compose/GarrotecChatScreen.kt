@@ -431,7 +431,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             CompositionLocalProvider(
                 LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it },
                 LocalOpenViewOnce provides { viewOnceOpen.value = it }, LocalLoadMedia provides remember(vm) { LoadMediaLambda(vm, 0) },
-                LocalCurrentUserId provides vm.publicKey,
+                LocalCurrentUserId provides vm.publicKey, LocalServerUrl provides vm.api.baseUrl,
             ) { messageArea(PaddingValues()) }
         }
         // The bottom area (ChatScreenContent3, GarrotecChatScreen.kt:1924): the saved draft's hint,

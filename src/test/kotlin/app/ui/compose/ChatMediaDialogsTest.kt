@@ -4,14 +4,18 @@ import android.Manifest
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
@@ -44,5 +48,25 @@ class ChatMediaDialogsTest : SignedInScreenTest() {
         // The video's poster box, which carries the message's time pill.
         compose.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(ChatFormatter.formatTimeOfDay(video.timestamp))), useUnmergedTree = true).onLast().performClick()
         compose.onNodeWithText("Не удалось загрузить видео").assertExists()
+    }
+
+    @Test
+    fun aTappedVideoKnownByIdIsLoadedThroughTheViewModelAndOpensThePlayer() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        // The server signs the video's address and serves its file: the bubble loads it and opens the player on it.
+        LocalServer.replies["/api/media/sign"] = { JSONObject().put("success", true).put("url", LocalServer.baseUrl + "/api/video/v-77.mp4") }
+        LocalServer.replies["/api/video/v-77.mp4"] = { JSONObject().put("not", "a video") }
+        try {
+            val video = Message("m-vid2", "", "pk-bob", videoId = "v-77", timestamp = "12:35")
+            vm.messages.add(video)
+            compose.setContent { ChatScreen(vm, {}, {}, {}) }
+            compose.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(ChatFormatter.formatTimeOfDay(video.timestamp))), useUnmergedTree = true).onLast().performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(LocalServer.requests.any { it.first == "/api/video/v-77.mp4" })
+        } finally {
+            LocalServer.replies.remove("/api/media/sign")
+            LocalServer.replies.remove("/api/video/v-77.mp4")
+        }
     }
 }
