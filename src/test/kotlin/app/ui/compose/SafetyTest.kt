@@ -10,6 +10,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.performTextInput
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -42,6 +44,19 @@ class SafetyTest : SignedInScreenTest() {
 
     private fun awaitText(text: String) = su.garrotec.viewmodel.SignedInModel.awaitText(compose, text)
 
+    /**
+     * Opens the cases dialog and answers its first page only once the dialog shows «Загрузка…». Under the compose test
+     * the load's effect resumes on the fetch's IO thread and sends its apply notification from there; an answer landing
+     * while the dialog window's composition is first built is never recomposed (the app applies it on the main thread).
+     */
+    private fun openCasesDialog(reply: () -> JSONObject) {
+        val composed = CountDownLatch(1)
+        LocalServer.replies["/api/safety/cases"] = { composed.await(10, TimeUnit.SECONDS); reply() }
+        compose.setContent { SafetyCasesDialog({}, currentComposer, 0) }
+        awaitText("Загрузка…")
+        composed.countDown()
+    }
+
     @Test
     fun aReportGoesOutWithItsCategoryAndCommentAndTheDialogThenCloses() {
         LocalServer.replies["/api/safety/report"] = { JSONObject().put("success", true) }
@@ -68,10 +83,9 @@ class SafetyTest : SignedInScreenTest() {
     /** The cases dialog loads its first page as it opens (MediaLoadCoroutine2 through loadReports). */
     @Test
     fun theCasesDialogLoadsItsFirstPage() {
-        LocalServer.replies["/api/safety/cases"] = { JSONObject().put("success", true).put("more", false).put("items", JSONArray()) }
         try {
             val asked = LocalServer.requests.count { it.first == "/api/safety/cases" }
-            compose.setContent { SafetyCasesDialog({}, currentComposer, 0) }
+            openCasesDialog { JSONObject().put("success", true).put("more", false).put("items", JSONArray()) }
             awaitRequest("/api/safety/cases", asked + 1)
             awaitText("Запросов объяснений нет")
         } finally {
@@ -82,13 +96,12 @@ class SafetyTest : SignedInScreenTest() {
     /** The cases dialog's «Пропустить» loads the next page, 50 on (LaunchScopedAction 1); «Отправить» the one before (0). */
     @Test
     fun theCasesDialogPagesOnAndBack() {
-        LocalServer.replies["/api/safety/cases"] = {
-            JSONObject().put("success", true).put("more", true)
-                .put("items", JSONArray().put(JSONObject().put("case_id", "c-1").put("side", "reported")))
-        }
         try {
             val asked = LocalServer.requests.count { it.first == "/api/safety/cases" }
-            compose.setContent { SafetyCasesDialog({}, currentComposer, 0) }
+            openCasesDialog {
+                JSONObject().put("success", true).put("more", true)
+                    .put("items", JSONArray().put(JSONObject().put("case_id", "c-1").put("side", "reported")))
+            }
             awaitRequest("/api/safety/cases", asked + 1)
             compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { compose.onNodeWithText("Пропустить").assertIsEnabled() }.isSuccess }
             compose.onNodeWithText("Пропустить").performClick()
