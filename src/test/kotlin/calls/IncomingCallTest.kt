@@ -99,9 +99,10 @@ class IncomingCallTest : SignedInScreenTest() {
         assertEquals("bob", started.getStringExtra("peer_name"))
         assertEquals("audio", started.getStringExtra("call_type"))
         // WebRTC's native part is not on this JVM: the offer can't be made, so the call ends at once and the server hears it.
-        SignedInModel.awaitMain { LocalServer.lastBody("/api/call/end") != null }
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/call/end")?.optString("call_id") == started.getStringExtra("call_id") }
         assertEquals(started.getStringExtra("call_id"), LocalServer.lastBody("/api/call/end")!!.getString("call_id"))
         assertEquals("start_failed", LocalServer.lastBody("/api/call/end")!!.getString("reason"))
+        SignedInModel.awaitMain { vm.activeCall == null }
         assertNull(vm.activeCall)
     }
 }

@@ -30,6 +30,8 @@ class ChannelLeaveButtonTest : SignedInScreenTest() {
         vm.setCurrentChannel(Channel("c-leave", "Клуб любителей", "", ownerPk = "someone-else", role = "member", isSubscribed = true))
         compose.setContent { ChannelScreen(vm) {} }
         compose.onNodeWithContentDescription("Настройки").performClick()
+        // The button waits while channels load (the screen's own load may still run).
+        SignedInModel.awaitMain { !vm.channelLoading }
         compose.onNodeWithText("Выйти из канала").performClick()
         // The first tap only asks; nothing is sent yet.
         compose.onNodeWithText("Точно выйти?").assertExists()

@@ -26,6 +26,13 @@ import su.garrotec.viewmodel.SignedInModel
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class MyInvitesCreateTest {
+    companion object {
+        // The server up before the app's network client is made, as SignedInScreenTest does.
+        @org.junit.BeforeClass
+        @JvmStatic
+        fun server() { LocalServer.baseUrl }
+    }
+
     private val compose = createComposeRule(StandardTestDispatcher())
 
     @get:Rule
