@@ -490,4 +490,59 @@ class ChannelScreensTest : SignedInScreenTest() {
         compose.onAllNodesWithText("Ответить")[0].performClick()
         compose.onNodeWithText("Ответ: Аня").assertExists() // CommentReplyBar, restarted through ChannelCommentLambda
     }
+
+    /** Job 1: the room header's menu, «Информация» (onOpenMenu, menuOpen) opens the room's bots dialog, which loads them. */
+    @Test
+    fun aRoomMenusInformationItemOpensTheBotsDialogWhichLoadsThem() {
+        LocalServer.replies["/api/channel/groups"] = {
+            JSONObject().put("success", true).put("can_manage", true).put("groups", JSONArray().put(JSONObject().put("group_id", "g1").put("title", "Болталка")))
+        }
+        LocalServer.replies["/api/channel/group/bots"] = {
+            JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "pk-bot").put("username", "helperbot")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "owner"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() && vm.channelGroupsManageable }
+        compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithContentDescription("Действия группы").performClick()
+        compose.onNodeWithText("Информация").performClick()
+        // The dialog shows (its composition starts the loader's effect) before the request is awaited.
+        compose.onNodeWithText("Боты комнаты").assertExists()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/group/bots") != null }
+        assertEquals("g1", LocalServer.lastBody("/api/channel/group/bots")?.optString("group_id"))
+    }
+
+    /** Job 2: a subscriber's settings button (ChannelPostComposer's onSettings) opens the channel's profile dialog. */
+    @Test
+    fun aSubscribersSettingsButtonOpensTheChannelsProfile() {
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        compose.onNodeWithContentDescription("Настройки").performClick()
+        compose.onNodeWithContentDescription("Закрыть профиль канала", useUnmergedTree = true).performClick()
+        compose.onNodeWithContentDescription("Закрыть профиль канала", useUnmergedTree = true).assertDoesNotExist()
+    }
+
+    /** Job 3: a room composer's emoji button (RoomComposer onFocusToggle) shows the sticker panel, whose tab shows the picker. */
+    @Test
+    fun aRoomsEmojiButtonShowsTheStickerPanel() {
+        LocalServer.replies["/api/channel/groups"] = {
+            JSONObject().put("success", true).put("groups", JSONArray().put(JSONObject().put("group_id", "g1").put("title", "Болталка")))
+        }
+        val vm = SignedInModel.signedIn(store)
+        vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
+        compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
+        // The emoji button is the composer's unlabelled button (the other is the header's back arrow).
+        val unlabelled = SemanticsMatcher("an unlabelled button") {
+            it.config.getOrElseNullable(SemanticsProperties.Role) { null } == androidx.compose.ui.semantics.Role.Button &&
+                !it.config.contains(SemanticsProperties.ContentDescription) && !it.config.contains(SemanticsProperties.Text)
+        }
+        compose.onAllNodes(unlabelled).onLast().performClick()
+        compose.onNodeWithText("Смайлы").assertExists()
+        compose.onNodeWithText("Стикеры").performClick()
+        compose.onNodeWithText("Стикеры загружаются", substring = true).assertExists()
+    }
 }
