@@ -544,5 +544,8 @@ class ChannelScreensTest : SignedInScreenTest() {
         compose.onNodeWithText("Смайлы").assertExists()
         compose.onNodeWithText("Стикеры").performClick()
         compose.onNodeWithText("Стикеры загружаются", substring = true).assertExists()
+        // The picker asks the server for the sticker catalog (ChannelStickerPicker's effect).
+        SignedInModel.awaitMain { LocalServer.requests.any { it.first == "/api/stickers/catalog" } }
+        assertTrue(LocalServer.requests.any { it.first == "/api/stickers/catalog" })
     }
 }
