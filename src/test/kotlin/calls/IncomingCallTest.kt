@@ -4,9 +4,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.ui.compose.GarrotecApp
-import okhttp3.Request
-import okhttp3.WebSocket
-import okio.ByteString
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
+import su.garrotec.LocalSocket
 import su.garrotec.viewmodel.GarrotecViewModelConnectWsClosure1x1
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
@@ -24,16 +22,6 @@ import su.garrotec.viewmodel.SignedInScreenTest
 /** Jobs: a call offer arriving over the socket shows the incoming-call screen; declining tells the server; accepting starts the call; the chat's call button places one. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest : SignedInScreenTest() {
-    /** The socket the view model holds; the frames come in through its listener as OkHttp hands them over. */
-    private object Socket : WebSocket {
-        override fun request() = Request.Builder().url(LocalServer.baseUrl + "/ws").build()
-        override fun queueSize() = 0L
-        override fun send(text: String) = true
-        override fun send(bytes: ByteString) = true
-        override fun close(code: Int, reason: String?) = true
-        override fun cancel() {}
-    }
-
     @After
     fun forgetReplies() {
         LocalServer.replies.remove("/api/call/answer")
@@ -46,11 +34,11 @@ class IncomingCallTest : SignedInScreenTest() {
         // The call setup was offered before (CallPermissionCheckLambda asks once per install).
         SignedInModel.app.getSharedPreferences("garrotec_call_setup", android.content.Context.MODE_PRIVATE).edit().putBoolean("prompted_v3", true).apply()
         val vm = SignedInModel.signedIn(store)
-        vm.ws = Socket
+        vm.ws = LocalSocket
         compose.setContent { GarrotecApp(vm) }
         val offer = JSONObject().put("type", "call_incoming").put("call_id", id).put("caller_pk", "pk-bob")
             .put("call_type", type).put("sdp_offer", "v=0").put("aes_key_enc", "")
-        GarrotecViewModelConnectWsClosure1x1(vm).onMessage(Socket, offer.toString())
+        GarrotecViewModelConnectWsClosure1x1(vm).onMessage(LocalSocket, offer.toString())
         return vm
     }
 

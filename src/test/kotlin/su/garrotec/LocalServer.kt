@@ -6,6 +6,9 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.Request
+import okhttp3.WebSocket
+import okio.ByteString
 import org.json.JSONObject
 
 /**
@@ -52,4 +55,14 @@ object LocalServer {
         exchange.sendResponseHeaders(if (reply == null) 404 else 200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
+}
+
+/** A socket that talks to [LocalServer] only in name: the frames a test hands its listener come in as OkHttp's would. */
+object LocalSocket : WebSocket {
+    override fun request() = Request.Builder().url(LocalServer.baseUrl + "/ws").build()
+    override fun queueSize() = 0L
+    override fun send(text: String) = true
+    override fun send(bytes: ByteString) = true
+    override fun close(code: Int, reason: String?) = true
+    override fun cancel() {}
 }

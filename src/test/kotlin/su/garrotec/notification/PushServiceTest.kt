@@ -5,9 +5,6 @@ import android.app.Activity
 import android.app.NotificationManager
 import androidx.core.app.NotificationCompat
 import kotlinx.coroutines.CompletableDeferred
-import okhttp3.Request
-import okhttp3.WebSocket
-import okio.ByteString
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +18,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import su.garrotec.LocalServer
+import su.garrotec.LocalSocket
 import su.garrotec.MainActivity
 import su.garrotec.start.AppStart
 import su.garrotec.viewmodel.SignedInModel
@@ -43,15 +41,6 @@ class PushServiceTest {
     private var controller: ActivityController<out Activity>? = null
     private var service: ServiceController<GarrotecPushService>? = null
     private var server: Server? = null
-
-    private object Socket : WebSocket {
-        override fun request() = Request.Builder().url(LocalServer.baseUrl + "/ws").build()
-        override fun queueSize() = 0L
-        override fun send(text: String) = true
-        override fun send(bytes: ByteString) = true
-        override fun close(code: Int, reason: String?) = true
-        override fun cancel() {}
-    }
 
     @After
     fun cleanUp() {
@@ -112,7 +101,7 @@ class PushServiceTest {
 
         service = Robolectric.buildService(GarrotecPushService::class.java).create()
         val listener = GarrotecPushServiceStartWebSocketClosure1x1(service!!.get(), CompletableDeferred(), CompletableDeferred())
-        listener.onMessage(Socket, JSONObject().put("type", "call_incoming").put("call_id", "call-9").put("caller_pk", "pk-bob")
+        listener.onMessage(LocalSocket, JSONObject().put("type", "call_incoming").put("call_id", "call-9").put("caller_pk", "pk-bob")
             .put("caller_name", "bob").put("call_type", "audio").put("sdp_offer", "v=0").toString())
         val ring = calls().single()
         assertEquals("Входящий звонок", ring.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
@@ -122,7 +111,7 @@ class PushServiceTest {
         AppStart.settle(2000)
         assertTrue(AppStart.texts(activity).toString(), "Входящий звонок" in AppStart.texts(activity))
 
-        listener.onMessage(Socket, JSONObject().put("type", "call_ended").put("call_id", "call-9").toString())
+        listener.onMessage(LocalSocket, JSONObject().put("type", "call_ended").put("call_id", "call-9").toString())
         assertTrue(calls().isEmpty())
     }
 }
