@@ -58,6 +58,8 @@ class VoicePlaybackEndTest {
             compose.setContent { VoiceMessagePlayer(Message("v-2", "", "pk-bob", voice = "AAAA"), false) { ByteArray(16) } }
             compose.onNodeWithContentDescription("Слушать").performClick()
             compose.waitUntil(10_000) { runCatching { compose.onNodeWithContentDescription("Пауза").assertExists() }.isSuccess }
+            // The button shows «Пауза» at once; the player comes once the fetched bytes are a file (IO, then the main looper).
+            SignedInModel.awaitMain { player != null }
             compose.onNodeWithContentDescription("Ползунок голосового").performTouchInput { click(androidx.compose.ui.geometry.Offset(width * 0.75f, height / 2f)) }
             compose.runOnIdle { assertEquals(true, player!!.currentPositionRaw >= 7_000) }
         } finally {
