@@ -1,6 +1,6 @@
 package keyboard.ui;
 
-import keyboard.KeyMode;
+import keyboard.PathShape;
 import keyboard.KeyType;
 
 // Ordinal-to-branch tables for switches over these enums
@@ -64,111 +64,111 @@ public abstract class EnumMappings {
         } catch (NoSuchFieldError e) {
         }
         $EnumSwitchMapping$0 = iArr;
-        int[] iArr2 = new int[GestureKind.values().length];
+        int[] iArr2 = new int[GestureType.values().length];
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[0] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[1] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[2] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[3] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[4] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             // Ordinal 10 is never set here and stays 0, so that constant always takes the default
             // branch.
             iArr2[11] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[5] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[6] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[7] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[8] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            GestureKind gestureKind = GestureKind.TAP;
+            GestureType gestureKind = GestureType.TAP;
             iArr2[9] = 11;
         } catch (NoSuchFieldError e) {
         }
         $EnumSwitchMapping$1 = iArr2;
-        int[] iArr3 = new int[KeyMode.values().length];
+        int[] iArr3 = new int[PathShape.values().length];
         try {
-            KeyMode keyMode = KeyMode.NONE;
+            PathShape keyMode = PathShape.NONE;
             // For KeyMode, ordinal 0 is filled last and gets branch 3.
             iArr3[1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            KeyMode keyMode = KeyMode.NONE;
+            PathShape keyMode = PathShape.NONE;
             iArr3[2] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            KeyMode keyMode = KeyMode.NONE;
+            PathShape keyMode = PathShape.NONE;
             iArr3[0] = 3;
         } catch (NoSuchFieldError e) {
         }
         $EnumSwitchMapping$2 = iArr3;
-        int[] iArr4 = new int[ActionKind.values().length];
+        int[] iArr4 = new int[GestureKind.values().length];
         try {
-            ActionKind actionKind = ActionKind.NONE;
+            GestureKind actionKind = GestureKind.NONE;
             iArr4[5] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ActionKind actionKind = ActionKind.NONE;
+            GestureKind actionKind = GestureKind.NONE;
             iArr4[1] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ActionKind actionKind = ActionKind.NONE;
+            GestureKind actionKind = GestureKind.NONE;
             iArr4[4] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ActionKind actionKind = ActionKind.NONE;
+            GestureKind actionKind = GestureKind.NONE;
             iArr4[2] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ActionKind actionKind = ActionKind.NONE;
+            GestureKind actionKind = GestureKind.NONE;
             iArr4[3] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ActionKind actionKind = ActionKind.NONE;
+            GestureKind actionKind = GestureKind.NONE;
             iArr4[0] = 6;
         } catch (NoSuchFieldError e) {
         }

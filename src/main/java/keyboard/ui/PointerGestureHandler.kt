@@ -69,12 +69,12 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
             val type = box.key.kind
             pointerKeys[pointerId] = index
             controller.performHaptic(3)
-            when (type) {
-                KeyType.CHAR -> {
+            when (EnumMappings.`$EnumSwitchMapping$0`[type.ordinal]) {
+                1 -> {
                     pressedKeys[pointerId] = index
                     tracker.timeoutJob = scope.launch { ShowAlternatesAction(tracker, controller).run() }
                 }
-                KeyType.SHIFT -> {
+                2 -> {
                     tracker.gestureKind = GestureType.SHIFT
                     val now = SystemClock.uptimeMillis()
                     // A quick second tap on shift locks caps
@@ -92,7 +92,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                     // used as a held modifier, unless caps is locked.
                     controller.shiftPending = false
                 }
-                KeyType.BACKSPACE -> {
+                3 -> {
                     tracker.gestureKind = GestureType.BACKSPACE
                     val before = controller.editorState
                     tracker.beforeBackspace = before
@@ -103,14 +103,14 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                     controller.clearInput()
                     tracker.timeoutJob = scope.launch { backspaceTypingLoop(tracker, controller) }
                 }
-                KeyType.EMOJI -> {
+                6 -> {
                     tracker.timeoutJob = scope.launch { tapResetTimer(tracker, controller) }
                 }
-                KeyType.SPACE -> {
+                4 -> {
                     tracker.gestureKind = GestureType.SPACE
                     tracker.timeoutJob = scope.launch { spaceKeyHandler(tracker, controller) }
                 }
-                KeyType.SEND -> {
+                5 -> {
                     tracker.gestureKind = GestureType.SEND
                     tracker.timeoutJob = scope.launch { sendHoldTimer(tracker, controller) }
                 }
@@ -133,13 +133,13 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                 // The action fires only if its hint reached the ready state, so a short swipe
                 // cancels it.
                 val ready = controller.highlight?.isComplete == true
-                when (controller.multiGesture) {
-                    GestureKind.NONE, GestureKind.LANGUAGE, GestureKind.SLASHES -> {}
-                    GestureKind.HIDE -> if (ready) controller.onHide()
-                    GestureKind.VOICE -> if (ready) controller.onSwipe()
-                    GestureKind.MEDIA -> if (ready) controller.onOpenMedia()
-                    GestureKind.CLIPBOARD -> if (ready) panel.value = InputMode.CLIPBOARD
-                    GestureKind.PINCH -> {
+                when (EnumMappings.`$EnumSwitchMapping$3`[controller.multiGesture.ordinal]) {
+                    6, 0 -> {}
+                    2 -> if (ready) controller.onHide()
+                    3 -> if (ready) controller.onSwipe()
+                    4 -> if (ready) controller.onOpenMedia()
+                    1 -> if (ready) panel.value = InputMode.CLIPBOARD
+                    5 -> {
                         // The scale is written to preferences only on release. During movement
                         // only the in-memory value changes.
                         settings.prefs.edit().putFloat("height_scale", settings.heightScale.value).apply()
@@ -151,21 +151,21 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                 for (other in trackers.values) other.gestureKind = GestureType.IGNORED
                 pressedKeys.remove(pointerId)
             } else {
-                when (tracker.gestureKind) {
-                    GestureType.TAP -> {
+                when (EnumMappings.`$EnumSwitchMapping$1`[tracker.gestureKind.ordinal]) {
+                    1 -> {
                         if (!tracker.consumed) {
-                            when (controller.candidates.getOrNull(tracker.keyIndex)?.key?.kind) {
-                                KeyType.CHAR -> controller.commitCandidate(tracker)
-                                KeyType.EMOJI -> controller.onEmoji()
-                                KeyType.SYMBOLS -> controller.setLayout(LayoutType.SYMBOLS)
-                                KeyType.LETTERS -> controller.setLayout(settings.languageLayout())
-                                KeyType.SYMBOLS_MORE -> controller.setLayout(LayoutType.SYMBOLS_MORE)
+                            when (controller.candidates.getOrNull(tracker.keyIndex)?.key?.kind?.let { EnumMappings.`$EnumSwitchMapping$0`[it.ordinal] }) {
+                                1 -> controller.commitCandidate(tracker)
+                                6 -> controller.onEmoji()
+                                8 -> controller.setLayout(LayoutType.SYMBOLS)
+                                7 -> controller.setLayout(settings.languageLayout())
+                                9 -> controller.setLayout(LayoutType.SYMBOLS_MORE)
                                 else -> {}
                             }
                         }
                         scope.launch { DelayedRemoval(controller, pointerId).run() }
                     }
-                    GestureType.GLIDE -> {
+                    2 -> {
                         pointerKeys.remove(tracker.pointerId)
                         val path = tracker.points.toList()
                         val boxes = controller.candidates
@@ -186,8 +186,8 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                                 else -> PathShape.NONE
                             }
                         }
-                        when (shape) {
-                            PathShape.NONE -> {
+                        when (EnumMappings.`$EnumSwitchMapping$2`[shape.ordinal]) {
+                            3 -> {
                                 val decoder = controller.keyLookup
                                 if (decoder != null) {
                                     // A glided word is capitalized when caps is on in any mode or
@@ -197,12 +197,12 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                                     scope.launch { WordCommitAction(controller, decoder, path, capsLock, capitalize).run(this) }
                                 }
                             }
-                            PathShape.L -> {
+                            1 -> {
                                 scope.launch { offsetDecayLoopLambda(controller) }
                                 controller.performHaptic(confirm)
                                 panel.value = InputMode.MEDIA
                             }
-                            PathShape.CIRCLE -> {
+                            2 -> {
                                 scope.launch { offsetDecayLoopLambda(controller) }
                                 controller.performHaptic(confirm)
                                 // The circle's marked point is the mean of all path points.
@@ -212,7 +212,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                             }
                         }
                     }
-                    GestureType.ALTERNATES -> {
+                    3 -> {
                         val popup = altPopup.value
                         if (popup != null) {
                             controller.commitText(popup.options[popup.selected])
@@ -220,7 +220,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         altPopup.value = null
                         pressedKeys.remove(pointerId)
                     }
-                    GestureType.SPACE -> run space@{
+                    4 -> run space@{
                         val now = SystemClock.uptimeMillis()
                         // Two space releases within 380 ms count as a double tap.
                         val doubleTap = now - controller.lastSpaceTime < 380L
@@ -269,13 +269,13 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                             controller.setLayout(settings.languageLayout())
                         }
                     }
-                    GestureType.SPACE_LANG -> {
+                    5 -> {
                         if (controller.highlight?.isComplete == true) {
                             controller.toggleLayout()
                         }
                         controller.highlight = null
                     }
-                    GestureType.SPACE_MEDIA -> {
+                    7 -> {
                         val ready = controller.highlight?.isComplete == true
                         controller.highlight = null
                         if (ready) {
@@ -283,7 +283,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                             controller.onOpenMedia()
                         }
                     }
-                    GestureType.BACKSPACE_WORDS -> {
+                    9 -> {
                         val start = tracker.wordDeleteStart
                         // Words are deleted only if the swipe reached at least one word. The
                         // starting state is kept in undoState.
@@ -294,14 +294,14 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         }
                         deleteWordCount.intValue = 0
                     }
-                    GestureType.SHIFT -> {
+                    10 -> {
                         controller.shiftActive = false
                         if (controller.shiftPending && controller.capsMode != CapsMode.LOCK) {
                             capsState.value = CapsMode.OFF
                             controller.updateCapsMode()
                         }
                     }
-                    GestureType.SEND -> {
+                    11 -> {
                         if (controller.canSend.value) {
                             controller.onSend()
                             controller.performHaptic(confirm)
@@ -309,7 +309,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                             controller.showPreview("\u0423\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0439\u0442\u0435 \u27a4 \u2014 \u0433\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435")
                         }
                     }
-                    GestureType.VOICE -> {
+                    6 -> {
                         val voice = voiceState.value
                         // If cancel is armed on release, the recording is cancelled. Otherwise it
                         // is sent.
@@ -406,25 +406,25 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         val secondStart = second.startPosition
                         val dx = (second.currentPosition.x + first.currentPosition.x - firstStart.x - secondStart.x) / 2f
                         val dy = (second.currentPosition.y + first.currentPosition.y - firstStart.y - secondStart.y) / 2f
-                        when (controller.multiGesture) {
-                            GestureKind.NONE, GestureKind.LANGUAGE, GestureKind.SLASHES -> {}
-                            GestureKind.HIDE -> controller.setPressHighlight(
+                        when (EnumMappings.`$EnumSwitchMapping$3`[controller.multiGesture.ordinal]) {
+                            6, 0 -> {}
+                            2 -> controller.setPressHighlight(
                                 GestureKind.HIDE, -dx / (controller.keyboardWidth * 0.28f),
                                 "\u0421\u043f\u0440\u044f\u0442\u0430\u0442\u044c \u043a\u043b\u0430\u0432\u0438\u0430\u0442\u0443\u0440\u0443"
                             )
-                            GestureKind.VOICE -> controller.setPressHighlight(
+                            3 -> controller.setPressHighlight(
                                 GestureKind.VOICE, dx / (controller.keyboardWidth * 0.28f),
                                 "\u0413\u043e\u043b\u043e\u0441\u043e\u0432\u043e\u0435"
                             )
-                            GestureKind.MEDIA -> controller.setPressHighlight(
+                            4 -> controller.setPressHighlight(
                                 GestureKind.MEDIA, -dy / (70f * controller.density),
                                 "\u041c\u0435\u0434\u0438\u0430\u043f\u0430\u043d\u0435\u043b\u044c"
                             )
-                            GestureKind.CLIPBOARD -> controller.setPressHighlight(
+                            1 -> controller.setPressHighlight(
                                 GestureKind.CLIPBOARD, dy / (70f * controller.density),
                                 "\u0411\u0443\u0444\u0435\u0440 \u043e\u0431\u043c\u0435\u043d\u0430"
                             )
-                            GestureKind.PINCH -> {
+                            5 -> {
                                 val distance = hypot(
                                     first.currentPosition.x - second.currentPosition.x,
                                     first.currentPosition.y - second.currentPosition.y
@@ -455,8 +455,8 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
             val distance = hypot(dx, dy)
             val box = controller.candidates.getOrNull(tracker.keyIndex)
             val languageLabel = "\u2190 \u0420\u0443\u0441\u0441\u043a\u0438\u0439 \u2192"
-            when (tracker.gestureKind) {
-                GestureType.VOICE -> {
+            when (EnumMappings.`$EnumSwitchMapping$1`[tracker.gestureKind.ordinal]) {
+                6 -> {
                     val voice = voiceState.value
                     if (voice != null) {
                         val density = controller.density
@@ -476,7 +476,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         }
                     }
                 }
-                GestureType.TAP -> {
+                1 -> {
                     if (box != null && box.key.kind == KeyType.CHAR) {
                         // Glide starts after 60 percent of the key width, with a floor of 14 dp.
                         // An 80 px key at density 2 gives max(48, 28) = 48 px.
@@ -507,7 +507,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         }
                     }
                 }
-                GestureType.GLIDE -> {
+                2 -> {
                     val last = tracker.points.last()
                     // Points are added only after 3 dp of movement, which limits the path length.
                     if (hypot(position.x - last.x, position.y - last.y) > 3f * controller.density) {
@@ -519,7 +519,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         }
                     }
                 }
-                GestureType.ALTERNATES -> {
+                3 -> {
                     val popup = altPopup.value
                     if (popup != null) {
                         // The option index comes from the x offset into the popup and is clamped,
@@ -532,7 +532,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         }
                     }
                 }
-                GestureType.SPACE -> {
+                4 -> {
                     val up = -dy
                     // The upward test is checked first, so a mostly vertical 22 dp swipe up goes
                     // to media before language switching is considered.
@@ -553,18 +553,18 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         )
                     }
                 }
-                GestureType.SPACE_LANG -> {
+                5 -> {
                     val progress = abs(dx) / (70f * controller.density)
                     controller.setPressHighlight(
                         GestureKind.LANGUAGE, progress,
                         if (settings.languageLayout() == LayoutType.RU) "\u2190 English \u2192" else languageLabel
                     )
                 }
-                GestureType.SPACE_MEDIA -> controller.setPressHighlight(
+                7 -> controller.setPressHighlight(
                     GestureKind.MEDIA, -dy / (56f * controller.density),
                     "\u041a\u0430\u043c\u0435\u0440\u0430 \u0438 \u0433\u0430\u043b\u0435\u0440\u0435\u044f"
                 )
-                GestureType.BACKSPACE -> {
+                8 -> {
                     // Swiping left on backspace deletes whole words instead
                     if (-dx > 18f * controller.density && abs(dx) > abs(dy)) {
                         tracker.timeoutJob?.cancel()
@@ -576,7 +576,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         controller.swipeDeleteWords(tracker, dx)
                     }
                 }
-                GestureType.BACKSPACE_WORDS -> {
+                9 -> {
                     // Swiping up 44 dp restores the starting text and ends the gesture.
                     if (-dy > 44f * controller.density) {
                         // Swiping up cancels the word deletion

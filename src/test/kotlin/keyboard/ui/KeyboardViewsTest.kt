@@ -54,4 +54,22 @@ class KeyboardViewsTest {
         assertEquals("Привет", typed.text)
         assertEquals(6, typed.selection.end)
     }
+
+    @Test
+    fun thePageKeysSwitchBetweenLettersAndBothSymbolPages() {
+        var typed = TextFieldValue("")
+        compose.setContent {
+            var value by remember { mutableStateOf(TextFieldValue("")) }
+            KeyboardViews.showKeyboard(
+                value, { value = it; typed = it },
+                false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+            )
+        }
+        // Each tap goes through the pointer handler's whens, indexed by EnumMappings.
+        for (label in listOf("Д", "?123", "1", "=\\<", "€", "АБВ", "а")) {
+            compose.onAllNodesWithText(label, ignoreCase = true).onFirst().performClick()
+            compose.waitForIdle()
+        }
+        assertEquals("Д1€а", typed.text)
+    }
 }
