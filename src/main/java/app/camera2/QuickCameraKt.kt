@@ -132,7 +132,7 @@ fun QuickCameraScreen(
     ) {
         QuickCameraContent(
             topInset, bottomInset, hasCameraPermission, previewViewRefState, permissionLauncher
-            , onClose, flashOn, recentMedia, context, { onPickRecent(it.uri) }, enableVideo, onVideo
+            , onClose, flashOn, recentMedia, context, { onPickRecent(it.uri) }, !enableVideo, onVideo
             , imageCapture, onPhoto, isRecording, isPhotoMode
         )
     }

@@ -1,7 +1,9 @@
 package app.ui.compose
 
 import android.Manifest
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -10,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,9 +35,24 @@ class ChatMediaDialogsTest : SignedInScreenTest() {
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
         compose.onNodeWithContentDescription("Вложение").performClick()
         compose.onNodeWithText("Фото").performClick()
-        compose.onNodeWithText("Кадр получит только приложение — без галереи и видео").assertExists()
+        compose.onNodeWithText("Снять → смахнуть вверх → отправить").assertExists()
         compose.onNodeWithContentDescription("Закрыть").performClick()
-        compose.onNodeWithText("Кадр получит только приложение — без галереи и видео").assertDoesNotExist()
+        compose.onNodeWithText("Снять → смахнуть вверх → отправить").assertDoesNotExist()
+    }
+
+    @Test
+    fun theQuickCamerasVideoButtonShowsForTheChatAndOpensTheFilePicker() {
+        shadowOf(SignedInModel.app).grantPermissions(Manifest.permission.CAMERA)
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        var pickerOpened = 0
+        compose.setContent { ChatScreen(vm, { pickerOpened++ }, {}, {}) }
+        compose.onNodeWithContentDescription("Вложение").performClick()
+        compose.onNodeWithText("Фото").performClick()
+        // The chat opens the camera with video enabled: the video button stands left of the shutter.
+        compose.onNode(hasContentDescription("Видео") and hasAnyAncestor(isDialog())).performClick()
+        compose.runOnIdle { assertEquals(1, pickerOpened) }
+        compose.onNodeWithText("Снять → смахнуть вверх → отправить").assertDoesNotExist()
     }
 
     @Test
