@@ -11,7 +11,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun PointerInputScope.CellEffect(
+suspend fun PointerInputScope.CellEffect(
     isPressed: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
     progress: MutableFloatState,

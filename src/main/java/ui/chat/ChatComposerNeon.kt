@@ -40,6 +40,12 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.runtime.remember
 import androidx.compose.ui.layout.onGloballyPositioned
 
@@ -86,15 +92,27 @@ object ChatComposerNeon {
         onClick: () -> Unit,
         onLongClick: () -> Unit,
         glow: Boolean,
+        chargeable: Boolean = false,
     ) {
         val shape = RoundedCornerShape(12.dp)
-        val fill = if (glow) {
+        // The cell's centre is where the picked emoji starts its flight (OffsetHolder.onTap).
+        val anchor = remember { OffsetHolder() }
+        // A chargeable cell takes the first commit's press (CellEffect): a tap runs [onClick]; held, it
+        // charges (hapticProgress) and, let go past a third, runs [onLongClick]; it glows once charged.
+        val pressed = remember { mutableStateOf(false) }
+        val progress = remember { mutableFloatStateOf(0f) }
+        val haptic = LocalHapticFeedback.current
+        val scope = rememberCoroutineScope()
+        val onTap = rememberUpdatedState { anchor.onTap(); onClick() }
+        val onCharged = rememberUpdatedState(onLongClick)
+        if (chargeable) LaunchedEffect(pressed.value) { if (pressed.value) hapticProgress(progress, haptic) else progress.floatValue = 0f }
+        val press = if (chargeable) Modifier.pointerInput(Unit) { CellEffect(pressed, scope, progress, onCharged, onTap, haptic) }
+            else Modifier.combinedClickable(onClick = onTap.value, onLongClick = onLongClick)
+        val fill = if (glow || progress.floatValue >= 0.33f) {
             Brush.radialGradient(listOf(palette.color(palette.accent).copy(alpha = 0.35f), palette.color(palette.glassFill)))
         } else {
             Brush.linearGradient(listOf(palette.color(palette.glassFill), palette.color(palette.glassFill)))
         }
-        // The cell's centre is where the picked emoji starts its flight (OffsetHolder.onTap).
-        val anchor = remember { OffsetHolder() }
         Box(
             Modifier
                 .size(44.dp)
@@ -102,7 +120,7 @@ object ChatComposerNeon {
                 .clip(shape)
                 .background(fill)
                 .border(1.dp, palette.color(if (glow) palette.hairlineHot else palette.hairline), shape)
-                .combinedClickable(onClick = { anchor.onTap(); onClick() }, onLongClick = onLongClick),
+                .then(press),
             contentAlignment = Alignment.Center
         ) {
             Text(emoji, fontSize = 24.sp, color = palette.color(palette.textPri))
@@ -143,7 +161,7 @@ object ChatComposerNeon {
     @NonRestartableComposable
     fun ChargeableEmojiCell(emoji: String, palette: NeonPalette, charged: Boolean, onClick: () -> Unit, onLongClick: () -> Unit) =
         currentComposer.restartable(-1461830958, ComposeCallSite(emoji, palette, charged, onClick, onLongClick, 0, 0) as (Composer, Int) -> Unit) {
-            EmojiCellBox(emoji, palette, marked = charged, onClick = onClick, onLongClick = onLongClick, glow = charged)
+            EmojiCellBox(emoji, palette, marked = charged, onClick = onClick, onLongClick = onLongClick, glow = charged, chargeable = true)
         }
 
     @Composable

@@ -16,7 +16,8 @@ internal suspend fun hapticProgress(
     val start = Ref.LongRef()
     var tickIndex = 0
     while (true) {
-        val frameProgress = withFrameNanos { _ -> start.element.toFloat() }
+        // The first frame is the start; the charge fills over 900 ms (the length is a guess).
+        val frameProgress = withFrameNanos { now -> if (start.element == 0L) start.element = now; ((now - start.element) / 900_000_000f).coerceAtMost(1f) }
         progressState.floatValue = frameProgress
         // Progress is split into thirds; each crossed third fires one haptic, and reaching 1 uses
         // LongPress.
