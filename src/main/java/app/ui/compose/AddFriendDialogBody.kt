@@ -1,7 +1,13 @@
 package app.ui.compose
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.ClipboardManager
 import kotlinx.coroutines.CoroutineScope
 import su.garrotec.GarrotecApplication
@@ -10,7 +16,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 /**
  * The add-friend dialog's body as the composable lambda that AddFriendDialog (app.util's
  * addFriendDialog, key 1029193729) shows in its Dialog: [AddFriendDialogContent2] with the
- * dialog's states.
+ * dialog's states, or the form by name, [AddFriendDialogContent3], once its button is tapped.
  */
 class AddFriendDialogBody(
     val viewModel: GarrotecViewModel,
@@ -30,7 +36,20 @@ class AddFriendDialogBody(
             composer.skipToGroupEnd()
         } else {
             composer.emit {
-                AddFriendDialogContent2(viewModel, onDismiss, pendingFriend, isAdding, inputText, isChecking, inviteError, clipboard, inviteResult, scope, application)
+                // The form by name (AddFriendDialogContent3) with its own states, opened from the button under the key form.
+                val byName = remember { mutableStateOf(false) }
+                val name = remember { mutableStateOf("") }
+                val phone = remember { mutableStateOf("") }
+                val status = remember { mutableStateOf("") }
+                val error = remember { mutableStateOf("") }
+                val loading = remember { mutableStateOf(false) }
+                val invite = remember { mutableStateOf(false) }
+                if (byName.value) {
+                    AddFriendDialogContent3(viewModel, onDismiss, name, phone, status, error, loading, clipboard, invite, scope, application)
+                } else Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    AddFriendDialogContent2(viewModel, onDismiss, pendingFriend, isAdding, inputText, isChecking, inviteError, clipboard, inviteResult, scope, application)
+                    if (pendingFriend.value == null) TextButton(onClick = { byName.value = true }) { Text("Добавить по имени") }
+                }
             }
         }
     }

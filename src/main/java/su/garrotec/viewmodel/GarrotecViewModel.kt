@@ -180,6 +180,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         @JvmName("assignToast") set
     fun setToast(value: String?) { toast = value }
     fun clearToast() { toast = null }
+    /** Texts the screens read as state.value (GarrotecUiState); createFriend sets the added friend's toast text. */
+    val state = mutableStateOf(GarrotecUiState())
 
     var error by mutableStateOf<String?>(null)
         @JvmName("assignError") set
@@ -1925,6 +1927,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Adds the user with public key [key] as a friend (GarrotecViewModelAddFriendClosure); [onDone] runs on success. */
     @JvmOverloads
     fun addFriend(key: String, onDone: (() -> Unit)? = null) { io(GarrotecViewModelAddFriendClosure(key, this, onDone)) }
+
+    /** Adds the friend named [name] and, with [invite], makes an invite code for them (createFriendByName, in CreatedFriend.kt). */
+    suspend fun createFriend(name: String, phone: String, invite: Boolean): Result<CreatedFriend> = createFriendByName(this, name, phone, invite)
 
     /** Joins the channel with invite [code] (GarrotecViewModelJoinChannelClosure3); [onResult] gets success and a title or error. */
     @JvmOverloads

@@ -61,7 +61,7 @@ internal fun GarrotecViewModel.finishFriendAdd(response: JSONObject, onDone: (()
     }
 }
 
-private fun GarrotecViewModel.formatFriendAddError(response: JSONObject): String {
+internal fun GarrotecViewModel.formatFriendAddError(response: JSONObject): String {
     // Prefers "error", then "detail", then a generic text.
     val message = response.optString("error", response.optString("detail", "Ошибка добавления"))
     // The plain "not" check also catches "not_found" and "not found", so any message containing

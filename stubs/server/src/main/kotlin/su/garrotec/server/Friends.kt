@@ -51,7 +51,10 @@ object Friends : Area {
 
         // GarrotecAPI.addFriend: /api/friends/add first, /api/add_friend as the fallback; both ways at once.
         val add: Call.() -> JSONObject = {
-            val key = need("friend_key", "public_key")
+            val asked = need("friend_key", "public_key")
+            // A name (the add-friend form by name, AddFriendDialogContent3) stands for the account of that username.
+            val key = if (Accounts.user(store, asked) != null) asked else Accounts.users(store).values()
+                .firstOrNull { !it.has("deleted_at") && it.optString("username").equals(asked.removePrefix("@"), ignoreCase = true) }?.optString("pk") ?: asked
             if (key == me) fail("cannot_add_self")
             val other = Accounts.user(store, key) ?: fail("not_found")
             if (blocked(store, key, me)) fail("not_found")

@@ -1,0 +1,59 @@
+package su.garrotec.viewmodel
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.attachment.CryptoManager
+import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import su.garrotec.server.Server
+import su.garrotec.viewmodel.SignedInModel.awaitMain
+
+/**
+ * On the stand-in server (stubs/server, started here): Alice adds Bob by his name with the invite flag (the form by
+ * name's createFriend); Bob is her friend, and the code she is given is an invite Bob's device can redeem as hers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddFriendByNameServerTest {
+    private val store = ViewModelStore()
+    private val servers = System.getProperty("garrotec.servers")
+    private val server = Server(0, Files.createTempDirectory("garrotec-friends").toFile()).start()
+    private val url = "http://127.0.0.1:${server.port}"
+
+    @After fun stop() {
+        store.clear(); server.stop()
+        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
+        File(SignedInModel.app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
+            SignedInModel.app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
+        }
+    }
+
+    @Test
+    fun bobAddedByNameIsAFriendAndRedeemsTheCode() {
+        val bob = SignedInModel.bobRegisters(url)
+        System.setProperty("garrotec.servers", url)
+        CryptoManager.setServerUrl(SignedInModel.app, url)
+        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
+        vm.register("alice", "alice-key")
+        awaitMain { vm.loggedIn || vm.error != null }
+
+        @Suppress("OPT_IN_USAGE")
+        val made = GlobalScope.async(Dispatchers.IO) { vm.createFriend("bob", "", true) }
+        awaitMain { made.isCompleted && vm.friends.any { it.publicKey == "bob-key" } }
+        val code = made.getCompleted().getOrThrow().inviteCode!!
+
+        val c = java.net.URL("$url/api/invites/redeem").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Authorization", "Bearer $bob")
+        c.outputStream.use { it.write(JSONObject().put("token", code.removePrefix("garrotec://invite/")).toString().toByteArray()) }
+        assertEquals("alice-key", JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8)).getString("owner_pk"))
+    }
+}
