@@ -192,7 +192,7 @@ class DocsAndDialogsTest : SignedInScreenTest() {
         compose.onNode(hasSetTextAction()).performTextInput("pk-dave")
         compose.onNodeWithText("Публичный ключ").assertExists()
         compose.onNodeWithText("Добавить").performClick()
-        SignedInModel.awaitMain { LocalServer.lastBody("/api/friends/add") != null }
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/friends/add")?.toString()?.contains("pk-dave") == true }
         assertEquals(true, LocalServer.lastBody("/api/friends/add").toString().contains("pk-dave"))
     }
 
