@@ -19,6 +19,8 @@ for d in "$extras"/*/; do
     res_args+=(-S "$out/res/$name")
   fi
 done
+# The app's assets (built-in Lios app packages) go into the same file, where Robolectric's AssetManager reads them.
+[ -d "$(dirname "$app_res")/assets" ] && res_args+=(-A "$(dirname "$app_res")/assets")
 app_pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$manifest" | head -1)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$app_pkg" | paste -sd: -)
 aapt package -f --auto-add-overlay --non-constant-id -M "$manifest" -I "$fw" "${res_args[@]}" \

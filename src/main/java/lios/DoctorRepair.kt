@@ -72,17 +72,19 @@ object DoctorRepair {
     fun collectVerdicts(): List<AppVerdict> {
         val index = LiosRuntime.installIndex()
         val files = LiosRuntime.appsDir().listFiles { f -> f.name.endsWith(".lapp") } ?: return emptyList()
+        val bundled = LiosRuntime.bundledPackages()
         return files.sortedBy { it.name }.map { file ->
             val id = file.name.removeSuffix(".lapp")
             val publisher = index.optJSONObject(id)?.optString("publisher").orEmpty()
-            val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), PackageKeys.trusted) }
+            val bytes = file.readBytes()
+            val pkg = runCatching { LappVerifier.readPackage(bytes, PackageKeys.trusted) }
             val bundle = pkg.getOrNull()
                 ?: return@map AppVerdict(id, AppKind.REJECTED, pkg.exceptionOrNull()?.message ?: "пакет не читается")
             val m = bundle.manifest
-            fun verdict(kind: AppKind, detail: String = "") = AppVerdict(
-                id, kind, detail, m.name, m.version, bundle.publisher, bundle.trusted, m.securityVersion, bundle.trusted
-            )
             val revoked = runCatching { StoreRepository.revocationFor(id, bundle.publisher, m.version) }.getOrNull()
+            // The package as the doctor sees it; built-in when the build ships it in its assets.
+            val installed = app.diagnostics.InstalledPackage(id, bytes, file.name in bundled, publisher, bundle.publisher, LiosRuntime.secureVersionOf(id), revoked?.reason)
+            fun verdict(kind: AppKind, detail: String = "") = app.diagnostics.CoreProbeData.create(installed, bundle, kind, detail)
             when {
                 m.id != id -> verdict(AppKind.REJECTED, "пакет назван «${m.id}»")
                 publisher.isNotEmpty() && bundle.publisher != publisher ->
@@ -90,7 +92,7 @@ object DoctorRepair {
                 m.securityVersion < LiosRuntime.secureVersionOf(id) ->
                     verdict(AppKind.ROLLBACK, "версия безопасности ${m.securityVersion} ниже ${LiosRuntime.secureVersionOf(id)}")
                 revoked != null -> verdict(AppKind.QUARANTINED, revoked.reason)
-                bundle.trusted -> verdict(AppKind.BUNDLED)
+                installed.builtin -> verdict(AppKind.BUNDLED)
                 else -> verdict(AppKind.OK)
             }
         }

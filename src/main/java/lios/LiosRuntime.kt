@@ -157,11 +157,12 @@ object LiosRuntime {
         }
     }
 
-    /** The apps installed on this device, with their grants and session kind. */
+    /** The apps installed on this device and the built-in ones not installed yet, with their grants and session kind. */
     fun loadApps(): List<LiosApp> {
         val index = installIndex()
-        val files = appsDir().listFiles(ExtensionFilter(2)) ?: return emptyList()
-        val apps = files.sortedBy { it.name }.mapNotNull { file ->
+        val files = appsDir().listFiles(ExtensionFilter(2)) ?: emptyArray()
+        val bundled = bundledPackages()
+        val installed = files.sortedBy { it.name }.mapNotNull { file ->
             val id = file.name.removeSuffix(".lapp")
             val record = index.optJSONObject(id) ?: return@mapNotNull null
             val pkg = runCatching { LappVerifier.readPackage(file.readBytes(), PackageKeys.trusted) }.getOrNull()
@@ -169,13 +170,19 @@ object LiosRuntime {
             if (pkg.manifest.id != id) return@mapNotNull null
             LiosApp(
                 pkg.manifest,
-                false,
+                file.name in bundled,
                 true,
                 pkg.trusted,
                 record.optString("publisher"),
                 pkg.manifest.session,
                 grantsOf(id),
             )
+        }
+        // The built-in apps (packages shipped in the build's assets) not installed yet, to be installed from them.
+        val apps = installed + bundled.filter { name -> installed.none { it.manifest.id + ".lapp" == name } }.mapNotNull { name ->
+            val pkg = runCatching { LappVerifier.readPackage(StoreRepository.readAsset(name)!!, PackageKeys.trusted) }.getOrNull()
+                ?.takeIf { it.manifest.id + ".lapp" == name } ?: return@mapNotNull null
+            LiosApp(pkg.manifest, true, false, pkg.trusted, pkg.publisher, pkg.manifest.session, grantsOf(pkg.manifest.id))
         }
         // An app runs in the background only with an enabled [background] table and background.run
         // granted; otherwise its registration and queued runs go.
@@ -196,6 +203,9 @@ object LiosRuntime {
     }
 
     fun installedApps(): List<LiosApp> = loadApps()
+
+    /** The file names of the built-in app packages the build ships in its assets (<appId>.lapp). */
+    fun bundledPackages(): List<String> = runCatching { app.assets.list("")!!.filter { it.endsWith(".lapp") } }.getOrDefault(emptyList())
 
     fun installedPackages(): List<LiosApp> = loadApps()
 
@@ -612,9 +622,9 @@ object LiosRuntime {
         loadApps().firstOrNull { it.manifest.id == appId }?.let { openSession(it, chat) }
     }
 
-    /** The installed package of [appId], or null. */
+    /** The installed package of [appId], else its built-in one from the build's assets, or null. */
     fun readPackageBytes(appId: String): ByteArray? =
-        runCatching { File(appsDir(), "$appId.lapp").takeIf { it.isFile }?.readBytes() }.getOrNull()
+        runCatching { File(appsDir(), "$appId.lapp").takeIf { it.isFile }?.readBytes() }.getOrNull() ?: StoreRepository.readAsset("$appId.lapp")
 
     fun securityHighWater(appId: String): Long = highWater(appId)
 

@@ -52,14 +52,14 @@ class LiosPackagesTest {
         val file = File(LiosRuntime.appsDir().apply { mkdirs() }, "notes.app.lapp")
 
         file.writeBytes(zip(signed))
-        val app = LiosRuntime.loadApps().single()
+        val app = LiosRuntime.loadApps().single { it.installed }
         assertEquals("notes.app" to "Заметки", app.manifest.id to app.manifest.name)
         assertEquals(publisher, app.publisher)
         assertFalse(app.trusted) // no Garrotec publisher key is known to this build
 
         // The name changed after signing: the package no longer counts as installed.
         file.writeBytes(zip(signed + ("manifest.json" to String(manifest).replace("Заметки", "Банк").toByteArray())))
-        assertTrue(LiosRuntime.loadApps().isEmpty())
+        assertTrue(LiosRuntime.loadApps().none { it.installed })
         file.delete()
     }
 
