@@ -251,8 +251,9 @@ class GarrotecApplication : Application(), androidx.work.Configuration.Provider 
             start()
         }
 
-        // The server info sync (app.actions.BackgroundTask 4): 30 s after start, then again after the hours it answers.
-        Thread(app.actions.BackgroundTask(this, 4), "garrotec-server-info-sync").apply {
+        // The server info sync (app.actions.BackgroundTask 4): 30 s after start, then again after the hours it answers;
+        // onTerminate interrupts it, which ends the job.
+        serverInfoSync = Thread(app.actions.BackgroundTask(this, 4), "garrotec-server-info-sync").apply {
             isDaemon = true
             start()
         }
@@ -264,5 +265,6 @@ class GarrotecApplication : Application(), androidx.work.Configuration.Provider 
      * Monitoring is stopped before the superclass call; touching healthMonitor here creates it if
      * it was never used.
      */
-    override fun onTerminate() { healthMonitor.stopMonitoring(); super.onTerminate() }
+    override fun onTerminate() { healthMonitor.stopMonitoring(); serverInfoSync?.interrupt(); super.onTerminate() }
+    private var serverInfoSync: Thread? = null
 }

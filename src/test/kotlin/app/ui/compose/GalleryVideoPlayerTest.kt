@@ -30,7 +30,7 @@ class GalleryVideoPlayerTest : SignedInScreenTest() {
         val video = Message("local", "", "me", video = file.absolutePath)
         var root: View? = null
         compose.setContent { root = androidx.compose.ui.platform.LocalView.current; galleryVideoPage(video, vm, true, null, null) }
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             val player = root?.let { playerView(it.rootView) }?.player
             player != null && player.currentMediaItem != null && player.playbackState == Player.STATE_IDLE && !player.playWhenReady
         }

@@ -18,6 +18,10 @@ class PublicProfileLoadTest : SignedInScreenTest() {
         }
         val vm = SignedInModel.signedIn(store)
         compose.setContent { ProfileComponents.showPublicProfile(vm, "pk-erin", "", false, "", {}, {}) }
-        SignedInModel.awaitText(compose, "Эрин")
+        try {
+            SignedInModel.awaitText(compose, "Эрин")
+        } finally {
+            LocalServer.replies.remove("/api/profile/get")
+        }
     }
 }

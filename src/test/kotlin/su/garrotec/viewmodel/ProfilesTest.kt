@@ -20,7 +20,10 @@ class ProfilesTest {
     private val store = ViewModelStore()
 
     @After
-    fun clearModels() = store.clear()
+    fun clearModels() {
+        store.clear()
+        listOf("update", "get", "avatars", "video", "cover").forEach { LocalServer.replies.remove("/api/profile/$it") }
+    }
 
     @Test
     fun myProfileIsSavedTrimmedAndChangesOnlyOnceTheServerTookIt() {
