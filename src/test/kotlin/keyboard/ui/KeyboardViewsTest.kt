@@ -34,13 +34,7 @@ class KeyboardViewsTest {
     @Test
     fun showsTheRussianKeysAndTypesAWordThroughThem() {
         var typed = TextFieldValue("")
-        compose.setContent {
-            var value by remember { mutableStateOf(TextFieldValue("")) }
-            KeyboardViews.showKeyboard(
-                value, { value = it; typed = it },
-                false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
-            )
-        }
+        showKeyboard { typed = it }
         compose.waitForIdle()
         // The letters page of the default language (Russian): ЙЦУКЕН rows, caps on at the start.
         compose.onNodeWithText("Й").assertExists()
@@ -58,18 +52,21 @@ class KeyboardViewsTest {
     @Test
     fun thePageKeysSwitchBetweenLettersAndBothSymbolPages() {
         var typed = TextFieldValue("")
-        compose.setContent {
-            var value by remember { mutableStateOf(TextFieldValue("")) }
-            KeyboardViews.showKeyboard(
-                value, { value = it; typed = it },
-                false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
-            )
-        }
+        showKeyboard { typed = it }
         // Each tap goes through the pointer handler's whens, indexed by EnumMappings.
         for (label in listOf("Д", "?123", "1", "=\\<", "€", "АБВ", "а")) {
             compose.onAllNodesWithText(label, ignoreCase = true).onFirst().performClick()
             compose.waitForIdle()
         }
         assertEquals("Д1€а", typed.text)
+    }
+
+    /** The keyboard over its own text value; [onTyped] gets each new value. */
+    private fun showKeyboard(onTyped: (TextFieldValue) -> Unit) = compose.setContent {
+        var value by remember { mutableStateOf(TextFieldValue("")) }
+        KeyboardViews.showKeyboard(
+            value, { value = it; onTyped(it) },
+            false, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+        )
     }
 }

@@ -118,18 +118,7 @@ class InstallDialogTest {
         file.writeBytes(ByteArrayOutputStream().also { out -> ZipOutputStream(out).use { z -> files.forEach { (n, b) -> z.putNextEntry(ZipEntry(n)); z.write(b); z.closeEntry() } } }.toByteArray())
         lios.LiosRuntime.prefs().edit().putString("lios:installed", org.json.JSONObject().put("cell.app", org.json.JSONObject().put("publisher", LappVerifier.fingerprint(keys.public.encoded))).toString()).commit()
         // The first cell binds to the app's own CellService0, run here in this process.
-        val cell = org.robolectric.Robolectric.buildService(su.garrotec.lios.CellService0::class.java).create().get()
-        // Across processes a message's descriptors travel as copies, so the host may close its own;
-        // in this one process the binder below makes that copy as the parcel would.
-        val cellMessenger = android.os.Messenger(cell.onBind(android.content.Intent()))
-        val binder = object : android.os.IMessenger.Stub() {
-            override fun send(msg: android.os.Message) {
-                val copy = android.os.Message.obtain(msg)
-                copy.data = android.os.Bundle(msg.data).apply { getParcelable<android.os.ParcelFileDescriptor>("package")?.let { putParcelable("package", it.dup()) } }
-                cellMessenger.send(copy)
-            }
-        }
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, su.garrotec.lios.CellService0::class.java), binder)
+        bindCellInProcess(app)
         try {
             compose.setContent { LiosAppsScreen({}) }
             SignedInModel.awaitText(compose, "Ячейка")
@@ -143,4 +132,23 @@ class InstallDialogTest {
             lios.LiosRuntime.prefs().edit().remove("lios:installed").commit()
         }
     }
+}
+
+/**
+ * Binds the app's first cell to its own CellService0, run in this process; the service's controller. Across processes a
+ * message's descriptors travel as copies, so the host may close its own; in this one process the binder makes that copy
+ * as the parcel would.
+ */
+internal fun bindCellInProcess(app: android.app.Application): org.robolectric.android.controller.ServiceController<su.garrotec.lios.CellService0> {
+    val cell = org.robolectric.Robolectric.buildService(su.garrotec.lios.CellService0::class.java).create()
+    val cellMessenger = android.os.Messenger(cell.get().onBind(android.content.Intent()))
+    val binder = object : android.os.IMessenger.Stub() {
+        override fun send(msg: android.os.Message) {
+            val copy = android.os.Message.obtain(msg)
+            copy.data = android.os.Bundle(msg.data).apply { getParcelable<android.os.ParcelFileDescriptor>("package")?.let { putParcelable("package", it.dup()) } }
+            cellMessenger.send(copy)
+        }
+    }
+    org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, su.garrotec.lios.CellService0::class.java), binder)
+    return cell
 }

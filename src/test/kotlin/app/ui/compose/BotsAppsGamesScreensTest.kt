@@ -95,16 +95,7 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
         val app = SignedInModel.app
         lios.LiosRuntime.init(app)
         // The first cell binds to the app's own CellService0, run here in this process, as in InstallDialogTest.
-        val cell = org.robolectric.Robolectric.buildService(su.garrotec.lios.CellService0::class.java).create()
-        val cellMessenger = android.os.Messenger(cell.get().onBind(android.content.Intent()))
-        val binder = object : android.os.IMessenger.Stub() {
-            override fun send(msg: android.os.Message) {
-                val copy = android.os.Message.obtain(msg)
-                copy.data = android.os.Bundle(msg.data).apply { getParcelable<android.os.ParcelFileDescriptor>("package")?.let { putParcelable("package", it.dup()) } }
-                cellMessenger.send(copy)
-            }
-        }
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, su.garrotec.lios.CellService0::class.java), binder)
+        val cell = ui.lios.bindCellInProcess(app)
         val vm = SignedInModel.signedIn(store)
         try {
             compose.setContent { GarrotecApp(vm) }
