@@ -426,6 +426,8 @@ class ChannelScreensTest : SignedInScreenTest() {
             vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
             compose.setContent { ChannelScreen(vm) {} }
             compose.onNodeWithContentDescription("Цвет канала").performClick()
+            // The button reads «Сохраняем...» while the channel's posts still load.
+            SignedInModel.awaitText(compose, "Применить")
             compose.onNodeWithText("Применить").performClick()
             SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/set_color")?.optString("channel_id") == "c1" }
             assertTrue(LocalServer.lastBody("/api/channel/set_color")!!.has("accent_hue"))

@@ -37,12 +37,18 @@ class FoldersAndBlockedTest : SignedInScreenTest() {
 
     @Test
     fun theBlockedUsersScreenListsWhomTheServerHasBlocked() {
+        // The list is answered once the screen is composed: an answer written from the fetch's thread while the
+        // first composition is built is not recomposed under the compose test (see SafetyTest).
+        val composed = java.util.concurrent.CountDownLatch(1)
         LocalServer.replies["/api/blocks/list"] = {
+            composed.await(10, java.util.concurrent.TimeUnit.SECONDS)
             org.json.JSONObject().put("success", true).put("items", org.json.JSONArray().put(
                 org.json.JSONObject().put("blocked_pk", "pk-eve").put("username", "eve").put("ts", System.currentTimeMillis() / 1000)))
         }
         val vm = SignedInModel.signedIn(store)
         compose.setContent { BlockedUsersScreen(vm) {} }
+        compose.waitForIdle()
+        composed.countDown()
         SignedInModel.awaitText(compose, "eve")
         LocalServer.replies.remove("/api/blocks/list")
     }
