@@ -1,20 +1,15 @@
 package su.garrotec.viewmodel
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import app.attachment.CryptoManager
-import java.io.File
-import java.nio.file.Files
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.server.Server
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
@@ -22,20 +17,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
  * name's createFriend); Bob is her friend, and the code she is given is an invite Bob's device can redeem as hers.
  */
 @RunWith(RobolectricTestRunner::class)
-class AddFriendByNameServerTest {
-    private val store = ViewModelStore()
-    private val servers = System.getProperty("garrotec.servers")
-    private val server = Server(0, Files.createTempDirectory("garrotec-friends").toFile()).start()
-    private val url = "http://127.0.0.1:${server.port}"
-
-    @After fun stop() {
-        store.clear(); server.stop()
-        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
-        File(SignedInModel.app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
-            SignedInModel.app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
-        }
-    }
-
+class AddFriendByNameServerTest : StandInServerTest("garrotec-friends") {
     @Test
     fun bobAddedByNameIsAFriendAndRedeemsTheCode() {
         val bob = SignedInModel.bobRegisters(url)

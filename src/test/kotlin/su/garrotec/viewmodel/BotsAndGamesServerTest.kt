@@ -1,20 +1,15 @@
 package su.garrotec.viewmodel
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import app.attachment.CryptoManager
 import app.garrotec.payment.TrustRequestForm
-import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.server.Server
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
@@ -23,11 +18,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
  * request for it shows as pending; and the chess game she starts with Bob shows his move.
  */
 @RunWith(RobolectricTestRunner::class)
-class BotsAndGamesServerTest {
-    private val store = ViewModelStore()
-    private val servers = System.getProperty("garrotec.servers")
-    private val server = Server(0, Files.createTempDirectory("garrotec-bots").toFile()).start()
-    private val url = "http://127.0.0.1:${server.port}"
+class BotsAndGamesServerTest : StandInServerTest("garrotec-bots") {
     private lateinit var vm: GarrotecViewModel
 
     @Before fun aliceSignsUp() {
@@ -36,14 +27,6 @@ class BotsAndGamesServerTest {
         vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
         vm.register("alice", "alice-key")
         awaitMain { vm.loggedIn || vm.error != null }
-    }
-
-    @After fun stop() {
-        store.clear(); server.stop()
-        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
-        File(SignedInModel.app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
-            SignedInModel.app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
-        }
     }
 
     private fun call(method: String, path: String, token: String?, body: JSONObject? = null): JSONObject {

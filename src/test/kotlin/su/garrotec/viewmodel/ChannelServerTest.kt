@@ -1,17 +1,13 @@
 package su.garrotec.viewmodel
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import app.attachment.CryptoManager
-import java.nio.file.Files
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.server.Server
 import su.garrotec.viewmodel.SignedInModel.app
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
@@ -21,33 +17,12 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
  * and comments on it, and his comment shows in her app.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChannelServerTest {
-    private val server = Server(0, Files.createTempDirectory("garrotec-server").toFile()).start()
-    private val url = "http://127.0.0.1:${server.port}"
-    private val servers: String? = System.getProperty("garrotec.servers")
-    private val models = ViewModelStore()
-
-    /** The model stops and Alice's account goes from the preferences Robolectric keeps for later tests. */
-    @After fun stop() {
-        models.clear()
-        server.stop()
-        java.io.File(app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach { app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit() }
-        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
-    }
-
-    private fun post(path: String, token: String?, body: JSONObject): JSONObject {
-        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
-    }
-
+class ChannelServerTest : StandInServerTest("garrotec-server") {
     @Test
     fun channelCreatedAndPostedToIsListedForASecondAccount() {
         System.setProperty("garrotec.servers", url)
         CryptoManager.setServerUrl(app, url)
-        val vm = ViewModelProvider(models, ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
         vm.register("alice", "alice-key")
         awaitMain { vm.loggedIn || vm.error != null }
         assertTrue(vm.error.toString(), vm.loggedIn)

@@ -1,17 +1,13 @@
 package su.garrotec.viewmodel
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import app.attachment.CryptoManager
 import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import su.garrotec.server.Server
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
@@ -21,29 +17,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
  * her side, and her story is listed in his stories.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatBetweenAccountsTest {
-    private val store = ViewModelStore()
-    private val servers = System.getProperty("garrotec.servers")
-    private val server = Server(0, Files.createTempDirectory("garrotec-chat").toFile()).start()
-    private val url = "http://127.0.0.1:${server.port}"
-
-    @After fun stop() {
-        store.clear(); server.stop()
-        servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
-        File(SignedInModel.app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
-            SignedInModel.app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
-        }
-    }
-
-    private fun post(path: String, token: String?, body: JSONObject): JSONObject {
-        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
-    }
-
-
+class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
     @Test
     fun aMessageFromBobArrivesInAlicesOpenChatAndShowsAsReadToBob() {
         val bob = SignedInModel.bobRegisters(url)
