@@ -195,6 +195,7 @@ class ChatsScreenTest : SignedInScreenTest() {
         compose.onNodeWithContentDescription("Настройки").performClick()
         assertEquals(listOf("stories", "documents", "settings"), opened)
         // An open folder's title row (ChatFolderHeaderItem) closes it.
+        SignedInModel.awaitText(compose, "Учёба")
         compose.onNodeWithText("Учёба").performClick()
         compose.onNodeWithContentDescription("Закрыть папку").performClick()
         compose.onNodeWithContentDescription("Закрыть папку").assertDoesNotExist()
