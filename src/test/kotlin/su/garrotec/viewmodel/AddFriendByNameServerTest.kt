@@ -1,7 +1,5 @@
 package su.garrotec.viewmodel
 
-import androidx.lifecycle.ViewModelProvider
-import app.attachment.CryptoManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -21,11 +19,7 @@ class AddFriendByNameServerTest : StandInServerTest("garrotec-friends") {
     @Test
     fun bobAddedByNameIsAFriendAndRedeemsTheCode() {
         val bob = SignedInModel.bobRegisters(url)
-        System.setProperty("garrotec.servers", url)
-        CryptoManager.setServerUrl(SignedInModel.app, url)
-        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
-        vm.register("alice", "alice-key")
-        awaitMain { vm.loggedIn || vm.error != null }
+        val vm = aliceInTheApp()
 
         @Suppress("OPT_IN_USAGE")
         val made = GlobalScope.async(Dispatchers.IO) { vm.createFriend("bob", "", true) }

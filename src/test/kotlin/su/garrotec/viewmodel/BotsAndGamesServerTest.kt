@@ -1,7 +1,5 @@
 package su.garrotec.viewmodel
 
-import androidx.lifecycle.ViewModelProvider
-import app.attachment.CryptoManager
 import app.garrotec.payment.TrustRequestForm
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,13 +19,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 class BotsAndGamesServerTest : StandInServerTest("garrotec-bots") {
     private lateinit var vm: GarrotecViewModel
 
-    @Before fun aliceSignsUp() {
-        System.setProperty("garrotec.servers", url)
-        CryptoManager.setServerUrl(SignedInModel.app, url)
-        vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
-        vm.register("alice", "alice-key")
-        awaitMain { vm.loggedIn || vm.error != null }
-    }
+    @Before fun aliceSignsUp() { vm = aliceInTheApp() }
 
     private fun call(method: String, path: String, token: String?, body: JSONObject? = null): JSONObject {
         val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection

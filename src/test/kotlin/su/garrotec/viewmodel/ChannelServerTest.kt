@@ -1,7 +1,5 @@
 package su.garrotec.viewmodel
 
-import androidx.lifecycle.ViewModelProvider
-import app.attachment.CryptoManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,11 +18,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 class ChannelServerTest : StandInServerTest("garrotec-server") {
     @Test
     fun channelCreatedAndPostedToIsListedForASecondAccount() {
-        System.setProperty("garrotec.servers", url)
-        CryptoManager.setServerUrl(app, url)
-        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
-        vm.register("alice", "alice-key")
-        awaitMain { vm.loggedIn || vm.error != null }
+        val vm = aliceInTheApp()
         assertTrue(vm.error.toString(), vm.loggedIn)
 
         var code: String? = null

@@ -1,7 +1,5 @@
 package su.garrotec.viewmodel
 
-import androidx.lifecycle.ViewModelProvider
-import app.attachment.CryptoManager
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -21,11 +19,7 @@ class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
     @Test
     fun aMessageFromBobArrivesInAlicesOpenChatAndShowsAsReadToBob() {
         val bob = SignedInModel.bobRegisters(url)
-        System.setProperty("garrotec.servers", url)
-        CryptoManager.setServerUrl(SignedInModel.app, url)
-        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
-        vm.register("alice", "alice-key")
-        awaitMain { vm.loggedIn || vm.error != null }
+        val vm = aliceInTheApp()
         vm.addFriend("bob-key")
         awaitMain { server.hub.isOnline("alice-key") && vm.friends.any { it.publicKey == "bob-key" } }
         vm.openChat("bob-key", "bob")
@@ -61,11 +55,7 @@ class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
 
     @Test
     fun aDocumentUploadedToTheDriveDownloadsAgainByteForByte() {
-        System.setProperty("garrotec.servers", url)
-        CryptoManager.setServerUrl(SignedInModel.app, url)
-        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
-        vm.register("alice", "alice-key")
-        awaitMain { vm.loggedIn || vm.error != null }
+        val vm = aliceInTheApp()
         app.util.DriveKeyStore.cachedKey = null
         app.util.DriveKeyStore.saveDriveKey(SignedInModel.app, ByteArray(32) { (it * 7).toByte() })
         val bytes = ByteArray(70_000) { (it * 31 + it / 256).toByte() }

@@ -1,6 +1,8 @@
 package su.garrotec.viewmodel
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import app.attachment.CryptoManager
 import java.io.File
 import java.nio.file.Files
 import org.json.JSONObject
@@ -24,6 +26,16 @@ abstract class StandInServerTest(folder: String) {
         File(SignedInModel.app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
             SignedInModel.app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
         }
+    }
+
+    /** Alice signs up in the app against this server; her model is [store]'s. */
+    protected fun aliceInTheApp(): GarrotecViewModel {
+        System.setProperty("garrotec.servers", url)
+        CryptoManager.setServerUrl(SignedInModel.app, url)
+        val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(SignedInModel.app))[GarrotecViewModel::class.java]
+        vm.register("alice", "alice-key")
+        SignedInModel.awaitMain { vm.loggedIn || vm.error != null }
+        return vm
     }
 
     /** Another device's request: plain HTTP with [token] as its bearer. */
