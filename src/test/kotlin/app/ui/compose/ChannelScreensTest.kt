@@ -113,6 +113,8 @@ class ChannelScreensTest : SignedInScreenTest() {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c-bold", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
         compose.setContent { ChannelScreen(vm) {} }
+        // The composer's button reads «Публикуем...» while the feed loads.
+        SignedInModel.awaitMain { !vm.channelLoading }
         compose.onNode(feed).performScrollToNode(hasText("Опубликовать"))
         compose.onNodeWithText("Текст публикации").performTextInput("Привет мир")
         compose.onNodeWithText("Привет мир").performTextInputSelection(TextRange(0, 6))
