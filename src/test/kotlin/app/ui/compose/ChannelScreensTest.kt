@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.Channel
 import su.garrotec.viewmodel.ChannelPost
+import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
@@ -40,6 +41,15 @@ class ChannelScreensTest : SignedInScreenTest() {
     /** The channel answers this class sets stay out of the tests that run after it. */
     @After
     fun clearModels() { LocalServer.replies.keys.removeIf { it.startsWith("/api/channel") } }
+
+    /**
+     * The open channel, once its feed has loaded: while it loads (`channelLoading`) its composer reads «Публикуем...»
+     * and its settings and colour dialogs are busy.
+     */
+    private fun showChannel(vm: GarrotecViewModel) {
+        compose.setContent { ChannelScreen(vm) {} }
+        SignedInModel.awaitMain { vm.channelPostsLoadedFor == vm.currentChannel?.channelId && !vm.channelLoading }
+    }
 
     @Test
     fun theChannelsRouteListsTheChannelsTheServerLists() {
@@ -93,7 +103,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/post"] = { JSONObject().put("success", true).put("post_id", "p2") }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNodeWithContentDescription("QR канала", useUnmergedTree = true).assertExists()
         compose.onNode(feed).performScrollToNode(hasText("Групп пока нет", substring = true))
@@ -112,9 +122,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/post"] = { JSONObject().put("success", true).put("post_id", "p2") }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c-bold", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
-        // The composer's button reads «Публикуем...» while the feed loads.
-        SignedInModel.awaitMain { !vm.channelLoading }
+        showChannel(vm)
         compose.onNode(feed).performScrollToNode(hasText("Опубликовать"))
         compose.onNodeWithText("Текст публикации").performTextInput("Привет мир")
         compose.onNodeWithText("Привет мир").performTextInputSelection(TextRange(0, 6))
@@ -152,7 +160,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/group/create"] = { JSONObject().put("success", true).put("group_id", "g1") }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         compose.onNodeWithContentDescription("Настройки").performClick()
         compose.onNodeWithText("Сохранить").performClick()
         SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/update") != null }
@@ -178,7 +186,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
         SignedInModel.awaitMain { vm.currentChannelGroupMessages.isNotEmpty() }
@@ -195,7 +203,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/group/poll/create"] = { JSONObject().put("success", true) }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithText("Написать…").assertExists() // the composer's first-commit hint
@@ -223,7 +231,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/group/poll/vote"] = { JSONObject().put("success", true) }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
         SignedInModel.awaitMain { vm.currentChannelGroupMessages.isNotEmpty() }
@@ -240,7 +248,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         val vm = SignedInModel.signedIn(store)
         LocalServer.replies["/api/channel/group/update"] = { JSONObject().put("success", true) }
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithContentDescription("Действия группы").performClick()
@@ -260,7 +268,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNode(feed).performScrollToNode(hasText("7"))
         compose.onNodeWithText("7").performClick()
@@ -294,7 +302,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNode(feed).performScrollToNode(hasText("Пульс канала"))
         compose.onNodeWithText("За сутки", substring = true).assertExists()
@@ -310,7 +318,7 @@ class ChannelScreensTest : SignedInScreenTest() {
     fun theHeadersQrButtonOpensTheInviteDialogWithTheChannelsLink() {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         // The header's QR (ChannelScreenContent3's inviteState) opens ChannelScreenContent's dialog.
         compose.onNodeWithContentDescription("QR канала", useUnmergedTree = true).performClick()
         compose.onNodeWithText("QR-приглашение в канал").assertExists()
@@ -324,7 +332,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         compose.onNodeWithContentDescription("Выставить счёт").performClick()
         compose.onNodeWithText("Счёт можно выставить подписчику канала.", substring = true).assertExists()
         SignedInModel.awaitMain { vm.invoicePayers.isNotEmpty() }
@@ -340,7 +348,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         try {
             val vm = SignedInModel.signedIn(store)
             vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner", inviteCode = "abc"))
-            compose.setContent { ChannelScreen(vm) {} }
+            showChannel(vm)
             compose.onNodeWithContentDescription("Выставить счёт").performClick()
             SignedInModel.awaitMain { vm.paymentAccount.connected }
             compose.onNodeWithText("Приём оплаты не подключён", substring = true).assertDoesNotExist()
@@ -356,7 +364,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/groups"] = { JSONObject().put("success", true).put("groups", JSONArray()) }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.channelGroupsLoadedFor == "c1" }
         compose.onNode(feed).performScrollToNode(hasText("Реклама и сотрудничество"))
         compose.onNodeWithText("Реклама и сотрудничество").performClick()
@@ -371,7 +379,7 @@ class ChannelScreensTest : SignedInScreenTest() {
     fun theOwnersCoverDialogOpensWithItsPiecesAndCloses() {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         compose.onNodeWithContentDescription("Обложка канала").performClick()
         compose.onNodeWithText("Выбрать фото", substring = true).assertExists()
         compose.onNodeWithText("Фото ляжет на всю карточку", substring = true).assertExists()
@@ -384,7 +392,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/cover/set"] = { JSONObject().put("success", true) }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         compose.waitForIdle()
         compose.runOnUiThread { vm.channelCovers = mapOf("c1" to "/media/cover1") }
         compose.onNodeWithContentDescription("Обложка канала").performClick()
@@ -403,7 +411,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/admin/set"] = { JSONObject().put("success", true) }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         compose.onNodeWithContentDescription("Администраторы").performClick()
         // The switches are off while a reload of the members runs (the screen's and the dialog's).
         SignedInModel.awaitMain { vm.channelMembers.isNotEmpty() && !vm.channelMembersLoading }
@@ -426,10 +434,8 @@ class ChannelScreensTest : SignedInScreenTest() {
         try {
             val vm = SignedInModel.signedIn(store)
             vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-            compose.setContent { ChannelScreen(vm) {} }
+            showChannel(vm)
             compose.onNodeWithContentDescription("Цвет канала").performClick()
-            // The button reads «Сохраняем...» while the channel's posts still load.
-            SignedInModel.awaitText(compose, "Применить")
             compose.onNodeWithText("Применить").performClick()
             SignedInModel.awaitMain { LocalServer.lastBody("/api/channel/set_color")?.optString("channel_id") == "c1" }
             assertTrue(LocalServer.lastBody("/api/channel/set_color")!!.has("accent_hue"))
@@ -445,7 +451,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/channel/delete"] = { JSONObject().put("success", true) }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         compose.onNodeWithContentDescription("Настройки").performClick()
         compose.onNodeWithText("Удалить канал").performScrollTo().performClick()
         compose.onNodeWithText("Точно удалить канал?").performScrollTo().performClick()
@@ -457,7 +463,7 @@ class ChannelScreensTest : SignedInScreenTest() {
     fun theOwnersPhotosDialogOpensWithItsAddButtonAndCloses() {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", ownerPk = vm.publicKey, role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         compose.onNodeWithContentDescription("Фото канала").performClick()
         compose.onNodeWithText("Фото пока нет").assertExists()
         compose.onNodeWithText("Добавить фото").assertExists()
@@ -473,7 +479,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", subsCount = 3, role = "member"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelPosts.isNotEmpty() }
         compose.onNodeWithText("Подписчиков: 3").assertExists() // the frame's bar (ChannelPostComposer)
         text = "Второй пост"
@@ -506,7 +512,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "owner"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() && vm.channelGroupsManageable }
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithContentDescription("Действия группы").performClick()
@@ -522,7 +528,7 @@ class ChannelScreensTest : SignedInScreenTest() {
     fun aSubscribersSettingsButtonOpensTheChannelsProfile() {
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         compose.onNodeWithContentDescription("Настройки").performClick()
         compose.onNodeWithContentDescription("Закрыть профиль канала", useUnmergedTree = true).performClick()
         compose.onNodeWithContentDescription("Закрыть профиль канала", useUnmergedTree = true).assertDoesNotExist()
@@ -536,7 +542,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         }
         val vm = SignedInModel.signedIn(store)
         vm.setCurrentChannel(Channel("c1", "Новости города", "О городе", role = "member"))
-        compose.setContent { ChannelScreen(vm) {} }
+        showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
         // The emoji button is the composer's unlabelled button (the other is the header's back arrow).
