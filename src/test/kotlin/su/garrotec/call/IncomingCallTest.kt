@@ -30,14 +30,6 @@ class IncomingCallTest {
         servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
     }
 
-    private fun post(path: String, token: String, body: JSONObject): JSONObject {
-        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer $token")
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
-    }
-
     @Test
     fun bobsCallRingsInAlicesApp() {
         val bob = SignedInModel.bobRegisters(url)
@@ -50,7 +42,7 @@ class IncomingCallTest {
         vm.addFriend("bob-key")
         val until = System.currentTimeMillis() + 20_000
         while (!(server.hub.isOnline("alice-key") && vm.friends.any { it.publicKey == "bob-key" }) && System.currentTimeMillis() < until) AppStart.settle(200)
-        val sent = post("/api/call/invite", bob, JSONObject().put("friend_key", "alice-key").put("sdp_offer", "v=0").put("call_type", "audio"))
+        val sent = SignedInModel.post(url, "/api/call/invite", bob, JSONObject().put("friend_key", "alice-key").put("sdp_offer", "v=0").put("call_type", "audio"))
         assertTrue(sent.toString(), sent.getBoolean("delivered"))
         AppStart.settle(2000)
         val texts = AppStart.texts(activity)

@@ -135,32 +135,15 @@ class RegisterTest {
         return main
     }
 
-    /** Bob, on another device: registers with his own identity key as the app does; his access token. */
-    private fun bobRegisters(): String {
-        val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
-        val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\nbob-key\n$pub\nbob-device".toByteArray()) }.sign()
-        return post("/api/auth/register_v2", null, JSONObject().put("public_key", "bob-key").put("username", "bob").put("crypto_pubkey", pub)
-            .put("device_id", "bob-device").put("signature", java.util.Base64.getEncoder().encodeToString(sig))).getString("access_token")
-    }
-
-    private fun post(path: String, token: String?, body: JSONObject): JSONObject {
-        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
-    }
-
     @Test
     fun newUserRegistersAndAddsAFriendByKey() {
-        val bob = bobRegisters()
+        val bob = su.garrotec.viewmodel.SignedInModel.bobRegisters(url)
         val main = register("alice", "alice-key")
         // The add-friend job of the chat list's dialog (GarrotecViewModelAddFriendClosure), with Bob's key.
         main.viewModel!!.addFriend("bob-key")
         awaitUntil("the friendship on the server") { table("friends").optJSONObject("bob-key")?.has("alice-key") == true }
         // Bob's next start: his friend list has Alice.
-        val friends = post("/api/friends", bob, JSONObject()).getJSONArray("friends")
+        val friends = su.garrotec.viewmodel.SignedInModel.post(url, "/api/friends", bob, JSONObject()).getJSONArray("friends")
         assertEquals("alice", friends.getJSONObject(0).getString("username"))
     }
 }

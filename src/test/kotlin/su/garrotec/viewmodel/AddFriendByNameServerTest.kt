@@ -26,10 +26,6 @@ class AddFriendByNameServerTest : StandInServerTest("garrotec-friends") {
         awaitMain { made.isCompleted && vm.friends.any { it.publicKey == "bob-key" } }
         val code = made.getCompleted().getOrThrow().inviteCode!!
 
-        val c = java.net.URL("$url/api/invites/redeem").openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer $bob")
-        c.outputStream.use { it.write(JSONObject().put("token", code.removePrefix("garrotec://invite/")).toString().toByteArray()) }
-        assertEquals("alice-key", JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8)).getString("owner_pk"))
+        assertEquals("alice-key", post("/api/invites/redeem", bob, JSONObject().put("token", code.removePrefix("garrotec://invite/"))).getString("owner_pk"))
     }
 }

@@ -64,12 +64,16 @@ object SignedInModel {
         val pair = java.security.KeyPairGenerator.getInstance("EC").apply { initialize(java.security.spec.ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val pub = java.util.Base64.getEncoder().encodeToString(pair.public.encoded)
         val sig = java.security.Signature.getInstance("SHA256withECDSA").apply { initSign(pair.private); update("GARROTEC_REGISTER_V2\n$name-key\n$pub\n$name-device".toByteArray()) }.sign()
-        val c = java.net.URL("$url/api/auth/register_v2").openConnection() as java.net.HttpURLConnection
+        return post(url, "/api/auth/register_v2", null, JSONObject().put("public_key", "$name-key").put("username", name).put("crypto_pubkey", pub)
+            .put("device_id", "$name-device").put("signature", java.util.Base64.getEncoder().encodeToString(sig))).getString("access_token")
+    }
+
+    /** Another device's request to the server at [url]: plain HTTP, with [token] as its bearer. */
+    fun post(url: String, path: String, token: String?, body: JSONObject): JSONObject {
+        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
         c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.use {
-            it.write(JSONObject().put("public_key", "$name-key").put("username", name).put("crypto_pubkey", pub).put("device_id", "$name-device")
-                .put("signature", java.util.Base64.getEncoder().encodeToString(sig)).toString().toByteArray())
-        }
-        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8)).getString("access_token")
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
     }
 }

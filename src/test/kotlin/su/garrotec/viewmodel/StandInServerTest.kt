@@ -39,11 +39,5 @@ abstract class StandInServerTest(folder: String) {
     }
 
     /** Another device's request: plain HTTP with [token] as its bearer. */
-    protected fun post(path: String, token: String?, body: JSONObject): JSONObject {
-        val c = java.net.URL(url + path).openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
-    }
+    protected fun post(path: String, token: String?, body: JSONObject): JSONObject = SignedInModel.post(url, path, token, body)
 }
