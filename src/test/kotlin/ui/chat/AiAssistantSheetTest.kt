@@ -2,8 +2,6 @@ package ui.chat
 
 import ai.AiCellAnswer
 import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -16,7 +14,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.invite2.Draft
 import app.invite2.ServiceConnections
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,11 +22,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import su.garrotec.lios.AiCellService
 import su.garrotec.viewmodel.SignedInModel
 
 /**
@@ -41,7 +35,6 @@ import su.garrotec.viewmodel.SignedInModel
 class AiAssistantSheetTest {
     private val compose = createComposeRule()
     private val app: Application get() = ApplicationProvider.getApplicationContext()
-    private var service: ServiceController<AiCellService>? = null
 
     // The compose rule's empty activity is not in the app's manifest, so it is registered first.
     @get:Rule
@@ -56,15 +49,8 @@ class AiAssistantSheetTest {
     private val busy = mutableStateOf(false)
     private val result: MutableState<Result<AiCellAnswer>?> = mutableStateOf(null)
 
-    /** Android binds the app's own AiCellService; Robolectric is handed the real service's binder. */
-    private fun withService() {
-        val controller = Robolectric.buildService(AiCellService::class.java).create()
-        service = controller
-        val intent = Intent(app, AiCellService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            intent, ComponentName(app, AiCellService::class.java), controller.get().onBind(intent),
-        )
-    }
+    /** Android binds the app's own AiCellService: the start's binding (AppStart.bindServices). */
+    private fun withService() = su.garrotec.start.AppStart.bindServices(app)
 
     private fun showSheet() {
         compose.setContent {
@@ -80,11 +66,6 @@ class AiAssistantSheetTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         compose.waitForIdle()
-    }
-
-    @After
-    fun tearDown() {
-        service?.destroy()
     }
 
     @Test

@@ -117,8 +117,8 @@ class InstallDialogTest {
         val file = java.io.File(lios.LiosRuntime.appsDir().apply { mkdirs() }, "cell.app.lapp")
         file.writeBytes(ByteArrayOutputStream().also { out -> ZipOutputStream(out).use { z -> files.forEach { (n, b) -> z.putNextEntry(ZipEntry(n)); z.write(b); z.closeEntry() } } }.toByteArray())
         lios.LiosRuntime.prefs().edit().putString("lios:installed", org.json.JSONObject().put("cell.app", org.json.JSONObject().put("publisher", LappVerifier.fingerprint(keys.public.encoded))).toString()).commit()
-        // The first cell binds to the app's own CellService0, run here in this process.
-        bindCellInProcess(app)
+        // The first cell binds to the app's own CellService0, as the start binds it.
+        su.garrotec.start.AppStart.bindServices(app)
         try {
             compose.setContent { LiosAppsScreen({}) }
             SignedInModel.awaitText(compose, "Ячейка")
@@ -132,23 +132,4 @@ class InstallDialogTest {
             lios.LiosRuntime.prefs().edit().remove("lios:installed").commit()
         }
     }
-}
-
-/**
- * Binds the app's first cell to its own CellService0, run in this process; the service's controller. Across processes a
- * message's descriptors travel as copies, so the host may close its own; in this one process the binder makes that copy
- * as the parcel would.
- */
-internal fun bindCellInProcess(app: android.app.Application): org.robolectric.android.controller.ServiceController<su.garrotec.lios.CellService0> {
-    val cell = org.robolectric.Robolectric.buildService(su.garrotec.lios.CellService0::class.java).create()
-    val cellMessenger = android.os.Messenger(cell.get().onBind(android.content.Intent()))
-    val binder = object : android.os.IMessenger.Stub() {
-        override fun send(msg: android.os.Message) {
-            val copy = android.os.Message.obtain(msg)
-            copy.data = android.os.Bundle(msg.data).apply { getParcelable<android.os.ParcelFileDescriptor>("package")?.let { putParcelable("package", it.dup()) } }
-            cellMessenger.send(copy)
-        }
-    }
-    org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, su.garrotec.lios.CellService0::class.java), binder)
-    return cell
 }

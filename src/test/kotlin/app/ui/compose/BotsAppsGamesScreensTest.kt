@@ -91,42 +91,6 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
     }
 
     @Test
-    fun theAppsPageFromTheChatsHeaderInstallsItsBuiltInAppWhichThenRunsInItsCell() {
-        val app = SignedInModel.app
-        lios.LiosRuntime.init(app)
-        // The first cell binds to the app's own CellService0, run here in this process, as in InstallDialogTest.
-        val cell = ui.lios.bindCellInProcess(app)
-        val vm = SignedInModel.signedIn(store)
-        try {
-            compose.setContent { GarrotecApp(vm) }
-            // The first start's sheets and questions (call setup, presence, the new account's key) are put aside first.
-            awaitText(compose, "Настройка звонков")
-            repeat(8) {
-                for (t in listOf("Закрыть", "Позже", "Далее")) if (compose.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty()) {
-                    compose.onAllNodesWithText(t).onLast().also { runCatching { it.performScrollTo() } }.performClick()
-                    compose.waitForIdle()
-                }
-            }
-            compose.onNodeWithContentDescription("Приложения").performScrollTo().performClick()
-            // The built-in app ships in the build's assets; not installed yet, a tap offers its install dialog.
-            awaitText(compose, "Проверка ячейки")
-            compose.onNodeWithText("Проверка ячейки").performClick()
-            awaitText(compose, "Установка «Проверка ячейки»")
-            compose.onNodeWithText("Установить в изоляции").performScrollTo().performClick()
-            awaitMain { lios.LiosRuntime.loadApps().any { it.manifest.id == "garrotec.cellcheck" && it.installed && it.builtin } }
-            // The doctor counts it among the packages built into the build.
-            assertEquals("BUNDLED" to true, lios.DoctorRepair.collectVerdicts().single { it.id == "garrotec.cellcheck" }.run { kind.name to builtin })
-            compose.onNodeWithText("Проверка ячейки").performClick()
-            awaitMain { lios.LiosRuntime.sessions.any { it.appId == "garrotec.cellcheck" && it.runState == lios.RunState.RUNNING } }
-            awaitText(compose, "🔒 ячейка 1")
-        } finally {
-            lios.LiosRuntime.sessions.filter { it.appId == "garrotec.cellcheck" }.forEach { lios.LiosRuntime.stopSession(it) }
-            lios.LiosRuntime.forgetApp("garrotec.cellcheck")
-            cell.destroy()
-        }
-    }
-
-    @Test
     fun theSecurityCentersVaultOpens() {
         compose.setContent { LiosAppsScreen({}) }
         compose.onNodeWithContentDescription("Центр безопасности").performClick()

@@ -36,7 +36,9 @@ class AppUser(private val url: String) {
     fun nodes(merged: Boolean): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(v: View) {
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
+            // Laid out first, as a device's frame would (Robolectric draws none): what a subcomposition holds
+            // (BoxWithConstraints, lazy lists) is composed only as it is measured.
+            if (v is RootForTest) out += v.apply { measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed().forEach { walk(it) }

@@ -2,10 +2,16 @@ package su.garrotec.start
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Binder
 import android.os.Handler
 import android.os.Looper
+import android.os.Parcel
 import android.view.Choreographer
 import androidx.compose.runtime.snapshots.Snapshot
 import android.view.View
@@ -67,8 +73,9 @@ class StartApp {
 object AppStart {
 
     /**
-     * Saves the server (if given) and starts MainActivity, resumed and visible, with the intent the
-     * launcher sends; the Application is the manifest's (GarrotecApplication), created before the test.
+     * Saves the server (if given), binds the app's services as Android would ([bindServices]) and starts MainActivity,
+     * resumed and visible, with the intent the launcher sends; the Application is the manifest's (GarrotecApplication),
+     * created before the test.
      */
     fun launch(server: String): ActivityController<out Activity> {
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -84,11 +91,31 @@ object AppStart {
             CryptoManager.setServerUrl(app, server)
             configure(server)
         }
+        bindServices(app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         check(intent.component?.className == MAIN_ACTIVITY) { "the launcher activity is ${intent.component}" }
         // By name, so that the tests compile whatever the state of the app's sources.
         return Robolectric.buildActivity(Class.forName(MAIN_ACTIVITY).asSubclass(Activity::class.java), intent).setup()
+    }
+
+    /**
+     * The host's part in binding the app's own services, as Android's: each service of the manifest answers bindService
+     * with its onBind binder, the service created here on its first call. One in another process (the cells' ":lios_cell")
+     * is called through a parcel, as across processes, so that a message's descriptors reach it as copies.
+     */
+    fun bindServices(app: Application) {
+        for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()) {
+            val name = ComponentName(app.packageName, info.name)
+            val intent = Intent().setComponent(name)
+            val local = info.processName == app.applicationInfo.processName
+            val service by lazy { Robolectric.buildService(Class.forName(info.name).asSubclass(Service::class.java), intent).create().get().onBind(intent) }
+            val binder = object : Binder() {
+                override fun queryLocalInterface(descriptor: String) = if (local) service?.queryLocalInterface(descriptor) else null
+                override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) = service?.transact(code, data, reply, flags) ?: false
+            }
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder)
+        }
     }
 
     /**
