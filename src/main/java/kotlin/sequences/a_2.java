@@ -7,7 +7,6 @@ import app.ui.compose.ComposeJvmCalls;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import su.garrotec.viewmodel.GarrotecViewModel;
 
 /**
  * Small helpers that several call sites share (string building, and the nested type maps that
@@ -71,10 +70,5 @@ public final class a_2 {
     /** A horizontal gap of the given width in dp. */
     public static void o(Composer outer, float width, Modifier modifier, Composer composer, int changed) {
         SpacerKt.Spacer(ComposeJvmCalls.width_3ABfNKs(modifier, width), composer, changed & 14);
-    }
-
-    /** Shows the error of a failed request: the prefix followed by the server's message. */
-    public static void q(GarrotecViewModel viewModel, String prefix, String message) {
-        viewModel.setError(prefix + message);
     }
 }

@@ -4673,7 +4673,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun createBotResponse(json: JSONObject) {
         botsLoading = false
-        kotlin.sequences.a_2.q(this, "Ошибка создания бота: ", jsonError(json))
+        setError("Ошибка создания бота: " + jsonError(json))
     }
     fun createMiniAppInvoiceResponse(json: JSONObject) {
         miniAppLoading = false
@@ -4700,7 +4700,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (jsonOk(json)) setToast("Доступ к боту выдан") else setError("Ошибка выдачи доступа: " + jsonError(json))
     }
     fun joinPublicBotResponse(json: JSONObject) {
-        kotlin.sequences.a_2.q(this, "Ошибка подключения к боту: ", jsonError(json))
+        setError("Ошибка подключения к боту: " + jsonError(json))
     }
     fun loadBotUpdatesResponse(json: JSONObject) {
         botUpdatesLoading = false
@@ -4735,7 +4735,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
     fun loadMiniAppInvoicesResponse(json: JSONObject) {
         setMiniAppInvoicesLoading(false)
-        kotlin.sequences.a_2.q(this, "Счета не загрузились: ", jsonError(json))
+        setError("Счета не загрузились: " + jsonError(json))
     }
     fun loadPaymentAccountResponse(json: JSONObject) {
         setPaymentAccount(PaymentAccount(
@@ -4771,7 +4771,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         if (jsonOk(json)) {
             setToast(if (json.optBoolean("disabled")) "Жалоба принята, приложение снято" else "Жалоба принята")
         } else {
-            kotlin.sequences.a_2.q(this, "Жалоба не отправлена: ", jsonError(json))
+            setError("Жалоба не отправлена: " + jsonError(json))
         }
     }
     fun searchPublicBotsResponse(json: JSONObject) {
@@ -4792,10 +4792,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun showBotAccessError(json: JSONObject) { setError("Ошибка доступа бота: " + jsonError(json)) }
     fun showWebAppSaveError(json: JSONObject) { setError("Не удалось сохранить мини-приложение: " + jsonError(json)) }
     fun showChannelGroupClosedError(json: JSONObject) {
-        kotlin.sequences.a_2.q(this, "Ошибка настройки обсуждения: ", jsonError(json))
+        setError("Ошибка настройки обсуждения: " + jsonError(json))
     }
-    fun showAvatarSaveJsonError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Аватарка не сохранилась: ", jsonError(json)) }
-    fun showStageJsonError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Не удалось: ", jsonError(json)) }
+    fun showAvatarSaveJsonError(json: JSONObject) { setError("Аватарка не сохранилась: " + jsonError(json)) }
+    fun showStageJsonError(json: JSONObject) { setError("Не удалось: " + jsonError(json)) }
     fun showFormSubmitError(json: JSONObject) {
         error = when (jsonError(json)) {
             "too_many_submissions" -> "Слишком много заявок подряд — попробуйте позже"
@@ -4803,7 +4803,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             else -> "Заявка не отправлена: ${jsonError(json)}"
         }
     }
-    fun showVoteError(json: JSONObject) { kotlin.sequences.a_2.q(this, "Голос не учтён: ", jsonError(json)) }
+    fun showVoteError(json: JSONObject) { setError("Голос не учтён: " + jsonError(json)) }
 
     // Lists loaded off the main thread, put on screen (ListUpdateTask).
     /** The loaded bots replace the list; a bot that comes without its token keeps the one already known. */
@@ -5079,9 +5079,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
             updateMyProfileCached { it.copy(coverId = coverId) }
             setToast("\u041e\u0431\u043b\u043e\u0436\u043a\u0430 \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0430")
         } else {
-            kotlin.sequences.a_2.q(
-                this,
-                "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043e\u0431\u043b\u043e\u0436\u043a\u0443: ",
+            setError(
+                "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043e\u0431\u043b\u043e\u0436\u043a\u0443: " +
                 jsonError(response),
             )
         }

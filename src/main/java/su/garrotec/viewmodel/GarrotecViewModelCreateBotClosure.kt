@@ -21,7 +21,7 @@ internal class GarrotecViewModelCreateBotClosure(
         model: GarrotecViewModel,
     ) {
         model.botsLoading = false
-        kotlin.sequences.a_2.q(model, "Ошибка создания бота: ", model.jsonError(response))
+        model.setError("Ошибка создания бота: " + model.jsonError(response))
     }
 
     override suspend fun invoke() {

@@ -46,7 +46,7 @@ internal class GarrotecViewModelJoinChannelClosure3(
                 model.loadChannels()
             } else {
                 // On failure, title holds the server error text rather than a channel title.
-                a_2.q(model, "Ошибка входа в канал: ", title)
+                model.setError("Ошибка входа в канал: " + title)
             }
             onResult(ok, title)
         }

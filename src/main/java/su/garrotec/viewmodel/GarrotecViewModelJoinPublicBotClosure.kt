@@ -29,6 +29,6 @@ internal class GarrotecViewModelJoinPublicBotClosure(
 
     private fun onJoinPublicBotFailed(obj: JSONObject, vm: GarrotecViewModel) {
         // Failure of the join itself skips /start and every refresh.
-        kotlin.sequences.a_2.q(vm, "Ошибка подключения к боту: ", vm.jsonError(obj))
+        vm.setError("Ошибка подключения к боту: " + vm.jsonError(obj))
     }
 }

@@ -56,9 +56,8 @@ class GarrotecViewModelLoadMiniAppInvoicesClosure(
                     viewModel.setMiniAppInvoicesLoading(false)
                     // A response that jsonOk rejects keeps the previous invoice list and only
                     // reports the server's error text.
-                    kotlin.sequences.a_2.q(
-                        viewModel,
-                        "Счета не загрузились: ",
+                    viewModel.setError(
+                        "Счета не загрузились: " +
                         viewModel.jsonError(response)
                     )
                 }

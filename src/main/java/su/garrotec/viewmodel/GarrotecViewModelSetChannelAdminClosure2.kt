@@ -44,7 +44,7 @@ private fun onAdminChanged(
         // Reloads members so the changed admin flag shows up in the list.
         viewModel.loadChannelMembers(channel)
     } else {
-        kotlin.sequences.a_2.q(viewModel, "Ошибка назначения: ", viewModel.jsonError(json))
+        viewModel.setError("Ошибка назначения: " + viewModel.jsonError(json))
     }
     onResult(ok)
 }

@@ -29,7 +29,7 @@ internal class GarrotecViewModelVoteChannelGroupPollClosure(
 
 /** Сервер отверг голос — показываем его ошибку. */
 private fun GarrotecViewModel.onVoteRejected(o: JSONObject) {
-    kotlin.sequences.a_2.q(this, "Голос не учтён: ", jsonError(o))
+    setError("Голос не учтён: " + jsonError(o))
 }
 
 /** Запрос упал — показываем ошибку голоса. */

@@ -26,7 +26,7 @@ internal class ReportMiniAppTask(private val viewModel: GarrotecViewModel, priva
             // longer toast and is false when absent.
             viewModel.setToast(if (response.optBoolean("disabled")) "Жалоба принята, приложение снято" else "Жалоба принята")
         } else {
-            kotlin.sequences.a_2.q(viewModel, "Жалоба не отправлена: ", viewModel.jsonError(response))
+            viewModel.setError("Жалоба не отправлена: " + viewModel.jsonError(response))
         }
     }
 }

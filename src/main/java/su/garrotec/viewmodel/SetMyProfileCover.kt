@@ -30,9 +30,8 @@ suspend fun GarrotecViewModel.setMyProfileCover(imageBytes: ByteArray, onResult:
                 updateMyProfileCached { it.copy(coverId = coverId) }
                 setToast("\u041e\u0431\u043b\u043e\u0436\u043a\u0430 \u043f\u0440\u043e\u0444\u0438\u043b\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0430")
             } else {
-                kotlin.sequences.a_2.q(
-                    this,
-                    "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043e\u0431\u043b\u043e\u0436\u043a\u0443: ",
+                setError(
+                    "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c \u043e\u0431\u043b\u043e\u0436\u043a\u0443: " +
                     jsonError(response),
                 )
             }

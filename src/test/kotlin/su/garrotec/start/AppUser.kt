@@ -36,7 +36,8 @@ class AppUser(private val url: String) {
     fun nodes(merged: Boolean): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(v: View) {
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
+            // A lazy list composes its rows when measured: as a test rule does, the window is measured before reading.
+            if (v is RootForTest) out += v.apply { measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed().forEach { walk(it) }
