@@ -26,6 +26,7 @@ class AppUser(private val url: String) {
     fun close() {
         // Its activities go, so that their screens draw no frames in the tests after this one.
         launched.forEach { runCatching { it.pause().stop() }; it.destroy() }
+        DeviceApprovalTest.removeKeyStore()
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         File(app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
             app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
@@ -36,7 +37,8 @@ class AppUser(private val url: String) {
     fun nodes(merged: Boolean): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(v: View) {
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
+            // Measured first, as a frame would: lazy lists compose their items only then.
+            if (v is RootForTest) out += v.also { it.measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed().forEach { walk(it) }
@@ -65,6 +67,14 @@ class AppUser(private val url: String) {
         AppStart.settle(300)
     }
 
+    /** Answers the picker (an activity for a result) that the last tap opened: the user picks [uri]. */
+    fun pick(uri: android.net.Uri) {
+        val main = org.robolectric.Shadows.shadowOf(launched.last().get())
+        val asked = main.nextStartedActivityForResult ?: error("no picker open; on screen: ${texts()}")
+        main.receiveResult(asked.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
+        AppStart.settle(500)
+    }
+
     fun awaitUntil(what: String, done: () -> Boolean) {
         repeat(100) { if (done()) return; AppStart.settle(300) }
         error("$what did not come; on screen: ${texts()}")
@@ -72,6 +82,9 @@ class AppUser(private val url: String) {
 
     fun start(): su.garrotec.MainActivity {
         before = WindowManagerGlobal.getInstance().windowViews.toSet()
+        // Android's Keystore, which Robolectric lacks: the app keeps this device's keys there (its passkey and its
+        // Garrotec ID keys, without which the account has no device to seal its drive key to).
+        DeviceApprovalTest.addKeyStore()
         return (AppStart.launch(url).also { launched += it }.get() as su.garrotec.MainActivity).also { AppStart.settle(8000) }
     }
 

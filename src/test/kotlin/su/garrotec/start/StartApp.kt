@@ -51,6 +51,7 @@ class StartApp {
 
     @Test
     fun start() {
+        DeviceApprovalTest.addKeyStore() // Android's Keystore (this device's keys), which Robolectric lacks
         val started = AppStart.launch(System.getProperty("garrotec.server").orEmpty())
         AppStart.settle(System.getProperty("garrotec.settle.ms", "8000").toLong())
         val activity = started.get()
@@ -79,6 +80,8 @@ object AppStart {
         // The view model factory keeps the first Application of this JVM in a static: each launch is a new app here.
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        // So does the app's FileProvider keep the first app's folders: each app here has folders of its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         restartUiDispatchers()
         if (server.isNotBlank()) {
             CryptoManager.setServerUrl(app, server)

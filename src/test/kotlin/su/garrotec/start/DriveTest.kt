@@ -1,0 +1,83 @@
+package su.garrotec.start
+
+import android.content.Intent
+import androidx.core.content.FileProvider
+import java.io.File
+import java.nio.file.Files
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import su.garrotec.server.Server
+import su.garrotec.viewmodel.SignedInModel.app
+
+/**
+ * Job 18, the encrypted drive, on the stand-in server (stubs/server, started here): a new account opens «Документы»
+ * from the chat list and uploads the file it picks with «Загрузить файл»; the drive lists it under its own name, which
+ * the server never sees, and opening it gives back the same bytes. «Новая папка» with no name makes no folder.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class DriveTest {
+    companion object {
+        private var server: Server? = null
+        private var servers: String? = null
+        private lateinit var data: File
+        private lateinit var url: String
+
+        @JvmStatic @BeforeClass fun startServer() {
+            servers = System.getProperty("garrotec.servers")
+            data = Files.createTempDirectory("garrotec-drive").toFile()
+            server = Server(0, data).start()
+            url = "http://127.0.0.1:${server!!.port}"
+            System.setProperty("garrotec.servers", url)
+        }
+
+        @JvmStatic @AfterClass fun stopServer() {
+            server?.stop()
+            servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
+        }
+    }
+
+    private val user by lazy { AppUser(url) }
+
+    @After fun forgetAccount() = user.close()
+
+    @Test
+    fun aNewAccountUploadsAPickedFileWhichOpensAgainByteForByte() {
+        user.register("dana", "dana-key")
+        user.click("Документы")
+        val bytes = ByteArray(70_000) { (it * 31 + it / 256).toByte() }
+        val picked = File(app.cacheDir, "Договор.txt").apply { writeBytes(bytes) }
+        user.click("Загрузить файл")
+        user.pick(FileProvider.getUriForFile(app, "su.garrotec.provider", picked))
+        user.awaitUntil("the listed document") { File(data, "docs.json").isFile && "Договор.txt" in user.texts() }
+        assertFalse(File(data, "docs.json").readText().contains("Договор"))
+
+        user.click("Договор.txt")
+        var chooser: Intent? = null
+        user.awaitUntil("the opened document") { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
+        val opened = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.data!!
+        assertArrayEquals(bytes, app.contentResolver.openInputStream(opened)!!.readBytes())
+    }
+
+    @Test
+    fun aNewFolderWithNoNameIsNotMade() {
+        user.register("egor", "egor-key")
+        user.click("Документы")
+        user.click("Новая папка")
+        user.click("Создать")
+        // The dialog stays open with its empty field, and the server has no folder.
+        assertTrue(user.texts().toString(), "Название" in user.texts())
+        assertFalse(File(data, "drives.json").takeIf { it.isFile }?.readText().orEmpty().contains("folders"))
+    }
+}
