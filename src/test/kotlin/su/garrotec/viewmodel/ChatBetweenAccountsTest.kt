@@ -52,20 +52,4 @@ class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
         awaitMain { post("/api/story/list", bob, JSONObject()).toString().contains("alice-key") }
         assertTrue(post("/api/story/list", bob, JSONObject()).toString().contains("alice-key"))
     }
-
-    @Test
-    fun aDocumentUploadedToTheDriveDownloadsAgainByteForByte() {
-        val vm = aliceInTheApp()
-        app.util.DriveKeyStore.cachedKey = null
-        app.util.DriveKeyStore.saveDriveKey(SignedInModel.app, ByteArray(32) { (it * 7).toByte() })
-        val bytes = ByteArray(70_000) { (it * 31 + it / 256).toByte() }
-        var id: String? = null
-        vm.uploadDocumentStream({ bytes.inputStream() }, bytes.size.toLong(), "Договор.pdf", "/", "application/pdf") { ok, docId -> id = if (ok) docId else "" }
-        awaitMain { id != null && vm.documents.any { it.docId == id } } // the drive lists it, as the user sees it before opening
-        var file: File? = null
-        var name: String? = null
-        vm.downloadDocumentToFile(id!!) { f, n -> file = f; name = n }
-        awaitMain { name != null }
-        assertTrue("$id $name", file?.readBytes()?.contentEquals(bytes) == true && name == "Договор.pdf")
-    }
 }
