@@ -34,7 +34,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.Story
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -116,7 +115,6 @@ private class PickStoryMedia(private val mime: String) : androidx.activity.resul
 @Composable
 private fun createStoryHost(vm: GarrotecViewModel, onDismiss: () -> Unit) {
     val context = androidx.compose.ui.platform.LocalContext.current
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
     val media = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<List<su.garrotec.viewmodel.StoryUploadItem>>(emptyList()) }
     val link = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
     val text = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
@@ -141,7 +139,8 @@ private fun createStoryHost(vm: GarrotecViewModel, onDismiss: () -> Unit) {
         val body = listOf(storyText as String, storyLink as String).filter { it.isNotBlank() }.joinToString("\n")
         val picked = (media as Any as androidx.compose.runtime.MutableState<List<su.garrotec.viewmodel.StoryUploadItem>>).value
         onDismiss()
-        scope.launch { vm.postStories(body, picked) }
+        // In the model's scope, off the main thread: the form's own scope ends as the form closes, which cancelled the post.
+        vm.io { vm.postStories(body, picked) }
     }.Content()
 }
 

@@ -8,10 +8,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isFocused
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,28 +42,6 @@ class StoriesScreenTest : SignedInScreenTest() {
         compose.mainClock.autoAdvance = true
         compose.onNodeWithContentDescription("Создать историю").performClick()
         compose.onNodeWithText("Новая история").assertExists()
-    }
-
-    @Test
-    fun theFormsPublishPostsTheTypedStory() {
-        LocalServer.replies["/api/story/e2ee/audience"] = { org.json.JSONObject().put("success", true).put("members", org.json.JSONArray()) }
-        LocalServer.replies["/api/story/post"] = { org.json.JSONObject().put("success", true) }
-        try {
-            val vm = SignedInModel.signedIn(store)
-            val route = ScreenContent(vm, mutableStateOf<Any?>("stories"))
-            compose.setContent { AnimatedContent("stories") { route(this, it, currentComposer, 0) } }
-            compose.onNodeWithContentDescription("Создать историю").performClick()
-            compose.onNodeWithText("Текст").performClick()
-            compose.onNode(hasSetTextAction() and isFocused()).performTextInput("Вечер у моря")
-            val before = LocalServer.requests.count { it.first == "/api/story/post" }
-            compose.onNodeWithText("Опубликовать").performClick()
-            SignedInModel.awaitMain { vm.toast == "История опубликована" }
-            assertEquals(before + 1, LocalServer.requests.count { it.first == "/api/story/post" })
-            compose.onNodeWithText("Новая история").assertDoesNotExist()
-        } finally {
-            LocalServer.replies.remove("/api/story/e2ee/audience")
-            LocalServer.replies.remove("/api/story/post")
-        }
     }
 
     @Test

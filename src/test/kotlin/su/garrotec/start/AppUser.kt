@@ -36,7 +36,8 @@ class AppUser(private val url: String) {
     fun nodes(merged: Boolean): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(v: View) {
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
+            // Laid out first, as a drawn frame would (Robolectric draws none): a lazy list composes its items there.
+            if (v is RootForTest) out += v.also { it.measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed().forEach { walk(it) }
@@ -63,6 +64,14 @@ class AppUser(private val url: String) {
         val fields = nodes(false).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
         values.forEachIndexed { i, v -> fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(v)) }
         AppStart.settle(300)
+    }
+
+    /** Answers the picker that the app just opened with [uri], as the system's picker does. */
+    fun pick(uri: android.net.Uri) {
+        val shadow = org.robolectric.Shadows.shadowOf(launched.last().get())
+        val request = shadow.nextStartedActivityForResult ?: error("no picker open")
+        shadow.receiveResult(request.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
+        AppStart.settle(500)
     }
 
     fun awaitUntil(what: String, done: () -> Boolean) {

@@ -79,6 +79,8 @@ object AppStart {
         // The view model factory keeps the first Application of this JVM in a static: each launch is a new app here.
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        // So does FileProvider's map of its roots (this app's folders then, a new app's now).
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         restartUiDispatchers()
         if (server.isNotBlank()) {
             CryptoManager.setServerUrl(app, server)

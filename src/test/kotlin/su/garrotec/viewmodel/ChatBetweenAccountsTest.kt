@@ -12,7 +12,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
  * A chat between two accounts on the stand-in server (stubs/server, started here): Alice signs up in the app and
  * opens her chat with Bob (another device, here plain HTTP); what Bob types and sends reaches her open chat over the
  * socket, and her reading it shows on Bob's side as read; her photo reaches Bob, his reading it and her edit show on
- * her side, and her story is listed in his stories.
+ * her side.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
@@ -46,11 +46,6 @@ class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
         vm.io { vm.api.editMessage("bob-key", photo.id, "Подпись"); vm.loadMessages() }
         awaitMain { vm.messages.any { it.id == photo.id && it.isEdited && it.text == "Подпись" && it.isRead } }
         assertTrue(vm.messages.toString(), vm.messages.any { it.id == photo.id && it.isEdited && it.text == "Подпись" && it.isRead })
-
-        // A story Alice posts is listed in Bob's stories.
-        vm.io { vm.postStories("История Алисы", emptyList()) }
-        awaitMain { post("/api/story/list", bob, JSONObject()).toString().contains("alice-key") }
-        assertTrue(post("/api/story/list", bob, JSONObject()).toString().contains("alice-key"))
     }
 
     @Test

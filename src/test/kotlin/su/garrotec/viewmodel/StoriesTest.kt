@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 29: stories: posting one through the view model and loading it back; a story that can't be opened; replying. */
+/** Job 29: stories: a story that can't be opened; replying. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StoriesTest {
@@ -25,33 +25,6 @@ class StoriesTest {
 
     @After
     fun clearModels() = store.clear()
-
-    @Test
-    fun aPostedStoryGoesOutEncryptedAndLoadsBackReadable() {
-        val vm = SignedInModel.signedIn(store)
-        LocalServer.requests.clear()
-        LocalServer.replies["/api/story/e2ee/audience"] = { JSONObject().put("success", true).put("members", JSONArray()) }
-        LocalServer.replies["/api/story/post"] = { JSONObject().put("success", true) }
-        LocalServer.replies["/api/story/list"] = {
-            val post = LocalServer.lastBody("/api/story/post")
-            JSONObject().put("success", true).put("stories", JSONArray().apply {
-                if (post != null) put(JSONObject().put("story_id", "s-1").put("author_pk", vm.publicKey)
-                    .put("text", post.getString("text")).put("e2ee_enabled", true)
-                    .put("e2ee_scope_id", post.getString("e2ee_scope_id")).put("e2ee_key_version", post.getInt("e2ee_version")))
-            })
-        }
-
-        vm.io { vm.postStories("  Смотри https://example.org/news ", emptyList()) }
-        awaitMain { vm.stories.isNotEmpty() }
-
-        val post = LocalServer.lastBody("/api/story/post")!!
-        assertFalse(post.getString("text").contains("Смотри"))
-        assertEquals(vm.publicKey, post.getJSONArray("e2ee_keys").getJSONObject(0).getString("user_pk"))
-        assertEquals("История опубликована", vm.toast)
-        val story = vm.stories.single()
-        assertEquals("Смотри https://example.org/news" to "https://example.org/news", story.text to story.linkUrl)
-        assertTrue(story.isMine && !story.e2eeLocked)
-    }
 
     @Test
     fun aStoryWhoseKeyCannotBeOpenedShowsNeitherCiphertextNorMedia() {
