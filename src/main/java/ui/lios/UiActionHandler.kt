@@ -46,7 +46,7 @@ class UiActionHandler(
                 Unit
             }
             2 -> {
-                val m = p1 as String; val k = p2 as String
+                val m = (p1 as su.garrotec.viewmodel.Friend).publicKey; val k = p1.username
                 (firstValue as GarrotecViewModel).openChat(m, k)
                 (secondValue as MutableState<String>).value = "chat"
                 Unit

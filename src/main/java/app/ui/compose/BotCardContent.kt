@@ -137,7 +137,8 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     { b -> webAppUrl.value = vm.botWebAppIndex[b.id].orEmpty().ifBlank { WebUrls.extractWebAppUrl(b.description) }.ifBlank { null } },
                     { clipboard.setText(AnnotatedString(it)) },
                     { botsToDelete.value = listOf(bot); deleteOpen.value = true },
-                    { vm.openChat(it.id, it.name) },
+                    // «Написать» brings the bot's chat to the front, as the app's route opens a requested chat (ChatNavigationSetter).
+                    { vm.requestExternalChatOpen(it.id, it.name) },
                 )
             }
         }

@@ -36,7 +36,8 @@ class AppUser(private val url: String) {
     fun nodes(merged: Boolean): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(v: View) {
-            if (v is RootForTest) out += v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
+            // Laid out first, as Compose's test rule does: a window that no frame traverses keeps a stale layout.
+            if (v is RootForTest) out += v.also { it.measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed().forEach { walk(it) }
@@ -55,6 +56,26 @@ class AppUser(private val url: String) {
                     n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label))
         } ?: error("no «$label» to click in ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
+        AppStart.settle(500)
+    }
+
+    /**
+     * A finger's tap (down, then up) on the first shown node with text [label] (else with that description) of the
+     * newest window that has one, once there is one, sent to that window: for what reads touches rather than clicks.
+     */
+    fun tap(label: String) {
+        fun all(v: View): List<SemanticsNode> = (v as? RootForTest)?.also { it.measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(false).orEmpty() +
+            (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } }.orEmpty()
+        fun hit() = WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed().firstNotNullOfOrNull { w ->
+            all(w).filter { it.size.width > 0 }.let { ns -> ns.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+                ?: ns.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label) } }?.let { w to it }
+        }
+        awaitUntil("«$label» to tap") { hit() != null }
+        val (window, node) = hit()!!
+        val at = node.boundsInWindow.center
+        val t = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            android.view.MotionEvent.obtain(t, t, action, at.x, at.y, 0).let { window.dispatchTouchEvent(it); it.recycle() }
         AppStart.settle(500)
     }
 

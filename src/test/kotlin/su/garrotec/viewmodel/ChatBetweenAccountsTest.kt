@@ -2,37 +2,61 @@ package su.garrotec.viewmodel
 
 import java.io.File
 import org.json.JSONObject
+import app.attachment.CryptoManager
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import su.garrotec.start.AppUser
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
- * A chat between two accounts on the stand-in server (stubs/server, started here): Alice signs up in the app and
- * opens her chat with Bob (another device, here plain HTTP); what Bob types and sends reaches her open chat over the
- * socket, and her reading it shows on Bob's side as read; her photo reaches Bob, his reading it and her edit show on
- * her side, and her story is listed in his stories.
+ * A chat between two accounts on the stand-in server (stubs/server, started here): Alice signs up in the app, adds Bob
+ * (another device, here plain HTTP) in the chat list's add-friend dialog and opens their chat by a tap on his row; what
+ * she types and sends reaches Bob, what he types and sends shows in her open chat and her reading it shows on his side
+ * as read; her photo reaches Bob, his reading it and her edit show on her side, and her story is listed in his stories.
+ * A bot's «Написать» on the bots screen opens the bot's chat, where what she sends reaches its program and its answer
+ * shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
+    /** Alice in the app, started from its launcher against this server. */
+    private val user by lazy { System.setProperty("garrotec.servers", url); AppUser(url) }
+
+    /** Alice's app closes before the server stops. */
+    @After fun closeApp() = user.close()
+
     @Test
-    fun aMessageFromBobArrivesInAlicesOpenChatAndShowsAsReadToBob() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun aliceOpensHerChatWithBobByATapAndTheyWriteBothWays() {
         val bob = SignedInModel.bobRegisters(url)
-        val vm = aliceInTheApp()
-        vm.addFriend("bob-key")
-        awaitMain { server.hub.isOnline("alice-key") && vm.friends.any { it.publicKey == "bob-key" } }
-        vm.openChat("bob-key", "bob")
+        val vm = user.register("alice", "alice-key").viewModel!!
+        // The chat list's add-friend dialog with Bob's key; then a tap on his row opens the chat.
+        user.click("Добавить контакт")
+        user.type("bob-key")
+        user.tap("Добавить")
+        user.awaitUntil("Bob's row") { vm.friends.any { it.publicKey == "bob-key" } && "bob" in user.texts() && "Добавить" !in user.texts() }
+        user.tap("bob")
+        user.awaitUntil("the chat with Bob") { vm.currentChatId == "bob-key" && server.hub.isOnline("alice-key") }
+
+        // Alice types and sends; what Bob's device gets is her text, sealed for him (the key both sides derive).
+        user.type("Привет, Боб")
+        user.tap("Отправить")
+        val fromAlice = { post("/api/messages", bob, JSONObject().put("friend_key", "alice-key").put("limit", 10)).getJSONArray("messages")
+            .let { m -> (0 until m.length()).map { m.getJSONObject(it) }.filter { it.getString("sender") == "alice-key" } } }
+        user.awaitUntil("Alice's text at Bob's") { fromAlice().isNotEmpty() }
+        assertEquals("Привет, Боб", CryptoManager.decryptText(SignedInModel.app, vm.friendCryptoKeys["bob-key"]!!, fromAlice()[0].getString("text")))
 
         post("/api/typing", bob, JSONObject().put("friend_key", "alice-key"))
-        awaitMain { vm.peerTyping }
-        assertTrue(vm.peerTyping)
+        user.awaitUntil("Bob's typing") { vm.peerTyping }
         post("/api/send", bob, JSONObject().put("friend_key", "alice-key").put("text", "Привет, Алиса"))
-        awaitMain { vm.messages.any { it.text == "Привет, Алиса" && it.sender == "bob-key" } }
-        assertTrue(vm.messages.toString(), vm.messages.any { it.text == "Привет, Алиса" })
-
+        user.awaitUntil("Bob's text in Alice's open chat") { "Привет, Алиса" in user.texts() }
         val seen = post("/api/messages", bob, JSONObject().put("friend_key", "alice-key").put("limit", 10)).getJSONArray("messages")
-        assertTrue(seen.toString(), seen.getJSONObject(0).getBoolean("is_read"))
+        assertTrue(seen.toString(), (0 until seen.length()).map { seen.getJSONObject(it) }.single { it.getString("sender") == "bob-key" }.getBoolean("is_read"))
 
         // Alice's photo goes out through the send path and reaches Bob; his reading it and her edit show on her side.
         val jpeg = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
@@ -51,6 +75,28 @@ class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
         vm.io { vm.postStories("История Алисы", emptyList()) }
         awaitMain { post("/api/story/list", bob, JSONObject()).toString().contains("alice-key") }
         assertTrue(post("/api/story/list", bob, JSONObject()).toString().contains("alice-key"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun aBotsWriteOpensItsChatWhereItsProgramReadsAndAnswers() {
+        val vm = user.register("alice", "alice-key").viewModel!!
+        user.click("Боты")
+        user.type("Helper", "helper_bot")
+        user.click("Создать бота")
+        user.awaitUntil("the bot's card") { vm.selectedBotToken.isNotEmpty() && "Написать" in user.texts() }
+        user.click("Написать")
+        user.awaitUntil("the bot's chat") { vm.currentChatId == vm.bots.single().id && "Сообщение…" in user.texts() }
+        user.type("/start")
+        user.tap("Отправить")
+        // Alice's bot program, with its token: reads what was written to the bot and answers in that chat.
+        val token = vm.selectedBotToken
+        val updates = { JSONObject(java.net.URL("$url/api/bot/getUpdates?offset=0").openConnection().apply { setRequestProperty("Authorization", "Bearer $token") }
+            .getInputStream().readBytes().toString(Charsets.UTF_8)).getJSONArray("updates") }
+        user.awaitUntil("«/start» at the bot's program") { updates().length() > 0 }
+        assertEquals("/start", updates().getJSONObject(0).getJSONObject("message").getString("text"))
+        post("/api/bot/sendMessage", token, JSONObject().put("to_pk", "alice-key").put("text", "Привет от бота"))
+        user.awaitUntil("the bot's answer in its chat") { "Привет от бота" in user.texts() }
     }
 
     @Test
