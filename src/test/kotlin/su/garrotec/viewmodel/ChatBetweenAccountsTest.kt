@@ -1,6 +1,5 @@
 package su.garrotec.viewmodel
 
-import java.io.File
 import org.json.JSONObject
 import app.attachment.CryptoManager
 import org.junit.After
