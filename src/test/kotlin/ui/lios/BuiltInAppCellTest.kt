@@ -1,48 +1,18 @@
 package ui.lios
 
-import java.nio.file.Files
 import lios.LiosRuntime
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import su.garrotec.server.Server
-import su.garrotec.start.AppUser
+import su.garrotec.start.StartedAppTest
 
 /**
  * From the start command on the stand-in server: a new user opens «Приложения» from the chat list, installs the built-in
  * «Проверка ячейки» and opens it; it runs in its cell, the app's own CellService0 that the start binds as Android would.
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class BuiltInAppCellTest {
-    companion object {
-        private var server: Server? = null
-        private var servers: String? = null
-        private lateinit var url: String
-
-        @JvmStatic @BeforeClass fun startServer() {
-            servers = System.getProperty("garrotec.servers")
-            server = Server(0, Files.createTempDirectory("garrotec-server").toFile()).start()
-            url = "http://127.0.0.1:${server!!.port}"
-            System.setProperty("garrotec.servers", url)
-        }
-
-        @JvmStatic @AfterClass fun stopServer() {
-            server?.stop()
-            servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
-        }
-    }
-
+class BuiltInAppCellTest : StartedAppTest() {
     @Test
     fun theBuiltInAppInstallsFromTheAppsPageAndRunsInItsCell() {
-        val user = AppUser(url)
         try {
             user.register("alice", "alice-key")
             user.click("Приложения")
@@ -62,7 +32,6 @@ class BuiltInAppCellTest {
         } finally {
             LiosRuntime.sessions.filter { it.appId == "garrotec.cellcheck" }.forEach { LiosRuntime.stopSession(it) }
             runCatching { LiosRuntime.forgetApp("garrotec.cellcheck") }
-            user.close()
         }
     }
 }

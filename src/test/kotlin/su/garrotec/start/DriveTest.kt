@@ -3,20 +3,11 @@ package su.garrotec.start
 import android.content.Intent
 import androidx.core.content.FileProvider
 import java.io.File
-import java.nio.file.Files
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import su.garrotec.server.Server
 import su.garrotec.viewmodel.SignedInModel.app
 
 /**
@@ -24,34 +15,7 @@ import su.garrotec.viewmodel.SignedInModel.app
  * from the chat list and uploads the file it picks with «Загрузить файл»; the drive lists it under its own name, which
  * the server never sees, and opening it gives back the same bytes. «Новая папка» with no name makes no folder.
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class DriveTest {
-    companion object {
-        private var server: Server? = null
-        private var servers: String? = null
-        private lateinit var data: File
-        private lateinit var url: String
-
-        @JvmStatic @BeforeClass fun startServer() {
-            servers = System.getProperty("garrotec.servers")
-            data = Files.createTempDirectory("garrotec-drive").toFile()
-            server = Server(0, data).start()
-            url = "http://127.0.0.1:${server!!.port}"
-            System.setProperty("garrotec.servers", url)
-        }
-
-        @JvmStatic @AfterClass fun stopServer() {
-            server?.stop()
-            servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
-        }
-    }
-
-    private val user by lazy { AppUser(url) }
-
-    @After fun forgetAccount() = user.close()
-
+class DriveTest : StartedAppTest() {
     @Test
     fun aNewAccountUploadsAPickedFileWhichOpensAgainByteForByte() {
         user.register("dana", "dana-key")

@@ -3,21 +3,12 @@ package su.garrotec.start
 import android.graphics.Bitmap
 import androidx.core.content.FileProvider
 import java.io.File
-import java.nio.file.Files
 import org.json.JSONObject
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import su.garrotec.server.Server
 import su.garrotec.server.Stories
 import su.garrotec.viewmodel.SignedInModel
 
@@ -27,32 +18,8 @@ import su.garrotec.viewmodel.SignedInModel
  * story goes out encrypted, shows as hers with its photo and its link; her friend Bob (another device, plain HTTP)
  * gets it listed with his own key, and its photo downloads (sealed).
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class PublishStoryTest {
-    companion object {
-        private lateinit var server: Server
-        private val servers: String? = System.getProperty("garrotec.servers")
-        private lateinit var url: String
-
-        @JvmStatic @BeforeClass fun startServer() {
-            server = Server(0, Files.createTempDirectory("garrotec-story").toFile()).start()
-            url = "http://127.0.0.1:${server.port}"
-            System.setProperty("garrotec.servers", url)
-        }
-
-        @JvmStatic @AfterClass fun stopServer() {
-            server.stop()
-            servers?.let { System.setProperty("garrotec.servers", it) } ?: System.clearProperty("garrotec.servers")
-        }
-    }
-
-    private val user by lazy { AppUser(url) }
-
+class PublishStoryTest : StartedAppTest() {
     private fun post(path: String, token: String, body: JSONObject) = SignedInModel.post(url, path, token, body)
-
-    @After fun forgetAccount() = user.close()
 
     @Test
     fun aNewUserPublishesAStoryWithAPickedPhotoThatHerFriendSees() {
