@@ -33,18 +33,17 @@ class AppUser(private val url: String) {
         }
     }
 
-    /** Compose nodes of the activity's windows (its own and its dialogs'), the newest window first. */
-    fun nodes(merged: Boolean): List<SemanticsNode> {
-        val out = ArrayList<SemanticsNode>()
-        fun walk(v: View) {
-            // Laid out first, as a device's frame would (Robolectric draws none): what a subcomposition holds
-            // (BoxWithConstraints, lazy lists) is composed only as it is measured.
-            if (v is RootForTest) out += v.apply { measureAndLayoutForTest() }.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed().forEach { walk(it) }
-        return out
-    }
+    /** The windows of this user's app (its own and its dialogs'), the newest first. */
+    private fun windows() = WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed()
+
+    /** Compose nodes of [window]: laid out first, as a device's frame would (Robolectric draws none), since what a
+     * subcomposition holds (BoxWithConstraints, lazy lists) is composed only as it is measured. */
+    private fun nodesOf(window: View, merged: Boolean): List<SemanticsNode> =
+        (window as? RootForTest)?.apply { measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = merged).orEmpty() +
+            (window as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { nodesOf(g.getChildAt(it), merged) } }.orEmpty()
+
+    /** Compose nodes of the activity's windows, the newest window first. */
+    fun nodes(merged: Boolean): List<SemanticsNode> = windows().flatMap { nodesOf(it, merged) }
 
     fun texts(): List<String> = nodes(true).flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
@@ -66,10 +65,8 @@ class AppUser(private val url: String) {
      * newest window that has one, once there is one, sent to that window: for what reads touches rather than clicks.
      */
     fun tap(label: String) {
-        fun all(v: View): List<SemanticsNode> = (v as? RootForTest)?.also { it.measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(false).orEmpty() +
-            (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } }.orEmpty()
-        fun hit() = WindowManagerGlobal.getInstance().windowViews.filter { it !in before }.reversed().firstNotNullOfOrNull { w ->
-            all(w).filter { it.size.width > 0 }.let { ns -> ns.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+        fun hit() = windows().firstNotNullOfOrNull { w ->
+            nodesOf(w, false).filter { it.size.width > 0 }.let { ns -> ns.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
                 ?: ns.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label) } }?.let { w to it }
         }
         awaitUntil("«$label» to tap") { hit() != null }
