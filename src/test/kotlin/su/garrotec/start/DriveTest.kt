@@ -24,7 +24,8 @@ class DriveTest : StartedAppTest() {
         val picked = File(app.cacheDir, "Договор.txt").apply { writeBytes(bytes) }
         user.click("Загрузить файл")
         user.pick(FileProvider.getUriForFile(app, "su.garrotec.provider", picked))
-        user.awaitUntil("the listed document") { File(data, "docs.json").isFile && "Договор.txt" in user.texts() }
+        // Listed once the drive has loaded it (the upload card shows the name before that).
+        user.awaitUntil("the listed document") { File(data, "docs.json").isFile && "Договор.txt" in user.texts() && "Документов пока нет" !in user.texts() }
         assertFalse(File(data, "docs.json").readText().contains("Договор"))
 
         user.click("Договор.txt")
