@@ -17,7 +17,6 @@ import app.invite2.ServiceConnections
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -28,7 +27,8 @@ import su.garrotec.viewmodel.SignedInModel
 
 /**
  * Job 23: the on-device AI assistant. The sheet's buttons ask the bound local AiCellService (its
- * own "lios-ai" thread) about the selected message and show the answer or the error.
+ * own "lios-ai" thread) about the selected message and show the answer or the error (from the
+ * start: su.garrotec.start.AiAssistantTest).
  */
 @RunWith(RobolectricTestRunner::class)
 
@@ -66,23 +66,6 @@ class AiAssistantSheetTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         compose.waitForIdle()
-    }
-
-    @Test
-    fun briefSummarisesTheMessageOnTheDevice() {
-        withService()
-        showSheet()
-        compose.onNodeWithText("Кратко").performClick()
-        assertTrue(busy.value)
-        awaitResult()
-
-        // The three sentences that carry the message's most frequent words, in their order; the
-        // unrelated one about the cat is left out.
-        val expected = "Релиз переносим на пятницу. В пятницу релиз выходит после проверки сборки. Сборки проверяет Оля в пятницу."
-        assertEquals(expected, result.value!!.getOrThrow().text)
-        compose.onNodeWithText(expected).assertExists()
-        compose.onNodeWithText("Ответ из AI Cell за", substring = true).assertExists()
-        assertFalse(busy.value)
     }
 
     @Test

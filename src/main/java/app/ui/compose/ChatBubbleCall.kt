@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.staticCompositionLocalOf
 import android.graphics.Bitmap
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -65,12 +66,15 @@ object ChatBubbleCall {
     ) {
         val playVideo = LocalPlayVideo.current
         val openMedia = LocalOpenMedia.current
-        // A long press on the bubble opens the chat's action menu for it.
-        Box(Modifier.pointerInput(msg.id) { detectTapGestures(onLongPress = { onMenu(msg) }) }) {
+        // A long press on the bubble opens the chat's action menu for it; a double tap the bubble's
+        // context menu (MessageBubble's: reply, copy, a heart, the AI assistant).
+        val context = remember { mutableStateOf(false) }
+        Box(Modifier.pointerInput(msg.id) { detectTapGestures(onDoubleTap = { context.value = true }, onLongPress = { onMenu(msg) }) }) {
             // A view-once message, a document or a sticker is the first commit's MessageBubble:
             // the closed (or burned) view-once bubble, the file card or the sticker, with the time
-            // under it; opening a view-once message shows the viewer.
-            if (msg.viewOnce || msg.viewOnceBurned || msg.docId.isNotEmpty() || msg.stickerData.isNotEmpty() ||
+            // under it; opening a view-once message shows the viewer. So is any bubble while its
+            // context menu is open.
+            if (context.value || msg.viewOnce || msg.viewOnceBurned || msg.docId.isNotEmpty() || msg.stickerData.isNotEmpty() ||
                 IdRefCounter.findSticker(msg.stickerName) != null
             ) {
                 val openViewOnce = LocalOpenViewOnce.current
@@ -78,13 +82,12 @@ object ChatBubbleCall {
                 val menu = remember { mutableStateOf(false) }
                 val pressed = remember { mutableStateOf(false) }
                 val picker = remember { mutableStateOf(false) }
-                val context = remember { mutableStateOf(false) }
                 MessageBubble(
                     outgoing, remember { mutableFloatStateOf(1f) }, msg, BubbleMetrics(), msg.text,
                     { _, emoji -> onReact(msg.id, emoji) }, { onEdit() }, onDocument, { onDelete() }, null,
                     onPin, { onForwardTo(msg) }, LocalHapticFeedback.current, remember { Animatable(0f) },
                     BubbleColors(palette.ownBubbleStart, palette.ownBubbleEnd, palette.accent, palette.peerBubble),
-                    remember { mutableFloatStateOf(0f) }, { onReplyTo(msg) }, null, null, null, { openViewOnce(it) },
+                    animateFloatAsState(if (context.value) 100f else 0f, label = "menu"), { onReplyTo(msg) }, null, null, null, { openViewOnce(it) },
                     menu, pressed, picker, AppSettings.isReduceMotion(), remember { mutableFloatStateOf(if (highlighted) 1f else 0f) },
                     context, { _, _ -> }, LocalCurrentUserId.current, LocalClipboardManager.current, { fetchMedia(it) as? Bitmap }, chatName,
                     { m, id, _, video -> onMedia(m.id, id, video, outgoing) }, { openMedia(it) }, null, null, null, null,

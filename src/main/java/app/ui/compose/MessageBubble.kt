@@ -476,9 +476,11 @@ internal fun BoxScope.MessageBubble(
                                     showContextMenu.value = false
                                 }
                             }
-                            // The text entry exists only for messages with non-blank text.
+                            // The text entry exists only for messages with non-blank text: it hands
+                            // the text to the AI assistant (MessageActionHandler kind 3) and closes.
                             val textAction = if (message.text.isNotBlank()) {
-                                remember(message) { { showContextMenu.value = false } }
+                                @Suppress("UNCHECKED_CAST")
+                                remember(message) { MessageActionHandler(message, showContextMenu as MutableState<Any?>, 3) }
                             } else {
                                 null
                             }

@@ -249,7 +249,7 @@ fun StickerContent(
     }
 }
 
-/** The menu a double tap puts in place of the bubble's body: reply, copy, a heart, the text. */
+/** The menu a double tap puts in place of the bubble's body: reply, copy, a heart, the AI assistant for the text. */
 @Composable
 fun BubbleContextMenu(
     message: Message, isOutgoing: Boolean, accent: Color, onDismiss: () -> Unit,
@@ -265,7 +265,7 @@ fun BubbleContextMenu(
         if (onReply != null) entry("\u041e\u0442\u0432\u0435\u0442\u0438\u0442\u044c", onReply)
         entry("\u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u0442\u044c", onCopy)
         if (onReact != null) entry("\u2764\uFE0F", onReact)
-        if (onText != null) entry("\u0422\u0435\u043a\u0441\u0442", onText)
+        if (onText != null) entry("\u2726 AI", onText)
         Text(
             "\u0417\u0430\u043a\u0440\u044b\u0442\u044c", color = accent, fontSize = 13.sp,
             modifier = Modifier.fillMaxWidth().clickable(onClick = onDismiss).padding(horizontal = 10.dp, vertical = 8.dp)

@@ -63,8 +63,9 @@ class AppUser(private val url: String) {
     /**
      * A finger's tap (down, then up) on the first shown node with text [label] (else with that description) of the
      * newest window that has one, once there is one, sent to that window: for what reads touches rather than clicks.
+     * [times] taps come 100 ms apart (a double tap with 2).
      */
-    fun tap(label: String) {
+    fun tap(label: String, times: Int = 1) {
         fun hit() = windows().firstNotNullOfOrNull { w ->
             nodesOf(w, false).filter { it.size.width > 0 }.let { ns -> ns.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
                 ?: ns.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label) } }?.let { w to it }
@@ -73,8 +74,8 @@ class AppUser(private val url: String) {
         val (window, node) = hit()!!
         val at = node.boundsInWindow.center
         val t = android.os.SystemClock.uptimeMillis()
-        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
-            android.view.MotionEvent.obtain(t, t, action, at.x, at.y, 0).let { window.dispatchTouchEvent(it); it.recycle() }
+        for (i in 0 until times) for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            android.view.MotionEvent.obtain(t + 100L * i, t + 100L * i, action, at.x, at.y, 0).let { window.dispatchTouchEvent(it); it.recycle() }
         AppStart.settle(500)
     }
 
