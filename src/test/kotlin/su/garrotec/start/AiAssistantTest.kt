@@ -4,7 +4,8 @@ import org.junit.Test
 
 /**
  * Job 23 from the start: in a chat, a double tap on a message opens its context menu, whose «✦ AI» opens the AI Cell
- * sheet for it; «Кратко» asks the app's own AiCellService (bound as Android would, by the start) and its answer shows.
+ * sheet for it; «Кратко» asks the app's own AiCellService (bound as Android would, by the start) and its answer shows;
+ * «Закрыть» closes the sheet.
  */
 class AiAssistantTest : StartedAppTest() {
     @Test
@@ -30,5 +31,8 @@ class AiAssistantTest : StartedAppTest() {
         user.awaitUntil("the cell's answer") {
             "Релиз переносим на пятницу. В пятницу релиз выходит после проверки сборки. Сборки проверяет Оля в пятницу." in user.texts()
         }
+        // The sheet's draft is the app's (ServiceConnections): «Закрыть» drops it, or every chat opened next shows it.
+        user.click("Закрыть")
+        user.awaitUntil("the sheet closed") { "✦ AI Cell" !in user.texts() }
     }
 }
