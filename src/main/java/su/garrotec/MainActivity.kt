@@ -351,7 +351,7 @@ class MainActivity : ComponentActivity() {
         clearScreenCaptureCallback()
     }
 
-    /** A notification or widget tap: opens the chat it names, once. */
+    /** A notification or widget tap: opens the chat it names, once, on screen (ChatNavigationSetter). */
     fun handleNotificationIntent(intent: Intent?, model: GarrotecViewModel) {
         if (intent == null) return
         val chatId = intent.getStringExtra("chat_id").orEmpty()
@@ -359,7 +359,7 @@ class MainActivity : ComponentActivity() {
         val chatName = intent.getStringExtra("chat_name").orEmpty()
         intent.removeExtra("chat_id")
         intent.removeExtra("chat_name")
-        model.openChat(chatId, chatName.ifBlank { "Чат" })
+        model.requestExternalChatOpen(chatId, chatName.ifBlank { "Чат" })
     }
 
     /**

@@ -348,8 +348,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     fun setPendingShare(value: SharePayload?) { pendingShare = value }
 
     /**
-     * Makes [chatId] the open chat: its messages already loaded are shown at once, and what
-     * belonged to the chat open before (pinned message, typing mark, search) is dropped.
+     * Makes [chatId] the open chat: its messages already loaded are shown at once, then it is loaded
+     * from the server and reloaded until it closes (as a login that resumes an open chat does), and
+     * what belonged to the chat open before (pinned message, typing mark, search) is dropped.
      */
     fun openChat(chatId: String, name: String) {
         currentChatId = chatId
@@ -365,6 +366,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         // Opening the chat reads it: its unread count goes to zero.
         val i = friends.indexOfFirst { it.publicKey == chatId }
         if (i >= 0 && friends[i].unreadCount != 0) friends[i] = friends[i].copy(unreadCount = 0)
+        loadMessages()
+        startChatPolling()
     }
 
     /** Drops the messages [ids] of chat [chatId] from this device: the open chat and the loaded cache. */

@@ -15,9 +15,10 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
  * A chat between two accounts on the stand-in server (stubs/server, started here): Alice signs up in the app, adds Bob
- * (another device, here plain HTTP) in the chat list's add-friend dialog and opens their chat by a tap on his row; what
- * she types and sends reaches Bob, what he types and sends shows in her open chat and her reading it shows on his side
- * as read; her photo reaches Bob, his reading it and her edit show on her side.
+ * (another device, here plain HTTP) in the chat list's add-friend dialog; what he sends while she is on the list shows
+ * in their chat when she opens it by a tap on his row, and her reading it shows on his side as read; what she types and
+ * sends reaches Bob, his typing shows; back on the list, his next message's notification opens the chat with all
+ * three; her photo reaches Bob, his reading it and her edit show on her side.
  * A bot's «Написать» on the bots screen opens the bot's chat, where what she sends reaches its program and its answer
  * shows.
  */
@@ -33,14 +34,20 @@ class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun aliceOpensHerChatWithBobByATapAndTheyWriteBothWays() {
         val bob = SignedInModel.bobRegisters(url)
-        val vm = user.register("alice", "alice-key").viewModel!!
-        // The chat list's add-friend dialog with Bob's key; then a tap on his row opens the chat.
+        val main = user.register("alice", "alice-key")
+        val vm = main.viewModel!!
+        // The chat list's add-friend dialog with Bob's key.
         user.click("Добавить контакт")
         user.type("bob-key")
         user.tap("Добавить")
         user.awaitUntil("Bob's row") { vm.friends.any { it.publicKey == "bob-key" } && "bob" in user.texts() && "Добавить" !in user.texts() }
+        // Bob writes while Alice is on the chat list; a tap on his row opens the chat, which shows it, and her reading
+        // it shows on his side as read.
+        post("/api/send", bob, JSONObject().put("friend_key", "alice-key").put("text", "Привет, Алиса"))
         user.tap("bob")
-        user.awaitUntil("the chat with Bob") { vm.currentChatId == "bob-key" && server.hub.isOnline("alice-key") }
+        user.awaitUntil("Bob's text in the chat she opened") { vm.currentChatId == "bob-key" && server.hub.isOnline("alice-key") && "Мой QR" !in user.texts() && "Привет, Алиса" in user.texts() }
+        val seen = post("/api/messages", bob, JSONObject().put("friend_key", "alice-key").put("limit", 10)).getJSONArray("messages")
+        assertTrue(seen.toString(), (0 until seen.length()).map { seen.getJSONObject(it) }.single { it.getString("sender") == "bob-key" }.getBoolean("is_read"))
 
         // Alice types and sends; what Bob's device gets is her text, sealed for him (the key both sides derive).
         user.type("Привет, Боб")
@@ -49,13 +56,18 @@ class ChatBetweenAccountsTest : StandInServerTest("garrotec-chat") {
             .let { m -> (0 until m.length()).map { m.getJSONObject(it) }.filter { it.getString("sender") == "alice-key" } } }
         user.awaitUntil("Alice's text at Bob's") { fromAlice().isNotEmpty() }
         assertEquals("Привет, Боб", CryptoManager.decryptText(SignedInModel.app, vm.friendCryptoKeys["bob-key"]!!, fromAlice()[0].getString("text")))
-
         post("/api/typing", bob, JSONObject().put("friend_key", "alice-key"))
         user.awaitUntil("Bob's typing") { vm.peerTyping }
-        post("/api/send", bob, JSONObject().put("friend_key", "alice-key").put("text", "Привет, Алиса"))
-        user.awaitUntil("Bob's text in Alice's open chat") { "Привет, Алиса" in user.texts() }
-        val seen = post("/api/messages", bob, JSONObject().put("friend_key", "alice-key").put("limit", 10)).getJSONArray("messages")
-        assertTrue(seen.toString(), (0 until seen.length()).map { seen.getJSONObject(it) }.single { it.getString("sender") == "bob-key" }.getBoolean("is_read"))
+
+        // Back on the list Bob writes again; his message's notification opens the chat (MainActivity's intent
+        // handling) with both his texts and hers.
+        user.click("Назад")
+        user.awaitUntil("the chat list") { vm.currentChatId == null && "Мой QR" in user.texts() }
+        post("/api/send", bob, JSONObject().put("friend_key", "alice-key").put("text", "Ты тут?"))
+        val shown = { org.robolectric.Shadows.shadowOf(SignedInModel.app.getSystemService(android.app.NotificationManager::class.java)).allNotifications }
+        user.awaitUntil("Bob's notification") { shown().isNotEmpty() }
+        main.handleNotificationIntent(org.robolectric.Shadows.shadowOf(shown().last().contentIntent).savedIntent, vm)
+        user.awaitUntil("the chat with all three texts") { "Мой QR" !in user.texts() && listOf("Привет, Алиса", "Привет, Боб", "Ты тут?").all { it in user.texts() } }
 
         // Alice's photo goes out through the send path and reaches Bob; his reading it and her edit show on her side.
         val jpeg = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
