@@ -227,6 +227,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     LaunchedEffect(chatKey) { botWebAppEffect(vm, vm.isBotPeer(chatKey)) }
     // An opened chat fetches the peer's presence (what the peer shares with this account).
     LaunchedEffect(chatKey) { ChatOpenerCoroutine(vm, context.applicationContext as su.garrotec.GarrotecApplication).run() }
+    // The open chat's reloading (started by openChat) stops when the chat screen leaves (PollingDisposable mode 0).
+    DisposableEffect(Unit) { ViewModelActionLambda(vm, 10)(null) as androidx.compose.runtime.DisposableEffectResult }
     val scrolling = remember { mutableStateOf<Any?>(false) }
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(vm.scrollToTrigger) { ScrollToMessageAction(vm, listState, highlightedId as MutableState<Any?>, scrolling).run() }
