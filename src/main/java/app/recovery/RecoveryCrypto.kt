@@ -12,14 +12,14 @@ object RecoveryCrypto {
 
     val identityLabel: ByteArray = "garrotec-identity-copy-v1".toByteArray(Charsets.UTF_8)
 
-    private const val ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
-    private const val GROUPS = 4
+    private const val ALPHABET = "ABCDEFGHJKMNPQRSTVWXYZ23456789"
+    private const val GROUPS = 3
     private const val GROUP_SIZE = 4
     private val random = SecureRandom()
 
     class Keys(val verifier: ByteArray, val encryptionKey: ByteArray)
 
-    /** Ten new codes, in the form XXXX-XXXX-XXXX-XXXX. */
+    /** Ten new codes, in the form XXXX-XXXX-XXXX (the code field's, DeviceAuthDialogContent). */
     fun generateCodes(count: Int = 10): List<String> = List(count) {
         val chars = CharArray(GROUPS * GROUP_SIZE) { ALPHABET[random.nextInt(ALPHABET.length)] }
         format(String(chars))

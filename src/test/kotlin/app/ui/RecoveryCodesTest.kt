@@ -10,7 +10,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,8 +21,8 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
  * Job 6: making recovery codes as the recovery-codes settings do it (RecoveryCodesCoroutine, the view model's
- * createRecoveryCodes), and getting the account key back with one of them (ApprovalFlow.recoverWithCode) from a
- * server that keeps what was uploaded and checks the verifier.
+ * createRecoveryCodes) when the server refuses them, and ApprovalFlow.recoverWithCode with a code that is none of its
+ * set (a code that signs a new device in: RecoveryCodeLoginTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -54,27 +53,6 @@ class RecoveryCodesTest {
                 else -> JSONObject().put("success", true).put("backup_blob", match.getString("blob"))
             }
         }
-    }
-
-    @Test
-    fun eachNewCodeBringsTheAccountKeyBack() {
-        val vm = SignedInModel.signedIn(store)
-        val app = SignedInModel.app
-        val accountKey = CryptoManager.exportIdentity(app)!!
-        LocalServer.replies["/api/auth/recovery/set"] = { JSONObject().put("success", true) }
-
-        makeCodes(vm)
-
-        assertNull(error.value)
-        assertEquals(10 to 1, codes.value!!.size to count.value)
-        val uploaded = LocalServer.lastBody("/api/auth/recovery/set")!!
-        assertEquals(10, uploaded.getJSONArray("codes").length())
-
-        serveRestore(uploaded)
-        CryptoManager.generateIdentityKeys(app) // the key is lost on this phone
-        val typed = codes.value!![3].lowercase().replace('-', ' ')
-        assertNull(ApprovalFlow.recoverWithCode(app, vm.api, vm.publicKey, typed))
-        assertArrayEquals(accountKey, CryptoManager.exportIdentity(app))
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.io.File
 /**
  * A person using the app from its start command against the server at [url]: starts MainActivity (AppStart), reads the
  * texts of its windows, taps and types as a user would. [close] ends its activities and empties the preferences that
- * Robolectric keeps for the tests after this one.
+ * Robolectric keeps for the tests after this one, and the device's keys: a [start] after it is a new device.
  */
 class AppUser(private val url: String) {
     /** Windows left by earlier tests in this JVM (Robolectric keeps them). */
@@ -26,7 +26,9 @@ class AppUser(private val url: String) {
     fun close() {
         // Its activities go, so that their screens draw no frames in the tests after this one.
         launched.forEach { runCatching { it.pause().stop() }; it.destroy() }
+        launched.clear()
         DeviceApprovalTest.removeKeyStore()
+        DeviceApprovalTest.keys.clear()
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         File(app.applicationInfo.dataDir, "shared_prefs").listFiles()?.forEach {
             app.getSharedPreferences(it.name.removeSuffix(".xml"), 0).edit().clear().commit()
