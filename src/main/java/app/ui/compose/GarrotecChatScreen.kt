@@ -483,8 +483,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                 onMediaClick = { close(); mediaSheetOpen.value = true },
                 onPhotoClick = { close(); cameraOpen.value = true },
                 onVideoClick = { close(); cameraOpen.value = true },
-                onAudioClick = { close(); onOpenFilePicker() },
-                onDocumentClick = { close(); onOpenFilePicker() },
+                onAudioClick = { close(); pickAudio.launch("audio/*") },
+                onDocumentClick = { close(); pickDocument.launch(arrayOf("*/*")) },
                 onStickerClick = { close(); stickerTrayOpen.value = true },
                 onGamesClick = { close(); onOpenGame() },
                 onAppsClick = { close(); appsOpen.value = true },
@@ -502,7 +502,8 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         }
     }
     // The attach button's quick media sheet: recent media go to the queue (or out at once), the
-    // camera opens the quick camera, the gallery, documents and music open the file picker route.
+    // camera opens the quick camera, the gallery opens the file picker route, documents and music the system's
+    // pickers (as the composer's ChatActionHandler: a document goes out as a file, a music file as a track).
     // A recent item sent at once from the sheet waits here until AttachmentSubmitter takes it:
     // the sheet closes and its upload starts (a photo as bytes, a video by its uri).
     val sendNow = remember { mutableStateOf<app.camera2.RecentMedia?>(null) }
@@ -524,11 +525,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             onGallery = { close(); onOpenFilePicker() },
             onOpen = { close(); if (it.isVideo) addToQueue(listOf(it.uri)) else editPhoto(it.uri) },
             onSendNow = { sendNow.value = it },
-            onDocument = { close(); onOpenFilePicker() },
+            onDocument = { close(); pickDocument.launch(arrayOf("*/*")) },
             // «Голос» closes the sheet and starts a voice note once the microphone is allowed
             // (DialogOpenAction 0: the recording states in checkPermissionsThenProceed's order).
             onVoice = DialogOpenAction(mediaSheetOpen, context, recorder, vm, isRecording, recordedFile, recordingSeconds, selectionMode, mentionQuery, selectionCount, selectedItems, attachmentPreview, 0) as () -> Unit,
-            onMusic = { close(); onOpenFilePicker() },
+            onMusic = { close(); pickAudio.launch("audio/*") },
             onSendSelected = { picked -> close(); scope.launch { loadChannelMedia(picked, context, mediaQueue, lastPickedPhoto, queueKind, queueOpen) } },
             onMore = { close(); onOpenFilePicker() },
         )

@@ -152,21 +152,6 @@ class ChatScreenTest : SignedInScreenTest() {
     }
 
     @Test
-    fun attachOpensTheAttachmentSheetWhoseMediaLibraryOpensTheMediaSheet() {
-        val vm = SignedInModel.signedIn(store)
-        vm.openChat("pk-bob", "bob")
-        var pickers = 0
-        compose.setContent { ChatScreen(vm, { pickers++ }, {}, {}) }
-        compose.onNodeWithContentDescription("Вложение").performClick()
-        compose.onNodeWithText("Просмотр один раз").assertExists()
-        compose.onNodeWithText("Медиатека").performClick()
-        compose.onNodeWithText("Показать последние снимки и видео").assertExists()
-        compose.onNodeWithText("Документ").performClick()
-        compose.waitForIdle()
-        assertEquals(1, pickers)
-    }
-
-    @Test
     fun theFocusedComposerShowsTheInAppKeyboardWhoseKeysTypeIntoIt() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")

@@ -1,11 +1,7 @@
 package app.ui.compose
 
 import android.app.Application
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
 import android.graphics.Bitmap
-import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -24,19 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import su.garrotec.viewmodel.SignedInModel
 import java.io.File
 
-/** The device's media store, with one photo stored at [path]. */
-class OnePhotoFileMediaStore : ContentProvider() {
-    companion object { var path = "" }
-    override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        if (p?.contains("_data") == true) MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(path)) }
-        else MatrixCursor(arrayOf("_id", "_display_name", "_size", "date_added")).apply { if ("images" in uri.path!!) addRow(arrayOf(7L, "note.png", 3L, 1L)) }
-    override fun getType(uri: Uri) = "image/png"
-    override fun insert(uri: Uri, values: ContentValues?) = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-}
-
 @RunWith(RobolectricTestRunner::class)
 class FilePickerImportTest {
     private val compose = createComposeRule()
@@ -48,12 +31,11 @@ class FilePickerImportTest {
     /** The header's «OK» imports the picked photo's text (ImportOcr) into MediaStagingStore; the chat shows it, and a tap takes it. */
     @Test
     fun okStagesThePickedPhotosTextAndTheChatShowsIt() {
-        val photo = File(app.cacheDir, "note.png").apply { outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        OnePhotoFileMediaStore.path = photo.path
+        val photo = File(File(app.cacheDir, "media").apply { mkdirs() }, "note.png").apply { outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         val recognize = ImportOcr.recognize
         ImportOcr.recognize = { "купить хлеб" }
         try {
-            val route = openPickerRoute(compose, OnePhotoFileMediaStore::class.java, photo.readBytes())
+            val route = openPickerRoute(compose, photo)
             val cells = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick)
             compose.waitUntil(5_000) { compose.onAllNodes(cells).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(cells)[0].performTouchInput { longClick() }

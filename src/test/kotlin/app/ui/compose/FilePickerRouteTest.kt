@@ -1,11 +1,6 @@
 package app.ui.compose
 
-import android.Manifest
 import android.app.Application
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
@@ -26,36 +21,23 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+import su.garrotec.start.MediaFolderStore
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SignedInModel
 
-/** The device's media store, with one photo. */
-class OnePhotoMediaStore : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf("_id", "_display_name", "_size", "date_added")).apply { if ("images" in uri.path!!) addRow(arrayOf(7L, "sea.jpg", 3L, 1L)) }
-    override fun getType(uri: Uri) = "image/jpeg"
-    override fun insert(uri: Uri, values: ContentValues?) = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-}
-
 /**
- * Opens the file_picker route of the app's content over [store], a media store whose photo 7 holds [bytes], with the
- * media permissions granted; gives the route.
+ * Opens the file_picker route of the app's content over the media store of [photo]'s folder (the start command's
+ * MediaFolderStore), with the media permissions granted; gives the route.
  */
 fun openPickerRoute(
     compose: ComposeContentTestRule,
-    store: Class<out ContentProvider> = OnePhotoMediaStore::class.java,
-    bytes: ByteArray = byteArrayOf(1, 2, 3),
+    photo: File = File(Files.createTempDirectory("media").toFile(), "sea.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) },
 ): MutableState<String> {
     val app = ApplicationProvider.getApplicationContext<Application>()
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
-    Robolectric.setupContentProvider(store, "media")
-    shadowOf(app.contentResolver).registerInputStream(Uri.parse("content://media/external/images/media/7"), bytes.inputStream())
+    MediaFolderStore.play(app, photo.parentFile!!)
     val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
     val route = mutableStateOf("file_picker")
     compose.setContent { AppContentLambda(vm, route, 0)() }

@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowChoreographer
  *   mvn -B -o -pl app test -Dtest=StartApp -Dgarrotec.server=https://host:port
  * Settings (system properties): garrotec.server (the server's address, saved as the app's server
  * before the activity starts; without it the app keeps its own), garrotec.settle.ms (how long to
- * let it settle, default 8000: the launch splash runs about 5 s), garrotec.screenshot (default target/start/screen.png).
+ * let it settle, default 8000: the launch splash runs about 5 s), garrotec.screenshot (default target/start/screen.png),
+ * garrotec.media (a folder that is the phone's media store: MediaFolderStore).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +75,8 @@ class StartApp {
 object AppStart {
 
     /**
-     * Saves the server (if given), binds the app's services as Android would ([bindServices]) and starts MainActivity,
+     * Saves the server (if given), binds the app's services as Android would ([bindServices]), makes the folder of the
+     * setting garrotec.media (if given) the phone's media store ([MediaFolderStore]) and starts MainActivity,
      * resumed and visible, with the intent the launcher sends; the Application is the manifest's (GarrotecApplication),
      * created before the test.
      */
@@ -95,6 +97,7 @@ object AppStart {
             configure(server)
         }
         bindServices(app)
+        System.getProperty("garrotec.media")?.takeIf { it.isNotBlank() }?.let { MediaFolderStore.play(app, File(it)) }
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         check(intent.component?.className == MAIN_ACTIVITY) { "the launcher activity is ${intent.component}" }
