@@ -60,22 +60,41 @@ class AppUser(private val url: String) {
         AppStart.settle(500)
     }
 
-    /**
-     * A finger's tap (down, then up) on the first shown node with text [label] (else with that description) of the
-     * newest window that has one, once there is one, sent to that window: for what reads touches rather than clicks.
-     * [times] taps come 100 ms apart (a double tap with 2).
-     */
-    fun tap(label: String, times: Int = 1) {
+    /** The first shown node with text [label] (else with that description) of the newest window that has one, once there is one, and that window. */
+    private fun shown(label: String): Pair<View, SemanticsNode> {
         fun hit() = windows().firstNotNullOfOrNull { w ->
             nodesOf(w, false).filter { it.size.width > 0 }.let { ns -> ns.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
                 ?: ns.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label) } }?.let { w to it }
         }
-        awaitUntil("«$label» to tap") { hit() != null }
-        val (window, node) = hit()!!
+        awaitUntil("«$label» to touch") { hit() != null }
+        return hit()!!
+    }
+
+    /**
+     * A finger's tap (down, then up) on the [shown] node [label], sent to its window: for what reads touches rather than
+     * clicks. [times] taps come 100 ms apart (a double tap with 2).
+     */
+    fun tap(label: String, times: Int = 1) {
+        val (window, node) = shown(label)
         val at = node.boundsInWindow.center
         val t = android.os.SystemClock.uptimeMillis()
         for (i in 0 until times) for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
             android.view.MotionEvent.obtain(t + 100L * i, t + 100L * i, action, at.x, at.y, 0).let { window.dispatchTouchEvent(it); it.recycle() }
+        AppStart.settle(500)
+    }
+
+    /**
+     * A finger held on the [shown] node [label]: down, then up once [ms] have passed on the app's clock and on the wall's,
+     * which Compose's long-press timeout follows (its UI dispatcher has no delay of its own: kotlinx's default one waits).
+     */
+    fun hold(label: String, ms: Long) {
+        val (window, node) = shown(label)
+        val at = node.boundsInWindow.center
+        val t = android.os.SystemClock.uptimeMillis()
+        val wall = System.currentTimeMillis() + ms
+        android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.x, at.y, 0).let { window.dispatchTouchEvent(it); it.recycle() }
+        do AppStart.settle(100) while (android.os.SystemClock.uptimeMillis() < t + ms || System.currentTimeMillis() < wall)
+        android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at.x, at.y, 0).let { window.dispatchTouchEvent(it); it.recycle() }
         AppStart.settle(500)
     }
 
