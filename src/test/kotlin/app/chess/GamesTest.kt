@@ -1,71 +1,71 @@
 package app.chess
 
-import android.app.Application
-import androidx.lifecycle.ViewModelStore
-import app.chess.ui.CheckersMove
-import app.chess.ui.Piece
-import org.json.JSONArray
-import org.json.JSONObject
-import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import su.garrotec.LocalServer
-import su.garrotec.viewmodel.SignedInModel
-import su.garrotec.viewmodel.SignedInModel.awaitMain
+import su.garrotec.start.AppUser
+import su.garrotec.start.DeviceApprovalTest
+import su.garrotec.start.DeviceApprovalTest.Companion.Device
+import su.garrotec.start.StartedAppTest
 
-/** Job 33: chess and checkers with a friend, the server judging moves and the board offering the legal ones. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class GamesTest {
-    private val store = ViewModelStore()
-
-    @After
-    fun clearModels() = store.clear()
-
-    private fun board(vararg pieces: Pair<Int, Char>) = CharArray(64) { '.' }.also { b -> pieces.forEach { b[it.first] = it.second } }.concatToString()
-
-    private fun checkers(board: String, mustContinue: Any = JSONObject.NULL) = JSONObject().put("success", true).put("game",
-        JSONObject().put("id", "g1").put("my_color", "red").put("board", board).put("must_continue_pos", mustContinue))
-
-    @Test
-    fun aCaptureIsCompulsoryAndAChainGoesOnFromTheCapturingPiece() {
-        val vm = SignedInModel.signedIn(store)
-        vm.openChat("pk-bob", "bob")
-        LocalServer.replies["/api/games/checkers/state"] = { checkers(board(42 to 'r', 35 to 'b', 46 to 'r')) }
-        vm.loadCheckersGame()
-        awaitMain { vm.checkersGame != null }
-        assertEquals(listOf(CheckersMove(42, 28)), vm.checkersLegalMoves())
-
-        LocalServer.replies["/api/games/checkers/move"] = { checkers(board(28 to 'r', 19 to 'b', 46 to 'r', 12 to 'b'), 28) }
-        vm.playCheckersMove(CheckersMove(42, 28))
-        awaitMain { vm.checkersGame?.mustContinuePos == 28 }
-        assertEquals(42 to 28, LocalServer.lastBody("/api/games/checkers/move")!!.run { getInt("from") to getInt("to") })
-        assertEquals(listOf(CheckersMove(28, 10)), vm.checkersLegalMoves())
+/**
+ * Job 33 from the start, on the stand-in server: friends quin and rob, each on a device of his own (their turns one
+ * after another in the one Robolectric app, each device's data kept between them), play checkers and chess from the
+ * game zone of their chat («Вложение» → «Игры»). Quin invites; rob's zone offers «Играть», quin's shows it sent; after
+ * rob's «Играть» the inviter (red, white) moves first by taps on the board, and rob's board then has his turn.
+ */
+class GamesTest : StartedAppTest() {
+    /** A turn of [name]'s device: its data in place (a new device registers), the chat with [friend]'s game zone open. */
+    private fun device(data: Device?, name: String, friend: String, steps: AppUser.() -> Unit): Device {
+        val user = AppUser(url)
+        DeviceApprovalTest.swap(data)
+        if (data == null) user.register(name, "$name-key").viewModel!!.addFriend("$friend-key") else user.start()
+        user.awaitUntil("the chat with $friend") {
+            if (friend in user.texts() && "Вложение" !in user.texts()) user.tap(friend)
+            "Вложение" in user.texts()
+        }
+        user.click("Вложение")
+        user.press("Игры")
+        user.steps()
+        return DeviceApprovalTest.swap(null).also { user.close() }
     }
 
-    @Test
-    fun chessBoardOffersTheServersLegalMovesAndShowsARefusedMove() {
-        val vm = SignedInModel.signedIn(store)
-        vm.openChat("pk-bob", "bob")
-        LocalServer.replies["/api/games/chess/state"] = {
-            JSONObject().put("success", true).put("game", JSONObject().put("id", "c1").put("my_color", "white")
-                .put("fen", "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1")
-                .put("legal_moves", JSONArray(listOf("e2e4", "e2e3", "g1f3", "x"))))
-        }
-        vm.loadChessGame()
-        awaitMain { vm.chessGame != null }
-        val game = vm.chessGame!!
-        assertEquals(setOf(20, 28), game.legalTargets(12))
-        assertEquals(listOf(21 to Piece.Type.KNIGHT), game.movesFrom(6))
-        assertEquals(emptySet<Int>(), game.legalTargets(52))
+    private fun AppUser.see(vararg wanted: String) = awaitUntil(wanted.joinToString()) { wanted.all { it in texts() } }
 
-        LocalServer.replies["/api/games/chess/move"] = { JSONObject().put("success", false).put("error", "illegal_move") }
-        vm.makeChessMove(12, 36)
-        awaitMain { vm.chessError.isNotEmpty() }
-        assertEquals("illegal_move", vm.chessError)
-        assertEquals(12 to 36, LocalServer.lastBody("/api/games/chess/move")!!.run { getInt("from") to getInt("to") })
+    private fun AppUser.press(label: String) { see(label); click(label) }
+
+    @Test
+    fun friendsPlayCheckersAndChessFromTheGameZone() {
+        var rob = AppUser(url).run { register("rob", "rob-key"); DeviceApprovalTest.swap(null).also { close() } }
+        var quin = device(null, "quin", "rob") {
+            press("Пригласить в шашки")
+            see("Приглашение отправлено", "Ждём ответ от rob.")
+            press("Шахматы")
+            press("Пригласить в шахматы")
+            see("Приглашение отправлено", "Ждём ответ от rob.")
+        }
+        rob = device(rob, "rob", "quin") {
+            see("Вас приглашают в шашки", "quin предлагает сыграть партию.")
+            press("Играть")
+            see("Ход: quin", "Вы играете голубыми")
+            press("Шахматы")
+            see("Вас приглашают в шахматы")
+            press("Играть")
+            see("Ход: quin", "Вы: чёрные")
+        }
+        quin = device(quin, "quin", "rob") {
+            see("Ваш ход", "Вы играете розовыми")
+            tap("Красная шашка")
+            tap("Красная шашка", dx = 1, dy = -1) // 40 to 33, a step up the board
+            see("Ход: rob", "Ход №2")
+            press("Шахматы")
+            see("Ваш ход", "Вы: белые")
+            tap("Белый пешка")
+            tap("Белый пешка", dy = 2) // a2 to a4 (white sees rank 1 at the top)
+            see("Ход: rob", "Полуход №2")
+        }
+        device(rob, "rob", "quin") {
+            see("Ваш ход", "Ход №2")
+            press("Шахматы")
+            see("Ваш ход", "Полуход №2")
+        }
     }
 }

@@ -13,9 +13,11 @@ public abstract class ChessComposableSingletons {
      */
     public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(336022350, false, PreviewLambdas.lambda1);
 
-    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-1047048435, false, SingletonLambda.textButtonLambda);
+    // SingletonLambda's Kotlin bodies are composable lambdas already: wrapped again, their arity reads as 2 and a call
+    // with an argument fails.
+    public static final ComposableLambda lambda2 = (ComposableLambda) (Object) SingletonLambda.textButtonLambda;
 
     public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(1333135954, false, PreviewLambdas.lambda3);
 
-    public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(-1889437607, false, SingletonLambda.cellLambda);
+    public static final ComposableLambda lambda4 = (ComposableLambda) (Object) SingletonLambda.cellLambda;
 }

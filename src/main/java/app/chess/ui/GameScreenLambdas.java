@@ -7,5 +7,6 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * Holds a composable lambda that takes no captures and is created once per process.
  */
 public abstract class GameScreenLambdas {
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(1933594043, false, SingletonLambda.charCellLambda);
+    // The Kotlin body is a composable lambda already: wrapped again, its arity reads as 2 and a call with the piece fails.
+    public static final ComposableLambda lambda1 = (ComposableLambda) (Object) SingletonLambda.charCellLambda;
 }

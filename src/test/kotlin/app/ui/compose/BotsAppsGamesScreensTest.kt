@@ -18,6 +18,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextInput
+import app.chess.ui.CheckersMove
+import app.chess.ui.Piece
 import app.chess.ui.ShowGameContent
 import org.json.JSONArray
 import org.json.JSONObject
@@ -129,26 +131,48 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
         assertEquals(12 to 28, LocalServer.lastBody("/api/games/chess/move")!!.run { getInt("from") to getInt("to") })
     }
 
+    private fun board(vararg pieces: Pair<Int, Char>) = CharArray(64) { '.' }.also { b -> pieces.forEach { b[it.first] = it.second } }.concatToString()
+
+    private fun checkers(board: String, mustContinue: Any = JSONObject.NULL) = JSONObject().put("success", true).put("game",
+        JSONObject().put("id", "g1").put("my_color", "red").put("board", board).put("must_continue_pos", mustContinue))
+
     @Test
-    fun theCheckersScreenShowsMyTurnAndSendsAMoveFromTheBoard() {
+    fun aCaptureIsCompulsoryAndAChainGoesOnFromTheCapturingPiece() {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
-        val board = CharArray(64) { '.' }.also { it[42] = 'r'; it[21] = 'b' }.concatToString()
-        LocalServer.replies["/api/games/checkers/state"] = {
-            JSONObject().put("success", true).put("game", JSONObject().put("id", "g1").put("my_color", "red").put("status", "active")
-                .put("turn_pk", vm.publicKey).put("board", board))
+        LocalServer.replies["/api/games/checkers/state"] = { checkers(board(42 to 'r', 35 to 'b', 46 to 'r')) }
+        vm.loadCheckersGame()
+        awaitMain { vm.checkersGame != null }
+        assertEquals(listOf(CheckersMove(42, 28)), vm.checkersLegalMoves())
+
+        LocalServer.replies["/api/games/checkers/move"] = { checkers(board(28 to 'r', 19 to 'b', 46 to 'r', 12 to 'b'), 28) }
+        vm.playCheckersMove(CheckersMove(42, 28))
+        awaitMain { vm.checkersGame?.mustContinuePos == 28 }
+        assertEquals(42 to 28, LocalServer.lastBody("/api/games/checkers/move")!!.run { getInt("from") to getInt("to") })
+        assertEquals(listOf(CheckersMove(28, 10)), vm.checkersLegalMoves())
+    }
+
+    @Test
+    fun chessBoardOffersTheServersLegalMovesAndShowsARefusedMove() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        LocalServer.replies["/api/games/chess/state"] = {
+            JSONObject().put("success", true).put("game", JSONObject().put("id", "c1").put("my_color", "white")
+                .put("fen", "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1")
+                .put("legal_moves", JSONArray(listOf("e2e4", "e2e3", "g1f3", "x"))))
         }
-        LocalServer.replies["/api/games/checkers/move"] = { JSONObject().put("success", true) }
-        compose.setContent { app.chess.ui.CheckersGameScreen(vm) {} }
-        // The turn line is the first commit's ActiveGameCardContent.
-        awaitText(compose, "Ваш ход")
-        val piece = compose.onNodeWithContentDescription("Красная шашка").performScrollTo()
-        val bounds = piece.fetchSemanticsNode().boundsInRoot
-        piece.performClick()
-        // Square 42 to 35: one row up, one column right (TileClickOrLineHandler sends it).
-        compose.onRoot().performTouchInput { click(Offset(bounds.center.x + bounds.width, bounds.center.y - bounds.height)) }
-        awaitMain { LocalServer.lastBody("/api/games/checkers/move") != null }
-        assertEquals(42 to 35, LocalServer.lastBody("/api/games/checkers/move")!!.run { getInt("from") to getInt("to") })
+        vm.loadChessGame()
+        awaitMain { vm.chessGame != null }
+        val game = vm.chessGame!!
+        assertEquals(setOf(20, 28), game.legalTargets(12))
+        assertEquals(listOf(21 to Piece.Type.KNIGHT), game.movesFrom(6))
+        assertEquals(emptySet<Int>(), game.legalTargets(52))
+
+        LocalServer.replies["/api/games/chess/move"] = { JSONObject().put("success", false).put("error", "illegal_move") }
+        vm.makeChessMove(12, 36)
+        awaitMain { vm.chessError.isNotEmpty() }
+        assertEquals("illegal_move", vm.chessError)
+        assertEquals(12 to 36, LocalServer.lastBody("/api/games/chess/move")!!.run { getInt("from") to getInt("to") })
     }
 
     @Test

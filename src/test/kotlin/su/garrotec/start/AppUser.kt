@@ -63,16 +63,17 @@ class AppUser(private val url: String) {
     /**
      * A finger's tap (down, then up) on the first shown node with text [label] (else with that description) of the
      * newest window that has one, once there is one, sent to that window: for what reads touches rather than clicks.
-     * [times] taps come 100 ms apart (a double tap with 2).
+     * [times] taps come 100 ms apart (a double tap with 2). [dx], [dy]: the tap lands that many of the node's widths
+     * and heights right and down of its centre (a board's square beside a piece).
      */
-    fun tap(label: String, times: Int = 1) {
+    fun tap(label: String, times: Int = 1, dx: Int = 0, dy: Int = 0) {
         fun hit() = windows().firstNotNullOfOrNull { w ->
             nodesOf(w, false).filter { it.size.width > 0 }.let { ns -> ns.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
                 ?: ns.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label) } }?.let { w to it }
         }
         awaitUntil("«$label» to tap") { hit() != null }
         val (window, node) = hit()!!
-        val at = node.boundsInWindow.center
+        val at = node.boundsInWindow.let { it.center + androidx.compose.ui.geometry.Offset(dx * it.width, dy * it.height) }
         val t = android.os.SystemClock.uptimeMillis()
         for (i in 0 until times) for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
             android.view.MotionEvent.obtain(t + 100L * i, t + 100L * i, action, at.x, at.y, 0).let { window.dispatchTouchEvent(it); it.recycle() }

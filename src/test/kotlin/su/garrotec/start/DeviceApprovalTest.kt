@@ -94,28 +94,28 @@ class DeviceApprovalTest {
 
         /** The stand-in Keystore is the JVM's: the tests after this one find none again, as on Robolectric. */
         @JvmStatic @AfterClass fun removeKeyStore() = Security.removeProvider("AndroidKeyStore")
-    }
 
-    /** One device's data: the app's prefs and its Keystore keys. */
-    private class Device(val prefs: Map<String, Map<String, *>>, val keys: HashMap<String, KeyPair>)
+        /** One device's data: the app's prefs and its Keystore keys. */
+        class Device(val prefs: Map<String, Map<String, *>>, val keys: HashMap<String, KeyPair>)
 
-    private fun prefsDir() = File(app.applicationInfo.dataDir, "shared_prefs")
+        private fun prefsDir() = File(app.applicationInfo.dataDir, "shared_prefs")
 
-    /** Puts [next]'s data in place (a fresh device when null) and gives back the data that was there. */
-    private fun swap(next: Device?): Device {
-        val names = prefsDir().listFiles().orEmpty().map { it.name.removeSuffix(".xml") } + next?.prefs?.keys.orEmpty()
-        val was = Device(names.associateWith { HashMap(app.getSharedPreferences(it, 0).all) }, keys)
-        for (name in names.distinct()) {
-            val e = app.getSharedPreferences(name, 0).edit().clear()
-            next?.prefs?.get(name)?.forEach { (k, v) ->
-                when (v) { is String -> e.putString(k, v); is Boolean -> e.putBoolean(k, v); is Int -> e.putInt(k, v); is Long -> e.putLong(k, v)
-                    is Float -> e.putFloat(k, v); is Set<*> -> e.putStringSet(k, v.map { it.toString() }.toSet()) }
+        /** Puts [next]'s data in place (a fresh device when null) and gives back the data that was there. */
+        fun swap(next: Device?): Device {
+            val names = prefsDir().listFiles().orEmpty().map { it.name.removeSuffix(".xml") } + next?.prefs?.keys.orEmpty()
+            val was = Device(names.associateWith { HashMap(app.getSharedPreferences(it, 0).all) }, keys)
+            for (name in names.distinct()) {
+                val e = app.getSharedPreferences(name, 0).edit().clear()
+                next?.prefs?.get(name)?.forEach { (k, v) ->
+                    when (v) { is String -> e.putString(k, v); is Boolean -> e.putBoolean(k, v); is Int -> e.putInt(k, v); is Long -> e.putLong(k, v)
+                        is Float -> e.putFloat(k, v); is Set<*> -> e.putStringSet(k, v.map { it.toString() }.toSet()) }
+                }
+                e.commit()
             }
-            e.commit()
+            keys = next?.keys ?: HashMap()
+            IdentityManager.statesByAccount.clear(); IdentityManager.epochsByAccount.clear(); IdentityManager.agreeKeysByEpoch.clear()
+            return was
         }
-        keys = next?.keys ?: HashMap()
-        IdentityManager.statesByAccount.clear(); IdentityManager.epochsByAccount.clear(); IdentityManager.agreeKeysByEpoch.clear()
-        return was
     }
 
     private fun model() = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]

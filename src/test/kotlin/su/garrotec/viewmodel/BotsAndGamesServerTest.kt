@@ -13,7 +13,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 /**
  * On the stand-in server (stubs/server, started here): Alice, in the app, creates a bot and grants it to Bob (another device,
  * plain HTTP), who finds and joins it; her own program answers through getUpdates and bot/sendMessage; her trust
- * request for it shows as pending; and the chess game she starts with Bob shows his move.
+ * request for it shows as pending.
  */
 @RunWith(RobolectricTestRunner::class)
 class BotsAndGamesServerTest : StandInServerTest("garrotec-bots") {
@@ -54,22 +54,5 @@ class BotsAndGamesServerTest : StandInServerTest("garrotec-bots") {
         vm.sendTrustRequest("bot", botPk, TrustRequestForm(false, "Алиса", "", "Бот-помощник для друзей", "Не хранит данные", "alice@example.org", true))
         awaitMain { vm.trustRequests.isNotEmpty() }
         assertEquals(listOf("pending"), vm.trustRequests.values.map { it.status })
-    }
-
-    @Test
-    fun aChessGameAliceStartsShowsBobsMove() {
-        val bob = SignedInModel.bobRegisters(url)
-        vm.addFriend("bob-key")
-        awaitMain { server.hub.isOnline("alice-key") && vm.friends.any { it.publicKey == "bob-key" } }
-        vm.openChat("bob-key", "bob")
-        vm.createChessGame()
-        awaitMain { vm.chessGame != null }
-
-        val id = vm.chessGame!!.id
-        call("POST", "/api/games/chess/respond", bob, JSONObject().put("game_id", id).put("accept", true))
-        call("POST", "/api/games/chess/move", bob, JSONObject().put("game_id", id).put("from", 12).put("to", 28)) // e2-e4
-        awaitMain { vm.chessGame?.moveNo == 1 }
-        assertEquals(listOf(12, 28, "bob-key"), vm.chessGame!!.lastMove.let { listOf(it.from, it.to, it.by) })
-        assertEquals("alice-key", vm.chessGame!!.turnPk)
     }
 }

@@ -244,9 +244,10 @@ object Games : Area {
                 val id = Store.newId(8)
                 val g = JSONObject().put("id", id).put("kind", kind).put("a", me).put("b", peer).put("created_by", me)
                     .put("status", "pending").put("move_no", 0).put("created_at", Store.now())
-                // The one invited plays first: white, or red (who starts at the bottom and moves first).
-                if (kind == "chess") g.put("board", CHESS_START).put("white", peer).put("side", "w").put("castling", "KQkq").put("ep", -1).put("half", 0).put("full", 1)
-                else g.put("board", CHECKERS_START).put("red", peer)
+                // The inviter plays first, as the app reads it: white (ChessGameState.challengerPk), or red (who starts
+                // at the bottom and moves first; PendingGameCard counts the invite as incoming for blue).
+                if (kind == "chess") g.put("board", CHESS_START).put("white", me).put("side", "w").put("castling", "KQkq").put("ep", -1).put("half", 0).put("full", 1)
+                else g.put("board", CHECKERS_START).put("red", me)
                 games(store).put(id, g)
                 push(g, "game_invite")
                 ok("game" to gameJson(g, me))
