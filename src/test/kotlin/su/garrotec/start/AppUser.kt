@@ -74,11 +74,12 @@ class AppUser(private val url: String) {
 
     /**
      * A finger's tap (down, then up) on the [shown] node [label], sent to its window: for what reads touches rather than
-     * clicks. [times] taps come 100 ms apart (a double tap with 2).
+     * clicks. [times] taps come 100 ms apart (a double tap with 2). [dx], [dy]: the tap lands that many of the node's
+     * widths and heights right and down of its centre (a board's square beside a piece).
      */
-    fun tap(label: String, times: Int = 1) {
+    fun tap(label: String, times: Int = 1, dx: Int = 0, dy: Int = 0) {
         val (window, node) = shown(label)
-        val at = node.boundsInWindow.center
+        val at = node.boundsInWindow.let { it.center + androidx.compose.ui.geometry.Offset(dx * it.width, dy * it.height) }
         val t = android.os.SystemClock.uptimeMillis()
         for (i in 0 until times) for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
             android.view.MotionEvent.obtain(t + 100L * i, t + 100L * i, action, at.x, at.y, 0).let { window.dispatchTouchEvent(it); it.recycle() }
