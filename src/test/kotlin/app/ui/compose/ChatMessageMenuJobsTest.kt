@@ -14,10 +14,10 @@ import su.garrotec.viewmodel.SignedInScreenTest
 /** A job of a message's action menu in the open chat: the fragment selection (its edit, reaction, pin and delete: MessageActionMenuTest). */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageMenuJobsTest : SignedInScreenTest() {
-    private fun openMenuOn(text: String, mine: Boolean): su.garrotec.viewmodel.GarrotecViewModel {
+    private fun openMenuOn(text: String): su.garrotec.viewmodel.GarrotecViewModel {
         val vm = SignedInModel.signedIn(store)
         vm.openChat("pk-bob", "bob")
-        vm.messages.add(Message("m-7", text, if (mine) vm.publicKey else "pk-bob"))
+        vm.messages.add(Message("m-7", text, "pk-bob"))
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
         compose.mainClock.autoAdvance = false
         compose.onNodeWithText(text).performTouchInput { longClick() }
@@ -27,7 +27,7 @@ class ChatMessageMenuJobsTest : SignedInScreenTest() {
 
     @Test
     fun theFragmentItemOpensTheSelectionDialog() {
-        openMenuOn("раз два три", false)
+        openMenuOn("раз два три")
         compose.onNodeWithText("Выделить фрагмент").performClick()
         compose.mainClock.advanceTimeBy(1_000)
         compose.onNodeWithText("11 символов").assertExists()
