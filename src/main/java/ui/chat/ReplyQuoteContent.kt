@@ -71,6 +71,13 @@ class ReplyQuoteContent(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
+                    // A reply that carries no sender (the server keeps only its reply_to_id) names
+                    // the replied message's, as the reply setter does: «Вы», else the chat's name.
+                    val senderName = this@ReplyQuoteContent.senderName.ifEmpty {
+                        LocalMessageLookup.current?.let { lookup ->
+                            lookup.findMessage(senderId)?.let { if (it.sender == lookup.myPublicKey()) "Вы" else lookup.peerName() as String }
+                        }.orEmpty()
+                    }
                     // An empty sender name drops the title row entirely rather than leaving a
                     // blank line.
                     if (senderName.isNotEmpty()) {
@@ -86,8 +93,9 @@ class ReplyQuoteContent(
                     var previewText = body
                     val findReplyMessage = LocalMessageLookup.current
                     // A locked placeholder body carries no readable text, so the preview is
-                    // rebuilt from the replied message when the lookup finds it.
-                    if (previewText.trim().isLockedPlaceholder()) {
+                    // rebuilt from the replied message when the lookup finds it; so does an empty
+                    // body (the server keeps no quote).
+                    if (previewText.isBlank() || previewText.trim().isLockedPlaceholder()) {
                         val replied = findReplyMessage?.findMessage(senderId)
                         previewText = if (replied != null) {
                             when (mediaTypeOf(replied)) {

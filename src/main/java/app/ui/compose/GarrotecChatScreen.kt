@@ -241,8 +241,9 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     LaunchedEffect(replyTarget.value) {
         val reply = replyTarget.value
         emojiReplyId.value = reply?.id.orEmpty()
-        emojiReplyText.value = reply?.let { previewText(it) }.orEmpty()
-        emojiReplySender.value = reply?.sender.orEmpty()
+        if (reply == null) { emojiReplyText.value = ""; emojiReplySender.value = "" }
+        // Named and cut as the first commit's reply setter does it: «Вы» or the chat's name, 120 characters of the text.
+        else app.call.ui.ChatActionLambda(reply, vm, emojiReplyId, emojiReplyText, emojiReplySender, menuMessage, 7)()
     }
     LaunchedEffect(emojiReplyId.value) { if (emojiReplyId.value.isEmpty()) replyTarget.value = null }
     // A peer's message arriving runs the arrival pass (MessageArrivalAnimation): a secret symbol in
