@@ -87,6 +87,8 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     // dialog's confirm button (the first commit's ComposeContent kind 1) grants access and closes it.
     val accessFor = remember { mutableStateOf<GarrotecBot?>(null) }
     val accessTarget = remember { mutableStateOf("") }
+    // Whether the mini-apps hub (the first commit's MiniAppsShowcaseDialog) is open.
+    val miniAppsOpen = remember { mutableStateOf(false) }
     LaunchedEffect(vm.bots.size) { TrustRequestAction(vm, ArrayList(vm.bots.map { it.id })).invoke(this) }
     // When the list changes, the selection keeps only listed bots and selecting ends with none
     // left; the bot an invoice is issued for stays while listed (BotListSync).
@@ -104,6 +106,7 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     }, enabled = !vm.botsLoading && newName.value.isNotBlank() && newUsername.value.isNotBlank())
                 }
             }
+            item { BotGlassPill("Мои приложения", { miniAppsOpen.value = true }, Modifier.fillMaxWidth()) }
             item { BotSectionHeader("Мои боты", vm.bots.size) }
             if (vm.bots.isEmpty()) item {
                 if (vm.botsLoading) Text("Загрузка…", color = Palette.textSecondary)
@@ -119,6 +122,8 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             items(vm.bots, key = { it.id }) { bot ->
                 val shown = tokenShownFor.value?.id == bot.id
                 val trustKey = TrustUtils.makeKey("bot", bot.id)
+                // The bot's mini app address as typed; «Сохранить» hands it to BotActionHandler (setBotWebAppUrl).
+                val webAppDraft = remember(bot.id) { mutableStateOf(WebUrls.extractWebAppUrl(bot.description)) }
                 botCard(
                     bot, TrustLookup(vm.trustMarks.containsKey(trustKey), vm.trustMarks[trustKey]), vm.trustRequestFor("bot", bot.id),
                     { trustFor.value = bot }, true, shown, vm.botDeletionInProgress,
@@ -132,6 +137,8 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                             BotTokenRotateButton { rotateFor.value = bot }
                             BotGlassPill("Выставить счёт", { invoiceBot.value = bot; invoiceOpen.value = true }, Modifier.fillMaxWidth())
                             BotGlassPill("Выдать доступ", { accessFor.value = bot }, Modifier.fillMaxWidth())
+                            BotGlassField(webAppDraft.value, { webAppDraft.value = it }, "https://…", label = "Адрес Mini App")
+                            BotGlassPill("Сохранить Mini App", { BotActionHandler(vm, 2)(bot, webAppDraft.value) }, Modifier.fillMaxWidth())
                         }
                     },
                     { b -> webAppUrl.value = vm.botWebAppIndex[b.id].orEmpty().ifBlank { WebUrls.extractWebAppUrl(b.description) }.ifBlank { null } },
@@ -155,6 +162,7 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         )
     }
     webAppUrl.value?.let { url -> BotWebAppDialog(url) { webAppUrl.value = null } }
+    if (miniAppsOpen.value) MiniAppsShowcaseDialog(vm) { miniAppsOpen.value = false }
     rotateFor.value?.let { bot -> BotTokenRotateDialog(vm, bot) { rotateFor.value = null } }
     trustFor.value?.let { bot -> TrustRequestDialog(vm, "bot", bot.id, "@" + bot.username) { trustFor.value = null } }
     accessFor.value?.let { bot ->

@@ -7,6 +7,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * A new user on the stand-in server creates a bot on the bots screen with a username that does not end in "bot": the
  * server's reason shows (a request's error display, the first commit's `a_2.q`), and the screen still creates a bot.
+ * On its card the owner gives it a mini app address (refused unless https), which «Mini App» opens; «Мои приложения»
+ * opens the mini-apps hub, where an app created is listed.
  */
 class BotCreationTest : StartedAppTest() {
     @Test
@@ -22,5 +24,24 @@ class BotCreationTest : StartedAppTest() {
         user.type("Погода", "ninaweather_bot")
         user.click("Создать бота")
         user.awaitUntil("the new bot") { "@ninaweather_bot" in user.texts() }
+        // The card's address field comes after the two of the form.
+        user.type("", "", "http://weather.example/app")
+        user.click("Сохранить Mini App")
+        user.awaitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Адрес должен начинаться с https:// и быть без пробелов" }
+        user.type("", "", "https://weather.example/app")
+        user.click("Сохранить Mini App")
+        user.awaitUntil("the saved address") { ShadowToast.getTextOfLatestToast() == "Мини-приложение сохранено" }
+        user.click("Mini App")
+        user.awaitUntil("the bot's web app") { "Web-приложение бота" in user.texts() }
+        user.click("Закрыть")
+        user.click("Мои приложения")
+        user.awaitUntil("the mini-apps hub") { "Создать мини-приложение" in user.texts() }
+        user.click("Создать мини-приложение")
+        user.awaitUntil("the new app's steps") { "Что будет делать приложение" in user.texts() }
+        user.type("Запись к мастеру")
+        user.click("Продолжить")
+        user.click("Продолжить")
+        user.click("Создать черновик")
+        user.awaitUntil("the app in the hub") { "Новое приложение" !in user.texts() && "Запись к мастеру" in user.texts() }
     }
 }
