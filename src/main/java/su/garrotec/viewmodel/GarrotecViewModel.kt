@@ -2629,20 +2629,21 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Title, artist and duration of a track, as the text of a music message to [fk]: encrypted for
+     * Title, artist, duration and whether it is [thrown], as the text of a music message to [fk]: the
+     * "GARROTEC_MUSIC_E2EE_V1" header (read back by MediaCacheUtils.parseE2eeHeader), encrypted for
      * the peer like any text. Null without the peer's E2EE key or when encryption fails.
      */
-    fun encryptMusicMetadataForPeer(fk: String, title: String, artist: String, durationSec: Int): String? {
+    fun encryptMusicMetadataForPeer(fk: String, title: String, artist: String, durationSec: Int, thrown: Boolean = false): String? {
         val key = friendCryptoKeys[fk].orEmpty().ifBlank { return null }
-        val meta = JSONObject().put("music_title", title).put("music_artist", artist).put("music_duration", durationSec)
-        return CryptoManager.encryptMessage(appCtx, key, meta.toString())
+        val meta = JSONObject().put("title", title).put("artist", artist).put("duration", durationSec).put("throw", thrown)
+        return CryptoManager.encryptMessage(appCtx, key, "GARROTEC_MUSIC_E2EE_V1\n$meta")
     }
 
     /** Uploads track [music] and sends it to the open chat, its title and artist encrypted for the peer. */
     fun sendMusic(music: app.ui.compose.MusicMessage) {
         val fk = currentChatId ?: return
         io {
-            val meta = encryptMusicMetadataForPeer(fk, music.title, music.artist, music.duration)
+            val meta = encryptMusicMetadataForPeer(fk, music.title, music.artist, music.duration, music.effectId == "thrown")
             if (meta == null) {
                 main { toast = "Нет E2EE-ключа собеседника: музыка не отправлена" }
             } else {

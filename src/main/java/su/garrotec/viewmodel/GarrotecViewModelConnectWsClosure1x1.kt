@@ -2,6 +2,7 @@ package su.garrotec.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import app.attachment.CryptoManager
+import app.attachment.MediaCacheUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.Response
@@ -163,7 +164,7 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                     val videoId = firstStringKey("video", "video_id", "media_video_id", "video_stream_url")
                     val thumbId = firstStringKey("thumbnail_id", "thumb_id", "video_thumbnail_id", "preview_id")
                     val thumbBase64 = firstStringKey("thumbnail_base64", "thumb_base64", "video_thumbnail", "preview_base64")
-                    val docFilename = firstStringKey("doc_filename", "document_name", "filename")
+                    val docFilename = decodeEncryptedDocumentMetadata(decryptedText)?.filename?.ifBlank { null } ?: firstStringKey("doc_filename", "document_name", "filename")
 
                     // The checks are ordered, so video wins over image, image over audio, and
                     // audio over document. A frame carrying both a video id and an image id is
@@ -186,7 +187,7 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                         msgType == "image" -> "📷 Фото"
                         msgType == "audio" -> "🎙 Голосовое"
                         msgType == "document" -> "📄 " + (if (docFilename.isBlank()) "Документ" else docFilename)
-                        else -> decryptedText
+                        else -> MediaCacheUtils.parseE2eeHeader(decryptedText)?.displayTitle ?: decryptedText
                     }
 
                     val chatCtrl = (viewModel.appCtx as? GarrotecApplication)?.chatController

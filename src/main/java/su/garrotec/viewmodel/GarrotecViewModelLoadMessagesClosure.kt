@@ -1,6 +1,7 @@
 package su.garrotec.viewmodel
 
 import app.attachment.CryptoManager
+import app.attachment.MediaCacheUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -65,13 +66,16 @@ internal fun GarrotecViewModel.parseServerMessage(o: JSONObject, peerKey: String
     if (id.isBlank()) return null
     val raw = o.optString("text", "")
     val text = if (raw.isEmpty()) "" else CryptoManager.decryptText(appCtx, peerKey, raw)
+    // A document's or a track's name travels in its encrypted header; the plain fields are the fallback.
+    val doc = decodeEncryptedDocumentMetadata(text)
+    val track = MediaCacheUtils.parseE2eeHeader(text)
     val reactions = HashMap<String, Int>()
     o.optJSONObject("reactions")?.let { r ->
         for (emoji in r.keys()) reactions[emoji] = r.optInt(emoji, 0)
     }
     return Message(
         id = id,
-        text = text,
+        text = doc?.caption ?: text,
         sender = firstString(o, "sender", "from", "sender_pk"),
         image = firstString(o, "image", "image_url"),
         video = firstString(o, "video"),
@@ -91,17 +95,18 @@ internal fun GarrotecViewModel.parseServerMessage(o: JSONObject, peerKey: String
         stickerData = firstString(o, "sticker_data"),
         stickerName = firstString(o, "sticker_name"),
         musicId = firstString(o, "music_id"),
-        musicTitle = firstString(o, "music_title"),
-        musicArtist = firstString(o, "music_artist"),
-        musicDuration = o.optInt("music_duration", 0),
+        musicTitle = track?.title ?: firstString(o, "music_title"),
+        musicArtist = track?.artist ?: firstString(o, "music_artist"),
+        musicDuration = track?.durationSec ?: o.optInt("music_duration", 0),
+        musicEffectId = if (track?.thrown == true) "thrown" else "",
         disappearAt = o.optLong("disappear_at", 0L),
         viewOnce = o.optBoolean("view_once", false),
         viewOnceBurned = o.optBoolean("view_once_burned", false),
         isVideoMessage = o.optBoolean("is_video_message", false),
         docId = firstString(o, "doc_id", "document_id"),
-        docFilename = firstString(o, "doc_filename", "document_name", "filename"),
-        docSize = o.optLong("doc_size", 0L),
-        docMime = firstString(o, "doc_mime", "mime"),
+        docFilename = doc?.filename?.ifBlank { null } ?: firstString(o, "doc_filename", "document_name", "filename"),
+        docSize = doc?.sizeBytes ?: o.optLong("doc_size", 0L),
+        docMime = doc?.mimeType?.ifBlank { null } ?: firstString(o, "doc_mime", "mime"),
         imageId = firstString(o, "image_id"),
         seq = o.optLong("seq", 0L),
     )

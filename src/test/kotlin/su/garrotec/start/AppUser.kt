@@ -25,7 +25,12 @@ class AppUser(private val url: String) {
 
     fun close() {
         // Its activities go, so that their screens draw no frames in the tests after this one.
-        launched.forEach { runCatching { it.pause().stop() }; it.destroy() }
+        launched.forEach {
+            val vm = (it.get() as? su.garrotec.MainActivity)?.viewModel
+            runCatching { it.pause().stop() }; it.destroy()
+            // Its socket too, which the view model keeps: else it takes this account's messages on the next device's turn.
+            vm?.run { ws?.also { ws = null }?.cancel() }
+        }
         launched.clear()
         DeviceApprovalTest.removeKeyStore()
         DeviceApprovalTest.keys.clear()

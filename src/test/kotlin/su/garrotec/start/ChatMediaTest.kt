@@ -13,9 +13,10 @@ import su.garrotec.viewmodel.SignedInModel
 
 /**
  * A chat's media from the start, with a media folder as the phone's media store (`garrotec.media`, MediaFolderStore):
- * in Alice's chat with Bob (another device, plain HTTP) «Вложение» → «Медиатека» → «Галерея» lists the folder's PNG,
- * which a tap and «Отправить в чат» send; «Документ» sends the picked text file, which Bob downloads and opens to the
- * same bytes; «Музыка» sends the picked audio as a track, which Bob's chat has.
+ * in Alice's chat with Bob (a device of his own, his turn after hers: DeviceApprovalTest.swap) «Вложение» → «Медиатека»
+ * → «Галерея» lists the folder's PNG, which a tap and «Отправить в чат» send; «Документ» sends the picked text file,
+ * whose download opens to the same bytes; «Музыка» sends the picked audio as a track. Bob's chat list row shows the
+ * track's title, and his chat the document's name and size and the track's title, read from their encrypted headers.
  */
 class ChatMediaTest : StartedAppTest() {
     @Test
@@ -26,14 +27,15 @@ class ChatMediaTest : StartedAppTest() {
         File(media, "tone.wav").writeBytes(wav())
         System.setProperty("garrotec.media", media.path)
         try {
-            val bob = SignedInModel.bobRegisters(url)
+            user.register("bob", "bob-key")
+            val bob = DeviceApprovalTest.swap(null).also { user.close() }
             val vm = user.register("alice", "alice-key").viewModel!!
             vm.addFriend("bob-key")
             user.awaitUntil("Bob's row") { "bob" in user.texts() }
             user.tap("bob")
             user.awaitUntil("the chat with Bob") { vm.currentChatId == "bob-key" && "Сообщение…" in user.texts() }
             val fromAlice = { key: String ->
-                SignedInModel.post(url, "/api/messages", bob, JSONObject().put("friend_key", "alice-key").put("limit", 20)).getJSONArray("messages")
+                SignedInModel.post(url, "/api/messages", vm.tokens.getAccessToken(), JSONObject().put("friend_key", "bob-key").put("limit", 20)).getJSONArray("messages")
                     .let { m -> (0 until m.length()).map { m.getJSONObject(it) } }.filter { it.getString("sender") == "alice-key" && it.optString(key).isNotEmpty() }
             }
 
@@ -50,7 +52,7 @@ class ChatMediaTest : StartedAppTest() {
             user.click("Документ")
             user.pick(MediaFolderStore.uri(media, "notes.txt"))
             user.awaitUntil("the document at Bob's") { fromAlice("doc_id").isNotEmpty() }
-            val doc = SignedInModel.post(url, "/api/doc/download", bob, JSONObject().put("doc_id", fromAlice("doc_id")[0].getString("doc_id")))
+            val doc = SignedInModel.post(url, "/api/doc/download", vm.tokens.getAccessToken(), JSONObject().put("doc_id", fromAlice("doc_id")[0].getString("doc_id")))
             val sealed = File.createTempFile("notes", ".enc").apply { writeBytes(java.util.Base64.getDecoder().decode(doc.getString("data_b64"))) }
             val opened = File.createTempFile("notes", ".txt")
             AttachmentCrypto.decrypt(SignedInModel.app, vm.friendCryptoKeys["bob-key"]!!, sealed, opened)
@@ -63,6 +65,13 @@ class ChatMediaTest : StartedAppTest() {
             user.awaitUntil("the track's dialog") { "Оформление музыки" in user.texts() }
             user.click("Отправить")
             user.awaitUntil("the track at Bob's") { fromAlice("music_id").isNotEmpty() }
+
+            user.close()
+            DeviceApprovalTest.swap(bob)
+            user.start()
+            user.awaitUntil("Alice's row with the track") { "alice" in user.texts() && "Музыка: tone" in user.texts() }
+            user.tap("alice")
+            user.awaitUntil("the document and the track in Bob's chat") { listOf("notes.txt", "${notes.length()} Б", "tone").all { it in user.texts() } }
         } finally {
             System.clearProperty("garrotec.media")
         }
