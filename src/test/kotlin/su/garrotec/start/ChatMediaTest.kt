@@ -1,21 +1,26 @@
 package su.garrotec.start
 
+import android.content.Intent
 import android.graphics.Bitmap
-import app.attachment.AttachmentCrypto
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import su.garrotec.viewmodel.SignedInModel
 
 /**
  * A chat's media from the start, with a media folder as the phone's media store (`garrotec.media`, MediaFolderStore):
- * in Alice's chat with Bob (another device, plain HTTP) «Вложение» → «Медиатека» → «Галерея» lists the folder's PNG,
- * which a tap and «Отправить в чат» send; «Документ» sends the picked text file, which Bob downloads and opens to the
- * same bytes; «Музыка» sends the picked audio as a track, which Bob's chat has.
+ * in Alice's chat with Bob (another device of the app, its turn after hers) «Вложение» → «Медиатека» → «Галерея» lists
+ * the folder's PNG, which a tap and «Отправить в чат» send; «Документ» sends the picked text file; «Музыка» sends the
+ * picked audio as a track, which Bob's chat has. Bob's «Скачать» on the document saves it to the phone's Downloads (a
+ * new file of the folder) and offers a viewer a uri, both with the sent bytes.
  */
 class ChatMediaTest : StartedAppTest() {
     @Test
@@ -26,7 +31,11 @@ class ChatMediaTest : StartedAppTest() {
         File(media, "tone.wav").writeBytes(wav())
         System.setProperty("garrotec.media", media.path)
         try {
-            val bob = SignedInModel.bobRegisters(url)
+            // Bob's device registers first; his token reads what reaches him, his data waits for his turn.
+            val (bob, bobsDevice) = AppUser(url).run {
+                register("bob", "bob-key")
+                app.auth.TokenStore(SignedInModel.app).getAccessToken()!! to DeviceApprovalTest.swap(null).also { close() }
+            }
             val vm = user.register("alice", "alice-key").viewModel!!
             vm.addFriend("bob-key")
             user.awaitUntil("Bob's row") { "bob" in user.texts() }
@@ -50,11 +59,6 @@ class ChatMediaTest : StartedAppTest() {
             user.click("Документ")
             user.pick(MediaFolderStore.uri(media, "notes.txt"))
             user.awaitUntil("the document at Bob's") { fromAlice("doc_id").isNotEmpty() }
-            val doc = SignedInModel.post(url, "/api/doc/download", bob, JSONObject().put("doc_id", fromAlice("doc_id")[0].getString("doc_id")))
-            val sealed = File.createTempFile("notes", ".enc").apply { writeBytes(java.util.Base64.getDecoder().decode(doc.getString("data_b64"))) }
-            val opened = File.createTempFile("notes", ".txt")
-            AttachmentCrypto.decrypt(SignedInModel.app, vm.friendCryptoKeys["bob-key"]!!, sealed, opened)
-            assertArrayEquals(notes.readBytes(), opened.readBytes())
 
             user.click("Вложение")
             user.click("Медиатека")
@@ -63,6 +67,24 @@ class ChatMediaTest : StartedAppTest() {
             user.awaitUntil("the track's dialog") { "Оформление музыки" in user.texts() }
             user.click("Отправить")
             user.awaitUntil("the track at Bob's") { fromAlice("music_id").isNotEmpty() }
+
+            // Bob's turn: «Скачать» on Alice's document.
+            user.close()
+            DeviceApprovalTest.swap(bobsDevice)
+            val main = user.start()
+            user.awaitUntil("the chat with Alice") {
+                if ("alice" in user.texts() && "Вложение" !in user.texts()) user.tap("alice")
+                "Вложение" in user.texts()
+            }
+            val listed = media.list()!!.toSet()
+            user.tap("Скачать")
+            user.awaitUntil("the viewer offered") { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+            ShadowToast.getTextOfLatestToast().let { assertTrue(it, it.startsWith("Сохранено: ")) }
+            assertArrayEquals(notes.readBytes(), media.listFiles()!!.single { it.name !in listed }.readBytes())
+            val chooser = shadowOf(main).nextStartedActivity
+            assertEquals("Открыть документ", chooser.getStringExtra(Intent.EXTRA_TITLE))
+            val viewed = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.data!!
+            assertArrayEquals(notes.readBytes(), main.contentResolver.openInputStream(viewed)!!.use { it.readBytes() })
         } finally {
             System.clearProperty("garrotec.media")
         }
