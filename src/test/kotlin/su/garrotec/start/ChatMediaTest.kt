@@ -1,22 +1,27 @@
 package su.garrotec.start
 
+import android.content.Intent
 import android.graphics.Bitmap
-import app.attachment.AttachmentCrypto
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.file.Files
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import su.garrotec.viewmodel.SignedInModel
 
 /**
  * A chat's media from the start, with a media folder as the phone's media store (`garrotec.media`, MediaFolderStore):
  * in Alice's chat with Bob (a device of his own, his turn after hers: DeviceApprovalTest.swap) «Вложение» → «Медиатека»
- * → «Галерея» lists the folder's PNG, which a tap and «Отправить в чат» send; «Документ» sends the picked text file,
- * whose download opens to the same bytes; «Музыка» sends the picked audio as a track. Bob's chat list row shows the
- * track's title, and his chat the document's name and size and the track's title, read from their encrypted headers.
+ * → «Галерея» lists the folder's PNG, which a tap and «Отправить в чат» send; «Документ» sends the picked text file;
+ * «Музыка» sends the picked audio as a track. Bob's chat list row shows the track's title, and his chat the document's
+ * name and size and the track's title, read from their encrypted headers; his «Скачать» on the document saves it to the
+ * phone's Downloads (a new file of the folder) and offers a viewer a uri, both with the sent bytes.
  */
 class ChatMediaTest : StartedAppTest() {
     @Test
@@ -52,11 +57,6 @@ class ChatMediaTest : StartedAppTest() {
             user.click("Документ")
             user.pick(MediaFolderStore.uri(media, "notes.txt"))
             user.awaitUntil("the document at Bob's") { fromAlice("doc_id").isNotEmpty() }
-            val doc = SignedInModel.post(url, "/api/doc/download", vm.tokens.getAccessToken(), JSONObject().put("doc_id", fromAlice("doc_id")[0].getString("doc_id")))
-            val sealed = File.createTempFile("notes", ".enc").apply { writeBytes(java.util.Base64.getDecoder().decode(doc.getString("data_b64"))) }
-            val opened = File.createTempFile("notes", ".txt")
-            AttachmentCrypto.decrypt(SignedInModel.app, vm.friendCryptoKeys["bob-key"]!!, sealed, opened)
-            assertArrayEquals(notes.readBytes(), opened.readBytes())
 
             user.click("Вложение")
             user.click("Медиатека")
@@ -68,10 +68,19 @@ class ChatMediaTest : StartedAppTest() {
 
             user.close()
             DeviceApprovalTest.swap(bob)
-            user.start()
+            val main = user.start()
             user.awaitUntil("Alice's row with the track") { "alice" in user.texts() && "Музыка: tone" in user.texts() }
             user.tap("alice")
             user.awaitUntil("the document and the track in Bob's chat") { listOf("notes.txt", "${notes.length()} Б", "tone").all { it in user.texts() } }
+            val listed = media.list()!!.toSet()
+            user.tap("Скачать")
+            user.awaitUntil("the viewer offered") { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+            ShadowToast.getTextOfLatestToast().let { assertTrue(it, it.startsWith("Сохранено: ")) }
+            assertArrayEquals(notes.readBytes(), media.listFiles()!!.single { it.name !in listed }.readBytes())
+            val chooser = shadowOf(main).nextStartedActivity
+            assertEquals("Открыть документ", chooser.getStringExtra(Intent.EXTRA_TITLE))
+            val viewed = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.data!!
+            assertArrayEquals(notes.readBytes(), main.contentResolver.openInputStream(viewed)!!.use { it.readBytes() })
         } finally {
             System.clearProperty("garrotec.media")
         }
