@@ -1207,11 +1207,11 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * The IMAP backup channel's inbox is polled only when it is the chosen channel (and the
-     * server has IMAP on, which each poll checks).
+     * The IMAP backup channel's inbox is polled while signed in, whichever channel sends (the mail
+     * card's pick only sets messageChannel, and a friend may send by IMAP): when the server has
+     * IMAP on, which each poll checks.
      */
     fun startImapIfNeeded() {
-        if (messageChannel != "imap") { imapFallback.stop(); return }
         imapFallback.start(viewModelScope)
     }
 

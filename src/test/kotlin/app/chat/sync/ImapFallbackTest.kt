@@ -27,12 +27,14 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 class ImapFallbackTest {
     private val store = ViewModelStore()
 
+    /** The mailbox's answers go too: every signed-in model polls it. */
     @After
-    fun clearModels() = store.clear()
+    fun clearModels() { store.clear(); LocalServer.replies.keys.removeAll { it.startsWith("/api/imap/") } }
 
     /** Signed in, chatting with bob, whose key is this device's own identity key (so the test can seal for him). */
     private fun chatWithBob(): Pair<GarrotecViewModel, String> {
         val vm = SignedInModel.signedIn(store)
+        vm.imapFallback.stop() // these tests poll by hand
         val bobKey = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
         vm.friendCryptoKeys["pk-bob"] = bobKey
         vm.openChat("pk-bob", "bob")
@@ -59,16 +61,11 @@ class ImapFallbackTest {
         assertEquals(listOf("p1", "p1"), acks.map { it.second.getString("packet_id") })
     }
 
+    /** (A send that the IMAP channel takes is tried from the start: su.garrotec.start.MailChannelTest.) */
     @Test
-    fun onTheImapChannelAMessageStaysWhenSentAndGoesWhenRefused() {
+    fun onTheImapChannelARefusedMessageGoes() {
         val (vm, _) = chatWithBob()
         vm.setMessageChannel("imap")
-        LocalServer.replies["/api/imap/send"] = { JSONObject().put("ok", true) }
-        vm.sendMessage("по почте")
-        awaitMain { LocalServer.lastBody("/api/imap/send")?.optString("friend_key") == "pk-bob" }
-        awaitMain { vm.chatMessagesCache["pk-bob"].orEmpty().any { it.transport == MessageTransport.IMAP } }
-        assertTrue(vm.messages.any { it.text == "по почте" })
-
         LocalServer.replies["/api/imap/send"] = { JSONObject().put("ok", false) }
         vm.sendMessage("не дойдёт")
         awaitMain { ShadowToast.getTextOfLatestToast() == "Не удалось отправить через IMAP" }
@@ -82,20 +79,8 @@ class ImapFallbackTest {
         LocalServer.replies["/api/imap/send"] = { JSONObject().put("ok", true) }
         val before = LocalServer.requests.size
         vm.sendMessage("запасной путь")
-        awaitMain { LocalServer.lastBody("/api/imap/send")?.optString("friend_key") == "pk-bob" }
+        awaitMain { LocalServer.requests.drop(before).any { it.first == "/api/imap/send" } }
         assertTrue(LocalServer.requests.drop(before).any { it.first == "/api/send" })
         assertEquals("pk-bob", LocalServer.lastBody("/api/imap/send")?.optString("friend_key"))
-    }
-
-    @Test
-    fun onTheImapChannelTheInboxIsPolledUntilTheChannelChanges() {
-        val (vm, _) = chatWithBob()
-        LocalServer.replies["/api/imap/read"] = { JSONObject().put("packets", JSONArray()) }
-        val before = LocalServer.requests.size
-        vm.setMessageChannel("imap")
-        vm.startImapIfNeeded() // PollLoop reads the inbox at once, then every 20 s
-        awaitMain { LocalServer.requests.drop(before).any { it.first == "/api/imap/read" } }
-        vm.setMessageChannel("server")
-        vm.startImapIfNeeded()
     }
 }

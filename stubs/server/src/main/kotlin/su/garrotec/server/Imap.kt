@@ -8,10 +8,10 @@ import org.json.JSONObject
 object Imap : Area {
     /** Packets by id: to, from_pk, type, text, ... */
     private fun packets(store: Store) = store.table("imap_packets")
-    /** Per user: enabled, last_error. */
+    /** Per user: enabled (on, as on a server with mail configured, until toggled off), last_error. */
     private fun settings(store: Store) = store.table("imap_settings")
 
-    private fun enabled(store: Store, pk: String) = settings(store)[pk]?.optBoolean("enabled") == true
+    private fun enabled(store: Store, pk: String) = settings(store)[pk]?.optBoolean("enabled", true) != false
 
     private fun Call.deposit(to: String, fields: JSONObject): String {
         if (!enabled(store, me)) fail("imap_disabled")
@@ -24,7 +24,7 @@ object Imap : Area {
     override fun register(server: Server) {
         server.post("/api/imap/status") {
             val s = settings(store)[me] ?: JSONObject()
-            ok("ok" to true, "imap" to JSONObject().put("enabled", s.optBoolean("enabled")).put("configured", true).put("smtp_configured", true)
+            ok("ok" to true, "imap" to JSONObject().put("enabled", s.optBoolean("enabled", true)).put("configured", true).put("smtp_configured", true)
                 .put("last_error", s.optString("last_error")).put("waiting", packets(store).values().count { it.optString("to") == me }))
         }
         server.post("/api/imap/toggle") {
