@@ -104,6 +104,14 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     }, enabled = !vm.botsLoading && newName.value.isNotBlank() && newUsername.value.isNotBlank())
                 }
             }
+            // «Приём оплаты» opens the payment account dialog (AppOverlays), «Мои счета» the invoices (GarrotecAppRoot):
+            // the first commit's ViewModelAction kinds 28 and 29 (any kind it does not list opens the invoices).
+            item {
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    BotGlassPill("Приём оплаты", { app.chess.ui.ViewModelAction(vm, 28)() }, Modifier.weight(1f))
+                    BotGlassPill("Мои счета", { app.chess.ui.ViewModelAction(vm, 29)() }, Modifier.weight(1f))
+                }
+            }
             item { BotSectionHeader("Мои боты", vm.bots.size) }
             if (vm.bots.isEmpty()) item {
                 if (vm.botsLoading) Text("Загрузка…", color = Palette.textSecondary)

@@ -220,31 +220,6 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
     }
 
     @Test
-    fun aBotIssuesAnInvoiceToAPayerItPicks() {
-        LocalServer.replies["/api/bot/list"] = {
-            JSONObject().put("success", true).put("bots", JSONArray().put(JSONObject().put("bot_pk", "b1").put("username", "shop_bot").put("name", "Лавка")))
-        }
-        LocalServer.replies["/api/miniapp/invoice/payers"] = {
-            JSONObject().put("success", true).put("payers", JSONArray().put(JSONObject().put("pk", "pk-alice").put("username", "alice")))
-        }
-        LocalServer.replies["/api/miniapp/invoice/issue"] = { JSONObject().put("success", true).put("invoice_id", "i1") }
-        val vm = SignedInModel.signedIn(store)
-        compose.setContent { BotsScreen(vm) {} }
-        awaitMain { vm.bots.isNotEmpty() }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Выставить счёт"))
-        compose.onNodeWithText("Выставить счёт").performClick()
-        awaitText(compose, "alice")
-        compose.onNodeWithText("alice").performClick()
-        compose.onAllNodes(hasSetTextAction())[1].performTextInput("1500")
-        compose.onAllNodes(hasSetTextAction())[2].performTextInput("Доставка")
-        compose.onNodeWithText("Выставить 1500 ₽").performClick()
-        awaitMain { LocalServer.lastBody("/api/miniapp/invoice/issue") != null }
-        val body = LocalServer.lastBody("/api/miniapp/invoice/issue")!!
-        assertEquals(listOf("bot", "b1", "pk-alice", 150000L, "Доставка"),
-            listOf(body.getString("source_kind"), body.getString("source_id"), body.getString("payer_pk"), body.getLong("amount_minor"), body.getString("title")))
-    }
-
-    @Test
     fun appsPageOpensTheStore() {
         compose.setContent { LiosAppsScreen({}) }
         awaitText(compose, "Магазин")

@@ -30,7 +30,7 @@ object Payments : Area {
 
     private fun view(store: Store, i: JSONObject): JSONObject {
         val now = Store.now().toDouble()
-        if (i.optString("status") == "pending" && i.optDouble("expires_at") in 1.0..now) { i.put("status", "expired"); invoices(store).changed() }
+        if (i.optString("status") == "created" && i.optDouble("expires_at") in 1.0..now) { i.put("status", "expired"); invoices(store).changed() }
         return JSONObject(i.toString())
     }
 
@@ -49,7 +49,7 @@ object Payments : Area {
         val i = JSONObject().put("invoice_id", id).put("source_kind", kind).put("source_id", sourceId).put("app_id", if (kind == "miniapp" || kind == "app") sourceId else "")
             .put("app_title", title).put("issuer_pk", source(store, kind, sourceId)?.first.orEmpty()).put("payer_pk", payer)
             .put("title", need("title").take(200)).put("amount_minor", amount).put("currency", str("currency").ifEmpty { "RUB" })
-            .put("status", "pending").put("created_at", now).put("expires_at", now + 3 * 86400).put("paid_at", 0.0).put("refunded_at", 0.0)
+            .put("status", "created").put("created_at", now).put("expires_at", now + 3 * 86400).put("paid_at", 0.0).put("refunded_at", 0.0)
         invoices(store).put(id, i)
         return i
     }
@@ -104,21 +104,21 @@ object Payments : Area {
         }
         server.post("/api/miniapp/invoices") {
             ok("invoices" to jsonArray(invoices(store).values().filter { it.optString("payer_pk") == me || it.optString("issuer_pk") == me }
-                .sortedByDescending { it.optDouble("created_at") }.map { view(store, it) }))
+                .sortedByDescending { it.optDouble("created_at") }.map { view(store, it).put("issued_by_me", it.optString("issuer_pk") == me) }))
         }
         server.post("/api/miniapp/invoice/detail") { ok("invoice" to view(store, invoice())) }
         server.post("/api/miniapp/invoice/check") { val i = view(store, invoice()); ok("invoice_id" to i.getString("invoice_id"), "status" to i.optString("status"), "invoice" to i) }
-        // No billing service: a pending invoice stays unpaid and no checkout address is given.
+        // No billing service: an unpaid (created) invoice stays unpaid and no checkout address is given.
         server.post("/api/miniapp/invoice/pay") {
             val i = view(store, invoice())
             if (i.optString("payer_pk") != me) fail("forbidden", 403)
-            if (i.optString("status") != "pending") return@post ok("status" to i.optString("status"), "invoice_id" to i.getString("invoice_id"))
+            if (i.optString("status") != "created") return@post ok("status" to i.optString("status"), "invoice_id" to i.getString("invoice_id"))
             val connected = accounts(store)[i.optString("issuer_pk")]?.optBoolean("connected") == true
-            ok("status" to "pending", "invoice_id" to i.getString("invoice_id"), "reason" to if (connected) "billing_unavailable" else "payment_account_unavailable")
+            ok("status" to "created", "invoice_id" to i.getString("invoice_id"), "reason" to if (connected) "billing_unavailable" else "payment_account_unavailable")
         }
         server.post("/api/miniapp/invoice/cancel") {
             val i = invoice()
-            if (i.optString("status") != "pending") fail("not_pending")
+            if (i.optString("status") != "created") fail("not_pending")
             i.put("status", "cancelled"); invoices(store).changed()
             ok("status" to "cancelled")
         }
