@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.staticCompositionLocalOf
 import android.graphics.Bitmap
 import androidx.compose.animation.core.Animatable
@@ -29,6 +30,9 @@ val LocalPlayVideo = staticCompositionLocalOf<(Message) -> Unit> { {} }
 
 /** What opens a message's photo in the open chat (the chat screen's media viewer, [PhotoViewer]). */
 val LocalOpenMedia = staticCompositionLocalOf<(Message) -> Unit> { {} }
+
+/** What loads a message's photo in the open chat (the view model's loadChatPhotoBitmap, [ViewModelFunctionRef]). */
+val LocalLoadPhoto = staticCompositionLocalOf<suspend (Message) -> Bitmap?> { { null } }
 
 /** The server's base URL in the open chat (the view model's api): streamed videos play from under it. */
 val LocalServerUrl = staticCompositionLocalOf { "" }
@@ -70,16 +74,24 @@ object ChatBubbleCall {
         // context menu (MessageBubble's: reply, copy, a heart, the AI assistant).
         val context = remember { mutableStateOf(false) }
         Box(Modifier.pointerInput(msg.id) { detectTapGestures(onDoubleTap = { context.value = true }, onLongPress = { onMenu(msg) }) }) {
-            // A view-once message, a document or a sticker is the first commit's MessageBubble:
-            // the closed (or burned) view-once bubble, the file card or the sticker, with the time
-            // under it; opening a view-once message shows the viewer. So is any bubble while its
-            // context menu is open.
-            if (context.value || msg.viewOnce || msg.viewOnceBurned || msg.docId.isNotEmpty() || msg.stickerData.isNotEmpty() ||
+            // A view-once message, a document, a sticker or a photo is the first commit's MessageBubble:
+            // the closed (or burned) view-once bubble, the file card, the sticker or the photo frame,
+            // with the time under it; opening a view-once message or a photo shows its viewer. So is
+            // any bubble while its context menu is open.
+            if (context.value || msg.viewOnce || msg.viewOnceBurned || msg.docId.isNotEmpty() || msg.stickerData.isNotEmpty() || msg.image.isNotEmpty() ||
                 IdRefCounter.findSticker(msg.stickerName) != null
             ) {
                 val openViewOnce = LocalOpenViewOnce.current
+                val loadPhoto = LocalLoadPhoto.current
                 val palette = appearance.palette()
-                val menu = remember { mutableStateOf(false) }
+                // A photo's long press (MessageBubble's actions) opens the chat's action menu, as on the other bubbles.
+                val menu = remember(msg) {
+                    if (msg.image.isEmpty()) mutableStateOf(false) else object : MutableState<Boolean> by mutableStateOf(false) {
+                        override var value: Boolean
+                            get() = false
+                            set(v) { if (v) onMenu(msg) }
+                    }
+                }
                 val pressed = remember { mutableStateOf(false) }
                 val picker = remember { mutableStateOf(false) }
                 MessageBubble(
@@ -89,7 +101,7 @@ object ChatBubbleCall {
                     BubbleColors(palette.ownBubbleStart, palette.ownBubbleEnd, palette.accent, palette.peerBubble),
                     animateFloatAsState(if (context.value) 100f else 0f, label = "menu"), { onReplyTo(msg) }, null, null, null, { openViewOnce(it) },
                     menu, pressed, picker, AppSettings.isReduceMotion(), remember { mutableFloatStateOf(if (highlighted) 1f else 0f) },
-                    context, { _, _ -> }, LocalCurrentUserId.current, LocalClipboardManager.current, { fetchMedia(it) as? Bitmap }, chatName,
+                    context, { _, _ -> }, LocalCurrentUserId.current, LocalClipboardManager.current, { loadPhoto(msg) }, chatName,
                     { m, id, _, video -> onMedia(m.id, id, video, outgoing) }, { openMedia(it) }, null, null, null, null,
                     msg.text, StoryReplyParser.parseStoryReply(msg.text), storyAvailable, openStory, null, null, {}, {},
                 )

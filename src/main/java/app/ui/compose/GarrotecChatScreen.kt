@@ -433,6 +433,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
             CompositionLocalProvider(
                 LocalPlayVideo provides { playingVideo.value = it }, LocalOpenMedia provides { viewedMedia.value = it },
                 LocalOpenViewOnce provides { viewOnceOpen.value = it }, LocalLoadMedia provides remember(vm) { LoadMediaLambda(vm, 0) },
+                LocalLoadPhoto provides remember(vm) { ViewModelFunctionRef(vm, 1) as suspend (Message) -> android.graphics.Bitmap? },
                 LocalCurrentUserId provides vm.publicKey, LocalServerUrl provides vm.api.baseUrl,
             ) { messageArea(PaddingValues()) }
         }

@@ -67,8 +67,8 @@ fun MessageBubbleContent2(
                 messages = messages,
                 isMine = isOwn,
                 appearance = mediaParameters,
-                loadPhotoBitmap = { decodeMessageImage(it, null) },
-                onOpen = remember { { selectedIdState.value = it.id } },
+                loadPhotoBitmap = LocalLoadPhoto.current,
+                onOpen = LocalOpenMedia.current,
                 onExpand = remember(messages) { { overlayOpen.value = true; expandedState.value = true } },
                 isSelected = loadingFlag.readBooleanState(),
             )
@@ -77,7 +77,7 @@ fun MessageBubbleContent2(
                 val context = LocalContext.current
                 val scope = rememberCoroutineScope()
                 MediaStackOverlay(
-                    messages, viewModel.friends, { decodeMessageImage(it, null) }, LocalOpenMedia.current,
+                    messages, viewModel.friends, LocalLoadPhoto.current, LocalOpenMedia.current,
                     { photos, keys ->
                         viewModel.friends.filter { it.publicKey in keys }.forEach { friend ->
                             photos.forEach { photo -> scope.launch { sendMessageCoroutine(context, friend, viewModel, photo) } }

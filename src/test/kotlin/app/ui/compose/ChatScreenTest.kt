@@ -208,7 +208,8 @@ class ChatScreenTest : SignedInScreenTest() {
         // One photo from each side: a run of photos from one sender is drawn as one media stack (ViewModelDerived).
         for ((id, from) in listOf("m-p1" to "pk-bob", "m-p2" to vm.publicKey)) vm.messages.add(Message(id, "", from, image = android.util.Base64.encodeToString(png, 0)))
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
-        compose.onAllNodesWithText("Фото").onFirst().performClick()
+        compose.waitUntil(20_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("photo").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithContentDescription("photo").onFirst().performClick()
         compose.onNodeWithText("1 / 2").assertExists()
     }
 

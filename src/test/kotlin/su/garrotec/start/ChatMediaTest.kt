@@ -1,6 +1,9 @@
 package su.garrotec.start
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.attachment.AttachmentCrypto
 import java.io.File
 import java.nio.ByteBuffer
@@ -13,20 +16,24 @@ import su.garrotec.viewmodel.SignedInModel
 
 /**
  * A chat's media from the start, with a media folder as the phone's media store (`garrotec.media`, MediaFolderStore):
- * in Alice's chat with Bob (another device, plain HTTP) «Вложение» → «Медиатека» → «Галерея» lists the folder's PNG,
- * which a tap and «Отправить в чат» send; «Документ» sends the picked text file, which Bob downloads and opens to the
- * same bytes; «Музыка» sends the picked audio as a track, which Bob's chat has.
+ * in Alice's chat with Bob «Вложение» → «Медиатека» → «Галерея» lists the folder's PNG, which a tap and «Отправить в
+ * чат» send; «Документ» sends the picked text file, which Bob downloads (plain HTTP) and opens to the same bytes;
+ * «Музыка» sends the picked audio as a track, which Bob's chat has. Bob's device (his turn after Alice's, as in
+ * GamesTest) then shows the PNG in his chat's photo frame.
  */
 class ChatMediaTest : StartedAppTest() {
     @Test
     fun theGalleryDocumentAndMusicPickersSendTheMediaFoldersFiles() {
         val media = Files.createTempDirectory("garrotec-media").toFile()
-        File(media, "sea.png").outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val sea = android.graphics.Color.rgb(30, 110, 200)
+        File(media, "sea.png").outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(sea) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val notes = File(media, "notes.txt").apply { writeText("Купить хлеб и молоко\n") }
         File(media, "tone.wav").writeBytes(wav())
         System.setProperty("garrotec.media", media.path)
         try {
-            val bob = SignedInModel.bobRegisters(url)
+            val bobsPhone = AppUser(url)
+            val bob = bobsPhone.register("bob", "bob-key").viewModel!!.api.getSessionToken()!!
+            val bobsData = DeviceApprovalTest.swap(null).also { bobsPhone.close() }
             val vm = user.register("alice", "alice-key").viewModel!!
             vm.addFriend("bob-key")
             user.awaitUntil("Bob's row") { "bob" in user.texts() }
@@ -43,7 +50,6 @@ class ChatMediaTest : StartedAppTest() {
             user.awaitUntil("the PNG in the gallery") { "sea.png" in user.texts() }
             user.tap("sea.png")
             user.click("Отправить в чат")
-            user.awaitUntil("the photo at Bob's") { fromAlice("image").isNotEmpty() }
 
             user.click("Вложение")
             user.click("Медиатека")
@@ -63,6 +69,17 @@ class ChatMediaTest : StartedAppTest() {
             user.awaitUntil("the track's dialog") { "Оформление музыки" in user.texts() }
             user.click("Отправить")
             user.awaitUntil("the track at Bob's") { fromAlice("music_id").isNotEmpty() }
+
+            user.close()
+            DeviceApprovalTest.swap(bobsData)
+            val window = user.start().window.decorView.rootView
+            user.awaitUntil("the chat with Alice") { if ("Вложение" !in user.texts()) user.tap("alice"); "Вложение" in user.texts() }
+            // The middle of the photo in Bob's chat has the PNG's colour, near enough: the photo goes out as a JPEG.
+            user.awaitUntil("the PNG in Bob's photo frame") {
+                val photo = user.nodes(false).firstOrNull { "photo" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }?.boundsInWindow?.center
+                val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+                photo != null && shot.getPixel(photo.x.toInt(), photo.y.toInt()).let { p -> listOf(16, 8, 0).all { Math.abs((p shr it and 255) - (sea shr it and 255)) < 8 } }
+            }
         } finally {
             System.clearProperty("garrotec.media")
         }
