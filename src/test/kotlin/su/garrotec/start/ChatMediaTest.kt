@@ -2,6 +2,9 @@ package su.garrotec.start
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -19,15 +22,16 @@ import su.garrotec.viewmodel.SignedInModel
  * A chat's media from the start, with a media folder as the phone's media store (`garrotec.media`, MediaFolderStore):
  * in Alice's chat with Bob (a device of his own, his turn after hers: DeviceApprovalTest.swap) «Вложение» → «Медиатека»
  * → «Галерея» lists the folder's PNG, which a tap and «Отправить в чат» send; «Документ» sends the picked text file;
- * «Музыка» sends the picked audio as a track. Bob's chat list row shows the track's title, and his chat the document's
- * name and size and the track's title, read from their encrypted headers; his «Скачать» on the document saves it to the
+ * «Музыка» sends the picked audio as a track. Bob's chat list row shows the track's title, and his chat the PNG in its
+ * photo frame, the document's name and size and the track's title, read from their encrypted headers; his «Скачать» on the document saves it to the
  * phone's Downloads (a new file of the folder) and offers a viewer a uri, both with the sent bytes.
  */
 class ChatMediaTest : StartedAppTest() {
     @Test
     fun theGalleryDocumentAndMusicPickersSendTheMediaFoldersFiles() {
         val media = Files.createTempDirectory("garrotec-media").toFile()
-        File(media, "sea.png").outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val sea = android.graphics.Color.rgb(30, 110, 200)
+        File(media, "sea.png").outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(sea) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val notes = File(media, "notes.txt").apply { writeText("Купить хлеб и молоко\n") }
         File(media, "tone.wav").writeBytes(wav())
         System.setProperty("garrotec.media", media.path)
@@ -50,7 +54,6 @@ class ChatMediaTest : StartedAppTest() {
             user.awaitUntil("the PNG in the gallery") { "sea.png" in user.texts() }
             user.tap("sea.png")
             user.click("Отправить в чат")
-            user.awaitUntil("the photo at Bob's") { fromAlice("image").isNotEmpty() }
 
             user.click("Вложение")
             user.click("Медиатека")
@@ -72,6 +75,13 @@ class ChatMediaTest : StartedAppTest() {
             user.awaitUntil("Alice's row with the track") { "alice" in user.texts() && "Музыка: tone" in user.texts() }
             user.tap("alice")
             user.awaitUntil("the document and the track in Bob's chat") { listOf("notes.txt", "${notes.length()} Б", "tone").all { it in user.texts() } }
+            // The middle of the photo in Bob's chat has the PNG's colour, near enough: the photo goes out as a JPEG.
+            val window = main.window.decorView.rootView
+            user.awaitUntil("the PNG in Bob's photo frame") {
+                val photo = user.nodes(false).firstOrNull { "photo" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }?.boundsInWindow?.center
+                val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+                photo != null && shot.getPixel(photo.x.toInt(), photo.y.toInt()).let { p -> listOf(16, 8, 0).all { Math.abs((p shr it and 255) - (sea shr it and 255)) < 8 } }
+            }
             val listed = media.list()!!.toSet()
             user.tap("Скачать")
             user.awaitUntil("the viewer offered") { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
