@@ -20,11 +20,12 @@ import su.garrotec.viewmodel.SignedInModel
 
 /**
  * A chat's media from the start, with a media folder as the phone's media store (`garrotec.media`, MediaFolderStore):
- * in Alice's chat with Bob (a device of his own, his turn after hers: DeviceApprovalTest.swap) «Вложение» → «Медиатека»
- * → «Галерея» lists the folder's PNG, which a tap and «Отправить в чат» send; «Документ» sends the picked text file;
- * «Музыка» sends the picked audio as a track. Bob's chat list row shows the track's title, and his chat the PNG in its
- * photo frame, the document's name and size and the track's title, read from their encrypted headers; his «Скачать» on the document saves it to the
- * phone's Downloads (a new file of the folder) and offers a viewer a uri, both with the sent bytes.
+ * in Alice's chat with Bob (a device of his own, his turn after hers: DeviceApprovalTest.swap) «Вложение» →
+ * «Медиатека» → «Галерея» lists the folder's PNG, which a tap and «Отправить в чат» send; «Документ» sends the picked
+ * text file; «Музыка» sends the picked audio as a track. Bob's chat list row shows the track's title, and his chat the
+ * PNG in its photo frame, the document's name and size and the track's title, read from their encrypted headers; his
+ * «Скачать» on the document saves it to the phone's Downloads (a new file of the folder) and offers a viewer a uri,
+ * both with the sent bytes.
  */
 class ChatMediaTest : StartedAppTest() {
     @Test
