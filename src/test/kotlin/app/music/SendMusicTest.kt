@@ -42,8 +42,8 @@ class SendMusicTest {
         val body = LocalServer.lastBody("/api/send")!!
         assertEquals("pk-bob" to "", body.getString("friend_key") to body.getString("music_effect_id"))
         assertFalse(body.getString("text").contains("Кино"))
-        val meta = JSONObject(CryptoManager.decryptText(SignedInModel.app, bobKey, body.getString("text")))
-        assertEquals(listOf("Кино", "Группа крови", "245"), listOf(meta.getString("music_title"), meta.getString("music_artist"), meta.getString("music_duration")))
+        val meta = app.attachment.parseE2eeHeader(CryptoManager.decryptText(SignedInModel.app, bobKey, body.getString("text")))!!
+        assertEquals(listOf("Кино", "Группа крови", "245"), listOf(meta.title, meta.artist, meta.durationSec.toString()))
     }
 
     @Test

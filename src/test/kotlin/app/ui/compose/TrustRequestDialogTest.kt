@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import android.os.Looper
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
@@ -33,7 +36,7 @@ class TrustRequestDialogTest : SignedInScreenTest() {
         val vm = SignedInModel.signedIn(store)
         compose.setContent { BotsScreen(vm) {} }
         awaitMain { vm.bots.isNotEmpty() }
-        awaitText(compose, "Получить Знак")
+        scrollToStrip()
         compose.onNodeWithText("Получить Знак").performClick()
         awaitText(compose, "Заявка на Знак доверия")
         compose.onNode(hasSetTextAction() and hasText("Что делает @weather_bot")).performTextInput("Присылает прогноз погоды")
@@ -62,7 +65,7 @@ class TrustRequestDialogTest : SignedInScreenTest() {
             androidx.compose.runtime.CompositionLocalProvider(androidx.compose.ui.platform.LocalUriHandler provides uris) { BotsScreen(vm) {} }
         }
         awaitMain { vm.bots.isNotEmpty() }
-        awaitText(compose, "Получить Знак")
+        scrollToStrip()
         compose.onNodeWithText("Получить Знак").performClick()
         awaitText(compose, "Заявка на Знак доверия")
         compose.onNode(hasScrollAction() and androidx.compose.ui.test.hasAnyDescendant(hasText("Контакт для жалоб")))
@@ -79,5 +82,11 @@ class TrustRequestDialogTest : SignedInScreenTest() {
         awaitText(compose, "Запросить Знак доверия")
         compose.onNodeWithText("Запросить Знак доверия").performClick() // DialogButtonLambda kind 2
         awaitMain { asked == 1 && closed == 1 }
+    }
+
+    /** The bots list scrolled down to my bot's trust strip, below the screen's entries and the card's owner actions. */
+    private fun scrollToStrip() = compose.waitUntil(60_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        runCatching { compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("Мои боты"))).performScrollToNode(hasText("Получить Знак")) }.isSuccess
     }
 }
