@@ -42,7 +42,7 @@ class SendMusicTest {
         val body = LocalServer.lastBody("/api/send")!!
         assertEquals("pk-bob" to "", body.getString("friend_key") to body.getString("music_effect_id"))
         assertFalse(body.getString("text").contains("Кино"))
-        val meta = app.attachment.parseE2eeHeader(CryptoManager.decryptText(SignedInModel.app, bobKey, body.getString("text")))!!
+        val meta = app.attachment.MediaCacheUtils.parseE2eeHeader(CryptoManager.decryptText(SignedInModel.app, bobKey, body.getString("text")))!!
         assertEquals(listOf("Кино", "Группа крови", "245"), listOf(meta.title, meta.artist, meta.durationSec.toString()))
     }
 
