@@ -131,7 +131,10 @@ class ChatsScreenTest : SignedInScreenTest() {
         vm.chatsSearchQuery = "zzz"
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
-        compose.onNodeWithText("Среди ваших чатов никого не нашлось", substring = true).assertExists()
+        compose.waitUntil(20_000) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            compose.onAllNodesWithText("Среди ваших чатов никого не нашлось", substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test
