@@ -28,10 +28,6 @@ class GamesTest : StartedAppTest() {
         return DeviceApprovalTest.swap(null).also { user.close() }
     }
 
-    private fun AppUser.see(vararg wanted: String) = awaitUntil(wanted.joinToString()) { wanted.all { it in texts() } }
-
-    private fun AppUser.press(label: String) { see(label); click(label) }
-
     @Test
     fun friendsPlayCheckersAndChessFromTheGameZone() {
         var rob = AppUser(url).run { register("rob", "rob-key"); DeviceApprovalTest.swap(null).also { close() } }

@@ -126,6 +126,12 @@ class AppUser(private val url: String) {
         error("$what did not come; on screen: ${texts()}")
     }
 
+    /** Waits until every one of [wanted] is on screen. */
+    fun see(vararg wanted: String) = awaitUntil(wanted.joinToString()) { wanted.all { it in texts() } }
+
+    /** Waits for [label], then clicks it. */
+    fun press(label: String) { see(label); click(label) }
+
     fun start(): su.garrotec.MainActivity {
         before = WindowManagerGlobal.getInstance().windowViews.toSet()
         // Android's Keystore, which Robolectric lacks: the app keeps this device's keys there (its passkey and its

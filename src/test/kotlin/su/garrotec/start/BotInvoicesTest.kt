@@ -20,10 +20,6 @@ class BotInvoicesTest : StartedAppTest() {
         return DeviceApprovalTest.swap(null).also { user.close() }
     }
 
-    private fun AppUser.see(vararg wanted: String) = awaitUntil(wanted.joinToString()) { wanted.all { it in texts() } }
-
-    private fun AppUser.press(label: String) { see(label); click(label) }
-
     @Test
     fun aBotsPayerPaysHisInvoiceFromMyInvoices() {
         val iris = device(null, "iris") {

@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowToast
  * hers, DeviceApprovalTest.swap) reads his mailbox as he signs in: his chat with ada shows both, the first marked IMAP.
  */
 class MailChannelTest : StartedAppTest() {
-    private fun AppUser.see(vararg wanted: String) = awaitUntil(wanted.joinToString()) { wanted.all { it in texts() } }
-
     private fun SemanticsNode.middle() = positionInRoot.y + size.height / 2f
 
     /** «Настройки» → «Статус» on the mail card, [option] picked by its radio button (the row's only tappable part), back. */
