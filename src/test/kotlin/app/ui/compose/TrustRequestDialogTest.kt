@@ -1,8 +1,8 @@
 package app.ui.compose
 
 import android.os.Looper
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -84,9 +84,9 @@ class TrustRequestDialogTest : SignedInScreenTest() {
         awaitMain { asked == 1 && closed == 1 }
     }
 
-    /** The bots list (its «МОИ БОТЫ» header) scrolled down to my bot's trust strip, below the screen's entries and the card's owner actions. */
+    /** The bots list (the screen's lazy list) scrolled down to my bot's trust strip, below the screen's entries and the card's owner actions. */
     private fun scrollToStrip() = compose.waitUntil(60_000) {
         shadowOf(Looper.getMainLooper()).idle()
-        runCatching { compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("Мои боты", ignoreCase = true))).performScrollToNode(hasText("Получить Знак")) }.isSuccess
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Получить Знак")) }.isSuccess
     }
 }
