@@ -52,7 +52,8 @@ fun ChatMediaSendEffectOverlay(
 
     Canvas(
         modifier = modifier,
-        onDraw = { drawSpriteSheetFrame(bitmap, center, progress.value, 1f, 1f, color) }
+        // Drawn only while a run plays: at rest (1, before the first send and after each run) nothing shows.
+        onDraw = { if (progress.value < 1f) drawSpriteSheetFrame(bitmap, center, progress.value, 1f, 1f, color) }
     )
 }
 
