@@ -74,12 +74,14 @@ object ChatBubbleCall {
         // context menu (MessageBubble's: reply, copy, a heart, the AI assistant).
         val context = remember { mutableStateOf(false) }
         Box(Modifier.pointerInput(msg.id) { detectTapGestures(onDoubleTap = { context.value = true }, onLongPress = { onMenu(msg) }) }) {
-            // A view-once message, a document, a sticker or a photo is the first commit's MessageBubble:
-            // the closed (or burned) view-once bubble, the file card, the sticker or the photo frame,
-            // with the time under it; opening a view-once message or a photo shows its viewer. So is
-            // any bubble while its context menu is open.
+            // A view-once message, a document, a sticker, a photo or a story reply is the first commit's
+            // MessageBubble: the closed (or burned) view-once bubble, the file card, the sticker, the photo
+            // frame or the reply's text under the story's quote, with the time under it; opening a view-once
+            // message or a photo shows its viewer, a tap on the quote the story. So is any bubble while its
+            // context menu is open.
+            val storyReply = StoryReplyParser.parseStoryReply(msg.text)
             if (context.value || msg.viewOnce || msg.viewOnceBurned || msg.docId.isNotEmpty() || msg.stickerData.isNotEmpty() || msg.image.isNotEmpty() ||
-                IdRefCounter.findSticker(msg.stickerName) != null
+                IdRefCounter.findSticker(msg.stickerName) != null || storyReply != null
             ) {
                 val openViewOnce = LocalOpenViewOnce.current
                 val loadPhoto = LocalLoadPhoto.current
@@ -95,7 +97,7 @@ object ChatBubbleCall {
                 val pressed = remember { mutableStateOf(false) }
                 val picker = remember { mutableStateOf(false) }
                 MessageBubble(
-                    outgoing, remember { mutableFloatStateOf(1f) }, msg, BubbleMetrics(), msg.text,
+                    outgoing, remember { mutableFloatStateOf(1f) }, msg, BubbleMetrics(), storyReply?.text ?: msg.text,
                     { _, emoji -> onReact(msg.id, emoji) }, { onEdit() }, onDocument, { onDelete() }, null,
                     onPin, { onForwardTo(msg) }, LocalHapticFeedback.current, remember { Animatable(0f) },
                     BubbleColors(palette.ownBubbleStart, palette.ownBubbleEnd, palette.accent, palette.peerBubble),
@@ -103,7 +105,7 @@ object ChatBubbleCall {
                     menu, pressed, picker, AppSettings.isReduceMotion(), remember { mutableFloatStateOf(if (highlighted) 1f else 0f) },
                     context, { _, _ -> }, LocalCurrentUserId.current, LocalClipboardManager.current, { loadPhoto(msg) }, chatName,
                     { m, id, _, video -> onMedia(m.id, id, video, outgoing) }, { openMedia(it) }, null, null, null, null,
-                    msg.text, StoryReplyParser.parseStoryReply(msg.text), storyAvailable, openStory, null, null, {}, {},
+                    storyReply?.text ?: msg.text, storyReply, storyAvailable, openStory, null, null, {}, {},
                 )
                 return@Box
             }
@@ -111,7 +113,6 @@ object ChatBubbleCall {
                 msg = msg, outgoing = outgoing, appearance = appearance, onEdit = onEdit, onDelete = onDelete,
                 onReply = { onReplyTo(msg) }, onPin = { onPin() }, onReact = onReact, onForward = { onForwardTo(msg) },
                 senderName = chatName, highlighted = highlighted, onMenuAction = onKeyboardButton, onSwipeDismiss = onSwipeReply,
-                onOpenComments = { _, _ -> StoryReplyParser.parseStoryReply(msg.text)?.takeIf(storyAvailable)?.let(openStory) },
                 onPlayVideo = { playVideo(msg) },
                 onOpenMedia = { id, media, video, mine -> onMedia(id, media, video, mine); openMedia(msg) },
             )

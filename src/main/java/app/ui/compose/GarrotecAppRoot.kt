@@ -178,6 +178,8 @@ fun GarrotecApp(vm: GarrotecViewModel) = currentComposer.restartable(-1907012543
                     // ChatNavigationSetter opens a requested chat (and consumes the request) or goes to chats.
                     if (!vm.isLoggedIn || screen == "auth" || vm.externalChatRequestNonce != null) ChatNavigationSetter(vm, screenState)
                 }
+                // A story that a chat asks for (a tap on a story reply's quote) opens on the stories screen.
+                LaunchedEffect(vm.storyOpenRequest) { if (vm.storyOpenRequest != null) screen = "stories" }
 
                 // Both auth and chats count as root screens; back on any other screen returns to
                 // the root that fits the login state.

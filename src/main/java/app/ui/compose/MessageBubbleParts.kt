@@ -156,7 +156,7 @@ fun ReplyQuote(message: Message, isOutgoing: Boolean, colors: BubbleColors) {
 /** The quote of the story this message answers; a tap runs [onClick] while it is [enabled]. */
 @Composable
 fun InlineReplyCard(reply: StoryReply, isOutgoing: Boolean, currentUserId: String, enabled: Boolean, onClick: (() -> Unit)?) {
-    StoryReplyQuote(reply, isOutgoing || reply.authorPk == currentUserId, "", enabled, onClick ?: {})
+    StoryReplyQuote(reply, isOutgoing, "", enabled, onClick ?: {})
 }
 
 /** The time (and on own messages the ticks) drawn over media that fills the bubble. */

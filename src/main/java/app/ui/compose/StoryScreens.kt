@@ -64,6 +64,8 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     LaunchedEffect(Unit) { LoadStoriesCoroutine(vm).invoke(this) }
     val openId = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<Any>("") }
     val createError = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
+    // The story a chat asked for (vm.storyOpenRequest) opens as a tapped one.
+    LaunchedEffect(vm.storyOpenRequest) { vm.storyOpenRequest?.let { openId.value = it.id; vm.storyOpenRequest = null } }
     LaunchedEffect(openId.value) {
         vm.stories.firstOrNull { it.id == openId.value }?.let { storyText.value = ""; selectedStory.value = it; showStories.value = true; openId.value = "" }
     }

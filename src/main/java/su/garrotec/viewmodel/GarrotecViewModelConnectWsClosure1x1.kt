@@ -180,14 +180,15 @@ class GarrotecViewModelConnectWsClosure1x1(private val viewModel: GarrotecViewMo
                     val viewOnce = obj.optBoolean("view_once")
 
                     // View-once messages never expose their content in previews, whatever their
-                    // type. Media and documents get a fixed label instead of the decrypted text.
+                    // type. Media and documents get a fixed label instead of the decrypted text, and a
+                    // text its readable form (a story reply as «Ответ на историю: …», spoilers masked).
                     val displayText = when {
                         viewOnce -> "Одноразовое сообщение"
                         msgType == "video" -> "🎥 Видео"
                         msgType == "image" -> "📷 Фото"
                         msgType == "audio" -> "🎙 Голосовое"
                         msgType == "document" -> "📄 " + (if (docFilename.isBlank()) "Документ" else docFilename)
-                        else -> MediaCacheUtils.parseE2eeHeader(decryptedText)?.displayTitle ?: decryptedText
+                        else -> MediaCacheUtils.parseE2eeHeader(decryptedText)?.displayTitle ?: app.util.StoryReplyParser.applySpoilerMask(decryptedText)
                     }
 
                     val chatCtrl = (viewModel.appCtx as? GarrotecApplication)?.chatController
