@@ -277,8 +277,9 @@ fun botCard(
             }
             if (busy) CircularProgressIndicator(Modifier.size(18.dp), color = glowColor, strokeWidth = 2.dp)
         }
-        if (bot.description.isNotBlank()) {
-            Text(bot.description, color = Palette.textSecondary, fontSize = 13.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
+        val description = WebUrls.normalizeLines(bot.description)
+        if (description.isNotBlank()) {
+            Text(description, color = Palette.textSecondary, fontSize = 13.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
         }
         TrustStrip(trust, canAct, Modifier.fillMaxWidth(), trustRequest, onTrust)
         Row(Modifier.fillMaxWidth().botPanel(RoundedCornerShape(14.dp)).padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -541,7 +541,7 @@ fun docSendSheet(files: ArrayList<DocumentEntry>, friends: List<*>, onClose: () 
         val people = friends.filterIsInstance<su.garrotec.viewmodel.Friend>().filter { !it.isBot }
         val chats = ArrayList<Any>(people.filter { q.isEmpty() || it.username.contains(q, ignoreCase = true) })
         val recent = ArrayList<Any>(people.filter { it.lastMessage.isNotBlank() }.take(8))
-        androidx.compose.material3.ModalBottomSheet(onDismissRequest = onClose, containerColor = Color(0xFF151A26)) {
+        androidx.compose.material3.ModalBottomSheet(onDismissRequest = onClose, containerColor = Color(0xFF151A26), contentColor = Color.White) {
             DocSendSheet(recent, chats, sendTo, onSend, files, onClose, sendQuery)(this)
         }
     }

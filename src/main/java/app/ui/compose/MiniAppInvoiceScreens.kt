@@ -83,7 +83,7 @@ object MiniAppInvoiceScreens {
         )
     }
 
-    private fun statusText(invoice: MiniAppInvoice, nowSec: Double): String = when (invoice.status) {
+    internal fun statusText(invoice: MiniAppInvoice, nowSec: Double): String = when (invoice.status) {
         "created" -> if (invoice.expiresAt > 0 && nowSec >= invoice.expiresAt) "Срок оплаты истёк" else "Ждёт оплаты"
         "pending" -> "Оплата в процессе"
         "paid" -> if (invoice.refundOpen(nowSec)) "Оплачен · возврат ещё ${invoice.refundDaysLeft(nowSec)} дн." else "Оплачен"
@@ -264,7 +264,7 @@ fun invoiceRow(
             Text(invoice.title.ifBlank { "Счёт" }, color = ThemeAccents.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
             Text(invoice.amountText, color = ThemeAccents.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         }
-        Text(invoice.status, color = ThemeAccents.textSecondary, fontSize = 12.sp)
+        Text(MiniAppInvoiceScreens.statusText(invoice, nowSec), color = ThemeAccents.textSecondary, fontSize = 12.sp)
         val deeds = invoice.deeds(nowSec)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             if (MiniAppInvoice.Deed.APPLY_REFUND in deeds) TextButton(onClick = onApplyRefund) { Text("Вернуть деньги") }

@@ -1,16 +1,26 @@
 package su.garrotec.start
 
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
  * A new user on the stand-in server creates a bot on the bots screen with a username that does not end in "bot": the
  * server's reason shows (a request's error display, the first commit's `a_2.q`), and the screen still creates a bot.
- * On its card the owner gives it a mini app address (refused unless https), which «Mini App» opens; «Мои приложения»
+ * On its card the owner gives it a mini app address (refused unless https), which «Mini App» opens, and the card's
+ * description shows without the address's marker line; «Мои приложения»
  * opens the mini-apps hub, where an app created is listed.
  */
 class BotCreationTest : StartedAppTest() {
+    private fun View.webView(): WebView? = this as? WebView
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).webView() } }
+
     @Test
     fun aBotWhoseUsernameDoesNotEndInBotShowsTheServersReason() {
         user.register("nina", "nina-key")
@@ -33,7 +43,9 @@ class BotCreationTest : StartedAppTest() {
         user.awaitUntil("the saved address") { ShadowToast.getTextOfLatestToast() == "Мини-приложение сохранено" }
         user.click("Mini App")
         user.awaitUntil("the bot's web app") { "Web-приложение бота" in user.texts() }
+        assertEquals("https://weather.example/app", shadowOf(WindowManagerGlobal.getInstance().windowViews.asReversed().firstNotNullOf { it.webView() }).lastLoadedUrl)
         user.click("Закрыть")
+        assertTrue(user.texts().toString(), "@ninaweather_bot" in user.texts() && user.texts().none { "GARROTEC_WEBAPP_V1" in it })
         user.click("Мои приложения")
         user.awaitUntil("the mini-apps hub") { "Создать мини-приложение" in user.texts() }
         user.click("Создать мини-приложение")

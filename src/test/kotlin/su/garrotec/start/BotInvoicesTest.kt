@@ -6,7 +6,7 @@ import su.garrotec.start.DeviceApprovalTest.Companion.Device
 /**
  * Issue 68 from the start, on the stand-in server: iris, on a device of her own, makes @irisshopbot; jude, on his,
  * writes to it (adds it); iris bills jude from «Боты» («Выставить счёт»: 150, «Абонемент») and finds the invoice in her
- * «Мои счета»; jude opens «Мои счета» from «Боты», sees it, and «Оплатить» ends in the payments stand-in's answer
+ * «Мои счета» («Ждёт оплаты»); jude opens «Мои счета» from «Боты», sees it, and «Оплатить» ends in the payments stand-in's answer
  * (the invoice stays unpaid: iris has no payment account connected).
  */
 class BotInvoicesTest : StartedAppTest() {
@@ -39,7 +39,7 @@ class BotInvoicesTest : StartedAppTest() {
             press("Выставить 150 ₽")
             awaitUntil("the invoice issued") { "Выставить 150 ₽" !in texts() }
             press("Мои счета")
-            see("Выставил мой бот", "Абонемент", "150 ₽")
+            see("Выставил мой бот", "Абонемент", "150 ₽", "Ждёт оплаты")
         }
         device(jude, "jude") {
             press("Мои счета")

@@ -1,9 +1,15 @@
 package su.garrotec.start
 
 import android.content.Intent
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.core.content.FileProvider
 import java.io.File
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,7 +19,8 @@ import su.garrotec.viewmodel.SignedInModel.app
 /**
  * Job 18, the encrypted drive, on the stand-in server (stubs/server, started here): a new account opens «Документы»
  * from the chat list and uploads the file it picks with «Загрузить файл»; the drive lists it under its own name, which
- * the server never sees, and opening it gives back the same bytes. «Новая папка» with no name makes no folder.
+ * the server never sees, and opening it gives back the same bytes; its send sheet («Поделиться») writes its title light
+ * on its dark background. «Новая папка» with no name makes no folder.
  */
 class DriveTest : StartedAppTest() {
     @Test
@@ -33,6 +40,12 @@ class DriveTest : StartedAppTest() {
         user.awaitUntil("the opened document") { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
         val opened = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.data!!
         assertArrayEquals(bytes, app.contentResolver.openInputStream(opened)!!.readBytes())
+
+        user.click("Поделиться")
+        user.see("Выбрано: 1 файл")
+        val title = user.nodes(false).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Выбрано: 1 файл" } }
+        val layout = mutableListOf<TextLayoutResult>().also { title.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
+        assertEquals(Color.White, layout.single().layoutInput.style.color)
     }
 
     @Test
