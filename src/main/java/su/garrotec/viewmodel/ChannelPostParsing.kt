@@ -14,30 +14,30 @@ import org.json.JSONObject
 fun GarrotecViewModel.parsePostsArray(array: JSONArray?, channel: Channel?): List<ChannelPost> {
     if (array == null) return emptyList()
     val channelId = channel?.channelId.orEmpty()
-    val keys = HashMap<Int, ByteArray?>()
-    try {
-        return (0 until array.length()).mapNotNull { i ->
-            val o = array.optJSONObject(i) ?: return@mapNotNull null
-            parseChannelPost(o, channelId, keys)
-        }
-    } finally {
-        keys.values.forEach { it?.fill(0) }
+    return (0 until array.length()).mapNotNull { i ->
+        val o = array.optJSONObject(i) ?: return@mapNotNull null
+        parseChannelPost(o, channelId)
     }
 }
 
-private fun GarrotecViewModel.parseChannelPost(o: JSONObject, channelId: String, keys: HashMap<Int, ByteArray?>): ChannelPost? {
+/**
+ * The plain text of content [kind] ("post", "comment") of channel [channelId], sealed with the
+ * channel key of [version]: as it comes when open (0) or empty; null without the key or when it
+ * fails to decrypt.
+ */
+fun GarrotecViewModel.channelPlainText(channelId: String, version: Int, kind: String, raw: String): String? {
+    if (version <= 0 || raw.isEmpty()) return raw
+    val key = GroupCrypto.loadGroupKey(appCtx, "channel", channelId, version) ?: return null
+    return try { GroupCrypto.decryptText("channel", channelId, version, kind, raw, key) } finally { key.fill(0) }
+}
+
+private fun GarrotecViewModel.parseChannelPost(o: JSONObject, channelId: String): ChannelPost? {
     val postId = firstString(o, "post_id", "id")
     if (postId.isBlank()) return null
     val version = o.optInt("e2ee_version", 0)
-    val raw = o.optString("text", "")
-    var locked = false
-    val text = if (version <= 0 || raw.isEmpty()) raw else {
-        val key = if (channelId.isBlank()) null
-        else keys.getOrPut(version) { GroupCrypto.loadGroupKey(appCtx, "channel", channelId, version) }
-        val plain = key?.let { GroupCrypto.decryptText("channel", channelId, version, "post", raw, it) }
-        if (plain == null) locked = true
-        plain.orEmpty()
-    }
+    val plain = channelPlainText(channelId, version, "post", o.optString("text", ""))
+    val locked = plain == null
+    val text = plain.orEmpty()
     val meta = parseMeta(text.length, o.optString("meta", ""))
     val reactions = HashMap<String, Int>()
     o.optJSONObject("reactions")?.let { r -> for (emoji in r.keys()) reactions[emoji] = r.optInt(emoji, 0) }

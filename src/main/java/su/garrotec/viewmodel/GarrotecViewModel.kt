@@ -1598,7 +1598,10 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    /** One comment of a channel comments reply, or null without an id; mine when I wrote it. */
+    /**
+     * One comment of a channel comments reply, or null without an id; mine when I wrote it. A comment
+     * of an encrypted channel is read with the open channel's key of its version, else it is locked.
+     */
     fun JSONObject.parseChannelComment(): ChannelComment? {
         val id = firstString(this, "comment_id", "id")
         if (id.isBlank()) return null
@@ -1606,16 +1609,18 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         val reactions = HashMap<String, Int>()
         optJSONObject("reactions")?.let { r -> r.keys().forEach { k -> reactions[k] = r.optInt(k) } }
         val version = optInt("e2ee_version", 0)
+        val plain = channelPlainText(currentChannel?.channelId.orEmpty(), version, "comment", firstString(this, "text", "body"))
         return ChannelComment(
             commentId = id,
             authorName = firstString(this, "author_name", "username", "name").ifBlank { authorPk.take(8) },
-            text = firstString(this, "text", "body"),
+            text = plain.orEmpty(),
             isMine = authorPk.isNotBlank() && authorPk == publicKey,
             authorPk = authorPk,
             createdAt = firstString(this, "created_at", "timestamp"),
             reactions = reactions,
             myReaction = firstString(this, "my_reaction"),
             e2eeVersion = version,
+            e2eeLocked = plain == null,
         )
     }
 
