@@ -20,7 +20,8 @@ public class UnpackAars {
                         if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                             try (InputStream in = zip.getInputStream(e)) { unjar(in, classes); }
                         } else if (n.equals("AndroidManifest.xml") || n.equals("R.txt") || n.startsWith("res/")) {
-                            Path out = extras.resolve(name).resolve(n);
+                            Path out = extras.resolve(name).resolve(n).normalize();
+                            if (!out.startsWith(extras.resolve(name).normalize())) continue;
                             Files.createDirectories(out.getParent());
                             try (InputStream in = zip.getInputStream(e)) { Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING); }
                         }
