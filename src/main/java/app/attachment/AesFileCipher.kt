@@ -119,10 +119,12 @@ object AesFileCipher {
             target.parentFile?.mkdirs()
             val iv = ByteArray(IV_SIZE).also { random.nextBytes(it) }
             val fos = FileOutputStream(tmp)
-            fos.write(MAGIC)
-            fos.write(iv)
-            EncryptingOutputStream(key(), iv, MAGIC, fos).use { out ->
-                open().use { input -> copyBounded(input, out, maxBytes) }
+            fos.use {
+                fos.write(MAGIC)
+                fos.write(iv)
+                EncryptingOutputStream(key(), iv, MAGIC, fos).use { out ->
+                    open().use { input -> copyBounded(input, out, maxBytes) }
+                }
             }
             target.delete()
             tmp.renameTo(target)
