@@ -181,18 +181,19 @@ object ApprovalFlow {
 
     /** Revokes the passkey on the server and removes the credential and key locally. */
     fun revokePasskey(ctx: Context, api: GarrotecAPI, pk: String) {
-        // A failed server revoke is ignored, so the local credential and Keystore key are removed
-        // in any case.
+        // A failed server revoke is ignored, so the local credential (and the Keystore key, once
+        // no other pk uses it) is removed in any case.
         findPasskeyCredential(ctx, pk)?.let {
             runCatching { api.passkeyRevoke(it) }
         }
         (CryptoManager.getVaultPrefs(ctx) as EncryptedPrefs).edit()
             .remove("passkey:credential:$pk")
             .apply()
-        // The passkey key is shared by every pk, so revoking one pk also invalidates the
-        // credentials stored for other pk values on this device.
+        // The passkey key is shared by every pk, so it is only deleted once no credential
+        // for any other pk remains on this device.
+        val othersRemain = CryptoManager.getVaultPrefs(ctx).all.keys.any { it.startsWith("passkey:credential:") }
         val ks = java.security.KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
-        if (ks.containsAlias("garrotec_passkey_v1")) {
+        if (!othersRemain && ks.containsAlias("garrotec_passkey_v1")) {
             ks.deleteEntry("garrotec_passkey_v1")
         }
     }
