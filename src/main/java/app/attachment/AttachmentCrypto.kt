@@ -388,7 +388,7 @@ object AttachmentCrypto {
                 if (!tmp.renameTo(target)) { tmp.copyTo(target); tmp.delete() }
                 AttachmentFileCounts(plaintextBytes, source.length())
             }
-        }.onFailure { tmp.delete(); target.delete() }.getOrNull()
+        }.onFailure { tmp.delete() }.getOrNull()
         shared?.fill(0)
         return result
     }
