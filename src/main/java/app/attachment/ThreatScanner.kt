@@ -249,6 +249,7 @@ object ThreatScanner {
         val fix = when {
             first.action == Settings.ACTION_ACCESSIBILITY_SETTINGS -> "Нажмите, чтобы открыть «Специальные возможности»."
             first.action == Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS -> "Нажмите, чтобы открыть доступ к уведомлениям."
+            first.action == Settings.ACTION_SECURITY_SETTINGS -> "Нажмите, чтобы открыть настройки безопасности."
             first.pkg != null -> "Нажмите, чтобы открыть страницу приложения."
             // These ids come from scanDevice; "devopts" has an action and is caught earlier, so
             // only "adb" reaches this branch.

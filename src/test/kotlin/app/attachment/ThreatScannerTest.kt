@@ -1,6 +1,11 @@
 package app.attachment
 
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
+import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.provider.Settings
@@ -54,5 +59,21 @@ class ThreatScannerTest {
         val report = ThreatScanner.scanDevice(app)
         assertEquals(listOf("Проверка приложений"), report.unavailable)
         assertEquals(listOf("adb"), report.threats.map { it.id })
+    }
+
+    @Test
+    fun aDeviceAdminNoticeNamesTheSecuritySettingsItsTapOpens() {
+        ThreatScanner.spywareCache = emptyMap()
+        install("com.corp.mdm")
+        val dpm = app.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+        shadowOf(dpm).setActiveAdmin(ComponentName("com.corp.mdm", "com.corp.mdm.Admin"))
+
+        val report = ThreatScanner.scanDevice(app)
+        assertEquals("admin:com.corp.mdm", report.threats.first().id)
+        ThreatScanner.notifyThreats(app, report.threats)
+
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val text = shadowOf(nm).getNotification(7701).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString()
+        assertTrue(text, text.endsWith("Нажмите, чтобы открыть настройки безопасности."))
     }
 }
