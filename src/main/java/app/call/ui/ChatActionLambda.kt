@@ -548,11 +548,15 @@ class ChatActionLambda : Function0<Any?> {
                     // The first play decodes the Base64 audio into a temp file in the cache dir
                     // and prepares a player for it. Any failure there runs the action callback,
                     // and the player state stays null.
+                    var tempFile: File? = null
+                    var createdPlayer: MediaPlayer? = null
                     runCatching {
                         val file = File.createTempFile("voice_preview", ".m4a", context.cacheDir)
+                        tempFile = file
                         // Flag 0 is Base64.DEFAULT.
                         file.writeBytes(Base64.decode(encoded, 0))
                         val newPlayer = MediaPlayer()
+                        createdPlayer = newPlayer
                         newPlayer.setDataSource(file.absolutePath)
                         newPlayer.prepare()
                         newPlayer.start()
@@ -567,6 +571,8 @@ class ChatActionLambda : Function0<Any?> {
                         playingState.value = true
                         newPlayer
                     }.onFailure {
+                        createdPlayer?.release()
+                        tempFile?.delete()
                         (this.action as Function0<*>).invoke()
                     }
                 }
