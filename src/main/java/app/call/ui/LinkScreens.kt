@@ -97,7 +97,7 @@ object LinkScreens {
         composer.emit {
             Column(Modifier.fillMaxWidth().botGlass(RoundedCornerShape(14.dp)).padding(12.dp)) {
                 Text(folder.name, color = Color.White, fontSize = 14.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                Text("${folder.files.size} из ${folder.expectedFiles} файлов", color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp)
+                Text("${folder.files.count { it.done }} из ${folder.expectedFiles} файлов", color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp)
             }
         }
     }
