@@ -205,7 +205,7 @@ fun SwipeSendPreview(
                     // Right drags (positive offset) are coerced to 0, so the card never moves
                     // right even while canCancel is showing. Left drags move the card at 100% of
                     // the finger at rest, falling to 70% once frac reaches 1.
-                    translationX = (-offsetXAnimatable.value.coerceAtMost(0f) * (0.7f+0.3f*t))
+                    translationX = (offsetXAnimatable.value.coerceAtMost(0f) * (0.7f+0.3f*t))
                     translationY = offsetYAnimatable.value
                     val bank    = SwipeBank.bankAngleDegrees(stage)
                     rotationZ    = bank
@@ -220,7 +220,7 @@ fun SwipeSendPreview(
             .roundedClip(22.dp)
             .roundedBorder(22.dp, if (readyToSend) 2.dp else 0.dp, if (readyToSend) Color(0xFF33D6FF) else Color.Transparent)
             // горизонтальный свайп
-            .pointerInput(Unit) { detectHorizontalDragGestures(offsetXAnimatable, swipeStartOffset, swipeThreshold, scope, onSwipeSend, captionState, onClose) }
+            .pointerInput(offsetXAnimatable, swipeThreshold) { detectHorizontalDragGestures(offsetXAnimatable, swipeStartOffset, swipeThreshold, scope, onSwipeSend, captionState, onClose) }
             .pointerInput(onEdit != null, onAttachFile != null) {
                 // With neither callback set, no vertical detector is installed and vertical drags
                 // pass through to whatever is underneath. The two keys restart this block whenever
@@ -493,11 +493,11 @@ fun SwipeSendPreview(
                         },
                         onDragEnd = {
                             scope.launch {
-                                // If the drag ended at or past either threshold, the offset snaps
-                                // straight back to 0. Otherwise it springs back with a bounce.
-                                if (cropOffset.value >= cropThresholdPx || cropOffset.value <= -cropThresholdPx) {
-                                    cropOffset.snapTo(0f)
-                                } else {
+                                // At the dismiss threshold the preview is dismissed; at the crop
+                                // threshold the offset stays. Otherwise it springs back with a bounce.
+                                if (cropOffset.value >= cropDismissPx) {
+                                    onDismiss()
+                                } else if (cropOffset.value > -cropThresholdPx) {
                                     cropOffset.animateTo(
                                         0f,
                                         animationSpec = spring(
@@ -951,7 +951,7 @@ fun SwipeSendPreview(
                         } else {
                             null
                         }
-                        onSend(ComposeOperation(SendCandidate(media, captionValue, crop, DELETE_24H_MS, isSilent = true, audioFx = voiceFactory)))
+                        onSend(ComposeOperation(SendCandidate(media, captionValue, crop, DELETE_24H_MS, isSilent = false, audioFx = voiceFactory)))
                     },
                     enabled = enabled,
                     modifier = Modifier.size(42.dp),
