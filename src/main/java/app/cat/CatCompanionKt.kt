@@ -20,5 +20,5 @@ fun CatCompanion(registry:PerchState,modifier:Modifier,visible:Boolean=CatSettin
   val sizePx=remember(sizeDp,density){with(density){sizeDp.dp.toPx()}}
   val animState=remember{CatAnimator()}
   // Restarting on a new registry keeps the loop tied to the perches it reads.
-  LaunchedEffect(registry){CatAnimationLoop(animState,registry, sizePx)}
+  LaunchedEffect(registry,sizePx){CatAnimationLoop(animState,registry, sizePx)}
   Canvas(modifier=modifier,onDraw=remember(animState,sizePx,image){PetSceneRenderer(animState,sizePx,image,0) as androidx.compose.ui.graphics.drawscope.DrawScope.()->Unit})}
