@@ -118,6 +118,7 @@ class CatalogCodec {
                 *ByteArray(s.length / 2) { i ->
                     val d1 = Character.digit(s[i * 2], 16) shl 4
                     val d2 = Character.digit(s[i * 2 + 1], 16)
+                    require(d1 >= 0 && d2 >= 0) { "Unexpected hex string: $s" }
                     (d1 + d2).toByte()
                 },
             )
