@@ -16,6 +16,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import su.garrotec.GarrotecApplication
 import su.garrotec.network2.NewMessage
@@ -117,7 +118,7 @@ class ChatPreviewCache(app: GarrotecApplication) {
         val kind = mediaKind.ifBlank { current?.mediaKind.orEmpty() }
         val thumb = thumbnailPath.ifBlank { current?.thumbnailPath.orEmpty() }
 
-        _previewState.value = _previewState.value + (friendPk to MessagePreview(clean, ts, kind, thumb))
+        _previewState.update { it + (friendPk to MessagePreview(clean, ts, kind, thumb)) }
         prefs
             .edit()
             .putString(KEY_PREFIX_TEXT + friendPk, clean)
