@@ -193,9 +193,9 @@ class AppDependencies(
         // A blank title removes the sender's entry, which is how risk-only payloads (title "")
         // arrive.
         if (p.title.isBlank()) {
-            _nowPlaying.value = _nowPlaying.value - u.from
+            _nowPlaying.update { it - u.from }
         } else {
-            _nowPlaying.value = _nowPlaying.value + (u.from to p)
+            _nowPlaying.update { it + (u.from to p) }
         }
     }
 
