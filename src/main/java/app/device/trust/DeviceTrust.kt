@@ -54,7 +54,7 @@ class DeviceTrust(json: String?) {
         val current = devices[id]
         if (current != null) {
             if (current.isRemoved()) return false
-            devices[id] = current.copy(confirmedAt = now, confirmed = confirmed)
+            devices[id] = current.copy(lastSeenAt = now, confirmed = confirmed)
             return true
         }
         return false

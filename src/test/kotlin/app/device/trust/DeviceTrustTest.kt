@@ -42,6 +42,14 @@ class DeviceTrustTest {
     }
 
     @Test
+    fun aResumedDeviceShowsItsLastVisitAfterReload() {
+        val trust = DeviceTrust(null)
+        val desk = trust.register(hello(keys(), "Desk"), now = 100)
+        assertTrue(trust.markSeen(desk.id(), confirmed = true, now = 500))
+        assertEquals(500L, DeviceTrust(trust.toJson()).find(desk.id())!!.lastSeenAt)
+    }
+
+    @Test
     fun revokedDeviceIsNotSeenAgainAndTheOldestIsEvictedPast32() {
         val revoked = MessageModel(keys().public.encoded, "Old", DevicePlatform.DESKTOP, DeviceCapability.defaults, 1, 1, revokedAt = 5)
         val trust = DeviceTrust(JSONObject().put("devices", JSONArray().put(revoked.toJson())).toString())
