@@ -67,7 +67,7 @@ data class IdentityOp(
         if (target != other.target) return false
         if (signer != other.signer) return false
         if (at != other.at) return false
-        if (signature != other.signature) return false
+        if (!signature.contentEquals(other.signature)) return false
 
         return true
     }
