@@ -3,6 +3,7 @@ package app.emoji2
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -51,8 +52,8 @@ object WavWriter {
             os.write(bodyBuf.array())
         }
         // Deleting first lets renameTo succeed on platforms where it will not overwrite; a
-        // renameTo failure is ignored.
+        // renameTo failure is reported as an IOException.
         if (target.isFile) target.delete()
-        tmp.renameTo(target)
+        if (!tmp.renameTo(target)) throw IOException("Could not rename $tmp to $target")
     }
 }
