@@ -45,7 +45,12 @@ class ProcessFileLock(name: String, lockDir: File, val shared: Boolean) {
                 val fos = FileOutputStream(lockFile)
                 // Blocks until no other process holds the lock; an IOException skips storing the
                 // channel.
-                fos.channel.lock()
+                try {
+                    fos.channel.lock()
+                } catch (e: IOException) {
+                    fos.close()
+                    throw e
+                }
                 channel = fos.channel
             } catch (_: IOException) {
                 channel = null
