@@ -6,6 +6,7 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.media.Image
 import android.os.SystemClock
+import android.util.Log
 
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner as u_2
@@ -101,7 +102,8 @@ class AnalyzerTask(
                     provider.unbindAll()
                     provider.bindToLifecycle(owner, CameraChoice.DEFAULT_BACK, preview, analysis)
                 } catch (e: Exception) {
-                    // Binding failures leave the camera unbound.
+                    // Binding failures leave the camera unbound and are logged.
+                    Log.e("AnalyzerTask", "Camera binding failed", e)
                 }
             }
             else -> {
