@@ -307,7 +307,7 @@ class ModuleFactory(val id: Int) : Function0<Any?> {
                 // rand() lies in [0, 1]; it can be exactly 1.0 because it divides by
                 // Int.MAX_VALUE.
                 rngState = rngState * 6364136223846793005L + 1442695040888963407L
-                return (rngState shr 33).toDouble() / Int.MAX_VALUE
+                return (rngState ushr 33).toDouble() / Int.MAX_VALUE
             }
             var burst = 0.0
             for (i in 0 until samples) {
