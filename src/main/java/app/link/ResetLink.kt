@@ -4,6 +4,7 @@ import android.content.Context
 import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ResetLink(
@@ -25,6 +26,8 @@ class ResetLink(
             // Only one closer job exists at a time; the previous one was cancelled above.
             LinkManager.closeJob = LinkManager.scope.launch { SessionCloser().run() }
             LinkManager.connectLoop(callback)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Maps the failure to a user-facing message; any other exception type shows its class
             // name.
@@ -34,7 +37,7 @@ class ResetLink(
                 e is ConnectException -> "Не удалось соединиться с компьютером"
                 else -> "Связь прервалась: ${e.javaClass.simpleName}"
             }
-            // Every failure ends the session with that message instead of propagating.
+            // Every other failure ends the session with that message instead of propagating.
             LinkManager.closeSession(detail)
         }
     }
