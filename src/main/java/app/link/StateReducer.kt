@@ -16,7 +16,7 @@ class StateReducer(val transfer: OutgoingTransfer, val kind: Int) : (Any?) -> An
             }
             1 -> {
                 val item = o as TransferItem
-                item.copy(file = transfer.target, progress = 1.0f, transferred = transfer.bytes, paused = false)
+                item.copy(file = transfer.target, progress = 1.0f, transferred = transfer.bytes, paused = false, done = true)
             }
             else -> {
                 val state = o as UiState
