@@ -275,10 +275,12 @@ class MessageDispatcher(val target: Any, val kind: Int) : Handler.Callback { ove
                             val read = PipeReader(session, pipe, path, limit)
                             val done = WriteDoneCallback(7, session, path)
                             val storeType = session.storeKind
-                            // In an ephemeral store nothing is written, and the pipe is not closed
-                            // here either.
+                            // In an ephemeral store nothing is written, and the pipe is closed
+                            // here instead.
                             if (storeType != PermissionLevel.EPHEMERAL) {
                                 store.executor.execute(FileWriteTask(read, storeType, store, session.appId, path, done, 2))
+                            } else {
+                                runCatching { pipe.close() }
                             }
                         } else {
                             runCatching { pipe?.close() }
