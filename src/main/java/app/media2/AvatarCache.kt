@@ -39,9 +39,9 @@ class AvatarCache(context: Application) {
             check(bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 88, src)) { "avatar_compress_failed" }
             check(AesFileCipher.writeEncrypted(file, src.toByteArray(), 12582912L)) { "avatar_cache_encrypt_failed" }
             lruCache.put(k, bitmap)
-            // Files are sorted oldest first and the first 160 are skipped; everything after them
+            // Files are sorted newest first and the first 160 are skipped; everything after them
             // is deleted.
-            cacheDir.listFiles()?.sortedWith(compareBy<File> { it.lastModified() }.thenBy { it.name }).orEmpty().drop(160).forEach { it.delete() }
+            cacheDir.listFiles()?.sortedWith(compareByDescending<File> { it.lastModified() }.thenBy { it.name }).orEmpty().drop(160).forEach { it.delete() }
             ok = true
         }
         return ok
