@@ -113,6 +113,7 @@ class MediaCache2(context: Application) {
             ?.forEach { it.delete() }
     }
 
+    @Synchronized
     fun trimCache() {
         // Newest first; only ".lbe" files count, so posters ending in ".lbp" are never listed
         // here.
