@@ -55,8 +55,8 @@ object SoundFx {
     fun playFile(ctx: Context, file: File, volume: Float = 1f) {
         if (!canPlay(ctx)) return
         if (!file.isFile) return
+        val mp = MediaPlayer()
         try {
-            val mp = MediaPlayer()
             mp.setAudioAttributes(
                 AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION)
@@ -69,12 +69,13 @@ object SoundFx {
             // 0.5 plays at 0.4.
             mp.setVolume(v * 0.8f, v * 0.8f)
             // Each call creates its own player, which releases itself on completion or error; if
-            // prepare or start throws, that player is never released.
+            // prepare or start throws, that player is released in the catch below.
             mp.setOnCompletionListener { it.release() }
             mp.setOnErrorListener { m, _, _ -> runCatching { m.release() }; true }
             mp.prepare()
             mp.start()
         } catch (_: Exception) {
+            runCatching { mp.release() }
         }
     }
 
