@@ -11,6 +11,7 @@ import androidx.media3.transformer.ExportException
 import androidx.media3.transformer.ExportResult
 import androidx.media3.transformer.Transformer
 import androidx.media3.transformer.VideoEncoderSettings
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -78,7 +79,7 @@ class ThumbnailGenerator(
         cont.invokeOnCancellation {
           // Cancellation is launched in the surrounding coroutine scope rather than called from
           // the handler, which may run on any thread.
-          launch { transformer.cancel() }
+          launch(NonCancellable) { transformer.cancel() }
         }
 
         // Any existing output is removed first so the export writes a fresh file; a failed delete
