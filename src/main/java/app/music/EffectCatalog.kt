@@ -118,7 +118,9 @@ internal object EffectCatalog {
         loadLock.withLock {
             if (bitmaps[assetId]?.isRecycled != false) {
                 val bitmap = withContext(Dispatchers.IO) { decodeEffectBitmap(asset) }
-                if (bitmap != null) {
+                if (bitmap != null && assets[assetId]?.sha256 != asset.sha256) {
+                    bitmap.recycle()
+                } else if (bitmap != null) {
                     bitmaps[assetId] = bitmap
                     revision.intValue = revision.intValue + 1
                 }

@@ -87,6 +87,9 @@ object EffectCatalog {
             val bitmap = withContext(Dispatchers.IO) {
                 SemanticEffectLoader(request = asset).load()
             } ?: return
+            // A manifest applied while this decoded may have replaced the asset; its bitmap is not
+            // kept.
+            if (manifestEntries[id]?.sha256 != asset.sha256) return@withLock
 
             bitmapCache[id] = bitmap
             // Registers the new id as newest before trimming, so it is never the one evicted.
