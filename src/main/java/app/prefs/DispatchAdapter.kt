@@ -854,7 +854,7 @@ class DispatchAdapter : E.ResultCallback, app.json.TimestampSearcher, N1.Muxer, 
                     inGroup = 1
                 }
             }
-            return if (inGroup + 1 > groupSize) groups + 1 else groups
+            return if (inGroup > 0) groups + 1 else groups
         }
 
         /**
