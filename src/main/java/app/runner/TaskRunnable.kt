@@ -279,10 +279,13 @@ class TaskRunnable(
                 val header          = third as ByteArray
                 val options         = fourth as ExportOptions?
                 val loaded = runCatching {
-                    // A failed load is treated as an empty store; the header is still written.
+                    // A failed load closes the write end with an error; nothing is written.
                     BlobStores.store.value.loadAll(session.owner, session.bucket)
                 }
-                val entries = loaded.getOrDefault(emptyMap())
+                val entries = loaded.getOrElse { e ->
+                    runCatching { pipe[1].closeWithError(e.toString()) }
+                    return
+                }
                 // Sizes are recorded under the map's own lock, since other threads may read it
                 // while the export runs.
                 synchronized(session.entrySizes) {
