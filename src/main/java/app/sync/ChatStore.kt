@@ -126,7 +126,9 @@ class ChatStore(val engine: SyncJournal) {
 
                 syncer?.sendHello(false)
             } else {
-                existing.blob!!
+                // The same bytes fill the entry's blob when it is missing here; no new revision is
+                // written.
+                if (existing.blob!!.hash == sha && !engine.hasBlob(sha)) engine.writeBlob(sha, bytes)
             }
         }
     }

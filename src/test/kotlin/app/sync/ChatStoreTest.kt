@@ -61,6 +61,22 @@ class ChatStoreTest {
     }
 
     @Test
+    fun aFileKnownFromAnotherDeviceIsHereOnceAddedHereToo() {
+        val store = store()
+        val bytes = "фото $pk".toByteArray()
+        val sha = digestHex(bytes)
+        val id = "media/" + sha.take(32)
+        store.engine.ingest(listOf(SyncEntry(ChatLink(System.nanoTime(), "cccccccc"), id, EntryKind.PHOTO, EntryOp.PUT, System.currentTimeMillis(), null,
+            Attachment(sha, bytes.size.toLong(), "a.jpg", "image/jpeg"), emptyList(), "")))
+        assertFalse(store.media.single { it.id == id }.here)
+        val revisions = store.engine.entries.size
+
+        store.addMedia(EntryKind.PHOTO, "a.jpg", "image/jpeg", bytes)
+        assertTrue(store.media.single { it.id == id }.here)
+        assertEquals(revisions, store.engine.entries.size)
+    }
+
+    @Test
     fun retentionDropsOldMediaByKindButKeepsDeletions() {
         val store = store()
         store.setRetention("30d", "none", "all")
