@@ -25,9 +25,8 @@ suspend fun ApproveDeviceJob(
                     true,
                     ""
                 )
-            }.getOrElse { it.message }
+            }.getOrElse { it.message ?: it.toString() }
         }
-    // A null result, whether returned by the call or taken from a failure without a message, shows
-    // the approval text.
+    // A null result returned by the call shows the approval text.
     resultState.value = s ?: "Вход одобрен"
 }
