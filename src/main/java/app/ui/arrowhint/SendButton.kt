@@ -165,8 +165,10 @@ fun SendIconMark(
     val initialKey = remember { sendKey }
 
     LaunchedEffect(Unit) { RevealSequence(this, arrowWeight, drawProgress) }
+    val pressSeen = remember { mutableStateOf(false) }
     LaunchedEffect(gestureInProgress.value) {
-        PressSequence(arrowWeight, flight, drawProgress, gestureInProgress, pulse).run(this)
+        if (gestureInProgress.value) pressSeen.value = true
+        if (pressSeen.value) PressSequence(arrowWeight, flight, drawProgress, gestureInProgress, pulse).run(this)
     }
     // Only a changed key sends the arrow off; the arrow redraws from its start after it has left.
     LaunchedEffect(sendKey) { ReleaseSequence(initialKey, sendKey, drawProgress, arrowWeight, flight).run() }
