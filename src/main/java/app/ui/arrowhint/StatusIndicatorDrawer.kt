@@ -84,11 +84,12 @@ class StatusIndicatorDrawer(
         // with the spinning arc drawn above.
         when (state) {
             IndicatorState.Error -> {
-                // Check mark
+                // Cross mark
                 val markSize = span * 0.3f
-                val start = Offset(center.x - markSize, center.y)
-                val corner = Offset(center.x - markSize * 0.2f, center.y + markSize * 0.7f)
-                val end = Offset(center.x + markSize, center.y - markSize * 0.7f)
+                val start = Offset(center.x - markSize, center.y - markSize)
+                val corner = Offset(center.x + markSize, center.y + markSize)
+                val otherStart = Offset(center.x + markSize, center.y - markSize)
+                val end = Offset(center.x - markSize, center.y + markSize)
                 drawLine(
                     color = Color.White,
                     start = start,
@@ -98,7 +99,7 @@ class StatusIndicatorDrawer(
                 )
                 drawLine(
                     color = Color.White,
-                    start = corner,
+                    start = otherStart,
                     end = end,
                     strokeWidth = span * 0.075f,
                     cap = StrokeCap.Round
