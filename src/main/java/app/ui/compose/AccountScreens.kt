@@ -79,7 +79,10 @@ import androidx.compose.ui.window.DialogProperties
 import app.theme.AppColors
 import app.invite.InviteStore
 import app.ui.compose.FolderChipLabel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -113,7 +116,7 @@ fun Avatar(name: String, size: Int, online: Boolean = false) = currentComposer.r
             // The pulse and the badge are composed only while online, but the transition above is
             // always created, so the animation keeps running for offline avatars too.
             Canvas(modifier = Modifier.fillMaxSize().scale(pulseScale), onDraw = {
-                drawCircle(color = Color(0xFF10B981), radius = size / 2f * 1.18f)
+                drawCircle(color = Color(0xFF10B981), radius = (size / 2f * 1.18f).dp.toPx())
             })
         }
         Box(
@@ -291,7 +294,7 @@ fun KInput(value: String, onValueChange: (String) -> Unit, placeholder: String, 
     )
     OutlinedTextField(
         value = value, onValueChange = onValueChange,
-        modifier = Modifier.fillMaxWidth(),
+        modifier = modifier.fillMaxWidth(),
         placeholder = { FolderChipLabel(placeholder, 1) },
         visualTransformation = VisualTransformation.None,
         singleLine = true,
@@ -442,10 +445,12 @@ suspend fun loadInvites(
             }
             lInvites.value = list
         } else lError.value = res.optString("error", "ошибка загрузки")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         lError.value = e.message ?: "ошибка сети"
     } finally {
-        lLoad.value = false
+        if (currentCoroutineContext().isActive) lLoad.value = false
     }
 }
 

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelStore
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +43,35 @@ class MyInvitesCreateTest {
 
     @After
     fun clearViewModels() = store.clear()
+
+    @Test
+    fun aLoadCancelledByAReloadLeavesNoErrorOnTheList() {
+        val answer = java.util.concurrent.CountDownLatch(1)
+        LocalServer.replies["/api/invites/list"] = {
+            answer.await(10, java.util.concurrent.TimeUnit.SECONDS)
+            org.json.JSONObject().put("success", true).put("items", org.json.JSONArray())
+        }
+        try {
+            SignedInModel.signedIn(store)
+            val app = SignedInModel.app as su.garrotec.GarrotecApplication
+            val loading = androidx.compose.runtime.mutableStateOf(false)
+            val error = androidx.compose.runtime.mutableStateOf<String?>(null)
+            val invites = androidx.compose.runtime.mutableStateOf<List<InviteRow>>(emptyList())
+            val tick = androidx.compose.runtime.mutableStateOf(false)
+            kotlinx.coroutines.runBlocking {
+                // The screen's refresh cancels the running load and starts a new one, as its LaunchedEffect does.
+                val first = launch { loadInvites(loading, error, app, tick, invites) }
+                kotlinx.coroutines.delay(300)
+                first.cancel()
+                answer.countDown()
+                loadInvites(loading, error, app, tick, invites)
+                first.join()
+            }
+            assertEquals(null to false, error.value to loading.value)
+        } finally {
+            LocalServer.replies.remove("/api/invites/list")
+        }
+    }
 
     @Test
     fun theCreateButtonsDialogCreatesAnInviteAndCopiesItsLink() {
