@@ -60,10 +60,10 @@ class ActionRunner(private val context: Context, private val mode: Int) : () -> 
                 }
             }
             8 -> PostPermissionChecker.check(context)
-            // Unlike mode 0, these intents carry no NEW_TASK flag and are not wrapped, so a
-            // non-Activity context or missing screen throws here.
-            9 -> context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
-            else -> context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+            // These intents carry the NEW_TASK flag like mode 0, but unlike mode 0 they are not
+            // wrapped, so a missing screen throws here.
+            9 -> context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            else -> context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 }
