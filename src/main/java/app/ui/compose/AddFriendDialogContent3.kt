@@ -77,9 +77,9 @@ fun AddFriendDialogContent3(viewModel: GarrotecViewModel, onDismiss: () -> Unit,
                 Surface( modifier = Modifier.fillMaxWidth(), shape = androidx.compose.foundation.shape.CircleShape, color = AppColors.surfaceMuted(), border = BorderStroke(1.dp, AppColors.surfaceMuted()) ) {
                     Column( modifier = Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.CenterHorizontally ) {
                         Box( modifier = Modifier.size(68.dp).clip(androidx.compose.foundation.shape.CircleShape).background(AppColors.surfaceMuted()), contentAlignment = Alignment.Center ) {
-                            GarrotecIcon(Icons.Outlined.PersonAdd, null, tint = AppColors.surfaceMuted(), modifier = Modifier.size(34.dp))
+                            GarrotecIcon(Icons.Outlined.PersonAdd, null, tint = AppColors.accent(), modifier = Modifier.size(34.dp))
                         }
-                        Text("Добавление друга", color = AppColors.surfaceMuted(), style = MaterialTheme.typography.titleLarge)
+                        Text("Добавление друга", color = AppColors.textPrimary(), style = MaterialTheme.typography.titleLarge)
                         Text("Создайте приглашение, получите код, а если у нас теперь двое, обменяетесь ID-телефоном.", color = AppColors.textHint(), style = MaterialTheme.typography.bodyMedium)
                     }
                 }
@@ -95,18 +95,18 @@ fun AddFriendDialogContent3(viewModel: GarrotecViewModel, onDismiss: () -> Unit,
                         contentAlignment = Alignment.Center
                     ) {
                         GarrotecIcon( imageVector = if (inviteState.value) Icons.Outlined.Check else Icons.Outlined.Add,
-                            contentDescription = null, tint = if (inviteState.value) Color.White else AppColors.surfaceMuted(),
+                            contentDescription = null, tint = if (inviteState.value) Color.White else AppColors.accent(),
                             modifier = Modifier.size(20.dp) )
                     }
                     Spacer( modifier = Modifier.width(4.dp) )
                     Text( if (inviteState.value) "Код приглашения включён" else "Нужно ещё и выдать код приглашения", color =
-                            AppColors.surfaceMuted(), modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis )
+                            AppColors.textPrimary(), modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis )
                 }
                 OutlinedTextField(value = nameState.value, onValueChange = { nameState.value = it }, label = { Text("Имя друга") },
                     singleLine = true, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp),
-                    colors = OutlinedTextFieldDefaults.colors( focusedTextColor = AppColors.surfaceMuted(), unfocusedTextColor =
-                            AppColors.surfaceMuted(), cursorColor = AppColors.surfaceMuted(), focusedBorderColor = AppColors.surfaceMuted(), unfocusedBorderColor = AppColors.outline(),
-                        focusedLabelColor = AppColors.surfaceMuted(), unfocusedLabelColor = AppColors.textHint(), focusedPlaceholderColor = AppColors.textPrimary(),
+                    colors = OutlinedTextFieldDefaults.colors( focusedTextColor = AppColors.textPrimary(), unfocusedTextColor =
+                            AppColors.textPrimary(), cursorColor = AppColors.textPrimary(), focusedBorderColor = AppColors.surfaceMuted(), unfocusedBorderColor = AppColors.outline(),
+                        focusedLabelColor = AppColors.textHint(), unfocusedLabelColor = AppColors.textHint(), focusedPlaceholderColor = AppColors.textPrimary(),
                         unfocusedPlaceholderColor = AppColors.textPrimary() ) )
                 statusState.value.takeIf(String::isNotBlank)?.let { Text(it, color = AppColors.textSecondary(), style = MaterialTheme.typography.bodyMedium) }
                 errorState.value.takeIf(String::isNotBlank)?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
