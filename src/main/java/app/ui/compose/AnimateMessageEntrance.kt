@@ -71,8 +71,8 @@ internal suspend fun CoroutineScope.AnimateMessageEntrance(
                 {
                 contentAlphaAnim.snapTo(1f)
                 contentScaleAnim.snapTo(1f)
-                // Offset snaps to 1, not 0, while the incoming path settles it at 0.
-                contentOffsetXAnim.snapTo(1f)
+                // Offset snaps to 0, where the incoming path also settles it.
+                contentOffsetXAnim.snapTo(0f)
                 contentRotationAnim.snapTo(0f)
                 // Non-incoming messages end with elevation 0 and corner 0, while incoming ones end
                 // at 3 and 1.
