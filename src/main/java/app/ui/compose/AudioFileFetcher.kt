@@ -28,10 +28,10 @@ private suspend fun prefetchUiSound(ctx: Context, fileName: String, volume: Floa
     val dir = File(ctx.cacheDir, "garrotec_bot_audio").apply { mkdirs() }
     val out = File(dir, fileName)
     runCatching { out.writeBytes(bytes) }.onFailure {
+        out.delete()
         PelviVelSound.missing.add(fileName)
     }
-    // A failed write can still leave a partial file here, so the name may be both missing and
-    // cached.
+    // A failed write removes any partial file, so only a complete file is cached.
     if (out.isFile) {
         PelviVelSound.cache[fileName] = out
         SoundFx.playFile(ctx, out, volume)
