@@ -12,9 +12,10 @@ suspend fun playAudioFile(item: MusicItem, file: File, context: Context) {
     if (instance.currentState().musicId != item.id) {
         return
     }
+    var mediaPlayer: MediaPlayer? = null
     try {
         instance.tempFile = file
-        val mediaPlayer = MediaPlayer()
+        mediaPlayer = MediaPlayer()
         mediaPlayer.setDataSource(file.absolutePath)
         // prepare blocks until the file is ready; any failure here or after falls to the catch and
         // stops the player.
@@ -30,6 +31,7 @@ suspend fun playAudioFile(item: MusicItem, file: File, context: Context) {
         instance.startProgressJob()
         instance.reportEvent(item, context, true)
     } catch (e: Exception) {
+        if (instance.player !== mediaPlayer) mediaPlayer?.release()
         MusicPlayer.stop()
     }
 }
