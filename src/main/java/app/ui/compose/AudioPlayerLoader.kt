@@ -25,9 +25,10 @@ private suspend fun CoroutineScope.loadAudio(
     file ?: return
     fileHolder.value = file
 
+    var player: MediaPlayer? = null
     try {
         playerHolder.value =
-            MediaPlayer().apply {
+            MediaPlayer().also { player = it }.apply {
                 setDataSource(file.absolutePath)
                 // Synchronous prepare: the player is published only once it is ready to start, and
                 // a prepare failure lands in the catch.
@@ -40,6 +41,7 @@ private suspend fun CoroutineScope.loadAudio(
                 }
             }
     } catch (_: Throwable) {
+        player?.release()
         playerHolder.value = null
     }
 }
