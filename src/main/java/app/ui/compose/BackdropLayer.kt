@@ -360,16 +360,18 @@ fun logoSparkle(size: Float) {
 }
 
 /**
- * The ribbon is the quadratic curve start–control–end shifted up and down by half the width,
- * joined at both ends into one closed shape; the offset is vertical only, so a vertical arm (equal
- * x at start and end) collapses to a near-zero-width sliver.
+ * The ribbon is the quadratic curve start–control–end shifted to either side by half the width,
+ * at right angles to the start-to-end line, joined at both ends into one closed shape.
  */
 fun drawSparklePath(scope: DrawScope, start: Offset, end: Offset, control: Offset, width: Float, colors: List<Color>) {
     val path = Path()
-    path.moveTo(start.x, start.y - width / 2)
-    path.quadraticTo(control.x, control.y - width / 2, end.x, end.y - width / 2)
-    path.lineTo(end.x, end.y + width / 2)
-    path.quadraticTo(control.x, control.y + width / 2, start.x, start.y + width / 2)
+    val d = end - start
+    val len = d.getDistance()
+    val n = if (len > 0f) Offset(-d.y, d.x) * (width / 2 / len) else Offset(0f, width / 2)
+    path.moveTo(start.x - n.x, start.y - n.y)
+    path.quadraticTo(control.x - n.x, control.y - n.y, end.x - n.x, end.y - n.y)
+    path.lineTo(end.x + n.x, end.y + n.y)
+    path.quadraticTo(control.x + n.x, control.y + n.y, start.x + n.x, start.y + n.y)
     path.close()
     // The gradient runs along the stroke's own start-to-end axis, so the colour list reads from
     // one tip to the other.
