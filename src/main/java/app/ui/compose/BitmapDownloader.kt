@@ -17,7 +17,7 @@ class BitmapDownloader(
      */
     suspend fun download() {
         try {
-            val bitmap = BitmapFactory.decodeStream(URL(this.url).openStream())
+            val bitmap = URL(this.url).openStream().use { BitmapFactory.decodeStream(it) }
             // The state write happens on Dispatchers.Main, so Compose observes it on the UI
             // thread.
             withContext(Dispatchers.Main) { BitmapStateSetter(bitmap, this@BitmapDownloader.bitmapState) }
