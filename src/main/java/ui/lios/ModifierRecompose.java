@@ -14,16 +14,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for composables that take only a Modifier.Companion. classId values 0 to 4 select
+ * Restart lambda for composables that take only a Modifier. classId values 0 to 4 select
  * a specific screen, and any other value falls through to DocTransferScreen.
  */
 public final class ModifierRecompose implements Function2 {
     // Selects which composable this restart lambda re-invokes.
     public final int classId;
-    public final Modifier.Companion modifier;
+    public final Modifier modifier;
     public final int $changed;
 
-    public ModifierRecompose(Modifier.Companion modifier, int $changed, int classId) {
+    public ModifierRecompose(Modifier modifier, int $changed, int classId) {
         this.classId = classId;
         this.modifier = modifier;
         this.$changed = $changed;

@@ -469,6 +469,6 @@ fun BotSectionHeader(
  * one that takes only a modifier.)
  */
 fun BotsScreen(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
-    composer.restartable(-310275413, ui.lios.ModifierRecompose(Modifier, changed, 2) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+    composer.restartable(-310275413, ui.lios.ModifierRecompose(modifier, changed, 2) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         BotsBackdrop(null)
     }
