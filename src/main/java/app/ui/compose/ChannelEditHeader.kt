@@ -57,7 +57,12 @@ fun ChannelEditHeader(
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(onClick = { onSubmit(title, about, isPublic) }, enabled = !loading && title.isNotBlank()) { Text("Сохранить") }
-                TextButton(onClick = onReset) { Text("Сбросить") }
+                TextButton(onClick = {
+                    title = channel.title
+                    about = channel.description
+                    isPublic = channel.inviteCode.isBlank()
+                    onReset()
+                }) { Text("Сбросить") }
             }
         }
         if (coverName.isNotEmpty()) Text(coverName, color = palette.text)
