@@ -575,6 +575,6 @@ fun liosSwitchColors(): SwitchColors = SwitchDefaults.colors(
  * one that takes only a modifier.)
  */
 fun LiosGradientCard(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
-    composer.restartable(-310275411, ui.lios.ModifierRecompose(Modifier, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+    composer.restartable(-310275411, ui.lios.ModifierRecompose(modifier, changed, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         LiosBackdrop(modifier)
     }

@@ -373,12 +373,11 @@ fun ChannelsActionRow(
             modifier = Modifier
                 .weight(1.1f)
                 .height(48.dp)
+                .clip(shape)
                 .drawBehind {
-                    // This fill is drawn before clip, so it covers the full rectangle behind the
-                    // rounded corners.
+                    // This fill is drawn after clip, so it stays inside the rounded corners.
                     drawRect(Color.White.copy(alpha = 0.18f))
                 }
-                .clip(shape)
                 .background(
                     brush = Brush.horizontalGradient(
                         listOf(
@@ -540,12 +539,12 @@ fun CategoryCapsule(
                 .then(
                     if (selected) {
                         // Drawn before clip, so the selection ring can extend beyond the capsule.
-                        // Its radius is 1.3 × the 64 dp width, about 83 dp, centred on the
+                        // Its diameter is 1.3 × the 64 dp width, about 83 dp, centred on the
                         // capsule.
                         Modifier.drawBehind {
                             drawCircle(
                                 color = accentColor(),
-                                radius = size.width * 1.3f,
+                                radius = size.width * 1.3f / 2f,
                                 center = center,
                                 style = Stroke(width = 2.dp.toPx()),
                             )
@@ -973,6 +972,6 @@ fun channelSection(
  * one that takes only a modifier.)
  */
 fun ChannelsScreen(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
-    composer.restartable(-310275414, ui.lios.ModifierRecompose(Modifier, changed, 3) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+    composer.restartable(-310275414, ui.lios.ModifierRecompose(modifier, changed, 3) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         ChannelsNeonBackdrop(modifier)
     }
