@@ -11,6 +11,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalHapticFeedback
 import app.model.IdRefCounter
@@ -73,7 +74,8 @@ object ChatBubbleCall {
         // A long press on the bubble opens the chat's action menu for it; a double tap the bubble's
         // context menu (MessageBubble's: reply, copy, a heart, the AI assistant).
         val context = remember { mutableStateOf(false) }
-        Box(Modifier.pointerInput(msg.id) { detectTapGestures(onDoubleTap = { context.value = true }, onLongPress = { onMenu(msg) }) }) {
+        val current = rememberUpdatedState(msg)
+        Box(Modifier.pointerInput(msg.id) { detectTapGestures(onDoubleTap = { context.value = true }, onLongPress = { onMenu(current.value) }) }) {
             // A view-once message, a document, a sticker, a photo or a story reply is the first commit's
             // MessageBubble: the closed (or burned) view-once bubble, the file card, the sticker, the photo
             // frame or the reply's text under the story's quote, with the time under it; opening a view-once
@@ -102,7 +104,7 @@ object ChatBubbleCall {
                     onPin, { onForwardTo(msg) }, LocalHapticFeedback.current, remember { Animatable(0f) },
                     BubbleColors(palette.ownBubbleStart, palette.ownBubbleEnd, palette.accent, palette.peerBubble),
                     animateFloatAsState(if (context.value) 100f else 0f, label = "menu"), { onReplyTo(msg) }, null, null, null, { openViewOnce(it) },
-                    menu, pressed, picker, AppSettings.isReduceMotion(), remember { mutableFloatStateOf(if (highlighted) 1f else 0f) },
+                    menu, pressed, picker, AppSettings.isReduceMotion(), remember(highlighted) { mutableFloatStateOf(if (highlighted) 1f else 0f) },
                     context, { _, _ -> }, LocalCurrentUserId.current, LocalClipboardManager.current, { loadPhoto(msg) }, chatName,
                     { m, id, _, video -> onMedia(m.id, id, video, outgoing) }, { openMedia(it) }, null, null, null, null,
                     storyReply?.text ?: msg.text, storyReply, storyAvailable, openStory, null, null, {}, {},
