@@ -11,6 +11,9 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
@@ -22,13 +25,16 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * button is ActionLambda kind 2 (line 5565), the title lambda-35. Everything is disabled while a
  * deletion runs.
  */
+private fun dayKey(timestamp: String): String =
+    timestamp.toLongOrNull()?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(it)) } ?: timestamp.take(10)
+
 @Composable
 fun ChatMessageDeleteDialog(vm: GarrotecViewModel, onWipeAll: () -> Unit, onDismiss: () -> Unit) {
     val mode = remember { mutableStateOf(DeleteDialogState.EDIT) }
     val busy = vm.chatDeletionInProgress
     // Only own messages can be picked; the days group them by the date part of their timestamp.
     val mine = remember(vm.messages.size) { ArrayList(vm.messages.filter { it.sender == vm.publicKey }) }
-    val days = remember(mine) { mine.filter { it.timestamp.length >= 10 }.groupBy { it.timestamp.take(10) }.entries.toList() }
+    val days = remember(mine) { mine.filter { it.timestamp.length >= 10 }.groupBy { dayKey(it.timestamp) }.entries.toList() }
     val pickedIds = remember { mutableStateOf<Set<String>>(emptySet()) }
     val pickedDays = remember { mutableStateOf<Set<String>>(emptySet()) }
     val ids = if (mode.value == DeleteDialogState.FILTERED_DAYS) {

@@ -198,6 +198,22 @@ class ChatScreenTest : SignedInScreenTest() {
         }
     }
 
+    /** «Очистить историю» → «По дням»: two of my mesh texts of one day (stamped in epoch ms) make one day row. */
+    @Test
+    fun theDeleteDialogsDaysPutOneDaysMeshTextsInOneRow() {
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        val noon = 1_767_614_400_000L
+        for ((id, at) in listOf("m-d1" to noon, "m-d2" to noon + 5_000)) {
+            vm.messages.add(Message(id, "Сегодня $id", vm.publicKey, timestamp = at.toString(), transport = su.garrotec.viewmodel.MessageTransport.MESH))
+        }
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Ещё").performClick()
+        compose.onNodeWithText("Очистить историю").performClick()
+        compose.onNodeWithText("По дням").performClick()
+        compose.onNodeWithText("2 моих сообщения").assertExists()
+    }
+
     @Test
     fun aPhotoTappedInItsBubbleOpensTheMediaViewer() {
         val vm = SignedInModel.signedIn(store)
