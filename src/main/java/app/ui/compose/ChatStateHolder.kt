@@ -252,10 +252,10 @@ object ChatStateHolder {
                         )
                     }
                     Spacer(modifier = Modifier.height(8.dp))
-                    // Whole seconds from the progress fraction. For example, progress01 = 0.5
-                    // gives 3200 * 0.5 / 1000 = 1.6, which truncates to 1 and shows "0:01". The
+                    // Whole seconds left from the progress fraction. For example, progress01 = 0.5
+                    // gives 3200 * (1 - 0.5) / 1000 = 1.6, which truncates to 1 and shows "0:01". The
                     // result is clamped to 0..9 so that the single-digit "0:0" prefix stays valid.
-                    val remaining = (3200L * progress01 / 1000).toInt().coerceIn(0, 9)
+                    val remaining = (3200L * (1f - progress01) / 1000).toInt().coerceIn(0, 9)
                     Text(
                         "0:0$remaining",
                         color = Color.White,
@@ -323,10 +323,9 @@ object ChatStateHolder {
             Animatable((elapsedMs.toFloat() / durationMs).coerceIn(0f, 1f))
         }
 
-        // Keyed on msg.id while the remembered values are keyed on msg. If the same id arrives as
-        // a new Message object, the animation is not restarted but the state objects are
-        // recreated.
-        LaunchedEffect(msg.id) {
+        // Keyed on msg like the remembered values. If the same id arrives as a new Message
+        // object, the state objects are recreated and the animation restarts on them.
+        LaunchedEffect(msg) {
             // The animation receives the elapsed time and the burned flag, so it can continue from
             // the current point and flip the flag when it finishes.
             progress.delayedRevealAnimation(elapsedMs, burned).start(this)
