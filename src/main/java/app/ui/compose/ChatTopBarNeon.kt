@@ -120,7 +120,7 @@ class ChatTopBarNeon(
                 val penaltyRemaining = Icons.Default.Language
                 val penaltyColor = AppColors.ThemeAccents.primaryState
                 composer.startReplaceGroup(20770578)
-                val miniAppInvalid = composer.changedInstance(viewModel)
+                val miniAppInvalid = composer.changedInstance(viewModel) or composer.changed(botName)
                 var miniAppClick: Any? = composer.rememberedValue()
                 if (miniAppInvalid || miniAppClick === Composer.Empty) {
                     miniAppClick = { viewModel.openMiniApp(botName) }
