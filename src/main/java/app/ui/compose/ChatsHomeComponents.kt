@@ -34,7 +34,7 @@ object ChatsHomeComponents {
      */
     @JvmStatic
     fun ChatsHome(modifier: androidx.compose.ui.Modifier, composer: Composer, changed: Int) =
-        composer.restartable(-310275415, ui.lios.ModifierRecompose(androidx.compose.ui.Modifier, changed, 4) as (Composer, Int) -> Unit) {
+        composer.restartable(-310275415, ui.lios.ModifierRecompose(modifier, changed, 4) as (Composer, Int) -> Unit) {
             auroraBackdrop(modifier)
         }
 }
