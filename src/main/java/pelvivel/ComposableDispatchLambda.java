@@ -75,7 +75,7 @@ public final class ComposableDispatchLambda implements Function2 {
     /**
      * Fixes kind 3; the nullable Integer sits in the colors slot.
      */
-    public ComposableDispatchLambda(String str, Integer num, int i, Function0 function0, Modifier.Companion companion, int i2) {
+    public ComposableDispatchLambda(String str, Integer num, int i, Function0 function0, Modifier companion, int i2) {
         this.kind = 3;
         this.state = str;
         this.colors = num;
@@ -126,7 +126,7 @@ public final class ComposableDispatchLambda implements Function2 {
                 final String str = (String) this.state;
                 Integer num = (Integer) this.colors;
                 final Function0 function0 = (Function0) this.onChange;
-                ColorTokens.docFolderTile(str, num, this.flags, function0, (Modifier.Companion) this.modifier, composer4, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                ColorTokens.docFolderTile(str, num, this.flags, function0, (Modifier) this.modifier, composer4, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 4:
                 Composer composer5 = (Composer) obj;

@@ -59,7 +59,7 @@ object ColorTokens {
      */
     @JvmStatic
     fun docFolderTile(name: String, count: Int?, accent: Int, onClick: () -> Unit, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
-        composer.restartable(-1417346411, pelvivel.ComposableDispatchLambda(name, count, accent, onClick, Modifier, changed) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+        composer.restartable(-1417346411, pelvivel.ComposableDispatchLambda(name, count, accent, onClick, modifier, changed) as (androidx.compose.runtime.Composer, Int) -> Unit) {
             val shape = RoundedCornerShape(16.dp)
             val tints = listOf(AppTheme.Palette.accent, Color(0xFF7DD3FC), Color(0xFFA78BFA), Color(0xFFFBBF24))
             androidx.compose.foundation.layout.Row(
