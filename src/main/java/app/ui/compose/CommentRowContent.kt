@@ -133,7 +133,7 @@ fun CommentRowContent(
                         startAngle = 90f,
                         sweepAngle = 90f,
                         useCenter = false,
-                        topLeft = Offset(1f, h - r - 1f),
+                        topLeft = Offset(1f, h - r * 2 - 1f),
                         size = androidx.compose.ui.geometry.Size(r * 2, r * 2),
                         style = cornerStroke
                     )
@@ -142,7 +142,7 @@ fun CommentRowContent(
                         startAngle = 0f,
                         sweepAngle = 90f,
                         useCenter = false,
-                        topLeft = Offset(w - r * 2 - 1f, h - r - 1f),
+                        topLeft = Offset(w - r * 2 - 1f, h - r * 2 - 1f),
                         size = androidx.compose.ui.geometry.Size(r * 2, r * 2),
                         style = cornerStroke
                     )
