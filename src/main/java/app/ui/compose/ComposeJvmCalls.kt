@@ -257,6 +257,10 @@ fun Scaffold_TvnljyQ(
         androidx.compose.material3.Scaffold(
             modifier = if (default and 1 != 0 || modifier == null) Modifier else modifier,
             topBar = slot(topBar), bottomBar = slot(bottomBar), snackbarHost = slot(snackbarHost), floatingActionButton = slot(floatingActionButton),
+            floatingActionButtonPosition = if (default and 32 != 0) androidx.compose.material3.FabPosition.End else listOf(
+                androidx.compose.material3.FabPosition.Start, androidx.compose.material3.FabPosition.Center,
+                androidx.compose.material3.FabPosition.End, androidx.compose.material3.FabPosition.EndOverlay,
+            ).firstOrNull { it.hashCode() == floatingActionButtonPosition } ?: androidx.compose.material3.FabPosition.End,
             containerColor = container,
             contentColor = if (default and 128 != 0) androidx.compose.material3.contentColorFor(container) else Color(contentColor.toULong()),
             contentWindowInsets = if (default and 256 != 0 || contentWindowInsets == null) androidx.compose.material3.ScaffoldDefaults.contentWindowInsets else contentWindowInsets,
