@@ -13,7 +13,7 @@ fun formatCount(count: Int): String {
     }
     return when {
         count < 1_000 -> count.toString()
-        count < 1_000_000 -> short(count / 1_000.0, "K")
+        count < 999_950 -> short(count / 1_000.0, "K")
         else -> short(count / 1_000_000.0, "M")
     }
 }
