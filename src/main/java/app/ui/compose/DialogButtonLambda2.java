@@ -82,7 +82,7 @@ public final class DialogButtonLambda2 implements Function2 {
                     composer.startReplaceGroup(-1193219564);
                     // Every captured value the click action closes over must be checked here;
                     // leaving one out would keep a stale action after that value changes.
-                    boolean changedAny = composer.changed(this.firstState) | composer.changed((Function5) this.callback) | composer.changed(this.secondState) | composer.changed(this.thirdState) | composer.changed(this.fourthState) | composer.changed((MutableState) this.primary);
+                    boolean changedAny = composer.changed(this.firstState) | composer.changed((Function5) this.callback) | composer.changed(this.secondState) | composer.changed(this.thirdState) | composer.changed(this.fourthState) | composer.changed((MutableState) this.primary) | composer.changed((MutableState) this.secondary);
                     Object rememberedValue = composer.rememberedValue();
                     // A new action is built on first composition (Empty slot) or when any input
                     // changed; otherwise the remembered instance is reused so TextButton sees a
