@@ -341,6 +341,6 @@ fun DocTransferLine(transfer: DocTransfer, accent: Color, modifier: Modifier = M
  * one that takes only a modifier.)
  */
 fun DocTransferScreen(modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =
-    composer.restartable(-310275416, ui.lios.ModifierRecompose(Modifier, changed, 5) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+    composer.restartable(-310275416, ui.lios.ModifierRecompose(modifier, changed, 5) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         DocUploadsPanel(modifier)
     }
