@@ -13,7 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 class DownloadMessageFile(private val context: Context, private val fileName: String) : suspend (CoroutineScope) -> File? {
     override suspend fun invoke(scope: CoroutineScope): File? = runCatching {
         val target = File(context.cacheDir, fileName.substringAfterLast('/').ifBlank { return null })
-        if (!target.isFile) URL(fileName).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+        if (!target.isFile) {
+            val part = File(context.cacheDir, "${target.name}.part")
+            try {
+                URL(fileName).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
+                check(part.renameTo(target))
+            } finally {
+                part.delete()
+            }
+        }
         target
     }.getOrNull()
 }
