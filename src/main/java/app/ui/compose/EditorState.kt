@@ -29,6 +29,7 @@ class EditorState {
         subtitle.value = ""
         id.longValue = -1L
         visible.value = true
+        selectedUri.value = null
     }
 
     fun isVisible(): Boolean = visible.value
