@@ -40,6 +40,7 @@ import app.theme.AppColors
 import app.ui.compose.staging.MediaItem
 import app.ui.modifier.roundedClip
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -107,8 +108,13 @@ class FilePickerContent2(
                                     existing.add(StagedImportState.INSTANCE.copy(tempItem, null, classify, text, paths.firstOrNull()?.let { File(it) }, true))
                                     MediaStagingStore.stagedForImport = existing
                                 }
-                            } catch (_: Throwable) {}
-                            // Runs after success, empty text or failure alike.
+                            } catch (e: CancellationException) {
+                                throw e
+                            } catch (_: Throwable) {
+                                android.widget.Toast.makeText(context, "Не удалось обработать файлы", android.widget.Toast.LENGTH_SHORT).show()
+                                return@launch
+                            }
+                            // Runs after success or empty text; a failure keeps the picker open.
                             onBack()
                         }
                     }, shape = RoundedCornerShape(16.dp),
