@@ -27,8 +27,8 @@ suspend fun FrameLoopTask(
             if (goingUp) {
                 // ── going UP: bounce with overshoot, easeOutBack-like ───────
                 val duration = 520f          // slightly longer for bounce
-                // Clamped so that reaching the 520 ms mark takes the finish branch exactly once
-                // before the timer resets.
+                // Clamped so that from the 520 ms mark on, every frame takes the finish branch and
+                // holds at rest.
                 val p = (elapsed / duration).coerceAtMost(1f)
                 // Overshoot spring: goes past 1.0 then settles back
                 // Using a simplified spring: fast up, small bounce
@@ -61,7 +61,7 @@ suspend fun FrameLoopTask(
                     // Clearing listState ends the cycle; on a later downward call this flag gates
                     // the retreat.
                     listState.value = false
-                    startTime = 0L
+                    startTime = anim - (duration * 1_000_000f).toLong()
                 } else {
                     // Progress is capped at amplitude, so an amplitude below 1 flattens the
                     // bounce; at p = 1 the finish branch writes 1, whatever the amplitude.
