@@ -158,7 +158,7 @@ fun GarrotecApp(vm: GarrotecViewModel) = currentComposer.restartable(-1907012543
                 DisposableEffect(lifecycleOwner, vm.isLoggedIn) {
                     // Re-checks notification access every time the app comes back to the foreground
                     val observer = LifecycleEventObserver { _, event ->
-                        if (event == Lifecycle.Event.ON_RESUME && vm.isLoggedIn && !showCallPermissions) {
+                        if (event == Lifecycle.Event.ON_RESUME && vm.isLoggedIn) {
                             val blocked = !NotificationManagerCompat.from(context).areNotificationsEnabled()
                             notificationsBlocked = blocked
                             // Only raises the prompt; it never lowers it when access comes back,
