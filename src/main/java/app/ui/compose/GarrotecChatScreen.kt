@@ -475,7 +475,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
                         else -> onOpenFilePicker()
                     }
                 },
-                addOne, { sendPickedMedia(vm, context, it, null, viewOnce = viewOnce.value) }, {}, { mediaSheetOpen.value = true }, {},
+                addOne, { uri -> val once = viewOnce.value; scope.launch(kotlinx.coroutines.Dispatchers.IO) { sendPickedMedia(vm, context, uri, null, viewOnce = once) } }, {}, { mediaSheetOpen.value = true }, {},
             ).invoke(this)
         }
     }
