@@ -69,7 +69,7 @@ fun SettingsLinkButton(
     color: Color,
     textColor: Color = Color.White,
     onClick: () -> Unit
-) = currentComposer.restartable(-1744212938, IconTextLambda(text, Modifier, icon, color.value.toLong(), textColor.value.toLong(), onClick, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+) = currentComposer.restartable(-1744212938, IconTextLambda(text, modifier, icon, color.value.toLong(), textColor.value.toLong(), onClick, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(22.dp)
     // Order matters: clip precedes background and clickable so both the fill and the ripple stay
     // inside the rounded corners, and padding comes last so it insets the content without

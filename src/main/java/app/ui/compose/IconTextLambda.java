@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 public final class IconTextLambda implements Function2 {
     public final String text;
-    public final Modifier.Companion modifier;
+    public final Modifier modifier;
     public final ImageVector icon;
     public final long tint;
     public final long background;
@@ -19,7 +19,7 @@ public final class IconTextLambda implements Function2 {
     public final int changedFlags;
     public final int extraFlags;
 
-    public IconTextLambda(String text, Modifier.Companion modifier, ImageVector icon, long tint, long background, Function0 onClick, int changedFlags, int extraFlags) {
+    public IconTextLambda(String text, Modifier modifier, ImageVector icon, long tint, long background, Function0 onClick, int changedFlags, int extraFlags) {
         this.text = text;
         this.modifier = modifier;
         this.icon = icon;
