@@ -8,6 +8,7 @@ import app.invite.Generated as GeneratedToken
 import app.invite.Entry as InviteEntry
 import app.invite.InviteLinks
 import app.invite.InviteStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -58,6 +59,8 @@ class InviteCreator2(
             clipboard.setText(AnnotatedString(InviteLinks.buildInviteLink(token.token)))
             Toast.makeText(context, "Ссылка скопирована", Toast.LENGTH_SHORT).show()
             loadInvites(titleState, descriptionState, application, audienceState, resultState)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(context, "Сеть: ${e.message}", Toast.LENGTH_LONG).show()
         }
