@@ -20,6 +20,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
@@ -163,9 +165,10 @@ class KeyVerificationContent2(
                                 colors = ButtonDefaults.buttonColors(containerColor = AppColors.ThemeAccents.getPrimaryState()),
                             ) { Text("Готово") }
                         } else {
-                            // Any Throwable from confirmHandshake is swallowed, so the state is
-                            // set to VERIFIED only when the call returns normally, yet onConfirm
-                            // runs either way and the screen closes even on failure.
+                            // Any Throwable from confirmHandshake is caught, so the state is
+                            // set to VERIFIED and onConfirm runs only when the call returns
+                            // normally; on failure the screen stays open with an error line.
+                            val confirmFailed = remember { mutableStateOf(false) }
                             Button(
                                 onClick = {
                                     try {
@@ -173,8 +176,11 @@ class KeyVerificationContent2(
                                         // Set after confirmHandshake so a throwing call leaves the
                                         // previous status shown.
                                         verificationState.value = KeyStatus.VERIFIED
-                                    } catch (_: Throwable) {}
-                                    onConfirm()
+                                        confirmFailed.value = false
+                                        onConfirm()
+                                    } catch (_: Throwable) {
+                                        confirmFailed.value = true
+                                    }
                                 },
                                 modifier = Modifier.fillMaxWidth(),
                                 colors = ButtonDefaults.buttonColors(
@@ -189,6 +195,14 @@ class KeyVerificationContent2(
                                         KeyStatus.KEY_CHANGED -> "Коды совпадают — подтвердить новый ключ"
                                         else -> "Коды совпадают — отметить проверенным"
                                     }
+                                )
+                            }
+                            if (confirmFailed.value) {
+                                Text(
+                                    "Не удалось подтвердить ключ",
+                                    color = AppColors.ThemeAccents.accentGold,
+                                    fontSize = 12.sp,
+                                    textAlign = TextAlign.Center,
                                 )
                             }
                         }
