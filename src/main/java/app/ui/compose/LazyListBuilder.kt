@@ -22,7 +22,7 @@ class LazyListBuilder(
         }
         scope.items(
             count = messages.size,
-            key = { index -> messages[index].ifEmpty { index } },
+            key = { index -> "$index:${messages[index]}" },
             itemContent = PhotoGridItem(messages, viewModel, showTopSpacing, editable, onImageClick) as @Composable LazyItemScope.(Int) -> Unit,
         )
     }

@@ -9,7 +9,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -73,6 +75,13 @@ class ChannelLeftoversTest : SignedInScreenTest() {
         compose.onNodeWithText("Добавить").assertExists()
         compose.onNodeWithContentDescription("Удалить фото").performClick()
         assertEquals(listOf("a1"), removed)
+    }
+
+    @Test
+    fun aPhotoIdListedTwiceShowsTwiceInTheGallery() {
+        val vm = SignedInModel.signedIn(store)
+        compose.setContent { ProfileComponents.avatarGallery(vm, "Фото канала", listOf("a1", "a1"), false, true, {}, { _: String -> }) }
+        compose.onAllNodesWithContentDescription("Удалить фото").assertCountEquals(2)
     }
 
     @Test
