@@ -15,7 +15,7 @@ class LinkPreviewFetcher(private val url: String) {
         }
         // Only the first 32,000 characters are scanned; og tags placed later in the page are not
         // found.
-        val html = conn.getInputStream().bufferedReader().readText().take(32_000)
+        val html = conn.getInputStream().bufferedReader().use { it.readText() }.take(32_000)
         fun meta(prop: String): String {
             // The og tag is tried with property before content, then with content before property,
             // and the result is empty if neither matches.
