@@ -319,7 +319,8 @@ internal fun BoxScope.MessageBubble(
                     (message.video.isNotEmpty() || message.videoId.isNotEmpty() || message.mediaVideoId.isNotEmpty())
                 // Number of emoji in a message that consists of plain text only, otherwise 0
                 val emojiCount = remember(
-                    message.text, message.image, message.video, message.voice, message.docId, message.replyToId
+                    message.text, message.image, message.video, message.voice, message.docId, message.replyToId,
+                    message.videoId, message.mediaVideoId, message.musicData
                 ) {
                     // The count is only computed when there is no image, video, voice, document,
                     // reply or music. Any of these forces 0, so such messages never get the jumbo
