@@ -22,7 +22,14 @@ fun State<Boolean>.readBooleanState(): Boolean = value
  */
 fun GarrotecViewModel.requestEditMessage(message: Message, text: String) {
     val chatId = currentChatId ?: return
-    io { runCatching { api.editMessage(chatId, message.id, text) } }
+    io {
+        // A refused edit (success false) puts the old caption back.
+        if (runCatching { api.editMessage(chatId, message.id, text) }.getOrNull()?.optBoolean("success") != true) main {
+            val at = messages.indexOfFirst { it.id == message.id }
+            if (at >= 0) messages[at] = messages[at].copy(text = message.text, isEdited = message.isEdited)
+            setToast("Не удалось изменить сообщение")
+        }
+    }
     val index = messages.indexOfFirst { it.id == message.id }
     if (index >= 0) messages[index] = messages[index].copy(text = text, isEdited = true)
 }

@@ -97,6 +97,26 @@ class ChatScreenTest : SignedInScreenTest() {
         assertEquals("Привет", vm.messages.single { it.id == "m-9" }.text)
     }
 
+    /** An edit that the server refuses (success false) puts the old text back in the bubble. */
+    @Test
+    fun aRefusedEditPutsTheOldTextBack() {
+        LocalServer.replies["/api/edit_message"] = { JSONObject().put("success", false).put("error", "not_your_message") }
+        val vm = SignedInModel.signedIn(store)
+        vm.openChat("pk-bob", "bob")
+        vm.messages.add(Message("m-8", "Завтар", vm.publicKey))
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Завтар").performTouchInput { longClick() }
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onNodeWithText("Редактировать").performClick()
+        compose.mainClock.autoAdvance = true
+        compose.onNode(hasSetTextAction()).performTextReplacement("Завтра")
+        compose.onNodeWithContentDescription("Сохранить").performClick()
+        SignedInModel.awaitMain { LocalServer.lastBody("/api/edit_message")?.optString("text") == "Завтра" }
+        SignedInModel.awaitMain { vm.messages.single { it.id == "m-8" }.text == "Завтар" }
+        assertEquals("Завтар", vm.messages.single { it.id == "m-8" }.text)
+    }
+
     /** The top column's mini player shows the music message pinned in the chat; its close button drops the pin. */
     @Test
     fun aPinnedMusicMessageShowsItsMiniPlayerWhichDismissesIt() {
