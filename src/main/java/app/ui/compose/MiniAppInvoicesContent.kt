@@ -114,10 +114,10 @@ fun MiniAppInvoicesContent(
                         shape = RoundedCornerShape(40), modifier = Modifier.fillMaxWidth().height(54.dp)
                     ) { Text("Очистить список", fontWeight = FontWeight.Bold, fontSize = 17.sp) }
                     Spacer(Modifier.height(8.dp))
-                    // This button runs the same clear-and-flag action as the one above; it is
+                    // This button closes the screen through onBack; it is
                     // always enabled.
                     Button(
-                        onClick = { viewModel.miniAppInvoices.clear(); errorVisible.value = true },
+                        onClick = onBack,
                         colors = ButtonDefaults.buttonColors(containerColor = AppTheme.DarkColorScheme.tertiary, contentColor = Color.Black),
                         shape = RoundedCornerShape(40), modifier = Modifier.fillMaxWidth().height(54.dp)
                     ) { Icon(Icons.Default.Close, null, tint = Color.White)
