@@ -175,7 +175,7 @@ internal object MusicPlayer {
                 temp.writeBytes(bytes)
                 tempFile = temp
                 val mp =
-                    MediaPlayer().apply {
+                    MediaPlayer().also { player = it }.apply {
                         setDataSource(temp.absolutePath)
                         prepare()
                         start()
@@ -205,7 +205,8 @@ internal object MusicPlayer {
         }
         // The loading state is set before the background work so further play() calls are ignored
         // until it finishes.
-        playbackState.value = MusicPlayState(musicId = trackId, isLoading = true)
+        val loadState = MusicPlayState(musicId = trackId, isLoading = true)
+        playbackState.value = loadState
         val s = scope
         // Without a scope the load cannot run, so the loading state is cleared again.
         if (s == null) {
@@ -218,31 +219,38 @@ internal object MusicPlayer {
                     if (source.startsWith("http://") || source.startsWith("https://")) source
                     else resolveSource(source) ?: source
                 if (urlPath.startsWith("http://") || urlPath.startsWith("https://")) {
-                    // The player is built and started on the main thread, where the state and
-                    // callbacks are used.
-                    withContext(Dispatchers.Main) {
-                        val mp =
-                            MediaPlayer().apply {
-                                setDataSource(urlPath)
-                                prepare()
-                                start()
+                    // The player is prepared on this background thread and started on the main
+                    // thread, where the state and callbacks are used.
+                    val mp = MediaPlayer()
+                    try {
+                        mp.setDataSource(urlPath)
+                        mp.prepare()
+                        withContext(Dispatchers.Main) {
+                            if (playbackState.value !== loadState) {
+                                mp.release()
+                                return@withContext
                             }
-                        player = mp
-                        applyPlaybackSettings()
-                        mp.setOnCompletionListener { stop() }
-                        mp.setOnErrorListener { _, _, _ ->
-                            stop()
-                            true
+                            player = mp
+                            mp.start()
+                            applyPlaybackSettings()
+                            mp.setOnCompletionListener { stop() }
+                            mp.setOnErrorListener { _, _, _ ->
+                                stop()
+                                true
+                            }
+                            playbackState.value = MusicPlayState(
+                                musicId = trackId,
+                                isPlaying = true,
+                                isLoading = false,
+                                progressSec = 0f,
+                                durationSec = mp.duration.coerceAtLeast(0) / 1000f
+                            )
+                            startProgressJob()
+                            reportEvent(music, ctx, true)
                         }
-                        playbackState.value = MusicPlayState(
-                            musicId = trackId,
-                            isPlaying = true,
-                            isLoading = false,
-                            progressSec = 0f,
-                            durationSec = mp.duration.coerceAtLeast(0) / 1000f
-                        )
-                        startProgressJob()
-                        reportEvent(music, ctx, true)
+                    } catch (e: Exception) {
+                        if (player !== mp) mp.release()
+                        throw e
                     }
                 } else {
                     // The prepared file plays through playAudioFile (AudioPlaybackJob); a missing or empty one clears the loading state.
@@ -250,7 +258,7 @@ internal object MusicPlayer {
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    playbackState.value = MusicPlayState()
+                    if (playbackState.value === loadState) stop()
                 }
             }
         }
