@@ -354,6 +354,7 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
     var progress by progressState
 
     LaunchedEffect(music.id) {
+        var created: MediaPlayer? = null
         try {
             // A null descriptor leaves the player unset. Play/pause then does nothing, and the
             // card shows no progress.
@@ -362,7 +363,7 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
             val pfd = (if (temp != null) ParcelFileDescriptor.open(temp, ParcelFileDescriptor.MODE_READ_ONLY)
                 else context.contentResolver.openFileDescriptor(Uri.parse(music.data), "r")) ?: return@LaunchedEffect
             playerFd = pfd
-            mediaPlayer = MediaPlayer().apply {
+            mediaPlayer = MediaPlayer().also { created = it }.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -380,7 +381,7 @@ fun MusicThrowStage(music: MusicItem, peerName: String, onClose: () -> Unit, onT
             progress = 0f
             // Setting isPlaying starts the progress polling effect below.
             isPlaying = true
-        } catch (_: Exception) { }
+        } catch (_: Exception) { if (created !== mediaPlayer) created?.release() }
     }
 
     // Keyed on Unit, so cleanup happens once when the stage leaves composition. The player is
