@@ -3,6 +3,7 @@ package app.ui.compose
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
@@ -25,6 +26,8 @@ class OpenItemsLoop(val itemList: List<GarrotecFileItem>, val onBytesLoaded: (By
                     onUrlOpened(item.uri)
                 }
                 yield()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The name is cut to 28 characters so the toast stays short.
                 Toast.makeText(context, "Не удалось открыть ${item.displayName.take(28)}", 0).show()
