@@ -33,12 +33,12 @@ class PassportDialogContent(
 
     @Composable
     operator fun invoke() {
-        // The scroll modifier comes before heightIn, so the content scrolls inside a box capped at
+        // heightIn comes before the scroll modifier, so the content scrolls inside a box capped at
         // 420 dp instead of growing past it.
         Column(
             modifier = Modifier
-                .verticalScroll(rememberScrollState())
-                .heightIn(max = 420.dp),
+                .heightIn(max = 420.dp)
+                .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
