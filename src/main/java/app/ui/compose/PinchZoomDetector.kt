@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputScope
@@ -9,7 +10,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * first measured spread, the gesture ends.
  */
 private suspend fun PointerInputScope.detectPinchZoom(onZoomOut: () -> Unit) {
-    awaitPointerEventScope {
+    awaitEachGesture {
         // requireUnconsumed = false lets the gesture start even when a child already consumed the
         // down event.
         awaitFirstDown(requireUnconsumed = false)
