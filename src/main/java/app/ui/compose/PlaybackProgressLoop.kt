@@ -17,9 +17,10 @@ suspend fun progressLoop(
         // Any exception from the player, such as calls made in a state it does not allow, resets
         // progress to 0 instead of ending the loop.
         progressRef.floatValue = runCatching {
-            // Duration is clamped to at least 1 so an unknown or zero duration cannot divide by
-            // zero; for example 3000 of 12000 ms gives 0.25.
-            mp.currentPosition.toFloat() / mp.duration.coerceAtLeast(1)
+            // An unknown, negative or zero duration gives progress 0 instead of dividing by it;
+            // for example 3000 of 12000 ms gives 0.25.
+            val duration = mp.duration
+            if (duration > 0) mp.currentPosition.toFloat() / duration else 0f
         }.getOrDefault(0f)
         delay(200)
     }

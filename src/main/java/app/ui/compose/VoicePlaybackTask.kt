@@ -71,10 +71,10 @@ class VoicePlaybackTask(
             )
             // Publish playback progress every 100 ms while the player runs.
             while (player.isPlaying) {
-                // Clamped to 1 so a zero or unknown duration cannot divide by zero; position 2500
-                // of 5000 ms gives 0.5.
-                val denom = player.duration.coerceAtLeast(1)
-                val fraction = player.currentPosition.toFloat() / denom.toFloat()
+                // An unknown, negative or zero duration gives 0 instead of dividing by it;
+                // position 2500 of 5000 ms gives 0.5.
+                val duration = player.duration
+                val fraction = if (duration > 0) player.currentPosition.toFloat() / duration else 0f
                 withContext(Dispatchers.Main) { progress.floatValue = fraction }
                 delay(100)
             }
