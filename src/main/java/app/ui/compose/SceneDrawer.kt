@@ -56,7 +56,7 @@ class SceneDrawer(
             drawScope.drawWavePath(width, height, height * 0.60f, accentColor.copy(alpha = 0.55f), 2.3f)
             val ruin = Color(0xFF07130F).copy(alpha = 0.9f)
             floatArrayOf(0.34f, 0.46f, 0.28f, 0.52f, 0.38f, 0.44f).forEachIndexed { index, hr ->
-                val cx = width * (0.04f + 0.8f * index)
+                val cx = width * (0.04f + 0.08f * index)
                 val h = height * hr
                 // Base width is 38% of the triangle's height, e.g. h = 100 gives a base of 38.
                 val w = h * 0.38f
