@@ -123,9 +123,8 @@ class ScreenContentLambda constructor(val caseIndex: Int, val owner: Any?, val s
                 val selection = tertiary as SnapshotStateList<Any?>
                 val launcher = secondary as ActivityLauncher<String>
                 val createDialogVisible = primary as MutableState<Boolean>
-                // addAll does not remove duplicates, so items that are already selected are
-                // appended again.
-                DropdownMenuItem(text = CAppName.selectItemText, onClick = { menuExpanded.value = false; selection.addAll(items) })
+                // Only items that are not already selected are appended.
+                DropdownMenuItem(text = CAppName.selectItemText, onClick = { menuExpanded.value = false; selection.addAll(items.filterNot { it in selection }) })
                 DropdownMenuItem(text = CAppName.importItemText, onClick = MediaPickerAction(launcher, menuExpanded, 0) as () -> Unit)
                 DropdownMenuItem(text = CAppName.createItemText, onClick = { menuExpanded.value = false; createDialogVisible.value = true })
             }
