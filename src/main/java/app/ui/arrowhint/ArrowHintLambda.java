@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class ArrowHintLambda implements Function2 {
-    public final Modifier.Companion modifier;
+    public final Modifier modifier;
     public final float radius;
     public final int index;
     public final int flags;
@@ -17,7 +17,7 @@ public final class ArrowHintLambda implements Function2 {
         /**
          * padding is passed as the trailing default-args mask, after the changed flags.
          */
-        public ArrowHintLambda(Modifier.Companion modifier, float radius, int index, int flags, int padding) {
+        public ArrowHintLambda(Modifier modifier, float radius, int index, int flags, int padding) {
         this.modifier = modifier;
         this.radius = radius;
         this.index = index;

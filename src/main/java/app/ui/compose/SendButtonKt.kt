@@ -19,7 +19,7 @@ object SendButtonKt {
     /** The animated send mark of [size]; a new [sendKey] replays its send animation. Its restart lambda is ArrowHintLambda. */
     @JvmStatic
     fun SendIconMark(modifier: Modifier?, size: Dp, sendKey: Int, composer: Composer, changed: Int, default: Int) =
-        composer.restartable(-1146843310, app.ui.arrowhint.ArrowHintLambda(Modifier, size.value, sendKey, 0, default) as (Composer, Int) -> Unit) {
+        composer.restartable(-1146843310, app.ui.arrowhint.ArrowHintLambda(modifier ?: Modifier, size.value, sendKey, changed, default) as (Composer, Int) -> Unit) {
             app.ui.arrowhint.SendIconMark(modifier ?: Modifier, size, if (default and 4 != 0) 0 else sendKey)
         }
 
