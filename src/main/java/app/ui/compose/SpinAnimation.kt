@@ -11,9 +11,9 @@ suspend fun spinAnimation(
     isAndroidAuto: Boolean,
     angle: MutableFloatState
 ) {
-    // Runs only in preview and never on Android Auto; otherwise it returns at once without
+    // Never runs in preview or on Android Auto; there it returns at once without
     // touching angle.
-    if (!isPreview || isAndroidAuto) return
+    if (isPreview || isAndroidAuto) return
     var lastTime = withFrameNanos { it }
     while (scope.isActive) {
         val now = withFrameNanos { it }
