@@ -273,8 +273,13 @@ object StickerDefaults {
                 // MediaMetadataRetriever needs a path it can open, so inline bytes are written to
                 // a temp file in the cache directory first.
                 val temp = File.createTempFile("vexa_video_thumb_", ".mp4", ctx.cacheDir)
-                val bytes = Base64.decode(videoBase64, Base64.DEFAULT)
-                temp.writeBytes(bytes)
+                try {
+                    val bytes = Base64.decode(videoBase64, Base64.DEFAULT)
+                    temp.writeBytes(bytes)
+                } catch (e: Throwable) {
+                    runCatching { temp.delete() }
+                    throw e
+                }
                 temp
             }
 
@@ -1374,6 +1379,9 @@ fun ExpandingVideoMessage(
             // empty group 1, so it produces an empty annotated span.
             val blurRegex = Regex("""\|\||/r/(.+?)/r/""", RegexOption.DOT_MATCHES_ALL)
             var hasBlur = false
+            // A span is identified by its start offset. Tapping the same span twice removes it
+            // from the set again.
+            var revealedIndices by remember { mutableStateOf(setOf<Int>()) }
             val encrypted = EncryptionStandard.isEncrypted(displayText)
             val annotated = buildAnnotatedString {
                 var lastIdx = 0
@@ -1384,7 +1392,7 @@ fun ExpandingVideoMessage(
                     pushStringAnnotation("blur", m.groupValues[1])
                     // Encrypted text keeps the ink color on a transparent background, so the
                     // hidden span does not stand out as gray.
-                    withStyle(SpanStyle(background = if (encrypted) Color.Transparent else Color.Gray, color = if (encrypted) inkColor else Color.White)) {
+                    withStyle(if (length in revealedIndices) SpanStyle() else SpanStyle(background = if (encrypted) Color.Transparent else Color.Gray, color = if (encrypted) inkColor else Color.White)) {
                         append(m.groupValues[1])
                     }
                     pop()
@@ -1396,9 +1404,6 @@ fun ExpandingVideoMessage(
                 if (lastIdx < displayText.length) append(displayWithLinks.subSequence(lastIdx, displayText.length))
             }
             if (hasBlur) {
-                // A span is identified by its start offset. Tapping the same span twice removes it
-                // from the set again.
-                var revealedIndices by remember { mutableStateOf(setOf<Int>()) }
                 AppBasicText(annotated, color = inkColor, fontSize = 14.sp, onClick = { offset ->
                     val ann = annotated.getStringAnnotations("blur", offset, offset).firstOrNull()
                     if (ann != null) {
