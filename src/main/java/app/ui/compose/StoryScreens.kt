@@ -66,7 +66,7 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     val createError = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
     // The story a chat asked for (vm.storyOpenRequest) opens as a tapped one.
     LaunchedEffect(vm.storyOpenRequest) { vm.storyOpenRequest?.let { openId.value = it.id; vm.storyOpenRequest = null } }
-    LaunchedEffect(openId.value) {
+    LaunchedEffect(openId.value, vm.stories, vm.stories.size) {
         vm.stories.firstOrNull { it.id == openId.value }?.let { storyText.value = ""; selectedStory.value = it; showStories.value = true; openId.value = "" }
     }
     val mine = ArrayList(vm.stories.filter { it.isMine })
