@@ -74,10 +74,10 @@ operator fun BoxWithConstraintsScope.invoke(
             ComposeHelpers.decorate(
                 Modifier
                     .fillMaxHeight()
-                    .width(maxW * 0.3f)
                     .padding(
                         start = maxW * if (!finished) shimmerState.value.coerceIn(0f, 0.7f) else 0.35f
-                    ),
+                    )
+                    .width(maxW * 0.3f),
                 3
             )
                 .background(barColor)

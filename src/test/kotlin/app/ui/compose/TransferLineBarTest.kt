@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import app.io.DocTransfer
 import app.io.TransferStatus
+import app.settings.AppSettings
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -51,5 +52,27 @@ class TransferLineBarTest {
         // Red up to the done half of the track, the dark track after it.
         assertTrue(android.graphics.Color.red(shot.getPixel((w * 0.2f).toInt(), y)) > 128)
         assertTrue(android.graphics.Color.red(shot.getPixel((w * 0.8f).toInt(), y)) < 80)
+    }
+
+    @Test
+    fun anUploadOfUnknownSizeShowsItsSegmentWithReducedMotion() {
+        // No size yet: the moving segment, held at 0.35 to 0.65 of the track while motion is reduced.
+        val unknown = DocTransfer("chat:1:b", "b.pdf", "application/pdf", true, TransferStatus.ENCRYPT, 0L)
+        AppSettings.reduceMotion.value = true
+        try {
+            lateinit var view: View
+            compose.setContent {
+                view = LocalView.current
+                Box(Modifier.background(Color.Black)) { DocTransferLine(unknown, Color.Red, Modifier.width(200.dp)) }
+            }
+            compose.waitForIdle()
+            val shot = compose.runOnUiThread { Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) } }
+            val y = with(compose.density) { 3.dp.toPx() }.toInt()
+            val w = with(compose.density) { 200.dp.toPx() }
+            assertTrue(android.graphics.Color.red(shot.getPixel((w * 0.5f).toInt(), y)) > 128)
+            assertTrue(android.graphics.Color.red(shot.getPixel((w * 0.2f).toInt(), y)) < 80)
+        } finally {
+            AppSettings.reduceMotion.value = false
+        }
     }
 }
