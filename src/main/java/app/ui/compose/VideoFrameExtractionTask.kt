@@ -21,14 +21,16 @@ class VideoFrameExtractionTask(
 
         // Any exception, including bad Base64 or an unreadable file, yields null instead of
         // propagating.
+        var tempFile: File? = null
+        var openRetriever: MediaMetadataRetriever? = null
         return kotlin.runCatching {
             val videoFile = File.createTempFile(
                 "vmsg_editor_",
                 ".mp4",
                 context.cacheDir
-            )
+            ).also { tempFile = it }
             videoFile.writeBytes(Base64.decode(base64Video, Base64.DEFAULT))
-            val retriever = MediaMetadataRetriever()
+            val retriever = MediaMetadataRetriever().also { openRetriever = it }
             retriever.setDataSource(videoFile.absolutePath)
             // A missing or unparsable duration falls back to the state value; a parsed one is
             // raised to at least 1000 ms.
@@ -66,6 +68,9 @@ class VideoFrameExtractionTask(
             // The temp file is returned, not deleted, so the caller owns it.
             Triple(videoFile, durationMs, items)
 
+        }.onFailure {
+            runCatching { openRetriever?.release() }
+            tempFile?.delete()
         }.getOrNull()
     }
 }
