@@ -21,15 +21,21 @@ class VideoFrameLoader(
             // MediaMetadataRetriever is given a path, so the decoded bytes go to a cache file
             // first.
             val tempFile = File.createTempFile("vt_", ".mp4", context.cacheDir)
-            tempFile.writeBytes(bytes)
-            val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(tempFile.absolutePath)
-            // Time 0 with OPTION_CLOSEST_SYNC yields the sync frame nearest the start; this may be
-            // null.
-            val bitmap: Bitmap? = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-            retriever.release()
-            tempFile.delete()
-            return bitmap
+            try {
+                tempFile.writeBytes(bytes)
+                val retriever = MediaMetadataRetriever()
+                try {
+                    retriever.setDataSource(tempFile.absolutePath)
+                    // Time 0 with OPTION_CLOSEST_SYNC yields the sync frame nearest the start; this may be
+                    // null.
+                    val bitmap: Bitmap? = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                    return bitmap
+                } finally {
+                    retriever.release()
+                }
+            } finally {
+                tempFile.delete()
+            }
         } catch (_: Exception) {
             null
         }
