@@ -54,8 +54,8 @@ class VideoViewFactory(
                     view.tag = uri.toString()
                     playingState.value = false
                     loadingState.value = false
-                    // A changed video resets the position to 12000 rather than 0.
-                    positionMs.value = 12000
+                    // A changed video resets the position to 0.
+                    positionMs.value = 0
                 }
                 view.playUri(
                     uri,
