@@ -385,6 +385,7 @@ fun togglePlayback(
         if (MediaPlaybackUtil.isPausedFor(message.id)) {
             Analytics.setHighlightedMessage(message.id)
             MediaPlaybackUtil.player?.start()
+            applyPlaybackSpeed(MediaPlaybackUtil.player)
             MediaPlaybackUtil.startWorker()
             state.intValue = 1
             // The first commit's AudioProgressPoller: polls while this message plays, and resets
@@ -409,6 +410,7 @@ fun togglePlayback(
                 MediaPlaybackUtil.worker = null
             } else {
                 MediaPlaybackUtil.player?.start()
+                applyPlaybackSpeed(MediaPlaybackUtil.player)
                 MediaPlaybackUtil.startWorker()
             }
         } else {
@@ -429,6 +431,7 @@ fun togglePlayback(
                 player.prepare()
                 duration.intValue = player.duration
                 player.start()
+                applyPlaybackSpeed(player)
                 player.setOnCompletionListener { MediaPlaybackUtil.listener?.invoke() }
                 // Returning true marks the error as handled so MediaPlayer does not also fire the
                 // completion listener.
@@ -441,10 +444,10 @@ fun togglePlayback(
             } catch (e: Exception) {
                 MediaPlaybackUtil.release()
                 reset()
+                return
             }
         }
-        // Set even after a failed start; the loop below then exits at once because player is null,
-        // leaving state 1 with the UI showing pause.
+        // Set once playback has started or been toggled; a failed start returns above after reset.
         state.intValue = 1
         // The first commit's MediaProgressTracker: the same polling for a playback just started.
         scope.launch { MediaProgressTracker(message, progress, state).track() }
