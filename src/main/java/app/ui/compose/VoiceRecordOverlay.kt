@@ -182,7 +182,7 @@ fun RecordOverlay(
                                     .background(Palette.primary(), RoundedCornerShape(2.dp))
                             )
                             Spacer(Modifier.width(8.dp))
-                            Column(verticalArrangement = Arrangement.Top) {
+                            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top) {
                                 Text(
                                     "Ответ на:",
                                     color = Palette.primary(),
