@@ -51,7 +51,7 @@ object DriveKeyStore {
                 val secret = ByteArray(32).also { DriveCrypto.random.nextBytes(it) }
                 val encrypted = IdentityManager.encryptDriveSecret(c, secret)
                 if (encrypted != null) {
-                    val putResult = runCatching { api.driveKeyPut(encrypted, ifAbsent = false) }.getOrNull()
+                    val putResult = runCatching { api.driveKeyPut(encrypted, ifAbsent = true) }.getOrNull()
                     if (putResult?.optBoolean("success") == true) {
                         if (putResult.optBoolean("stored")) {
                             saveDriveKey(c, secret)
