@@ -95,7 +95,7 @@ object HybridCrypto {
         // Masking with 0xFF stops a negative signed byte from corrupting the length.
         val spkiLen = ((blob[1].toInt() and 0xFF) shl 8) or (blob[2].toInt() and 0xFF)
         // Header, key, nonce and the 16-byte GCM tag must all fit.
-        require(spkiLen in MIN_SPKI..MAX_SPKI && blob.size > 3 + spkiLen + NONCE_LEN + 16) { "не тот формат" }
+        require(spkiLen in MIN_SPKI..MAX_SPKI && blob.size >= 3 + spkiLen + NONCE_LEN + 16) { "не тот формат" }
         val epkEncoded = blob.copyOfRange(3, 3 + spkiLen)
         val nonceStart = 3 + spkiLen
         val nonce = blob.copyOfRange(nonceStart, nonceStart + NONCE_LEN)
