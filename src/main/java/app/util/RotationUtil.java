@@ -38,7 +38,12 @@ public abstract class RotationUtil {
          }
 
          if (effect instanceof ScaleAndRotateTransformation) {
-            float degrees = ((ScaleAndRotateTransformation)effect).rotationDegrees;
+            ScaleAndRotateTransformation transformation = (ScaleAndRotateTransformation)effect;
+            if (transformation.scaleX != 1.0F || transformation.scaleY != 1.0F) {
+               return -1.0F;
+            }
+
+            float degrees = transformation.rotationDegrees;
             // A single rotation that is not a multiple of 90 makes the total unusable.
             if (degrees % 90.0F != 0.0F) {
                return -1.0F;
