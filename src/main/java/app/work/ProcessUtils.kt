@@ -17,7 +17,12 @@ internal object ProcessUtils {
         val processName = getProcessName(context)
         // A null process name never equals the application's process name, so an unknown process
         // counts as non-default.
-        val isDefault = processName == context.applicationInfo.processName
+        val configuredName = configuration.defaultProcessName
+        val isDefault = if (!configuredName.isNullOrEmpty()) {
+            processName == configuredName
+        } else {
+            processName == context.applicationInfo.processName
+        }
         return isDefault
     }
 
