@@ -10,6 +10,7 @@ import android.util.Log
 import app.attachment.CryptoManager
 import java.security.SecureRandom
 import org.json.JSONObject
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.Camera2Enumerator
 import org.webrtc.CameraVideoCapturer
@@ -118,6 +119,9 @@ object AudioRouter {
     private var videoSource: VideoSource? = null
     private var textureHelper: SurfaceTextureHelper? = null
     private var screenCapturer: VideoCapturer? = null
+    private var screenSource: VideoSource? = null
+    private var screenHelper: SurfaceTextureHelper? = null
+    private var audioSource: AudioSource? = null
     private var failureCallback: (() -> Unit)? = null
     private var appContext: Context? = null
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
@@ -186,6 +190,8 @@ object AudioRouter {
         capturer.initialize(helper, context.applicationContext, source.capturerObserver)
         capturer.startCapture(1280, 720, 15)
         screenCapturer = capturer
+        screenSource = source
+        screenHelper = helper
         sender.setTrack(f.createVideoTrack("screen0", source), false)
         stateListener?.invoke(callState)
     }
@@ -201,6 +207,10 @@ object AudioRouter {
             val camera = videoTrack as? VideoTrack
             val sender = peerConnection?.senders?.firstOrNull { it.track()?.kind() == MediaStreamTrack.VIDEO_TRACK_KIND }
             if (camera != null && sender != null) sender.setTrack(camera, false)
+            screenSource?.dispose()
+            screenSource = null
+            screenHelper?.dispose()
+            screenHelper = null
         }
         stateListener?.invoke(callState)
     }
@@ -337,7 +347,9 @@ object AudioRouter {
         config.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
         val pc = f.createPeerConnection(config, observer) ?: throw IllegalStateException("peer connection not created")
         peerConnection = pc
-        val audio: AudioTrack = f.createAudioTrack("audio0", f.createAudioSource(MediaConstraints()))
+        val micSource = f.createAudioSource(MediaConstraints())
+        audioSource = micSource
+        val audio: AudioTrack = f.createAudioTrack("audio0", micSource)
         audio.setEnabled(!microphoneMuted)
         audioTrack = audio
         pc.addTrack(audio, listOf("stream0"))
@@ -418,6 +430,12 @@ object AudioRouter {
         videoSource = null
         textureHelper?.dispose()
         textureHelper = null
+        screenSource?.dispose()
+        screenSource = null
+        screenHelper?.dispose()
+        screenHelper = null
+        audioSource?.dispose()
+        audioSource = null
         audioTrack = null
         videoTrack = null
         localVideoTrack = null
