@@ -32,7 +32,7 @@ internal object RingtonePlayer {
         val app = context.applicationContext
         try {
             val uri = "android.resource://" + app.packageName + "/2131755009"
-            val mp = MediaPlayer()
+            val mp = MediaPlayer().also { player = it }
             mp.setAudioAttributes(
                 AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
