@@ -123,8 +123,9 @@ fun applyToLines(
     return lines.joinToString("\n") { line ->
         if (prefixPattern.containsMatchIn(line.trim()) && allHave) {
             // all have → remove prefix
-            val m = prefixPattern.find(line)
-            if (m != null) line.substring(m.range.last + 1) else line
+            val body = line.trimStart()
+            val m = prefixPattern.find(body)
+            if (m != null) line.substring(0, line.length - body.length) + body.substring(m.range.last + 1) else line
         } else {
             // not all have → add prefix where missing
             if (line.isNotBlank() && !prefixPattern.containsMatchIn(line.trim())) makePrefix(++idx) + line else line
