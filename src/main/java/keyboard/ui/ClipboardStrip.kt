@@ -30,7 +30,7 @@ fun ClipboardStrip(
     canUndo: Boolean,
     tint: Color,
     modifier: Modifier?,
-) = currentComposer.restartable(-1582468093, CombinedActionLambda(onAction, onCopy, onCut, onUndo, canUndo, tint.value.toLong(), Modifier, 0) as (Composer, Int) -> Unit) {
+) = currentComposer.restartable(-1582468093, CombinedActionLambda(onAction, onCopy, onCut, onUndo, canUndo, tint.value.toLong(), (modifier ?: Modifier), 0) as (Composer, Int) -> Unit) {
     LazyRow(
         modifier = (modifier ?: Modifier).fillMaxWidth().height(48.dp).padding(horizontal = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(2.dp),

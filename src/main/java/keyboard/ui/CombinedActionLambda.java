@@ -35,9 +35,7 @@ public final class CombinedActionLambda implements Function2 {
     public final Object invoke(Object composer, Object changed) {
         switch (this.kind) {
             case 0:
-                // The modifier is cast to Modifier.Companion, which only the kind 0 constructor
-                // guarantees.
-                SelectionActionStrip.ActionStrip((Function1) this.primary, this.onClick, (Function0) this.secondary, (Function0) this.tertiary, this.enabled, this.color, (Modifier.Companion) this.modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                SelectionActionStrip.ActionStrip((Function1) this.primary, this.onClick, (Function0) this.secondary, (Function0) this.tertiary, this.enabled, this.color, this.modifier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             default:
                 ((Integer) changed).intValue();
@@ -46,7 +44,7 @@ public final class CombinedActionLambda implements Function2 {
         }
     }
 
-    public CombinedActionLambda(Function1 primary, Function0 onClick, Function0 secondary, Function0 tertiary, boolean enabled, long color, Modifier.Companion companion, int changedFlags) {
+    public CombinedActionLambda(Function1 primary, Function0 onClick, Function0 secondary, Function0 tertiary, boolean enabled, long color, Modifier companion, int changedFlags) {
         this.kind = 0;
         this.primary = primary;
         this.onClick = onClick;
