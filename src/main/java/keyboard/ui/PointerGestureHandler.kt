@@ -385,6 +385,9 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                                     // A word deletion in progress is rolled back to its starting
                                     // state when a two-finger gesture takes over.
                                     other.wordDeleteStart?.let { controller.updateState(it) }
+                                } else if (other.gestureKind == GestureType.BACKSPACE) {
+                                    // Characters deleted by a held backspace are restored as well.
+                                    other.beforeBackspace?.let { controller.updateState(it) }
                                 }
                                 other.gestureKind = GestureType.IGNORED
                             }
