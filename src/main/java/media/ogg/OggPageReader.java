@@ -83,7 +83,7 @@ public final class OggPageReader {
                 } catch (EOFException e2) {
                     return false;
                 }
-                buffer.setPosition(buffer.limit + lacingLength);
+                buffer.limit = buffer.limit + lacingLength;
                 // A last lacing value below 255 ends the packet, and 255 means it goes on in the
                 // next segment or page. A zero-length piece leaves the flag as it was.
                 this.pageContinued = header.laceValues[pageSegmentCount - 1] != 255;
