@@ -14,7 +14,15 @@ internal class BluetoothConnectTask(
             // scan tend to be slow or fail.
             service.cancelBluetoothDiscovery()
             val s = device.createInsecureRfcommSocketToServiceRecord(MeshManager.MESH_UUID)
-            s.connect()
+            try {
+                s.connect()
+            } catch (e: Exception) {
+                try {
+                    s.close()
+                } catch (_: Exception) {
+                }
+                throw e
+            }
             service.onBluetoothConnected(s, "outgoing")
         } catch (_: Exception) {
         } finally {
