@@ -117,7 +117,7 @@ class MeshManager(context: Context) {
     fun onBluetoothConnected(socket: BluetoothSocket, source: String) {
         val address = socket.remoteDevice?.address ?: UUID.randomUUID().toString()
         // A new socket to the same address replaces the old one; closing the old one ends its
-        // reader, whose finally block removes the entry by id.
+        // reader, whose finally block leaves the new entry in place.
         connections.remove(address)?.close()
         val connection = PeerConnection2(address, socket)
         connections[address] = connection
@@ -138,7 +138,7 @@ class MeshManager(context: Context) {
     }
 
     // Blocks until the stream ends. Whatever the cause, the connection and its identified peer are
-    // removed, so a peer is known only while its socket is alive.
+    // removed, unless a newer connection took its id, so a peer is known only while its socket is alive.
     fun readConnection(connection: PeerConnection2) {
         try {
             connection.reader.useLines { lines ->
@@ -150,8 +150,8 @@ class MeshManager(context: Context) {
         } catch (e: Exception) {
             // Обрыв соединения завершает чтение.
         } finally {
-            connections.remove(connection.id)?.close()
-            peerInfos.remove(connection.id)
+            if (connections.remove(connection.id, connection)) peerInfos.remove(connection.id)
+            connection.close()
             notifyPeersChanged()
             if (running) notifyStatus("Mesh сосед отключился: ${connections.size}")
         }
@@ -331,13 +331,13 @@ class MeshManager(context: Context) {
                         packetStore.values.filter { it.fromPk == localPk }
                     }
                     if (ownPackets.isNotEmpty()) {
-                        val hasRoute = findRoute(fromPk) != null
+                        val hasRoute: (String) -> Boolean = { findRoute(it) != null }
                         val toSend = ownPackets.filter { packet ->
                             if (packet.isMedia() && packet.toPk != fromPk) {
                                 // Media addressed to someone else is handed to a neighbour only
                                 // when the recipient has no direct route and the chunk belongs to
                                 // a transfer.
-                                if (hasRoute || packet.transferId.isBlank()) return@filter false
+                                if (hasRoute(packet.toPk) || packet.transferId.isBlank()) return@filter false
                                 // The first neighbour to claim a transfer keeps it, so chunks of
                                 // one transfer are not spread across several relays.
                                 val owner = transferOwners.putIfAbsent(packet.transferId, fromPk)

@@ -2,12 +2,17 @@ package mesh
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import app.attachment.CryptoManager
 import java.io.BufferedReader
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.UUID
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +45,27 @@ class MeshRelayTest {
 
     private fun packet(id: String, toPk: String, ttl: Int) =
         MeshPacket(id, fromPk = "pk-alice", toPk = toPk, ciphertext = "GRP1:c2VjcmV0", ttl = ttl).toJson().toString() + "\n"
+
+    @Test
+    fun myMediaForAPeerOutOfReachGoesToANeighbourOnceItSaysHello() {
+        val chunk = MeshPacket("c-2", type = "media_chunk", fromPk = "pk-me", toPk = "pk-carol", ciphertext = "GRP1:Y2h1bms=", transferId = "t-1")
+        assertEquals(true, mesh.sendPackets(listOf(chunk)))
+        // No neighbour yet: the broadcast reaches nobody and the chunk waits in the mesh.
+        runBlocking { mesh.scope.coroutineContext[Job]!!.children.toList().joinAll() }
+        val (bob, bobReader) = neighbour()
+
+        // Bob identifies himself (a v1 proof by his crypto key); Carol has no route, so Bob gets the chunk to carry.
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val cryptoPk = CryptoManager.getIdentityPublicKey(app) ?: CryptoManager.generateIdentityKeys(app)
+        val ts = System.currentTimeMillis()
+        val nonce = UUID.randomUUID().toString()
+        val proof = CryptoManager.signWithIdentity(app, "GARROTEC_MESH_HELLO_V1\npk-bob\n$cryptoPk\n$ts\n$nonce".toByteArray())
+        val hello = JSONObject().put("protocol", "garrotec.mesh.v1").put("type", "hello").put("from_pk", "pk-bob")
+            .put("crypto_pk", cryptoPk).put("ts", ts).put("nonce", nonce).put("proof", proof)
+        bob.getOutputStream().write((hello.toString() + "\n").toByteArray())
+
+        assertEquals("c-2" to "pk-carol", JSONObject(bobReader.readLine()).let { it.getString("id") to it.getString("to_pk") })
+    }
 
     @Test
     fun aPacketForMeIsDeliveredAndOneForAnotherIsRelayedWithOneHopLess() {
