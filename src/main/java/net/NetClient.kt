@@ -21,7 +21,13 @@ class NetClient(val transport: Transport = Transport,
             val budgetLeft = synchronized(accounting) {
                 accounting.resetIfNewDay()
                 val stats = accounting.getStats(appId)
-                accounting.offset - stats.bytesIn - stats.bytesOut
+                val left = accounting.offset - stats.bytesIn - stats.bytesOut
+                if (left >= reqBytes) {
+                    (accounting.store as HashMap<String, AppUsage>)[appId] = stats.copy(
+                        bytesOut = stats.bytesOut + reqBytes
+                    )
+                }
+                left
             }
             if (budgetLeft < reqBytes) {
                 accounting.recordUse(appId)
@@ -96,8 +102,7 @@ class NetClient(val transport: Transport = Transport,
                 val stats = accounting.getStats(appId)
                 (accounting.store as HashMap<String, AppUsage>)[appId] = stats.copy(
                     requests = stats.requests + 1,
-                    bytesIn = stats.bytesIn + recv,
-                    bytesOut = stats.bytesOut + reqBytes
+                    bytesIn = stats.bytesIn + recv
                 )
             }
             
