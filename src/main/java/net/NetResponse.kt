@@ -13,7 +13,7 @@ data class NetResponse (
 
         if (status != other.status) return false
         if (contentType != other.contentType) return false
-        if (body !== other.body) return false
+        if (!body.contentEquals(other.body)) return false
         if (truncated != other.truncated) return false
 
         return true
