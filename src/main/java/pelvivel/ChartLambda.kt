@@ -94,6 +94,7 @@ class ChartLambda(
                     // baseline even when every value is positive.
                     if (series.kind == "bars") {
                         scaleMin.element = minOf(0f, scaleMin.element)
+                        scaleMax = maxOf(0f, scaleMax)
                     }
                     // A flat series would give a zero range and divide by zero in the scale, so it
                     // is widened by one unit each way; for example, all values at 5 scale from 4
