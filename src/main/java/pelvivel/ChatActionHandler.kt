@@ -162,9 +162,14 @@ class ChatActionHandler(val ref1: Any, val ref2: Any, val ref3: Any, val caseId:
                         val u = ctx.contentResolver.insert(
                             MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), cv
                         ) ?: throw Exception("MediaStore insert failed")
-                        ctx.contentResolver.openOutputStream(u)?.use { out ->
-                            f.inputStream().use { inp -> inp.copyTo(out, 65536) }
-                        } ?: throw Exception("Не удалось открыть файл Downloads")
+                        try {
+                            ctx.contentResolver.openOutputStream(u)?.use { out ->
+                                f.inputStream().use { inp -> inp.copyTo(out, 65536) }
+                            } ?: throw Exception("Не удалось открыть файл Downloads")
+                        } catch (e: Exception) {
+                            runCatching { ctx.contentResolver.delete(u, null, null) }
+                            throw e
+                        }
                         cv.clear()
                         cv.put(MediaStore.Downloads.IS_PENDING, 0)
                         ctx.contentResolver.update(u, cv, null, null)

@@ -234,15 +234,20 @@ class ComposeLambda(
                             )
                             val itemUri = ctx.contentResolver.insert(collection, values)
                                 ?: throw Exception("MediaStore insert failed")
-                            ctx.contentResolver.openOutputStream(itemUri)?.use { out ->
-                                when (shareData) {
-                                    is ByteArray -> out.write(shareData)
-                                    is java.io.File -> java.io.FileInputStream(shareData).use { input ->
-                                        input.copyTo(out, 64 * 1024)
+                            try {
+                                ctx.contentResolver.openOutputStream(itemUri)?.use { out ->
+                                    when (shareData) {
+                                        is ByteArray -> out.write(shareData)
+                                        is java.io.File -> java.io.FileInputStream(shareData).use { input ->
+                                            input.copyTo(out, 64 * 1024)
+                                        }
+                                        else -> {}
                                     }
-                                    else -> {}
-                                }
-                            } ?: throw Exception("Не удалось открыть файл Downloads")
+                                } ?: throw Exception("Не удалось открыть файл Downloads")
+                            } catch (e: Exception) {
+                                runCatching { ctx.contentResolver.delete(itemUri, null, null) }
+                                throw e
+                            }
                             // Reuses the ContentValues but clears them first so the update touches
                             // only IS_PENDING and does not rewrite the name or type.
                             values.clear()

@@ -49,9 +49,11 @@ class VideoDownloadSaver(
                     MediaStore.Downloads.EXTERNAL_CONTENT_URI, values
                 ) ?: return false
 
-                // A null output stream aborts with false, leaving the pending entry as it is.
-                context.contentResolver.openOutputStream(uri)?.use { it.write(bytes) }
-                    ?: return false
+                // A null output stream or a failed write deletes the pending entry and aborts with false.
+                if (runCatching { context.contentResolver.openOutputStream(uri)?.use { it.write(bytes) } }.getOrNull() == null) {
+                    runCatching { context.contentResolver.delete(uri, null, null) }
+                    return false
+                }
 
                 values.clear()
                 values.put(MediaStore.Downloads.IS_PENDING, 0)
