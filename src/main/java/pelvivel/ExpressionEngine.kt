@@ -88,6 +88,7 @@ object ExpressionEngine {
                 formatThousands(str)
             }
         }
+        is Float -> format2(value.toDouble())
         is Number -> formatThousands(value.toString())
         is Boolean -> if (value) "да" else "нет"
         is Collection<*> -> value.joinToString(", ") { if (it is Collection<*> || it is Map<*, *>) "…" else format2(it) }
