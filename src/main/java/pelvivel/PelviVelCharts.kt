@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import kotlin.jvm.internal.Ref
+import java.util.Locale
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import app.ui.compose.restartable
@@ -88,7 +89,7 @@ fun PelviVelTickerView(node: Ticker, theme: PelviVelTheme) = currentComposer.res
 fun formatChartValue(value: Float): String {
     val abs = Math.abs(value)
     return (if (abs >= 1000f) {
-        "%,.0f".format(value).replace(',', ' ')
+        "%,.0f".format(Locale.ROOT, value).replace(',', ' ')
     } else if (abs >= 100f) {
         "%.1f".format(value)
     } else {
