@@ -138,7 +138,12 @@ public class DefaultNetworkMonitor(context: Context) {
 
     private fun schedule(state: DefaultNetworkState) {
         synchronized(lock) {
-            if (!started || state == lastDeliveredState) return
+            if (!started) return
+            if (state == lastDeliveredState) {
+                // Returning to the delivered state drops any intermediate state still pending.
+                pendingState = null
+                return
+            }
             pendingState = state
         }
         // Re-posting restarts the 700 ms wait, so a burst of changes delivers only the last state.
