@@ -98,7 +98,7 @@ class GarrotecAPI(
         }
 
         val builder = OkHttpClient.Builder()
-            .addInterceptor(AuthInterceptor(tokens, { baseUrl }, onAuthLost))
+            .addInterceptor(AuthInterceptor(tokens, { getBaseUrl() }, onAuthLost))
             .connectTimeout(AppConfig.shortTimeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS)
             .readTimeout(AppConfig.mediumTimeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS)
             .writeTimeout(AppConfig.longTimeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS)
