@@ -54,7 +54,8 @@ class NotificationReplyReceiver : BroadcastReceiver() {
 
                 // Send only when the token store holds a key
                 val hasPublicKey = tokenStr.getPublicKey() != null
-                // Without a key nothing is sent, yet the confirmation below is still shown.
+                // Without a key nothing is sent and a failure notice is shown instead.
+                if (!hasPublicKey) { notifyFailure(ctx, notifId); return@Thread }
                 if (hasPublicKey) {
                     api.sendMessage(reply, chatId)
                     // A failed read receipt must not stop the confirmation after the message went
@@ -75,10 +76,22 @@ class NotificationReplyReceiver : BroadcastReceiver() {
                     .setPriority(NotificationCompat.PRIORITY_LOW)
                     .build())
             } catch (_: Exception) {
-                // Silent failure
+                // Show that the reply was not sent
+                try { notifyFailure(ctx, notifId) } catch (_: Exception) {}
             } finally {
                 pendingResult.finish()
             }
         }.start()
+    }
+
+    private fun notifyFailure(ctx: Context, notifId: Int) {
+        val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        nm.notify(notifId, NotificationCompat.Builder(ctx, "garrotec_messages")
+            .setSmallIcon(R.drawable.ic_stat_garrotec)
+            .setContentTitle("Garrotec")
+            .setContentText("Не удалось отправить сообщение")
+            .setColor(Color.WHITE)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
+            .build())
     }
 }

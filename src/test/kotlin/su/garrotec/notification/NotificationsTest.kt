@@ -64,6 +64,15 @@ class NotificationsTest {
     }
 
     @Test
+    fun aReplyWithoutAnAccountIsShownAsNotSent() {
+        val before = LocalServer.requests.size
+        NotificationReplyReceiver().onReceive(app, reply("не дойдёт"))
+        awaitMain { shownText() != null }
+        assertEquals("Не удалось отправить сообщение", shownText())
+        assertFalse(LocalServer.requests.drop(before).any { it.first == "/api/send" })
+    }
+
+    @Test
     fun aMessageIsClaimedOncePerIdAndOncePerTextWithinTheWindow() {
         val chat = "chat-" + System.nanoTime()
         assertTrue(NotificationDeduplicator.claimMessage(app, chat, "Привет  там", eventId = "m1"))
