@@ -2078,6 +2078,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
         stopChatPolling()
         stopFriendsPolling()
         imapFallback.stop()
+        if (meshEnabled) meshManager.stop()
         val socket = ws
         ws = null
         socket?.cancel()
@@ -4484,8 +4485,8 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** A channel's loaded photo ids (GarrotecViewModelLoadChannelAvatarsClosure); an empty result keeps the stored ones. */
     fun applyChannelAvatarIds(ids: List<String>, channelId: String) {
-        if (ids.isNotEmpty()) currentChannelAvatars = ids
-        currentChannel = currentChannel?.takeIf { it.channelId == channelId }?.copy(avatarIds = ids.ifEmpty { currentChannelAvatars })
+        if (ids.isNotEmpty() && currentChannel?.channelId == channelId) currentChannelAvatars = ids
+        currentChannel = currentChannel?.let { if (it.channelId == channelId) it.copy(avatarIds = ids.ifEmpty { currentChannelAvatars }) else it }
         channels = channels.map { c -> if (c.channelId == channelId) c.copy(avatarIds = ids.ifEmpty { c.avatarIds }) else c }
     }
 

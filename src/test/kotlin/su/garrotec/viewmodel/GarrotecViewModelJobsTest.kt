@@ -168,6 +168,23 @@ class GarrotecViewModelJobsTest {
     }
 
     @Test
+    fun photosLoadedForAnotherChannelLeaveTheOpenChannelAsItIs() {
+        val vm = signedIn()
+        LocalServer.replies["/api/channel/avatars"] = { JSONObject().put("success", true).put("avatars", JSONArray().put("b-photo")) }
+        val news = Channel("ch-a", "Новости", avatarIds = listOf("a-photo"))
+        vm.channels = listOf(news, Channel("ch-b", "Спорт"))
+        vm.setCurrentChannel(news)
+        vm.currentChannelAvatars = listOf("a-photo")
+
+        vm.loadChannelAvatars("ch-b")
+        awaitMain { vm.channels.last().avatarIds.isNotEmpty() }
+
+        assertEquals(listOf("b-photo"), vm.channels.last().avatarIds)
+        assertEquals(news, vm.currentChannel)
+        assertEquals(listOf("a-photo"), vm.currentChannelAvatars)
+    }
+
+    @Test
     fun logoutEndsTheSessionOnTheServerAndHere() {
         val vm = signedIn()
         LocalServer.replies["/api/auth/logout"] = { JSONObject().put("success", true) }
