@@ -64,9 +64,8 @@ internal fun GarrotecViewModel.finishFriendAdd(response: JSONObject, onDone: (()
 internal fun GarrotecViewModel.formatFriendAddError(response: JSONObject): String {
     // Prefers "error", then "detail", then a generic text.
     val message = response.optString("error", response.optString("detail", "Ошибка добавления"))
-    // The plain "not" check also catches "not_found" and "not found", so any message containing
-    // "not" is shown as user not found.
-    if (message.contains("not") || message.contains("404") || message.contains("not_found") || message.contains("not found")) {
+    // Messages reporting a 404, "not_found" or "not found" are shown as user not found.
+    if (message.contains("404") || message.contains("not_found") || message.contains("not found")) {
         return "Пользователь не найден на этом сервере. Проверьте ключ и убедитесь, что оба аккаунта зарегистрированы на одном сервере."
     }
     if (message.contains("401") || message.contains("unauthorized") || message.contains("token")) {
