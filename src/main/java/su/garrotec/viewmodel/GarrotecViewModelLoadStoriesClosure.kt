@@ -64,7 +64,7 @@ internal class GarrotecViewModelLoadStoriesClosure(private val viewModel: Garrot
                                 val plainMediaVideoUrl = firstString(mediaObj, "video_stream_url", "video_url", "videoUrl", "media_url", "url")
                                 // With no explicit image or video type, any video URL or id makes
                                 // the item a video; otherwise it defaults to image.
-                                val normalizedType = if (type == "image" || type == "video") type else if (plainMediaVideoUrl.isNotBlank() || mediaVideoId.isNotBlank()) "video" else "image"
+                                val normalizedType = if (type == "image" || type == "video") type else if (firstString(mediaObj, "video_stream_url", "video_url", "videoUrl").isNotBlank() || mediaVideoId.isNotBlank()) "video" else "image"
                                 val mediaUrl = if (normalizedType == "video") {
                                     when {
                                         plainMediaVideoUrl.startsWith("/") -> api.buildSignedUrlFromPath(plainMediaVideoUrl)
