@@ -2,6 +2,7 @@ package su.garrotec.viewmodel
 
 import app.attachment.CryptoManager
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class GarrotecViewModelRegister1(
     private val termsAccepted: Boolean,
@@ -44,7 +45,16 @@ internal class GarrotecViewModelRegister1(
             }
             return
         }
-        val resp = viewModel.api.registerV2(name, pk, idPub, idSig, challenge)
+        val resp = try {
+            viewModel.api.registerV2(name, pk, idPub, idSig, challenge)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            viewModel.main {
+                viewModel.loading = false; viewModel.error = e.message ?: e.javaClass.simpleName
+            }
+            return
+        }
         viewModel.main {
             handleRegisterResult(viewModel, resp, pk, name)
         }
