@@ -555,20 +555,9 @@ object MessageDialogs {
         val chatId = viewModel.currentChatId ?: return
         val edited = webViewState.value as? Message
         if (edited != null) {
-            // The server is told over /api/edit_message; the open chat shows the new text at once.
-            val index = viewModel.messages.indexOfFirst { it.id == edited.id }
-            if (index >= 0) viewModel.messages[index] = viewModel.messages[index].copy(text = text, isEdited = true)
-            viewModel.viewModelScope.launch {
-                val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    runCatching { viewModel.api.editMessage(chatId, edited.id, text) }
-                }
-                // A failed call answers success false (GarrotecAPI.post gives no exception).
-                if (result.getOrNull()?.optBoolean("success") != true) {
-                    val at = viewModel.messages.indexOfFirst { it.id == edited.id }
-                    if (at >= 0) viewModel.messages[at] = viewModel.messages[at].copy(text = edited.text, isEdited = edited.isEdited)
-                    viewModel.setToast("Не удалось изменить сообщение")
-                }
-            }
+            // The server is told over /api/edit_message; the open chat shows the new text at once,
+            // and a refused edit puts the old text back.
+            viewModel.requestEditMessage(edited, text)
             (webViewState as MutableState<Any?>).value = null
         } else {
             val replyId = (webViewRef.value as? String).orEmpty()
