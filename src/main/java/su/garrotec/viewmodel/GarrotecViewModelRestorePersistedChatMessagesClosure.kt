@@ -22,8 +22,8 @@ internal class GarrotecViewModelRestorePersistedChatMessagesClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         val resetByPeer = LinkedHashMap<String, Long>()
         val resetSeqByPeer = LinkedHashMap<String, Long>()
-        // Any parse or load failure yields an empty map, which the empty check below treats as
-        // nothing to restore.
+        // Any archive parse or load failure yields an empty map, which the empty check below treats as
+        // nothing to restore; a malformed legacy cache is ignored and the archive is kept.
         val restoredByPeer = runCatching {
             val archiveByPeer = model.encryptedChatArchive.loadPayloads(accountPk)
             val fromArchive = buildMap<String, List<Message>> {
@@ -46,7 +46,7 @@ internal class GarrotecViewModelRestorePersistedChatMessagesClosure(
                 fromArchive
             } else {
                 // Легаси-кэш дополняет только тех собеседников, которых нет в архиве.
-                val root = JSONObject(stored)
+                val root = runCatching { JSONObject(stored) }.getOrNull() ?: return@runCatching fromArchive
                 buildMap<String, List<Message>> {
                     putAll(fromArchive)
                     for (peer in root.keys()) {
