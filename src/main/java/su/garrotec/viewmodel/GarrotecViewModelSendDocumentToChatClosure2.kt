@@ -17,7 +17,17 @@ internal class GarrotecViewModelSendDocumentToChatClosure2(
     private val onDone: (Boolean) -> Unit,
 ) : suspend () -> Unit {
 override suspend fun invoke() {
-    val tmpDl = File.createTempFile("garrotec_doc_source_", ".download", viewModel.appCtx.cacheDir)
+    val tmpDl = try {
+        File.createTempFile("garrotec_doc_source_", ".download", viewModel.appCtx.cacheDir)
+    } catch (e: Exception) {
+        viewModel.documentSendInFlight.remove(sendKey)
+        viewModel.main {
+            viewModel.uploadProgress = 0f
+            viewModel.toast = "Ошибка отправки документа"
+            onDone(false)
+        }
+        return
+    }
 
     fun openRefFileStream(ref: AtomicReference<File?>): FileInputStream = FileInputStream(ref.get()!!)
 
