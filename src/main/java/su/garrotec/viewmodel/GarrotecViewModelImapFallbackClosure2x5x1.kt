@@ -12,6 +12,10 @@ internal class GarrotecViewModelImapFallbackClosure2x5x1(
      * Switches to the main dispatcher so the view model's state is only touched there; immediate
      * skips redispatch when already on main.
      */
-    override suspend fun invoke(pkt: ImapPacket): Boolean =
-        withContext(Dispatchers.Main.immediate) { viewModel.handleImapIncoming(pkt) }
+    override suspend fun invoke(pkt: ImapPacket): Boolean {
+        // The inbox is polled from sign-in on, before the friends list brings their keys, so the
+        // sender's key is looked up here, off the main thread (asked of the server when not known).
+        val peerKey = viewModel.cryptoPubkeyForUser(pkt.fromPk)
+        return withContext(Dispatchers.Main.immediate) { viewModel.handleImapIncoming(pkt, peerKey) }
+    }
 }

@@ -41,12 +41,12 @@ internal class GarrotecViewModelSendMessageClosure1x1(
                     GarrotecViewModelSendMessageClosure1x1x1(sent, viewModel, chatId, optimistic, gen, uid),
                 )
             }
-            // The IMAP-only path sends the plain text rather than wireForRecipient, and its
+            // The IMAP-only path sends wireForRecipient, and its
             // onServerSend always returns false so the server is never tried.
             channel == "imap" -> {
                 val ch = viewModel.imapFallback.send(
                     chatId = chatId,
-                    text = text,
+                    text = wireForRecipient,
                     onServerSend = { false },
                 )
                 withContext(Dispatchers.Main) {

@@ -19,14 +19,14 @@ fun GarrotecViewModel.rememberSentImapMessage(chatId: String, message: Message) 
 
 /**
  * One packet from the IMAP inbox (on the main thread): a text from a friend is decrypted with
- * their key and added to their chat, shown at once when it is open, else announced like a new
- * message. Returns whether the packet may be acknowledged; packets of other types or without a
+ * their key [peerKey] and added to their chat, shown at once when it is open, else announced like
+ * a new message. Returns whether the packet may be acknowledged; packets of other types or without a
  * sender are acknowledged and dropped.
  */
-fun GarrotecViewModel.handleImapIncoming(pkt: ImapPacket): Boolean {
+fun GarrotecViewModel.handleImapIncoming(pkt: ImapPacket, peerKey: String): Boolean {
     val from = pkt.fromPk
     if (from.isBlank() || pkt.type != "text") return true
-    val text = CryptoManager.decryptText(appCtx, friendCryptoKeys[from].orEmpty(), pkt.text)
+    val text = CryptoManager.decryptText(appCtx, peerKey, pkt.text)
     val ts = pkt.ts.takeIf { it > 0L } ?: System.currentTimeMillis()
     val message = Message(
         id = pkt.id,

@@ -73,6 +73,19 @@ class ImapFallbackTest {
     }
 
     @Test
+    fun onTheImapChannelTheTextGoesSealedForTheFriend() {
+        val (vm, bobKey) = chatWithBob()
+        vm.setMessageChannel("imap")
+        LocalServer.replies["/api/imap/send"] = { JSONObject().put("ok", true) }
+        val before = LocalServer.requests.size
+        vm.sendMessage("письмо только почтой")
+        awaitMain { LocalServer.requests.drop(before).any { it.first == "/api/imap/send" } }
+        val sent = LocalServer.lastBody("/api/imap/send")!!.getString("text")
+        assertTrue(sent, CryptoManager.isEnvelope(sent))
+        assertEquals("письмо только почтой", CryptoManager.decryptText(SignedInModel.app, bobKey, sent))
+    }
+
+    @Test
     fun aMessageTheServerRefusesGoesByImap() {
         val (vm, _) = chatWithBob()
         LocalServer.replies.remove("/api/send")
