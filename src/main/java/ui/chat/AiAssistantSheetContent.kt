@@ -45,7 +45,7 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             Text("✦ AI Cell", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-            Text("AI увидит только это:", color = colorOutline, fontSize = 12.sp)
+            Text("AI увидит только это:", color = Color.Gray, fontSize = 12.sp)
             for (item in reply.allowed) {
                 Text("✓ $item", color = accentColor, fontSize = 14.sp)
             }
@@ -55,15 +55,15 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
             // Превью сообщения: не длиннее 160 символов
             Text(
                 "«" + text.take(160) + (if (text.length > 160) "…»" else "»"),
-                color = colorOutline,
+                color = Color.Gray,
                 fontSize = 12.sp,
             )
             for (item in reply.options) {
-                Text("× $item", color = colorOutline, fontSize = 14.sp)
+                Text("× $item", color = Color.Gray, fontSize = 14.sp)
             }
             Text(
                 "Думает: встроенная модель (без нейросети, на устройстве) · не покидает устройство",
-                color = colorOutline,
+                color = Color.Gray,
                 fontSize = 11.sp,
             )
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -127,7 +127,7 @@ class AiAssistantSheetContent(val reply: AiCellReply, val question: Draft, val i
                 modifier = Modifier
                     .clickable(onClick = onClose)
                     .padding(vertical = 6.dp),
-                color = colorOutline,
+                color = Color.Gray,
                 fontSize = 13.sp,
             )
         }
