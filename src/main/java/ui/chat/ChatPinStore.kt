@@ -32,7 +32,7 @@ class ChatPinStore(context: Context) {
 
     companion object {
         @Volatile var instance: ChatPinStore? = null
-        // Double-checked under the provider's lock so only one store is ever created (CacheProvider).
+        // Double-checked under the class lock so only one store is ever created (CacheProvider).
         private val provider = CacheProvider()
         fun getInstance(context: Context): ChatPinStore = provider.getCache(context)
     }
