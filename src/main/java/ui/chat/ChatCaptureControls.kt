@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 @JvmName("chatCaptureControls")
 @NonRestartableComposable
-fun chatCaptureControls(accent: Color, composerColor: Color, onVoice: () -> Unit, onVideo: () -> Unit, modifier: Modifier?) = currentComposer.restartable(-1405317608, SwitchComposable(accent.value.toLong(), composerColor.value.toLong(), onVoice, onVideo, Modifier, 0) as (Composer, Int) -> Unit) {
+fun chatCaptureControls(accent: Color, composerColor: Color, onVoice: () -> Unit, onVideo: () -> Unit, modifier: Modifier?) = currentComposer.restartable(-1405317608, SwitchComposable(accent.value.toLong(), composerColor.value.toLong(), onVoice, onVideo, modifier ?: Modifier, 0) as (Composer, Int) -> Unit) {
     Row(
         modifier = (modifier ?: Modifier)
             .clip(RoundedCornerShape(20.dp))

@@ -39,8 +39,8 @@ public final class SwitchComposable implements Function2 {
                 Composer composer = (Composer) arg0;
                 ((Integer) arg1).getClass();
                 Function0 target = (Function0) this.target;
-                Modifier.Companion companion = (Modifier.Companion) this.extra;
-                ChatCaptureControlsKt.chatCaptureControls(this.color1, this.color2, this.onClick, target, companion,
+                Modifier modifier = (Modifier) this.extra;
+                ChatCaptureControlsKt.chatCaptureControls(this.color1, this.color2, this.onClick, target, modifier,
                         composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
@@ -64,13 +64,13 @@ public final class SwitchComposable implements Function2 {
     /**
      * Kind 0: capture controls.
      */
-    public SwitchComposable(long color1, long color2, Function0 onClick, Function0 target, Modifier.Companion companion, int flags) {
+    public SwitchComposable(long color1, long color2, Function0 onClick, Function0 target, Modifier modifier, int flags) {
         this.kind = 0;
         this.color1 = color1;
         this.color2 = color2;
         this.onClick = onClick;
         this.target = target;
-        this.extra = companion;
+        this.extra = modifier;
         this.flags = flags;
     }
 
