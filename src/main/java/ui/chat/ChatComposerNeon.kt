@@ -216,7 +216,7 @@ object ChatComposerNeon {
         onBackspace: () -> Unit,
         onSend: (String) -> Unit,
         onSuperEmoji: (String) -> Unit,
-    ) = currentComposer.restartable(2023620865, DispatchLambda(palette, recent, onEmoji, Modifier, onBackspace, onSend, onSuperEmoji, 0) as (Composer, Int) -> Unit) {
+    ) = currentComposer.restartable(2023620865, DispatchLambda(palette, recent, onEmoji, modifier ?: Modifier, onBackspace, onSend, onSuperEmoji, 0) as (Composer, Int) -> Unit) {
         val category = remember { mutableIntStateOf(0) }
         val colors = palette.toChatColors()
         Column((modifier ?: Modifier).fillMaxWidth().height(300.dp).background(palette.color(palette.glassFill))) {

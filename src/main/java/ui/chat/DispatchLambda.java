@@ -46,7 +46,7 @@ public final class DispatchLambda implements Function2 {
    public final int kind;
 
    public DispatchLambda(NeonPalette p, List emojis,
-         Function1 onEmoji, Modifier.Companion cm,
+         Function1 onEmoji, Modifier cm,
          Function0 onClose, Function1 onSticker,
          Function1 onGif, int changedFlags) {
       this.kind = 0;
@@ -156,7 +156,7 @@ public final class DispatchLambda implements Function2 {
                   (NeonPalette) this.arg0,
                   (List) this.arg1,
                   (Function1) this.arg2,
-                  (Modifier.Companion) this.arg3,
+                  (Modifier) this.arg3,
                   this.onAction,
                   onSticker,
                   onGif,
