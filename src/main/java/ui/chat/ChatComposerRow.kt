@@ -96,7 +96,7 @@ internal class ChatComposerRow(
             val pressModifier = if (onPressStart == null) {
                 Modifier
             } else {
-                Modifier.pointerInput(Unit) {
+                Modifier.pointerInput(onPressStart) {
                     // The button tilts 45 degrees while held and returns to 0 once tryAwaitRelease
                     // resumes, whether the press ended or was cancelled.
                     detectTapGestures(onPress = {
