@@ -171,10 +171,13 @@ internal fun ChatReplyBanner(
     }
 
     val canonicalReplyDraft = ChatCanonicalDraft.text.value
-    // Re-runs whenever the shared draft text changes; a blank draft while a reply is active
-    // dismisses the banner through onClose.
+    var sawReplyDraft by remember(replyToId) { mutableStateOf(false) }
+    // Re-runs whenever the shared draft text changes; a draft that turns blank after carrying
+    // text for the active reply dismisses the banner through onClose.
     LaunchedEffect(canonicalReplyDraft) {
-        if (replyToId.isNotEmpty() && canonicalReplyDraft.isBlank()) {
+        if (canonicalReplyDraft.isNotBlank()) {
+            sawReplyDraft = true
+        } else if (replyToId.isNotEmpty() && sawReplyDraft) {
             onClose()
         }
     }

@@ -42,4 +42,18 @@ class ReplyBannerDraftTest {
         compose.waitForIdle()
         assertNull(ReplyDraftHolder.draft)
     }
+
+    /** A banner that opens with its reply set, or turns to a reply of no text, stays open: its draft is blank only until published. */
+    @Test
+    fun aReplyOpensWithoutClosingItself() {
+        ChatCanonicalDraft.clear()
+        val reply = mutableStateOf("m8" to "Завтра в десять")
+        var closed = 0
+        compose.setContent { ChatReplyBanner(reply.value.first, reply.value.second, "Боб", false) { closed++ } }
+        compose.waitForIdle()
+        assertEquals("Завтра в десять", ChatCanonicalDraft.text.value)
+        reply.value = "m9" to ""
+        compose.waitForIdle()
+        assertEquals(0, closed)
+    }
 }
