@@ -152,7 +152,7 @@ fun NeonActionPill(
     modifier: Modifier?,
     opacity: Float,
     content: @Composable RowScope.() -> Unit,
-) = currentComposer.restartable(1406349250, MixedComposable(colors, modifier as? Modifier.Companion, opacity, content as ComposableLambda, 0) as (Composer, Int) -> Unit) {
+) = currentComposer.restartable(1406349250, MixedComposable(colors, modifier, opacity, content as ComposableLambda, 0) as (Composer, Int) -> Unit) {
     val shape = RoundedCornerShape(50)
     Row(
         (modifier ?: Modifier)

@@ -41,7 +41,7 @@ public final class MixedComposable implements Function2 {
         switch (kind) {
             case 0:
                 // Kind 0: size carries the opacity value, not a dimension.
-                ChatNeonKt.NeonActionPill((ChatColors) this.content, (Modifier.Companion) this.extra, this.size,
+                ChatNeonKt.NeonActionPill((ChatColors) this.content, (Modifier) this.extra, this.size,
                         (Function3) this.callback, composer, changed);
                 return Unit.INSTANCE;
             case 1:
@@ -72,7 +72,7 @@ public final class MixedComposable implements Function2 {
     /**
      * Kind 0: neon action pill.
      */
-    public MixedComposable(ChatColors colors, Modifier.Companion modifier, float opacity, ComposableLambda content, int changed) {
+    public MixedComposable(ChatColors colors, Modifier modifier, float opacity, ComposableLambda content, int changed) {
         this.kind = 0;
         this.content = colors;
         this.extra = modifier;
