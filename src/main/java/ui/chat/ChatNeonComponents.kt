@@ -1,6 +1,7 @@
 package ui.chat
 
 import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.StartOffset
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -66,8 +67,9 @@ fun NeonTypingIndicator(
                 initialValue = 0.25f,
                 targetValue = 1f,
                 animationSpec = infiniteRepeatable(
-                    animation = tween(560, delayMillis = i * 150),
+                    animation = tween(560),
                     repeatMode = RepeatMode.Reverse,
+                    initialStartOffset = StartOffset(i * 150),
                 ),
                 label = "typingDot$i",
             )
