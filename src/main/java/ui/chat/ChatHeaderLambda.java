@@ -18,7 +18,7 @@ public final class ChatHeaderLambda implements Function2 {
     public final String label;
     public final NeonPalette sheetState;
     public final Function0 onDismiss;
-    public final Modifier.Companion modifier;
+    public final Modifier modifier;
     public final Color color;
     public final int flags2;
     public final ComposableLambda trailingContent;
@@ -29,7 +29,7 @@ public final class ChatHeaderLambda implements Function2 {
     public final ComposableLambda bottomContent;
     public final String subtitle;
 
-    public ChatHeaderLambda(String str, NeonPalette neonPalette, Function0 function0, Modifier.Companion companion, float f, Color color, ComposableLambda composableLambda, ComposableLambda composableLambda2, Function0 function02, String str2, ComposableLambda composableLambda3, int flags, int flags2) {
+    public ChatHeaderLambda(String str, NeonPalette neonPalette, Function0 function0, Modifier companion, float f, Color color, ComposableLambda composableLambda, ComposableLambda composableLambda2, Function0 function02, String str2, ComposableLambda composableLambda3, int flags, int flags2) {
         this.label = str;
         this.sheetState = neonPalette;
         this.onDismiss = function0;

@@ -48,7 +48,7 @@ object ChatNeonComponents {
         composer: Composer,
         changed: Int,
         default: Int,
-    ) = composer.restartable(-1240625177, ChatHeaderLambda(title, palette, onBack, Modifier, topBarElevation, topBarColor, avatar, status, onSubtitleClick, subtitle, actions, 0, 0) as (Composer, Int) -> Unit) {
+    ) = composer.restartable(-1240625177, ChatHeaderLambda(title, palette, onBack, modifier ?: Modifier, topBarElevation, topBarColor, avatar, status, onSubtitleClick, subtitle, actions, 0, 0) as (Composer, Int) -> Unit) {
         val colors = palette.toChatColors()
         composer.emit {
             ChatTopBarNeon(
