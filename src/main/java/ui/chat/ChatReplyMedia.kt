@@ -123,10 +123,10 @@ fun ReplyMediaThumb(
     // Фото показываем только после загрузки миниатюры
     if (kind == MediaKind.PHOTO && decryptedState.value == null) return@restartable
 
-    // New Animatables are created whenever the message object changes, so the entrance animation
+    // New Animatables are created whenever the message id changes, so the entrance animation
     // replays from zero.
-    val alpha = remember(message) { Animatable(0f) }
-    val scaleAnim = remember(message) { Animatable(0f) }
+    val alpha = remember(id) { Animatable(0f) }
+    val scaleAnim = remember(id) { Animatable(0f) }
     // These run one after the other: alpha for 300 ms, then the glow progress for 300 ms, about
     // 600 ms in total.
     LaunchedEffect(id) {
