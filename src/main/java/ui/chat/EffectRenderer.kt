@@ -124,7 +124,7 @@ object EffectRenderer {
                 repeat(6) { index ->
                     val trailProgress = index / 6f
                     val trail = polarOffset(center, waveRadius - radius * 0.55f * trailProgress, sweepAngle)
-                    scope.drawCircle(secondary.copy(alpha = alpha * (1f - trailProgress) * 0.7f), radius = radius * (0.10f * (1f - trailProgress) + 0.5f), center = trail)
+                    scope.drawCircle(secondary.copy(alpha = alpha * (1f - trailProgress) * 0.7f), radius = radius * (0.10f * (1f - trailProgress * 0.5f)), center = trail)
                 }
                 scope.drawCircle(primary.copy(alpha = alpha), radius = radius * 0.11f, center = point)
             }
