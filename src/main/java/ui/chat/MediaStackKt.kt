@@ -867,7 +867,7 @@ fun OverlayTile(
                 brush = borderBrush,
                 shape = shape,
             )
-            .pointerInput(message.id) {
+            .pointerInput(message.id, isSelected) {
                 // The long press is needed before a drag starts, so a plain tap still opens the
                 // photo and the grid can still scroll.
                 detectDragGesturesAfterLongPress(
@@ -914,7 +914,7 @@ fun OverlayTile(
                 .align(Alignment.TopEnd)
                 .padding(6.dp)
                 .size(36.dp)
-                .pointerInput(message.id) { LongPressGestureHandler(onToggleSelect).detect(this) },
+                .pointerInput(message.id, isSelected) { LongPressGestureHandler(onToggleSelect).detect(this) },
             contentAlignment = Alignment.Center,
         ) {
             Box(

@@ -59,6 +59,24 @@ class MediaStackForwardTest {
         compose.onNodeWithText("отправлено").assertExists()
     }
 
+    /** A second tap on a photo's mark circle takes the mark off again. */
+    @Test
+    fun aSecondTapOnTheMarkUnmarksThePhoto() {
+        compose.setContent {
+            MediaStackOverlay(
+                listOf(Message("p-1", "", "pk-me", image = "a")), mutableStateListOf(Friend("pk-bob", "bob")),
+                { null }, {}, { _, _ -> }, {},
+            )
+        }
+        val grid = compose.onAllNodes(hasScrollAction())[1]
+        grid.performTouchInput { click(Offset(right - 24.dp.toPx(), top + 24.dp.toPx())) }
+        compose.onNodeWithContentDescription("Отмечено").assertExists()
+        compose.onNodeWithText("Выбрано 1 фото").assertExists()
+        grid.performTouchInput { click(Offset(right - 24.dp.toPx(), top + 24.dp.toPx())) }
+        compose.onNodeWithContentDescription("Отмечено").assertDoesNotExist()
+        compose.onNodeWithText("Перетащите фото к аватару друга").assertExists()
+    }
+
     /** A photo dragged onto a friend goes to them through the first commit's FriendAttachAction. */
     @Test
     fun aPhotoDroppedOnAFriendIsSentToThem() {
