@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -164,7 +165,7 @@ class MediaStackOverlay(
                         verticalAlignment = Alignment.Top,
                     ) {
                         friends.forEach { friend ->
-                            val selected = selectedKey.value == friend.publicKey
+                            val selected = selectedKey.value == boundsKey(friend)
                             val marked = friend.publicKey in friendKeys.value
                             // The ring colour falls back to the username when the public key is
                             // blank, so friends without a key still get a stable colour. Friends
@@ -174,7 +175,7 @@ class MediaStackOverlay(
                                 modifier = Modifier
                                     .width(76.dp)
                                     .onGloballyPositioned { coords ->
-                                        friendBounds[friend.publicKey] = coords.boundsInRoot()
+                                        friendBounds[boundsKey(friend)] = coords.boundsInRoot()
                                     }
                                     .pointerInput(friend.publicKey, markedFriends.value) {
                                     detectTapGestures(
@@ -287,7 +288,11 @@ class MediaStackOverlay(
                 Spacer(Modifier.height(14.dp))
 
                 // ── СЕТКА ФОТО по три в ряд ──
-                Column(verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
+                Column(
+                    modifier = Modifier.verticalScroll(rememberScrollState()),
+                    verticalArrangement = Arrangement.spacedBy(10.dp),
+                    horizontalAlignment = Alignment.Start,
+                ) {
                     photos.chunked(3).forEach { row ->
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -333,7 +338,7 @@ class MediaStackOverlay(
                                 {
                                     // A drop with no friend under the centre sends nothing but
                                     // still resets the drag state below.
-                                    val target = friends.firstOrNull { it.publicKey == selectedKey.value }
+                                    val target = friends.firstOrNull { boundsKey(it) == selectedKey.value }
                                     if (target != null) {
                                         onFriendSelected(target, isSendEnabled)
                                         friendKeys.value = friendKeys.value + target.publicKey
@@ -445,6 +450,10 @@ class MediaStackOverlay(
             }
         }
     }
+    // Key for a friend's bounds and drag target; falls back to the username when the public key
+    // is blank.
+    private fun boundsKey(friend: Friend): String = friend.publicKey.ifBlank { friend.username }
+
     /**
      * Lets the overlay be used as a call, so overlay() composes the same tree as
      * overlay.drawStack().
