@@ -66,7 +66,7 @@ object MusicMiniPlayerScreen {
         changed: Int,
         changed1: Int,
     ) {
-        composer.restartable(-1162665583, ScreenContentComposable(music, isPinned, onToggle, onPin, onUnpin, onDismiss, onOpenMessage, isLiked, onLike, onForward, Modifier, 0, 0) as (Composer, Int) -> Unit) {
+        composer.restartable(-1162665583, ScreenContentComposable(music, isPinned, onToggle, onPin, onUnpin, onDismiss, onOpenMessage, isLiked, onLike, onForward, modifier ?: Modifier, 0, 0) as (Composer, Int) -> Unit) {
             ui.chat.MusicMiniPlayer(
                 music, isPinned, onToggle, onPin, onUnpin, onDismiss, onOpenMessage,
                 isLiked, onLike, onForward, modifier ?: Modifier

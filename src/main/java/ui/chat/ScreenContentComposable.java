@@ -23,7 +23,7 @@ public final class ScreenContentComposable implements Function2 {
     public final Function0 onAction5;
     public final Function0 onAction6;
     public final Function0 onAction7;
-    public final Modifier.Companion modifier;
+    public final Modifier modifier;
     public final boolean enabled;
     public final boolean expanded;
     public final int flags;
@@ -47,7 +47,7 @@ public final class ScreenContentComposable implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public ScreenContentComposable(MusicMessage state, boolean enabled, Function0 onAction1, Function0 onAction2, Function0 onAction3, Function0 onAction4, Function0 onAction5, boolean expanded, Function0 onAction6, Function0 onAction7, Modifier.Companion modifier, int flags, int flags1) {
+    public ScreenContentComposable(MusicMessage state, boolean enabled, Function0 onAction1, Function0 onAction2, Function0 onAction3, Function0 onAction4, Function0 onAction5, boolean expanded, Function0 onAction6, Function0 onAction7, Modifier modifier, int flags, int flags1) {
         this.state = state;
         this.enabled = enabled;
         this.onAction1 = onAction1;
