@@ -34,6 +34,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -118,6 +119,11 @@ fun MusicMiniPlayer(
     val isLeftArmed = -offsetX.value >= swipeThresholdPx
     val isRightArmed = offsetX.value >= swipeThresholdPx
     LaunchedEffect(isLeftArmed, isRightArmed) { hapticFeedbackJob(isLeftArmed, isRightArmed, view) }
+    val latestOnLike = rememberUpdatedState(onLike)
+    val latestOnForward = rememberUpdatedState(onForward)
+    val latestOnDismiss = rememberUpdatedState(onDismiss)
+    val latestOnPin = rememberUpdatedState(onPin)
+    val latestOnUnpin = rememberUpdatedState(onUnpin)
 
     Box(
         modifier = modifier
@@ -207,8 +213,8 @@ fun MusicMiniPlayer(
                     // state (offsetBounceAnimation), and the card springs back.
                     SwipeGestureLambda(
                         swipeThresholdPx, coroutineScope, offsetX, offsetY,
-                        { onLike?.invoke() }, { onForward?.invoke() },
-                        isPinned, onDismiss, onPin, onUnpin,
+                        { latestOnLike.value?.invoke() }, { latestOnForward.value?.invoke() },
+                        isPinned, { latestOnDismiss.value() }, { latestOnPin.value() }, { latestOnUnpin.value() },
                     )
                 }
                 .clickable(onClick = onOpenMessage)
