@@ -32,7 +32,6 @@ object ReplyAnimationTracker {
         val young = abs(now - ts) < 30_000L
         // The id is recorded even when the reply is too old, so stale quotes are never animated
         // later.
-        animatedQuotes.add(msg.id)
-        return young
+        return animatedQuotes.add(msg.id) && young
     }
 }
