@@ -29,16 +29,15 @@ public final class ButtonLambda implements Function2 {
     public final int flags;
 
     /**
-     * Kind 0, swipe-to-reply. The payload is always the Modifier companion, not an arbitrary
-     * modifier.
+     * Kind 0, swipe-to-reply. The payload is the row's modifier.
      */
-    public ButtonLambda(String title, long color, boolean enabled, Function0 onClick, Modifier.Companion companion, ComposableLambda content, int flags) {
+    public ButtonLambda(String title, long color, boolean enabled, Function0 onClick, Modifier modifier, ComposableLambda content, int flags) {
         this.kind = 0;
         this.title = title;
         this.color = color;
         this.enabled = enabled;
         this.onClick = onClick;
-        this.payload = companion;
+        this.payload = modifier;
         this.content = content;
         this.flags = flags;
     }
@@ -83,11 +82,9 @@ public final class ButtonLambda implements Function2 {
                 changed.getClass();
                 int forcedFlags = this.flags | 1;
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(forcedFlags);
-                // The cast requires the kind-0 constructor. A general Modifier stored here would
-                // fail.
-                Modifier.Companion companion = (Modifier.Companion) this.payload;
+                Modifier modifier = (Modifier) this.payload;
                 ComposableLambda composableLambda = (ComposableLambda) this.content;
-                ReplyMotionKt.swipeToReply(this.title, this.color, this.enabled, (Function0) this.onClick, companion, (Function3) composableLambda, composer, updateChangedFlags, 0);
+                ReplyMotionKt.swipeToReply(this.title, this.color, this.enabled, (Function0) this.onClick, modifier, (Function3) composableLambda, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -109,7 +109,7 @@ fun SwipeToReply(
     onReply: () -> Unit,
     modifier: Modifier = Modifier,
     content: @Composable BoxScope.() -> Unit,
-) = currentComposer.restartable(-1825246796, ButtonLambda(messageId, accentColor.value.toLong(), enabled, onReply, Modifier, content as androidx.compose.runtime.internal.ComposableLambda, 0) as (Composer, Int) -> Unit) {
+) = currentComposer.restartable(-1825246796, ButtonLambda(messageId, accentColor.value.toLong(), enabled, onReply, modifier, content as androidx.compose.runtime.internal.ComposableLambda, 0) as (Composer, Int) -> Unit) {
     val density = LocalDensity.current
     val haptic = LocalHapticFeedback.current
     val scope = rememberCoroutineScope()
