@@ -297,7 +297,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
             val v = p1 as String
             // The cleaned value is used for the field, the stored state and the callback alike, so
             // all three stay in agreement.
-            val clean = v
+            val clean = v.trim()
             (captureW as MutableState<Boolean>).value = false
             (captureX as MutableState<Any?>).value = clean
             (captureV as Function1<Any?, Unit>).invoke(clean)
