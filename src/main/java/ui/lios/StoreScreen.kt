@@ -173,7 +173,7 @@ internal fun StoreScreenContent(
                 }
                 val color = when (state) {
                     InstallState.CURRENT -> highlightColor
-                    InstallState.UPDATE, InstallState.REFUSED -> secondaryTextColor
+                    InstallState.REFUSED -> secondaryTextColor
                     else -> primaryColor
                 }
                 StoreRow(entry, stat, label, color, index, onClick = { selectedItem.value = entry })
