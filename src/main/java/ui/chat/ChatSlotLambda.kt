@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import app.ui.compose.emit
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
 // Вариант 0: серая подсказка поверх пустого поля вопроса; иначе — содержимое пилюли в строке.
@@ -28,7 +29,7 @@ class ChatSlotLambda(val state: Any?, val kind: Int) : (Any, Composer, Int) -> U
                 if (value.isEmpty()) {
                     Text(
                         "Вопрос к этому сообщению…",
-                        color = colorOutline,
+                        color = Color.Gray,
                         fontSize = 14.sp,
                     )
                 }
