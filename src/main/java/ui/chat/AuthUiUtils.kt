@@ -122,7 +122,7 @@ fun ChatComposerNeon(
     onSessionStart: () -> Any?,
     onSessionEnd: () -> Any?,
 ) = currentComposer.restartable(-1863153245, ChatScreenLambda(
-    text, onValueChange, palette, onSend, onAttach, modifier as? Modifier.Companion, placeholder, attachVisible,
+    text, onValueChange, palette, onSend, onAttach, modifier, placeholder, attachVisible,
     recordButton as? ComposableLambda, sendButton as? ComposableLambda, unreadCount, emojiOpen, onToggleEmoji,
     emojiPanel as? ComposableLambda, sheet as Function2<*, *, *>?, inputModifier, onScrollTo, editing, visible, onRecordPress,
     onToggleLink, onPickAttachment, onDownload, onShare, onContextAction, onSessionStart, onSessionEnd, 0, 0, 0,

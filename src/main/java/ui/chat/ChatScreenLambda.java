@@ -19,7 +19,7 @@ public final class ChatScreenLambda implements Function2 {
    public final NeonPalette theme;
    public final Function0 onBack;
    public final Function0 onSend;
-   public final Modifier.Companion modifier;
+   public final Modifier modifier;
    public final String title;
    public final boolean enabled;
    public final ComposableLambda header;
@@ -55,7 +55,7 @@ public final class ChatScreenLambda implements Function2 {
     * Parameter order differs from field order: state and onValueChange come first here and in the
     * call, so reordering either side shifts every argument.
     */
-   public ChatScreenLambda(State state, Function1 onValueChange, NeonPalette theme, Function0 onBack, Function0 onSend, Modifier.Companion modifier, String title, boolean enabled, ComposableLambda header, ComposableLambda footer, int count, boolean loading, Function0 content, ComposableLambda overlay, Function2 sheet, Modifier contentModifier, Function1 onSelect, boolean selected, boolean visible, Function0 onRetry, Function0 onClose, Function1 onItemClick, Function1 onLongClick, Function1 onToggle, Function0 onRefresh, Function0 onAction, Function0 onDismiss, int changedFlags, int changedFlags1, int changedFlags2) {
+   public ChatScreenLambda(State state, Function1 onValueChange, NeonPalette theme, Function0 onBack, Function0 onSend, Modifier modifier, String title, boolean enabled, ComposableLambda header, ComposableLambda footer, int count, boolean loading, Function0 content, ComposableLambda overlay, Function2 sheet, Modifier contentModifier, Function1 onSelect, boolean selected, boolean visible, Function0 onRetry, Function0 onClose, Function1 onItemClick, Function1 onLongClick, Function1 onToggle, Function0 onRefresh, Function0 onAction, Function0 onDismiss, int changedFlags, int changedFlags1, int changedFlags2) {
       this.state = state;
       this.onValueChange = onValueChange;
       this.theme = theme;
@@ -102,7 +102,7 @@ public final class ChatScreenLambda implements Function2 {
       NeonPalette theme = this.theme;
       Function0 onBack = this.onBack;
       Function0 onSend = this.onSend;
-      Modifier.Companion modifier = this.modifier;
+      Modifier modifier = this.modifier;
       String title = this.title;
       boolean enabled = this.enabled;
       ComposableLambda header = this.header;
