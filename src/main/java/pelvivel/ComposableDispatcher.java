@@ -155,7 +155,7 @@ public final class ComposableDispatcher implements Function2 {
             case 15:
                 num.intValue();
                 int iUpdateChangedFlags16 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                ChatNeonComponents.NeonTypingIndicator((NeonPalette) this.target, (Modifier.Companion) this.arg, composer, iUpdateChangedFlags16);
+                ChatNeonComponents.NeonTypingIndicator((NeonPalette) this.target, (Modifier) this.arg, composer, iUpdateChangedFlags16);
                 return Unit.INSTANCE;
             case 16:
                 num.intValue();
