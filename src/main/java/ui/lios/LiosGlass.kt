@@ -273,6 +273,7 @@ fun LiosGlassButton(
     val clip = modifier.height(height).clip(shape)
     Row(
         clip
+            .alpha(if (enabled) 1f else 0.5f)
             .background(
                 brush = Brush.verticalGradient(
                     listOf(tint.copy(alpha = 0.16f), tint.copy(alpha = 0.05f))
@@ -285,7 +286,6 @@ fun LiosGlassButton(
                 ),
                 shape = shape
             )
-            .alpha(if (enabled) 1f else 0.5f)
             .clickable(enabled = enabled, role = Role.Button, onClick = onClick)
             .padding(horizontal = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
