@@ -180,7 +180,6 @@ internal object MusicPlayer {
                         prepare()
                         start()
                     }
-                player = mp
                 applyPlaybackSettings()
                 // Completion and errors both release everything; returning true marks the error
                 // handled so completion is not also fired.
