@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.ui.graphics.Color
 import app.theme.ThemeAccents
 
-/** One accent choice of the theme picker: the first commit's [Preset], its [title] and the three stops of its gradient. */
+/** One accent choice of the theme picker: [Preset], its [title] and the three stops of its gradient. */
 typealias AccentColorPreset = Preset
 val Preset.title: String get() = name
 val Preset.gradientMid: Color get() = s1

@@ -242,7 +242,7 @@ fun GradientButton(text: String, modifier: Modifier = Modifier, enabled: Boolean
     }
 }
 
-/** An invite of "Мои приглашения"; its restart lambda is the first commit's WrappedComposable (kind 1). */
+/** An invite of "Мои приглашения"; its restart lambda is WrappedComposable (kind 1). */
 @Composable
 fun InviteCard(row: InviteRow, nowSec: Long, link: String?, onCopy: (String) -> Unit, onShare: (String) -> Unit, onRevoke: () -> Unit) =
     currentComposer.restartable(-1385922311, WrappedComposable(row, nowSec, link, onCopy, onShare, onRevoke, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {

@@ -47,7 +47,7 @@ object ActionButton {
 
     /**
      * A compact action of a channel card (Open, Download): an outlined button filled with the
-     * channel's accent, whose content is the first commit's ChannelFileButtonContent ([icon] and [text]).
+     * channel's accent, whose content is ChannelFileButtonContent ([icon] and [text]).
      */
     @Composable
     operator fun invoke(text: String, icon: ImageVector, palette: AppTheme.ChannelPalette, onClick: () -> Unit) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Refresh of the privacy center's app list: the launchable apps (other than this one) with their
- * sensitive accesses (the first commit's AppScanner), those with the most granted first, then by
+ * sensitive accesses (AppScanner), those with the most granted first, then by
  * label (app.compat.SortComparator 1 over app.attachment.SortComparator 0), into [apps]. [loading]
  * is raised for the pass; a failure sets [error] and keeps the old list. A finished reload clears
  * the search [query], so the new list is shown in full.

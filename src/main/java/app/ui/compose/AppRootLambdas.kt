@@ -4,7 +4,7 @@ import app.ui.RowLabel
 
 /** Button labels of GarrotecApp (GarrotecAppRoot.kt). */
 object AppRootLambdas {
-    /** Closes the full-screen notifications warning (app.ui.ComposeLambda kind 6). Guess: its text is not in the first commit. */
+    /** Closes the full-screen notifications warning (app.ui.ComposeLambda kind 6). Its text is a guess. */
     @JvmField
     val bodyLambda = RowLabel("Позже", false)
 }

@@ -160,7 +160,7 @@ fun LoginScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit) {
     val key = remember { mutableStateOf("") }
     // Only an explicit true navigates; null or false keeps the screen open.
     LaunchedEffect(vm.isLoggedIn) { LoginCheckEffect(vm, onDone).invoke(this) }
-    // The form is the first commit's LoginFormContent (GarrotecAuthLegacy.kt:229).
+    // The form is LoginFormContent (GarrotecAuthLegacy.kt:229).
     AuthFormPage(ui.chat.composableCast(remember(vm, onBack) { LoginFormContent(onBack, vm, key) }))
 }
 
@@ -190,7 +190,7 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     // Keyed on the token so the QR bitmap is rebuilt only when the invite changes, not on each
     // per-second tick of now.
     LaunchedEffect(invite.value?.token) {
-        // The first commit's AvatarBitmapLoader draws the invite link's QR (no invite, no QR); the
+        // AvatarBitmapLoader draws the invite link's QR (no invite, no QR); the
         // encoding runs on Dispatchers.Default, off the main thread.
         withContext(Dispatchers.Default) { AvatarBitmapLoader(invite, bitmap).load() }
     }
@@ -231,7 +231,7 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                         }
                     }
                 } else if (error.value != null) {
-                    // The first commit's error card: what failed and «Повторить» (ChatActionLauncher 1).
+                    // The error card: what failed and «Повторить» (ChatActionLauncher 1).
                     Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = Palette.accentIndigo) {
                         InviteErrorContent(scope, store, app, error, invite as MutableState<InviteEntry>, busy)
                     }
@@ -246,7 +246,7 @@ fun MyQrScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     Toast.makeText(context, "Ссылка скопирована", Toast.LENGTH_SHORT).show()
                 }, modifier = Modifier.fillMaxWidth(), icon = Icons.Default.ContentCopy, tint = Palette.getPrimaryState(), height = 58.dp, enabled = link.isNotBlank())
                 Spacer(Modifier.height(8.dp))
-                // The first commit's ShareAction (kind 0): the link in the chooser «Поделиться приглашением».
+                // ShareAction (kind 0): the link in the chooser «Поделиться приглашением».
                 LiosGlassButton(text = "Поделиться", onClick = ShareAction(0, context, link), modifier = Modifier.fillMaxWidth(), icon = Icons.Default.Share, tint = Color(0xFFD946EF), height = 58.dp, enabled = link.isNotBlank())
                 Spacer(Modifier.height(8.dp))
                 LiosGlassButton(
@@ -278,7 +278,7 @@ fun RegisterScreen(vm: GarrotecViewModel, onBack: () -> Unit, onDone: () -> Unit
     // Done waits while the keys dialog is showing, so the user sees the new keys before leaving;
     // both values are keys so the effect re-checks when either changes.
     LaunchedEffect(logged, showKeys, block = LoggedInActionEffect(vm, onDone))
-    // The form is the first commit's RegisterForm: title row, the two fields, the terms and the
+    // The form is RegisterForm: title row, the two fields, the terms and the
     // submit button (ViewModelAction 0, enabled while [valid]).
     AuthFormPage(RegisterForm(onBack, vm, valid, username, publicKey, acceptedKeys))
 }

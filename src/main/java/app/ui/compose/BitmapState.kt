@@ -23,7 +23,7 @@ class ChatPhotoLoader(
     private val message: Message,
 ) : suspend (ProduceStateScope<BitmapState>) -> Unit {
     override suspend fun invoke(scope: ProduceStateScope<BitmapState>) {
-        // The first commit's loader (ChatPhotoLoader.kt) writes ReadyBitmap or BitmapUnavailable.
+        // The loader (ChatPhotoLoader.kt) writes ReadyBitmap or BitmapUnavailable.
         @Suppress("UNCHECKED_CAST")
         (scope as ProduceStateScope<Any?>).loadChatPhoto(model, message)
     }

@@ -37,8 +37,8 @@ fun BotAppPassportDialog(
     onPermissions: () -> Unit,
     onCancel: () -> Unit,
 ) = currentComposer.restartable(233010100, ComposeCallWrapper(title, subtitle, fingerprint, sizeBytes, isUpdate, onOpen, onPermissions, onCancel, 0) as (Composer, Int) -> Unit) {
-    // Dismissing outside the dialog is treated the same as pressing Cancel. The slots are the first
-    // commit's pieces: the title (PassportDialogText kind 0, BotAppPassport.kt:49), the passport with
+    // Dismissing outside the dialog is treated the same as pressing Cancel. The slots are the
+    // pieces: the title (PassportDialogText kind 0, BotAppPassport.kt:49), the passport with
     // what the program may and may not do, whose button opens the permissions (PassportDialogContent),
     // and the open and cancel buttons (ButtonContentLambda kinds 1 and 2, :98 and :99).
     AlertDialog(
@@ -72,7 +72,7 @@ fun passportItem(text: String) {
 
 /**
  * The bot programs that may ask the computer for something ([grants]); «Забрать» on one runs
- * [onRevoke] with it. Its list is the first commit's BotPermissionsContent.
+ * [onRevoke] with it. Its list is BotPermissionsContent.
  */
 @Composable
 @JvmName("permissionsDialog")

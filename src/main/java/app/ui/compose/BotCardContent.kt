@@ -56,7 +56,7 @@ import app.util.WebUrls
 
 /**
  * My bots (GarrotecBotScreens.kt): the form that creates a bot, my bots as [botCard]s, the deletion
- * dialog (its text is the first commit's [BotDeletionMessage]) and a bot's web app
+ * dialog (its text is [BotDeletionMessage]) and a bot's web app
  * ([BotWebAppDialog]). The list loads when shown.
  */
 @Composable
@@ -84,10 +84,10 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     // The bot whose Знак доверия request is open; the marks of my bots and my requests load with the list.
     val trustFor = remember { mutableStateOf<GarrotecBot?>(null) }
     // The bot whose access dialog is open and the user typed into it (username or key); the
-    // dialog's confirm button (the first commit's ComposeContent kind 1) grants access and closes it.
+    // dialog's confirm button (ComposeContent kind 1) grants access and closes it.
     val accessFor = remember { mutableStateOf<GarrotecBot?>(null) }
     val accessTarget = remember { mutableStateOf("") }
-    // Whether the mini-apps hub (the first commit's MiniAppsShowcaseDialog) is open.
+    // Whether the mini-apps hub (MiniAppsShowcaseDialog) is open.
     val miniAppsOpen = remember { mutableStateOf(false) }
     LaunchedEffect(vm.bots.size) { TrustRequestAction(vm, ArrayList(vm.bots.map { it.id })).invoke(this) }
     // When the list changes, the selection keeps only listed bots and selecting ends with none
@@ -108,7 +108,7 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             }
             item { BotGlassPill("Мои приложения", { miniAppsOpen.value = true }, Modifier.fillMaxWidth()) }
             // «Приём оплаты» opens the payment account dialog (AppOverlays), «Мои счета» the invoices (GarrotecAppRoot):
-            // the first commit's ViewModelAction kinds 28 and 29 (any kind it does not list opens the invoices).
+            // ViewModelAction kinds 28 and 29 (any kind it does not list opens the invoices).
             item {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     BotGlassPill("Приём оплаты", { app.chess.ui.ViewModelAction(vm, 28)() }, Modifier.weight(1f))
@@ -177,7 +177,7 @@ fun BotsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         AlertDialog(
             onDismissRequest = { accessFor.value = null },
             title = { Text("Доступ к @" + bot.username) },
-            // The hint and the field for the user's username or key: the first commit's UsernameFieldContent.
+            // The hint and the field for the user's username or key: UsernameFieldContent.
             text = { UsernameFieldContent(accessTarget)(currentComposer, 0) },
             confirmButton = { app.miniapp.ui.ComposeContent(1, vm, accessTarget, accessFor, bot)() },
             dismissButton = { TextButton({ accessFor.value = null }) { Text("Отмена") } },
@@ -315,7 +315,7 @@ fun botCard(
 
 /**
  * A bot's API settings panel: its token and webhook address as editable fields ([onTokenChange],
- * [onWebhookChange]) and a close button. Its restart lambda is the first commit's DispatchLambda
+ * [onWebhookChange]) and a close button. Its restart lambda is DispatchLambda
  * (kind 2).
  */
 @Composable

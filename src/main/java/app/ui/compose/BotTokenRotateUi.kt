@@ -55,7 +55,7 @@ fun BotTokenRotateDialog(vm: GarrotecViewModel, bot: GarrotecBot, onDismiss: () 
             //Пока идёт ротация, диалог не закрывается.
             if (!inProgress.value) onDismiss()
         },
-        // The first commit's confirm button (DialogActionLambda mode 0): rotate, then done.
+        // The confirm button (DialogActionLambda mode 0): rotate, then done.
         confirmButton = rememberComposableLambda(
             1279539869, true, DialogActionLambda(vm, bot, onDismiss, newToken, inProgress, errorText),
         ) as @Composable () -> Unit,

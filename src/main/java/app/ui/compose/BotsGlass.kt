@@ -294,7 +294,7 @@ fun BotEmptyState(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        // The icon on its accent glow (the first commit's botGlowIcon, restarted by IconRowContent).
+        // The icon on its accent glow (botGlowIcon, restarted by IconRowContent).
         BotScreens.botGlowIcon(icon, 30.dp, listOf(accent, Color.Transparent))
         Text(title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
         Text(sub, color = ThemeAccents.textSecondary, fontSize = 13.sp, textAlign = TextAlign.Center)
@@ -329,7 +329,7 @@ fun BotGlassField(
     minHeight: Dp = 56.dp,
 ) = currentComposer.restartable(
     -1559409136,
-    // The first commit's restart lambda of the field (TextFieldContent) calls it again with these arguments.
+    // The restart lambda of the field (TextFieldContent) calls it again with these arguments.
     TextFieldContent(value, onValueChange, placeholder, modifier, icon, label, maxLength, singleLine, imeAction.hashCode(), onImeAction, readOnly, trailing as? ComposableLambda, minHeight.value, 0, 0, 0) as (Composer, Int) -> Unit,
 ) {
     val accent = ThemeAccents.getPrimaryState()
