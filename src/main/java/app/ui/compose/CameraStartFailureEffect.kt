@@ -6,7 +6,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
  * Launched when the camera reports whether it started ([enabled]): a failure is shown in [message],
- * a start clears it. Guess: the first commit shows no text; this one is the plainest that fits.
+ * a start clears it. Guess: the text is the plainest that fits.
  */
 class CameraStartFailureEffect(
     private val enabled: Boolean,

@@ -47,7 +47,7 @@ fun ChannelCatalogMeta(value: String, icon: ImageVector, tint: Color, label: Str
 fun ChannelCatalogAction(icon: ImageVector, active: Boolean, onClick: () -> Unit) =
     // Its restart lambda is ParameterizedComposable mode 0.
     androidx.compose.runtime.currentComposer.restartable(-2061707517, ParameterizedComposable(icon, active, onClick, 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
-    // Its content is the first commit's CloseIconButton (ChannelCatalogUi.kt:45): the icon in a round pad.
+    // Its content is CloseIconButton (ChannelCatalogUi.kt:45): the icon in a round pad.
     androidx.compose.material3.IconButton(onClick = onClick) {
         CloseIconButton(active, icon)(androidx.compose.runtime.currentComposer, 0)
     }

@@ -79,7 +79,7 @@ fun commentsTopBar(
     onOpenSearch: () -> Unit,
     onCloseSearch: () -> Unit,
     onDismiss: () -> Unit,
-    // Its restart lambda is the first commit's SettingsRowContent.
+    // Its restart lambda is SettingsRowContent.
 ) = currentComposer.restartable(-1461373520, SettingsRowContent(palette, count, searching, query, onQueryChange, onOpenSearch, onCloseSearch, onDismiss, 0) as (Composer, Int) -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().background(palette.surface.copy(alpha = 0.85f)).padding(horizontal = 4.dp, vertical = 6.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -124,7 +124,7 @@ fun commentsTopBar(
 }
 
 /**
- * One comment of a post: the author's avatar, then the first commit's comment bubble
+ * One comment of a post: the author's avatar, then the comment bubble
  * (CommentRowContent: the author, the text or a note while an encrypted comment can't be read yet,
  * the time and the reactions; a tap or long press opens its menu: copy, «Реакция» (the reaction
  * picker, [onCopy], as a tap on a reaction), and for own comments edit). «Ответить» under it runs
@@ -205,7 +205,7 @@ fun commentAvatar(viewModel: GarrotecViewModel, comment: ChannelComment, color: 
     }
 }
 
-/** [commentAvatar] called with an explicit composer; its restart lambda is the first commit's ChannelCommentContent. */
+/** [commentAvatar] called with an explicit composer; its restart lambda is ChannelCommentContent. */
 fun commentAvatarIn(viewModel: GarrotecViewModel, comment: ChannelComment, color: Color, palette: ChannelPalette, size: Dp, composer: Composer, changed: Int) {
     val restart = composer.startRestartGroup(-1911540383)
     restart.emit { commentAvatar(viewModel, comment, color, palette, size) }
@@ -415,7 +415,7 @@ fun CommentEmojiPanel(palette: ThemeColors, onEmoji: (String) -> Unit) = comment
 @Composable
 fun CommentEmojiPanel(palette: ChannelPalette, onEmoji: (String) -> Unit) = commentEmojiGrid(palette.surface, onEmoji)
 
-/** [CommentEmojiPanel] called with an explicit composer; its restart lambda is the first commit's ComposableDispatch (0). */
+/** [CommentEmojiPanel] called with an explicit composer; its restart lambda is ComposableDispatch (0). */
 fun commentEmojiPanelIn(palette: ChannelPalette, onEmoji: (String) -> Unit, composer: Composer, changed: Int) {
     val restart = composer.startRestartGroup(-1255498414)
     restart.emit { CommentEmojiPanel(palette, onEmoji) }

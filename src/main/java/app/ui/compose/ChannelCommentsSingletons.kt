@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Contents of ChatComposableLambdas' lambdas that no first-commit class holds (it is the
+ * Contents of ChatComposableLambdas' lambdas that no other class holds (it is the
  * ComposableSingletons of ChannelCommentsScreen.kt: its lambda-2 and -3 are CloseIconComposable and
  * SearchIconLambda). Guess: only the back arrow has a place (the comments top bar, styled as its
  * neighbours); the others are the plainest that fit their names, and nothing shows them.

@@ -86,7 +86,7 @@ fun ChannelHueTrack(
                     activeTickColor = Color.Transparent,
                     inactiveTickColor = Color.Transparent,
                 ),
-                // The first commit's thumb (SliderThumbContent) and empty 12dp track (SliderSpacerContent).
+                // The thumb (SliderThumbContent) and empty 12dp track (SliderSpacerContent).
                 thumb = channelHueTrackThumb(scheme),
                 track = SliderSpacerContent,
             )

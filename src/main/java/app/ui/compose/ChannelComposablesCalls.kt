@@ -59,7 +59,7 @@ object ChannelComposables {
     ) = app.ui.compose.ChannelsGlassDialog(title, onDismiss, actions, dismissible, content)
 
 
-    /** The share button's content in the invite QR card (InviteQrContent): the first commit's ShareButtonContent2. */
+    /** The share button's content in the invite QR card (InviteQrContent): ShareButtonContent2. */
     val buttonContent: @Composable RowScope.() -> Unit = ShareButtonContent2
 
     /** The photo button's content at the end of a post-option row: an "add photo" icon. */
@@ -76,7 +76,7 @@ object ChannelComposables {
         androidx.compose.material3.Text("Поиск", color = Color.White.copy(alpha = 0.5f))
     }
 
-    /** The channel search field's leading magnifier icon (the first commit's lambda-20). */
+    /** The channel search field's leading magnifier icon (lambda-20). */
     @Suppress("UNCHECKED_CAST")
     val searchLeadingIcon: @Composable () -> Unit = ChannelSearchIconLambda.INSTANCE as @Composable () -> Unit
 }

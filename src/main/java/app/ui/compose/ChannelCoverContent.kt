@@ -91,7 +91,7 @@ fun ChannelCoverContent(
         // this channel's id, so a channel without a cover never shows it.
         if (viewModel.channelCovers.containsKey(channel.channelId)) {
             OutlinedButton(
-                // Action 7 of the shared view model action class; its label is the first commit's «Убрать фон»
+                // Action 7 of the shared view model action class; its label is «Убрать фон»
                 onClick = remember(viewModel) { { ViewModelAction(viewModel, 7)(); Unit } },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !viewModel.channelCoverLoading,

@@ -82,7 +82,7 @@ private fun InfoLine(label: String, value: String, palette: ThemePalette) {
 
 /**
  * The channel's settings as plain lines: category, invite code, comments, reactions, authors, date;
- * below them its encryption state (the first commit's ChannelProfileSurface 0, ChannelE2eeStatus).
+ * below them its encryption state (ChannelProfileSurface 0, ChannelE2eeStatus).
  */
 @Composable
 fun LazyItemScope.ChannelInfoCard(palette: ThemePalette, channel: Channel) {
@@ -130,7 +130,7 @@ fun ChannelMembersSection(viewModel: GarrotecViewModel, members: List<*>, isMemb
 }
 
 /** The channel's description in full. */
-/** The channel's description: the first commit's ChannelProfileSurface 1 (ChannelProfileContent). */
+/** The channel's description: ChannelProfileSurface 1 (ChannelProfileContent). */
 @Composable
 fun LazyItemScope.ChannelDescriptionCard(palette: ThemePalette, channel: Channel) {
     ChannelProfileSurface(palette, channel, 1)(this, currentComposer, 0)

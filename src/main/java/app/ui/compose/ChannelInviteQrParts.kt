@@ -25,7 +25,7 @@ import app.ui.compose.AppTheme.ChannelPalette
 
 /* The pieces of the channel invite card (ChannelInviteQrCard). */
 
-/** The invite QR code of channel [channelName] (the first commit's QrCodeLambda, ChannelSectionsUi.kt:318). */
+/** The invite QR code of channel [channelName] (QrCodeLambda, ChannelSectionsUi.kt:318). */
 @Composable
 fun InviteQrImage(channelName: String, qrBitmap: Bitmap) {
     QrCodeLambda(channelName, qrBitmap).invoke(androidx.compose.runtime.currentComposer, 0)

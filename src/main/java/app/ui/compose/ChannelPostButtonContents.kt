@@ -27,29 +27,29 @@ import app.theme.ThemeColors
  * a 16 dp icon, a 6 dp gap and a 12 sp label, like the palette versions of these buttons.
  */
 
-/** «Фото»: attach a photo (the first commit's PhotoButtonContent piece). */
+/** «Фото»: attach a photo (the PhotoButtonContent piece). */
 @Composable
 fun RowScope.PhotoButtonContent(theme: ThemeColors) = PhotoButtonContent(colors = theme).invoke(this, currentComposer, 0)
 
-/** «Видео»: attach a video (the first commit's VideoButtonContent piece). */
+/** «Видео»: attach a video (the VideoButtonContent piece). */
 @Composable
 fun RowScope.VideoButtonContent(theme: ThemeColors) = VideoButtonContent(
     colors = AppTheme.ChannelPalette(theme.accent, theme.background, theme.surface, theme.text, theme.muted, theme.outline, theme.hue),
 ).invoke(this, currentComposer, 0)
 
-/** [theme] as the palette the first commit's button labels take. */
+/** [theme] as the palette the button labels take. */
 private fun paletteOf(theme: ThemeColors) =
     AppTheme.ChannelPalette(theme.accent, theme.background, theme.surface, theme.text, theme.muted, theme.outline, theme.hue)
 
-/** «Файл»: attach a file (the first commit's AttachButtonContent). */
+/** «Файл»: attach a file (AttachButtonContent). */
 @Composable
 fun RowScope.AttachButtonContent(theme: ThemeColors) = AttachButtonContent(paletteOf(theme)).invoke(this)
 
-/** «Текст»: load the post's text from a text file (the first commit's OutlinedButtonIconTextContent). */
+/** «Текст»: load the post's text from a text file (OutlinedButtonIconTextContent). */
 @Composable
 fun RowScope.OutlinedButtonIconTextContent(theme: ThemeColors) = OutlinedButtonIconTextContent(paletteOf(theme))
 
-/** «Обложка»: pick the post's cover picture (the first commit's CoverButtonContent). */
+/** «Обложка»: pick the post's cover picture (CoverButtonContent). */
 @Composable
 fun RowScope.CoverButtonContent(theme: ThemeColors) = invoke(paletteOf(theme))
 

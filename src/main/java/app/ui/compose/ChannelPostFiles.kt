@@ -36,7 +36,7 @@ import app.theme.ThemeColors
  * the file picker left it (selectedItem: its uri, title: its name, subtitle: its type, id: its size,
  * visible: whether subscribers may download it); with no file nothing is shown. While the post is
  * [loading] the file can be neither removed nor changed. Runs in [composer]'s restart group, whose
- * restart lambda is the first commit's ItemRenderer.
+ * restart lambda is ItemRenderer.
  */
 fun ChannelComposerFileBlock(draft: EditorState, palette: ThemeColors, loading: Boolean, composer: androidx.compose.runtime.Composer, changed: Int) {
     val restart = composer.startRestartGroup(-1280311563)
@@ -85,7 +85,7 @@ private fun composerFileBlock(draft: EditorState, palette: ThemeColors, loading:
     }
 }
 
-/** [ChannelPostFileCard] called with an explicit composer; its restart lambda is the first commit's PostContent. */
+/** [ChannelPostFileCard] called with an explicit composer; its restart lambda is PostContent. */
 fun postFileCardIn(viewModel: su.garrotec.viewmodel.GarrotecViewModel, post: su.garrotec.viewmodel.ChannelPost, palette: AppTheme.ChannelPalette, composer: androidx.compose.runtime.Composer, changed: Int) {
     val restart = composer.startRestartGroup(-2110387519)
     restart.emit { ChannelPostFileCard(viewModel, post, palette) }

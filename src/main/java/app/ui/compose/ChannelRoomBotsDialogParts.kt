@@ -50,7 +50,7 @@ fun ChannelRoomBotsDialogContent(vm: GarrotecViewModel, group: ChannelGroupChat,
                 modifier = Modifier.weight(1f),
             )
             // An empty field adds nothing; the key (without a leading @) goes to the room and the field
-            // is cleared for the next one (the first commit's ChannelGroupAction 0).
+            // is cleared for the next one (ChannelGroupAction 0).
             IconButton(
                 onClick = ChannelGroupAction(vm, group, input, 0) as () -> Unit,
                 enabled = input.value.isNotBlank(),

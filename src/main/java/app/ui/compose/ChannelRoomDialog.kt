@@ -201,7 +201,7 @@ object ChannelRoomDialog {
     @JvmStatic
     @JvmName("roomAuthorCircle")
     fun roomAuthorCircle(name: String, color: Color, outlined: Boolean, palette: ChannelPalette, composer: Composer, changed: Int) =
-        // Its restart lambda is the first commit's ComposeInvokerB (kind 0).
+        // Its restart lambda is ComposeInvokerB (kind 0).
         composer.restartable(-1402870134, ComposeInvokerB(name, color.value.toLong(), outlined, palette, changed) as (Composer, Int) -> Unit) {
         val base = Modifier.size(32.dp).clip(CircleShape).background(color)
         Box(
@@ -399,7 +399,7 @@ object ChannelRoomDialog {
         changed: Int,
     ) = composer.emit {
         androidx.compose.ui.window.Dialog(onDismissRequest = { onClose.invoke() }) {
-            // The first commit's surface of the viewer (AvatarViewerSurface) around RoomAvatarViewerContent.
+            // The surface of the viewer (AvatarViewerSurface) around RoomAvatarViewerContent.
             AvatarViewerSurface(palette, { onClose.invoke() }, { onChange.invoke() }, { onRemove.invoke() }, group, viewModel, canEdit)(currentComposer, 0)
         }
     }

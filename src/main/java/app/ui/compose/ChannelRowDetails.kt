@@ -117,7 +117,7 @@ object ChannelScreens {
      * The head of the open channel: avatar, title, my [role] and the number of posts; «Ссылка» runs [onCopy]
      * (copies the invite link), the QR icon [onDetails] when the channel has an invite link (its QR dialog),
      * «Подробнее» [onMenu] (the channel's profile). While not [enabled] the link and QR actions are inert. Runs in [composer]'s restart group,
-     * whose restart lambda is the first commit's ChannelHeaderContent.
+     * whose restart lambda is ChannelHeaderContent.
      */
     @JvmStatic
     fun channelHeaderCard(
@@ -185,7 +185,7 @@ object ChannelScreens {
         onOpen: (String) -> Unit,
     ) {
         val isVideo = kind.contains("video")
-        // A video's preview frame comes through the first commit's ChannelVideoFrameProducer (its state holds the kind).
+        // A video's preview frame comes through ChannelVideoFrameProducer (its state holds the kind).
         val kindState = androidx.compose.runtime.rememberUpdatedState<Any?>(kind)
         val bitmap = androidx.compose.runtime.produceState<Any?>(null, mediaId, e2eeVersion, kind) {
             if (isVideo) with(ChannelVideoFrameProducer(viewModel, mediaId, e2eeVersion, "", kindState)) { run() }
@@ -316,7 +316,7 @@ internal fun ChannelListRowCard(
                         maxLines = 2, overflow = TextOverflow.Ellipsis,
                     )
                 }
-                // The last post's age, who is online and the category (the first commit's ChannelLiveMeta), against a now that TimeTicker moves each minute.
+                // The last post's age, who is online and the category (ChannelLiveMeta), against a now that TimeTicker moves each minute.
                 channelLiveMetaIn(channel, androidx.compose.runtime.produceState(System.currentTimeMillis() / 1000.0, producer = TimeTicker()).value, currentComposer, 0)
             }
             Box {
@@ -342,7 +342,7 @@ internal fun ChannelListRowCard(
     }
 }
 
-/** [ChannelLiveMeta] called with an explicit composer; its restart lambda is the first commit's ChannelRatioLambda. */
+/** [ChannelLiveMeta] called with an explicit composer; its restart lambda is ChannelRatioLambda. */
 fun channelLiveMetaIn(channel: Channel, nowSeconds: Double, composer: Composer, changed: Int) {
     val restart = composer.startRestartGroup(-1468815766)
     restart.emit { ChannelLiveMeta(channel, nowSeconds) }

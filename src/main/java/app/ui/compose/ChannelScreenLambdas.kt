@@ -34,7 +34,7 @@ object ChannelScreenLambdas {
 
     /**
      * Contents that SettingsLambdas, DialogLambdas3, ComposableLambdaHolder2 and SharedComposableSingletons wrap.
-     * Guess: no caller, trace or text of the first commit shows what they hold, so each is empty.
+     * Guess: no caller, trace or text shows what they hold, so each is empty.
      */
     @JvmField val secondSettingsContent: @Composable () -> Unit = {}
     @JvmField val titleContent: @Composable () -> Unit = {}

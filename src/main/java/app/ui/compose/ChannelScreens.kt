@@ -107,7 +107,7 @@ import app.theme.ThemeColorSchemes
 import su.garrotec.viewmodel.ChannelPost
 
 /**
- * The first commit's ChannelsListScreen (GarrotecChannelScreens.kt): the neon backdrop, the top bar
+ * ChannelsListScreen (GarrotecChannelScreens.kt): the neon backdrop, the top bar
  * (back, refresh), the list (ChannelListBuilder: sort header with search, the filter tiles, the
  * categories, my rooms, the channels, the closing spacer) and the bottom bar with «Создать канал»
  * and «По ссылке». A tap on a channel hands it to [onOpen].
@@ -138,7 +138,7 @@ fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> 
         .filter { selectedCategory.value.isEmpty() || it.category == selectedCategory.value }
         .filter { query.isEmpty() || it.title.contains(query, true) || it.description.contains(query, true) }
         .let { list ->
-            // The first commit's switch map (RoleSwitchMapping) indexes the order, as the compiled code did.
+            // The switch map (RoleSwitchMapping) indexes the order.
             when (RoleSwitchMapping.`$EnumSwitchMapping$0`[sortOrder.value.ordinal]) {
                 1 -> list.sortedByDescending { it in mine }
                 2 -> list.sortedByDescending { it.lastPostAt }
@@ -176,13 +176,13 @@ fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> 
     }
 }
 
-/** [ChannelScreens.channelHeaderCard] as its restart lambda, the first commit's ChannelHeaderContent, calls it. */
+/** [ChannelScreens.channelHeaderCard] as its restart lambda, ChannelHeaderContent, calls it. */
 fun channelHeaderCard(
     channel: su.garrotec.viewmodel.Channel, vm: GarrotecViewModel, palette: AppTheme.ChannelPalette, enabled: Boolean, role: String,
     postCount: Int, onMenu: () -> Unit, onCopy: () -> Unit, onDetails: (() -> Unit)?, composer: androidx.compose.runtime.Composer, changed: Int,
 ) = ChannelScreens.channelHeaderCard(channel, vm, palette, enabled, role, postCount, onMenu, onCopy, onDetails, composer, changed)
 
-/** [ChannelProfileDialog] called with an explicit composer; its restart lambda is the first commit's ChannelContentRecomposer. */
+/** [ChannelProfileDialog] called with an explicit composer; its restart lambda is ChannelContentRecomposer. */
 fun channelProfileDialogIn(
     channel: su.garrotec.viewmodel.Channel, vm: GarrotecViewModel, posts: List<su.garrotec.viewmodel.ChannelPost>, palette: AppTheme.ChannelPalette,
     captions: List<String>, canEdit: Boolean, onBack: () -> Unit, onSelect: (su.garrotec.viewmodel.ChannelMember) -> Unit, onConfirm: () -> Unit,
@@ -238,7 +238,7 @@ fun ChannelListRow(
 ) {
     val restart = composer.startRestartGroup(-1084424530)
     restart.emit { ChannelListRowCard(viewModel, channel, selected, onToggle, onOpen, scale.toFloat()) }
-    // Its restart lambda is the first commit's ChannelRowUpdate.
+    // Its restart lambda is ChannelRowUpdate.
     @Suppress("UNCHECKED_CAST")
     restart.endRestartGroup()?.updateScope(ChannelRowUpdate(viewModel, channel, selected, onToggle, onOpen, scale, changed) as (androidx.compose.runtime.Composer, Int) -> Unit)
 }
@@ -448,7 +448,7 @@ fun mediaRetryPrompt(message: String, colors: ThemeColors, onRetry: () -> Unit) 
 /** The mark beside a channel whose title imitates a verified one. */
 @Composable
 fun impostorChannelMark() {
-    // The first commit's warning row (ImpostorMarkContent) in the rose accent.
+    // The warning row (ImpostorMarkContent) in the rose accent.
     ImpostorMarkContent(AppTheme.Palette.accentRose.value.toLong())(currentComposer, 0)
 }
 
@@ -584,7 +584,7 @@ fun BusinessRequestCard(channel: Channel, colors: ThemeColors, isAdmin: Boolean,
 }
 
 /**
- * Joining a channel by its invite link or code; [onJoin] gets it. The first commit's body
+ * Joining a channel by its invite link or code; [onJoin] gets it. Its body
  * (JoinChannelContent: the link field, «Сканировать QR», «Отмена» and «Вступить») in the channels'
  * glass dialog; while scanning, the QR scanner (pelvivel ComposeLambda 3, GarrotecChannelScreens.kt:3566)
  * puts what it reads into the field and joins.
@@ -604,7 +604,7 @@ fun JoinChannelDialog(busy: Boolean, onDismiss: () -> Unit, onJoin: (String) -> 
     ChannelsGlassDialog("Вступить в канал", onDismiss, dismissible = !busy, content = composableCast(JoinChannelContent(busy, onJoin, link, scanning, onDismiss)))
 }
 
-/** Creating a channel: its badge (CreateChannelIcon) over the first commit's fields, hue and buttons (CreateChannelDialogContent); [onCreate] gets title, description and hue. */
+/** Creating a channel: its badge (CreateChannelIcon) over the fields, hue and buttons (CreateChannelDialogContent); [onCreate] gets title, description and hue. */
 @Composable
 @Suppress("UNCHECKED_CAST")
 fun createChannelDialog(busy: Boolean, onDismiss: () -> Unit, onCreate: (String, String, Int) -> Unit) =
@@ -624,7 +624,7 @@ fun createChannelDialog(busy: Boolean, onDismiss: () -> Unit, onCreate: (String,
 }
 
 /**
- * The first commit's CreateChannelGroupDialog: its title (CreateChannelGroupText), the name, comment
+ * CreateChannelGroupDialog: its title (CreateChannelGroupText), the name, comment
  * and admin-only fields (CreateChannelGroupDialog) and «Создать» (CreateChannelGroupFields), which
  * hands [onCreate] the name, the comment and the audience ("admins" or "subscribers").
  */
@@ -638,7 +638,7 @@ fun createChannelGroupDialog(busy: Boolean, colors: ThemeColors, onDismiss: () -
     AlertDialog(
         onDismissRequest = { if (!busy) onDismiss() },
         confirmButton = { CreateChannelGroupFields(create, busy, colors, name, comment, adminsOnly).invoke(currentComposer, 0) },
-        // The first commit's «Отмена» here is ActionLambda kind 1 (still pending).
+        // «Отмена» here stands in for ActionLambda kind 1.
         dismissButton = { TextButton(onClick = onDismiss, enabled = !busy) { Text("Отмена") } },
         title = { CreateChannelGroupText(palette).invoke(currentComposer, 0) },
         text = CreateChannelGroupDialog(palette, name, comment, adminsOnly),
@@ -702,7 +702,7 @@ fun ChannelSettingsDialog(
         confirmButton = {
             ChannelSettingsButton(onSave, title, description, comments, reactions, ownerOnly, downloads, category, busy).invoke(currentComposer, 0)
         },
-        // «Отмена» is the first commit's ButtonContentLambda 13.
+        // «Отмена» is ButtonContentLambda 13.
         dismissButton = { app.chat.ui.ButtonContentLambda(13, onDismiss)(currentComposer, 0) },
         title = { Text("Настройки канала") },
         text = { ChannelSettingsContent2(title, description, category, comments, reactions, ownerOnly, downloads, save, busy, onLeave, channel, onDelete)() },
@@ -720,7 +720,7 @@ fun ChannelColorPickerDialog(hue: Int, saving: Boolean, onDismiss: () -> Unit, o
     AlertDialog(
         onDismissRequest = { if (!saving) onDismiss() },
         confirmButton = { ColorPickerButton(saving, onSelect, selected, palette).invoke(currentComposer, 0) },
-        // The first commit's «Отмена» here is ActionLambda kind 0 (still pending).
+        // «Отмена» here stands in for ActionLambda kind 0.
         dismissButton = { TextButton(onClick = onDismiss, enabled = !saving) { Text("Отмена") } },
         title = { Text("Цвет канала") },
         text = { ChannelColorPickerContent(palette, selected).invoke(currentComposer, 0) },
@@ -729,7 +729,7 @@ fun ChannelColorPickerDialog(hue: Int, saving: Boolean, onDismiss: () -> Unit, o
 }
 
 /**
- * The first commit's ChannelAdminsDialog: the channel's members, each a ChannelAdminItem whose
+ * ChannelAdminsDialog: the channel's members, each a ChannelAdminItem whose
  * switch hands (key, name, admin) to [onSetAdmin] (ChannelActionHandler2 2: taking the rights away
  * at once, granting them after the member's key is checked); [onRefresh] reloads the list;
  * «Закрыть» is ButtonContentLambda 11.
@@ -899,14 +899,14 @@ fun channelPostImage(
 }
 
 /*
- * The first commit's ChannelScreen, ChannelPostCard, ChannelPostActionButton and ChannelPostComposer
+ * ChannelScreen, ChannelPostCard, ChannelPostActionButton and ChannelPostComposer
  * (GarrotecChannelScreens.kt), written as the composables that create the states their pieces take
  * and call them in the order of the pieces' trace lines.
  */
 
 /**
- * The open channel ([GarrotecViewModel.currentChannel]): a bar with back and search, then the first
- * commit's body (ChannelScreenContent), whose list (ChannelScreenContent3) holds the search field,
+ * The open channel ([GarrotecViewModel.currentChannel]): a bar with back and search, then its
+ * body (ChannelScreenContent), whose list (ChannelScreenContent3) holds the search field,
  * the header card, the rooms, the post composer for its admins, the sections, the posts' heading
  * with the order menu, the posts (ChannelPostItemContent) or the empty card, the pulse, the invite
  * QR card, the business request card (which opens channelRequestDialog) and the closing spacer.
@@ -964,7 +964,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
     // The post menu that opening another channel resets (channelOpenEffect).
     val postMenu = remember { mutableStateOf<Int?>(null) }
     LaunchedEffect(channel.channelId) {
-        // Posts, avatars and (for its admins) members: the first commit's channelOpenEffect.
+        // Posts, avatars and (for its admins) members: channelOpenEffect.
         channelOpenEffect(vm, channel, postMenu)
         vm.loadChannelGroups(channel.channelId)
     }
@@ -1001,7 +1001,7 @@ fun ChannelScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             showActions = canManage,
             onDismiss = { barExpanded.value = !barExpanded.value },
         ) {
-        // The first commit's body: the list (ChannelScreenContent3, built by ChannelScreenContent), the QR dialog and
+        // The body: the list (ChannelScreenContent3, built by ChannelScreenContent), the QR dialog and
         // the loading bar.
         ChannelScreenContent(channel, vm, searchOpen, searchQuery, colors, clipboard, canManage, section.value as ChannelFilter,
             photoLauncher, videoLauncher, coverLauncher, draft, scale, section, posts, oldestFirst, vm.publicKey, context,
@@ -1113,7 +1113,7 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(post.section?.title ?: post.style.title, color = palette.textMuted, fontSize = 12.sp, modifier = Modifier.weight(1f))
             Box {
-                // The menu button: the first commit's MoreVertIcon in a glass circle.
+                // The menu button: MoreVertIcon in a glass circle.
                 glassCircle(palette, "Действия", { menuOpen.value = true }, 40.dp, false, MoreVertIcon)
                 DropdownMenu(expanded = menuOpen.value == true, onDismissRequest = { menuOpen.value = false }) {
                     ChannelGroupsContent(menuOpen, shareOpen, post.text, clipboard, canDelete, deleteOpen)(this, currentComposer, 0)
@@ -1151,7 +1151,7 @@ fun ChannelPostCard(vm: GarrotecViewModel, post: ChannelPost, palette: AppTheme.
 }
 
 /**
- * A post's video: fetched (and decrypted) while the card shows, through the first commit's
+ * A post's video: fetched (and decrypted) while the card shows, through
  * VideoPostUploadState with its progress; once it is here, «Смотреть видео» plays it.
  */
 @Composable
@@ -1182,7 +1182,7 @@ fun ChannelPostActionButton(active: Boolean, palette: AppTheme.ChannelPalette, i
 }
 
 /**
- * The post composer: a heading that folds it, and its body, the first commit's PostComposerContent
+ * The post composer: a heading that folds it, and its body, PostComposerContent
  * (the text with its spans, the post's look and section rows, the formatting and media buttons, the
  * attached photo and video, what [content] shows of the attached file, the upload progress and
  * «Опубликовать», which sends through [PostPublisher]); a new post is filed under [defaultSection].

@@ -199,7 +199,7 @@ object ChannelSectionsUi {
                 }
             }
         }
-        // The live bars in the strip's top-end corner (the first commit's ChannelSectionsUi.kt:209).
+        // The live bars in the strip's top-end corner (ChannelSectionsUi.kt:209).
         ChannelPulseStripBarsContent(live, palette.toChannelPalette())(this, currentComposer, 0)
         }
     }

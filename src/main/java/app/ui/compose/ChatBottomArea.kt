@@ -38,16 +38,15 @@ import java.io.File
 
 /*
  * What the chat's bottom area (ChatScreenContent3, GarrotecChatScreen.kt:1924) and its video note
- * overlay (VoiceRecordOverlay.kt) call that the first commit declares nowhere, written from their
+ * overlay (VoiceRecordOverlay.kt) call, written from their
  * calls.
  */
 
 /**
  * The panel above the composer for the message [message] (ChatScreenContent3's «ReplyPanelContent»,
  * shown while it is set): who wrote it and its preview; a tap scrolls the list to it, the close
- * icon (the first commit's close icon piece, line 1996) clears [target]. The other values the call
- * hands over are not read here. (Guessed: its whole content; no piece of it is in the first
- * commit.)
+ * icon (the close icon piece, line 1996) clears [target]. The other values the call
+ * hands over are not read here. (Guessed: its whole content.)
  */
 class ChatReplyPanel(
     private val message: Message?,

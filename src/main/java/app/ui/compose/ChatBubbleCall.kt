@@ -51,8 +51,8 @@ val LocalOpenViewOnce = staticCompositionLocalOf<(Message) -> Unit> { {} }
 val LocalLoadMedia = staticCompositionLocalOf<(String, String, (Long, Long) -> Unit, (String) -> Unit) -> Unit> { { _, _, _, done -> done("") } }
 
 /**
- * The message bubble as the first commit's chat row calls it (ChatScreenContent5,
- * GarrotecChatScreen.kt:3244): its 27 arguments in the first commit's order, from what the row
+ * The message bubble as the chat row calls it (ChatScreenContent5,
+ * GarrotecChatScreen.kt:3244): its 27 arguments in that call's order, from what the row
  * passes in each place. The bubble written so far ([Bubble]) names its slots otherwise, so this
  * hands each callback to the slot of the same job; those it has no slot for stay unused here.
  */
@@ -76,7 +76,7 @@ object ChatBubbleCall {
         val context = remember { mutableStateOf(false) }
         val current = rememberUpdatedState(msg)
         Box(Modifier.pointerInput(msg.id) { detectTapGestures(onDoubleTap = { context.value = true }, onLongPress = { onMenu(current.value) }) }) {
-            // A view-once message, a document, a sticker, a photo or a story reply is the first commit's
+            // A view-once message, a document, a sticker, a photo or a story reply is
             // MessageBubble: the closed (or burned) view-once bubble, the file card, the sticker, the photo
             // frame or the reply's text under the story's quote, with the time under it; opening a view-once
             // message or a photo shows its viewer, a tap on the quote the story. So is any bubble while its

@@ -166,7 +166,7 @@ object ChatFolderUi {
 
     @Composable
     fun FolderArt(size: Float, color: Color, modifier: Modifier = Modifier) {
-        // The first commit's RoundRectCanvasDraw: tab, body, gradient front (from a lighter tint) and highlight.
+        // RoundRectCanvasDraw: tab, body, gradient front (from a lighter tint) and highlight.
         Canvas(modifier.size(size.dp), onDraw = RoundRectCanvasDraw(color, androidx.compose.ui.graphics.lerp(color, Color.White, 0.3f)))
     }
 
@@ -240,7 +240,7 @@ fun ChatFolderStrip(
         items(folders.size, key = { folders[it].folderId }) { i ->
             val folder = folders[i]
             Box(Modifier.onGloballyPositioned(pelvivel.LambdaAdapter(app.call.ui.ActionHandler(5, onBounds, folder) as (Any?) -> Any?, 4) as (androidx.compose.ui.layout.LayoutCoordinates) -> Unit)) {
-            // A tap selects the folder and a long press edits it, by its id (the first commit's ValueCallback2 kind 0).
+            // A tap selects the folder and a long press edits it, by its id (ValueCallback2 kind 0).
             FolderTabContent(folder.folderName, folder.color, selectedFolderId == folder.folderId, ValueCallback2(onSelect, folder, 0) as () -> Unit, ValueCallback2(onEdit, folder, 0) as () -> Unit)
             }
         }

@@ -274,7 +274,7 @@ fun MediaQueueSheet(
                             disabledContentColor = AppColors.TextMuted
                         ),
                         modifier = Modifier.weight(1f),
-                        content = SendButtonLabel, // the first commit's label: the send glyph and «Отправить»
+                        content = SendButtonLabel, // the label: the send glyph and «Отправить»
                     )
                 }
             }

@@ -4,9 +4,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
  * A bot keyboard's button pressed in a chat message bubble (ChatScreenContent5, kind 1): the
- * message id, the button's index and its payload. The first commit shows only its shape (three
- * arguments, the view model); a guess: the payload goes to the open chat as the reply, the way a
- * bot keyboard's buttons answer.
+ * message id, the button's index and its payload. Guess: the payload goes to the open chat
+ * as the reply, the way a bot keyboard's buttons answer.
  */
 class ChatScreenContent2(private val viewModel: GarrotecViewModel, private val kind: Int) :
     Function3<Any?, Any?, Any?, Unit> {

@@ -132,7 +132,7 @@ internal fun roomMessageBubble(
             if (!message.isMine) {
                 Text(message.authorName, color = palette.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
             }
-            // A video (or its gone placeholder) is the first commit's RoomMessageRow piece (ChannelRoomDialog.kt:676).
+            // A video (or its gone placeholder) is the RoomMessageRow piece (ChannelRoomDialog.kt:676).
             if (message.kind.contains("video")) RoomMessageContent(message, viewModel, palette, onOpenMedia).invoke(currentComposer, 0)
             else if (message.mediaId.isNotBlank()) {
                 ChannelScreens.channelMediaContent(

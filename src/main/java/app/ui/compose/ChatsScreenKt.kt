@@ -69,7 +69,7 @@ fun ChatsScreen(
     onApps: (() -> Unit)?
 ) {
     LaunchedEffect(Unit) { FriendsLoader(model).invoke(this) }
-    // The transfer manager behind the priority chats below is set up with the app's context (the first commit's AppContextInitializer).
+    // The transfer manager behind the priority chats below is set up with the app's context (AppContextInitializer).
     val appContext = androidx.compose.ui.platform.LocalContext.current.applicationContext
     LaunchedEffect(Unit) { appContextInitializer(appContext) }
     // Polling lasts only while this screen is in composition; onDispose stops it when the user
@@ -160,7 +160,7 @@ fun ChatsScreen(
     Box(Modifier.fillMaxSize()) {
         auroraBackdrop()
         Scaffold(
-            // The first commit's top bar (ChatsScreenContent): the header (ChatsHeaderContent: the logo
+            // The top bar (ChatsScreenContent): the header (ChatsHeaderContent: the logo
             // with who is online, the scrolling actions, settings) and the search field that grows in.
             topBar = { ChatsScreenContent(onStories ?: {}, onlineCount, model, searchOpen, onQr, onApps ?: {}, onDocuments ?: {}, onChannels ?: {}, onBots ?: {}, onSettings, newStoryCount, showAddSheet, searchFocus) },
             containerColor = Color.Transparent
@@ -168,7 +168,7 @@ fun ChatsScreen(
             // Error text is drawn in the same Scaffold content slot as the list, without inner
             // padding, so it overlaps the top of the list rather than pushing it down.
             if (model.error != null) Text(model.error!!, color = Liquid.Dim, modifier = Modifier.padding(18.dp))
-            // The first commit's list (FriendsScreenContent): with no friends yet, the profile card and
+            // The list (FriendsScreenContent): with no friends yet, the profile card and
             // «Добавить контакт»; else ChatListBuilder's items (how many chats matched the search, the
             // profile card, the folder title ChatFolderHeaderItem, the folder strip ChatFolderStrip, the
             // chat rows FriendListItem2) and the chip of a chat dragged onto a folder tab. A tap on a row
@@ -193,8 +193,8 @@ fun ChatsScreen(
         // Only members who are still friends are passed in; keys of removed friends are left out
         // of the editor.
         val currentMembers = model.friends.filter { it.publicKey in editingFolder.members }
-        // The first commit's FolderEditDialog (GarrotecChatFolderDialogs.kt): the name applies on
-        // save, a colour at once (the first commit's ItemUpdater, modes 0 and 1), a member's cross takes
+        // FolderEditDialog (GarrotecChatFolderDialogs.kt): the name applies on
+        // save, a colour at once (ItemUpdater, modes 0 and 1), a member's cross takes
         // the key out of every folder.
         app.util.ChatFolderDialogs.FolderEditDialog(
             editingFolder, ArrayList<Any>(currentMembers),

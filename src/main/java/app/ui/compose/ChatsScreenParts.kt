@@ -97,7 +97,7 @@ fun ChatRow(
     val name = friend.username.ifBlank { friend.publicKey.take(12) }
     val app = LocalContext.current.applicationContext as GarrotecApplication
     val preview = app.chatController.previewFlow.collectAsState().value[friend.publicKey]
-    // The last message's media thumbnail (the first commit's AvatarBitmapLoader3 and AttachmentPreviewContent).
+    // The last message's media thumbnail (AvatarBitmapLoader3 and AttachmentPreviewContent).
     val thumb = androidx.compose.runtime.produceState<android.graphics.Bitmap?>(null, preview?.thumbnailPath) { value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { AvatarBitmapLoader3(preview, app) } }
     Row(
         Modifier
@@ -149,7 +149,7 @@ fun ChatRow(
                     }
                 }
             }
-            // The last message is the first commit's preview line (FriendRowPreviewContent: the media
+            // The last message is the preview line (FriendRowPreviewContent: the media
             // kind's icon, the text without its media label), animated as it changes.
             if (!friend.isTyping) androidx.compose.animation.AnimatedContent(preview?.text ?: friend.lastMessage, label = "preview", content = { FriendRowPreviewContent(preview, friend)(this, it) })
             else Text(
@@ -208,7 +208,7 @@ fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLate
             Column(horizontalAlignment = Alignment.End) {
                 TextButton(onClick = onFriends) { Text("Только друзья") }
                 TextButton(onClick = onEverybody) { Text("Все") }
-                // The first commit's "later" button (PresenceOnboardingDialog.kt:112).
+                // The "later" button (PresenceOnboardingDialog.kt:112).
                 app.chat.ui.ButtonContentLambda(0, onLater)(androidx.compose.runtime.currentComposer, 0)
             }
         }
@@ -217,7 +217,7 @@ fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLate
 
 /**
  * GarrotecChatFolderDialogs.kt's FolderNameDialog (its own copy in app.util.ChatFolderDialogs waits
- * on FolderEditDialog's pieces): the name field is the first commit's FolderNameField; "Готово"
+ * on FolderEditDialog's pieces): the name field is FolderNameField; "Готово"
  * (ScreenLambda kind 4) hands the typed name, trimmed, to [onDone].
  */
 @Composable
@@ -235,7 +235,7 @@ fun CreateFolderDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
 }
 
 /**
- * GarrotecScreenDialogs.kt's AddFriendDialog under the name ChatsScreen calls: the first commit's
+ * GarrotecScreenDialogs.kt's AddFriendDialog under the name ChatsScreen calls: the
  * body (app/util/ScreenDialogs.kt addFriendDialog) with its states, the key or invite-link body
  * (AddFriendDialogBody) and the QR scanner (AddFriendDialogContent).
  */
