@@ -25,7 +25,7 @@ object AlarmSoundFactory {
     @JvmField
     val cancelLambda = RowLabel("Отмена", false)
 
-    /** Approves a pending login request (LogoutAction kind 0): the first commit's ButtonTextComposable. */
+    /** Approves a pending login request (LogoutAction kind 0): ButtonTextComposable. */
     @JvmField
     val footerLambda: Function3<RowScope, Composer, Int, Unit> = { scope, composer, _ -> composer.emit { scope.ButtonTextComposable() } }
 

@@ -30,7 +30,7 @@ class ApproveCodeAction(
         if (pk.isEmpty() || sendingState.value) return
         sendingState.value = true
         errorState.value = ""
-        // The first commit's FetchResultCoroutine sends it and fills the request or the error.
+        // FetchResultCoroutine sends it and fills the request or the error.
         @Suppress("UNCHECKED_CAST")
         scope.launch { FetchResultCoroutine(context, api, pk, sendingState, deviceCodeState, errorState as MutableState<String?>) }
     }

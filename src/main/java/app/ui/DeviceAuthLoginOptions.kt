@@ -62,12 +62,12 @@ fun DeviceAuthLoginOptions(publicKey: String, vm: GarrotecViewModel) {
             DeviceAuthDialogContent(publicKeyState, errorState, recoveryCode, scope, context, vm.api, vm, recoveryLoading, recoveryVisible, dialogVisible)
         }, true) { recoveryVisible.value = false }
     }
-    // While a request waits, the first commit's ApprovalPollingJob asks its status every 3 s and logs in once approved.
+    // While a request waits, ApprovalPollingJob asks its status every 3 s and logs in once approved.
     ApprovalPollingJob(vm, deviceCodeState, context, vm.api, dialogVisible, publicKeyState, errorState)
     if (dialogVisible.value) {
         val content = rememberComposableLambda(2042588649, true,
             DeviceAuthDialogContent2(deviceCodeState, publicKeyState, errorState, scope, context, vm.api, dialogVisible, sendingState))
-        // Both dialogs are the first commit's full-screen auth card (AuthDialogContent, AuthGlassCardContent):
+        // Both dialogs are the full-screen auth card (AuthDialogContent, AuthGlassCardContent):
         // the grip, the close button, the header (the devices art here) and the content.
         Dialog({ dialogVisible.value = false }) {
             AuthDialogContent(ui.chat.composableCast(DeviceAuthComposables.sectionLambda), ui.chat.composableCast(content), true) { dialogVisible.value = false }

@@ -109,7 +109,7 @@ fun SendButton(
             ),
         contentAlignment = Alignment.Center
     ) {
-        // The first commit's drawer: the glow, the ring, the spinning arc while sending, the marks
+        // The drawer: the glow, the ring, the spinning arc while sending, the marks
         // of the warning and error states, else the plane (its morph, flight and idle hint).
         Canvas(Modifier.size(size), StatusIndicatorDrawer(size, iconTint, accentColor, indicator, hint, spin, arrowWeight, pressedState, iconGlow))
     }
@@ -136,7 +136,7 @@ fun SendGlyph(
     size: Dp,
     tint: Color
 ) = if (modifier is Modifier.Companion) {
-    // The first commit's restart lambda holds the plain modifier only.
+    // The restart lambda holds the plain modifier only.
     currentComposer.restartable(-1720406370, ArrowBackdropLambda(modifier, size.value, tint.value.toLong(), 0) as (Composer, Int) -> Unit) {
         SendGlyphCanvas(modifier, size, tint)
     }
@@ -144,7 +144,7 @@ fun SendGlyph(
 
 @Composable
 private fun SendGlyphCanvas(modifier: Modifier, size: Dp, tint: Color) =
-    // The static arrow is the first commit's vector (ArrowScale.lazyScale: the glyph's body, shaft
+    // The static arrow is the vector (ArrowScale.lazyScale: the glyph's body, shaft
     // and head on a 24-unit grid), tinted.
     androidx.compose.material3.Icon(ArrowScale.lazyScale.value as androidx.compose.ui.graphics.vector.ImageVector, null, modifier.size(size), tint)
 

@@ -6,7 +6,7 @@ import app.util.messageFragmentDialog
 
 /**
  * «Выделить фрагмент» of the message menu (MessageFragmentDialog): the message [text] with all of
- * it selected, so that the selection can be narrowed and copied. The first commit's body is
+ * it selected, so that the selection can be narrowed and copied. Its body is
  * app/util/MessageDialog.kt (messageFragmentDialog, with MessageDialogContent); this is the name
  * MessageActionMenu2 calls it by.
  */
