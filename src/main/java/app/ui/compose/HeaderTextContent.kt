@@ -13,7 +13,7 @@ class HeaderTextContent(
     private val busy: MutableState<Boolean>,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        // The first commit's row for it: DeleteHistoryRowContent.
+        // The row for it: DeleteHistoryRowContent.
         composer.emit { DeleteHistoryRowContent(selected, busy) }
     }
 }

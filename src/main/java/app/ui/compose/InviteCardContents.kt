@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
  */
 object InviteCardContents {
 
-    /** The copy button: the first commit's CopyButtonContent2 (copy icon and «Копия»). */
+    /** The copy button: CopyButtonContent2 (copy icon and «Копия»). */
     val primaryContent: @Composable RowScope.() -> Unit = CopyButtonContent2
 
     val secondaryContent: @Composable RowScope.() -> Unit = {

@@ -34,7 +34,7 @@ class InvoiceViewModelAction(
 /**
  * A row action that only touches UI state: kind 0 opens the refund request of [invoice] (its id
  * goes into the String state), kind 1 puts an issued invoice's id into that same state or takes it
- * out (the first commit's GalleryLazyColumnBuilder hands both lists one state).
+ * out (GalleryLazyColumnBuilder hands both lists one state).
  */
 class InvoiceStateAction(
     private val invoice: MiniAppInvoice,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 @Composable
 fun FlowRowScope.LifetimeOptionsContent(options: List<Pair<String, Long>>, selectedValue: Long, onSelect: (Long) -> Unit) {
     for ((text, value) in options) {
-        // The chip's click is the first commit's InvokeWithLongAction: onSelect with its seconds.
+        // The chip's click is InvokeWithLongAction: onSelect with its seconds.
         @Suppress("UNCHECKED_CAST")
         ChipChoice(text, selectedValue == value, InvokeWithLongAction(onSelect, value) as () -> Unit)
     }

@@ -73,7 +73,7 @@ class AnimateToOffset(private val animatable: Animatable<*, *>, private val targ
 
 /**
  * The view model's side of the desktop link (LinkManager.callback): [kind] 0 shows what the link
- * reports to the user. (Guessed: nothing in the first commit calls LinkManager.callback yet.)
+ * reports to the user. (Guessed: nothing calls LinkManager.callback yet.)
  */
 class ViewModelCallback(private val viewModel: su.garrotec.viewmodel.GarrotecViewModel, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(event: Any?) {

@@ -141,7 +141,7 @@ fun galleryPhotoPage(message: Message, viewModel: GarrotecViewModel) {
     ) { target: Uri? ->
         val pending = saveState.value
         saveState.value = null
-        // The first commit's savePhoto writes the photo (SaveChatPhotoTask) and toasts the result (on the main thread).
+        // savePhoto writes the photo (SaveChatPhotoTask) and toasts the result (on the main thread).
         if (target != null && pending != null) coroutineScope.launch(Dispatchers.Main) { savePhoto(context, isSaving, viewModel, pending, target) }
     }
     LaunchedEffect(message.id, message.image, message.imageId) {
@@ -237,7 +237,7 @@ fun galleryVideoPage(
     LaunchedEffect(message.id, isCurrent) {
         // Loading starts only once the page is active and no local path exists yet. A message that
         // already carries a video path is played straight away.
-        // (AutoSubmitCoroutine: the first commit's body of this effect.)
+        // (AutoSubmitCoroutine: the body of this effect.)
         AutoSubmitCoroutine(isCurrent, videoId, videoPath, viewModel, message, isDecrypting, failed, loadingBytes, totalBytes, isActive, preparedKeys).submit()
     }
 

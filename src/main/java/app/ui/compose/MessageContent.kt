@@ -467,7 +467,7 @@ fun StickerPreview(
 
 /**
  * The sticker tray (GarrotecMessageContent.kt's StickerTray): a bottom sheet whose content is the
- * first commit's piece (the [app.ui.compose.StickerTray] class): the server's packs as tabs (a pack
+ * [app.ui.compose.StickerTray] class: the server's packs as tabs (a pack
  * sticker goes to [onPackSticker]), and [stickers], my own, in the grid of sticker tiles (a tap
  * sends one through [onSend], a long press asks to delete it through [onDelete]). «Создать стикер»
  * runs [onMakeSticker]; a sent sticker closes the tray ([onDismiss]).

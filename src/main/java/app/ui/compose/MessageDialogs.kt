@@ -496,7 +496,7 @@ object MessageDialogs {
         ComposableCallWrapper2(messageId, isNewest, shown, own, kind, androidx.compose.runtime.internal.rememberComposableLambda(-1212454614, true, content), 0, 0) as (androidx.compose.runtime.Composer, Int) -> Unit,
     ) {
         val drop = isNewest && messageId !in shown.selected
-        // The first commit's entrance (AnimateMessageEntrance): fade in, spring from 0.92 of its size
+        // The entrance (AnimateMessageEntrance): fade in, spring from 0.92 of its size
         // and from 24 dp off its own side, a video tilted by 2.4°; the other rows snap to rest. Its
         // elevation and corner values are animated too, but the row draws neither.
         val fade = remember(messageId) { androidx.compose.animation.core.Animatable(if (drop) 0f else 1f) }
@@ -865,7 +865,7 @@ object MessageDialogs {
                 .padding(4.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
-            // Each item is the first commit's CompactMediaColumnBubbleContent: photos with their menu, videos; the time pill ends the column.
+            // Each item is CompactMediaColumnBubbleContent: photos with their menu, videos; the time pill ends the column.
             val item = remember(messages, isOwn, baseUrl, isReadOnly) {
                 CompactMediaColumnBubbleContent(messages, { if (!isReadOnly) onReply(it) }, { m, text -> if (!isReadOnly) onEdit(m, text) }, isOwn, baseUrl) { _, _ -> }
             }
@@ -898,7 +898,7 @@ object MessageDialogs {
             onDismissRequest = onDismiss,
             containerColor = app.theme.ThemeAccents.accentIndigo,
             title = { ForwardMessageDialogContent(message)() },
-            // The first commit's FriendPickerList: the friends as cards (or a hint when there are none); a pick goes to [onForward].
+            // FriendPickerList: the friends as cards (or a hint when there are none); a pick goes to [onForward].
             text = { FriendPickerList(friends, onForward)() },
             confirmButton = {},
             // ForwardMessageDialog's dismiss button (GarrotecChatScreen.kt:5206): ButtonContentLambda kind 18.

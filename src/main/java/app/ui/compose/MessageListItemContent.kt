@@ -52,7 +52,7 @@ fun messageListItem(message: Message, busy: Boolean, selectedIds: MutableState<S
         val title = messageTitle(message)
         val sender = messageSenderName(message)
         val time = formatMessageTime(message.timestamp)
-        // The first commit's switch map of the transports (SERVER 1, IMAP 2, MESH 3).
+        // The switch map of the transports (SERVER 1, IMAP 2, MESH 3).
         val transport = when (MessageTransportSwitchMap.`$EnumSwitchMapping$0`[message.transport.ordinal]) {
             1 -> "Сервер"
             2 -> "IMAP"

@@ -71,7 +71,7 @@ class MessageMenuContent(
     }
 }
 
-/** A first-commit slot piece (a `(Composer, Int)` function) as a composable slot. */
+/** A slot piece (a `(Composer, Int)` function) as a composable slot. */
 @Suppress("UNCHECKED_CAST")
 private fun Function2<*, *, *>.slot(): @Composable () -> Unit {
     val draw = this as (Composer, Int) -> Any?

@@ -93,7 +93,7 @@ fun MiniAppDialogContent(
                 }
             }
         }
-        // Someone else's app can be reported: the first commit's MiniAppReportDialog, sent by
+        // Someone else's app can be reported: MiniAppReportDialog, sent by
         // ReportMiniAppTask.
         if (!miniApp.mine) {
             val reporting = remember(miniApp) { mutableStateOf(false) }

@@ -140,7 +140,7 @@ object MiniAppInvoiceScreens {
                 Spacer(Modifier.height(6.dp))
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                     for (deed in deeds) {
-                        // The first commit's switch map of the deeds (PAY 1 … WINDOW_CLOSED 8).
+                        // The switch map of the deeds (PAY 1 … WINDOW_CLOSED 8).
                         when (InvoiceDeedWhenMappings.`$EnumSwitchMapping$0`[deed.ordinal]) {
                             1 -> TextButton(onClick = onNeedReview) { Text("Оплатить") }
                             2 -> TextButton(onClick = onPay) { Text("Продолжить оплату") }
@@ -162,7 +162,7 @@ object MiniAppInvoiceScreens {
     @Composable
     fun refundAskDialog(invoice: MiniAppInvoice, onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
         val reason = remember(invoice.invoiceId) { mutableStateOf("") }
-        // The dialog's body is the first commit's ComposeContent (its last kind): RefundDialogContent on
+        // The dialog's body is ComposeContent (its last kind): RefundDialogContent on
         // the indigo surface; «Отмена» dismisses, «Вернуть» hands over the reason.
         Dialog(onDismissRequest = onDismiss) {
             app.miniapp.ui.ComposeContent(7, invoice, reason, onDismiss, { text: String -> onSubmit(text.trim()) })()
@@ -189,7 +189,7 @@ object MiniAppInvoiceScreens {
             ) {
                 Row(Modifier.fillMaxWidth().padding(top = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("Мои счета", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                    // The header's icons are the first commit's singletons (MiniAppInvoices.kt:134, 137).
+                    // The header's icons are singletons (MiniAppInvoices.kt:134, 137).
                     IconButton(onClick = { viewModel.loadMiniAppInvoices() }, content = RefreshIcon.instance as @Composable () -> Unit)
                     IconButton(onClick = onClose, content = CloseIconLambda6.INSTANCE as @Composable () -> Unit)
                 }
@@ -205,7 +205,7 @@ object MiniAppInvoiceScreens {
                         )
                     }
                 } else {
-                    // The list's body is the first commit's GalleryLazyColumnBuilder: «Оплачиваю я» and the
+                    // The list's body is GalleryLazyColumnBuilder: «Оплачиваю я» and the
                     // invoices I pay, then who issued the rest and those I issued, then a spacer.
                     LazyColumn(
                         Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -215,8 +215,8 @@ object MiniAppInvoiceScreens {
             }
         }
         viewModel.miniAppInvoices.firstOrNull { it.invoiceId == reviewInvoiceId.value }?.let { invoice ->
-            // The warning before paying an unverified issuer: its title and text are the first
-            // commit's pieces (InvoiceWarningText, MiniAppInvoices.kt:227; ComposeContent2, 239),
+            // The warning before paying an unverified issuer: its title and text are the
+            // pieces (InvoiceWarningText, MiniAppInvoices.kt:227; ComposeContent2, 239),
             // and so are its buttons (pelvivel/ComposeLambda 249, app/ui/ComposeLambda 255).
             val peer = invoicePeer(viewModel, invoice)
             AlertDialog(

@@ -58,7 +58,7 @@ import app.ui.MiniAppActionRunner
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.OpenedMiniApp
 
-/** The opened mini app over the screens (GarrotecApp's overlay): the first commit's [MiniAppDialog]. */
+/** The opened mini app over the screens (GarrotecApp's overlay): [MiniAppDialog]. */
 @Composable
 fun MiniAppScreen(viewModel: GarrotecViewModel, miniApp: OpenedMiniApp, onBack: () -> Unit) {
     MiniAppDialog(viewModel, miniApp, onBack)
@@ -246,7 +246,7 @@ fun renderInvoice(block: InvoiceBlock, scheme: ColorScheme2) {
 @JvmName("renderReportDialog")
 fun MiniAppReportDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
     val reportText = remember { mutableStateOf("") }
-    // The indigo card is the first commit's piece (pelvivel.ComposeLambda, MiniAppScreen.kt:404).
+    // The indigo card comes from pelvivel.ComposeLambda (MiniAppScreen.kt:404).
     Dialog(onDismissRequest = onDismiss, content = rememberComposableLambda(1522307678, true, pelvivel.ComposeLambda(reportText, onDismiss, onSubmit, 8)) as @Composable () -> Unit)
 }
 
@@ -257,7 +257,7 @@ fun MiniAppReportDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
  */
 @Composable
 fun renderBlockHolder(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) =
-    // Its restart lambda is the first commit's ComposableWrapper2 (variant 2); the content is the caller's composable lambda.
+    // Its restart lambda is ComposableWrapper2 (variant 2); the content is the caller's composable lambda.
     androidx.compose.runtime.currentComposer.restartable(-1143506950, ComposableWrapper2(tiled, scheme, content as androidx.compose.runtime.internal.ComposableLambda, 0, 2) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         MiniAppLookPicker.sampleBlock(tiled, scheme, content)
     }

@@ -227,7 +227,7 @@ private fun MiniAppCreateCard(onClick: () -> Unit) {
 }
 
 /**
- * The create dialog: the states that the first commit's MiniAppCreateDialogContent takes (the step,
+ * The create dialog: the states that MiniAppCreateDialogContent takes (the step,
  * the template with its texts and fields, the looks, the rule errors the server answers with), and
  * the content in a full-screen dialog. Closing, or the draft once published, calls [onDismiss].
  */
@@ -275,7 +275,7 @@ fun MiniAppsShowcaseDialog(
 
     LaunchedEffect(Unit) { vm.loadMyMiniApps() }
 
-    // The dialog's body is the first commit's MiniAppsShowcaseContent: the top bar with its
+    // The dialog's body is MiniAppsShowcaseContent: the top bar with its
     // actions, and the list (ActionHandler mode 3) of the search item, the create card (it opens
     // [showCreateState]) and my apps' rows, whose pills open [submissionsState] and [invoiceState].
     Dialog(

@@ -325,7 +325,7 @@ fun MusicBubble(
                 shadowElevation = 2.dp,
                 border = BorderStroke(1.dp, borderColor)
             ) {
-                // The card's body is the first commit's piece (MusicBubble.kt:370): backdrop, disc,
+                // The card's body (MusicBubble.kt:370): backdrop, disc,
                 // title, waveform, times, controls, the reaction and comment chips and the comments.
                 // Its play and seek run through the player with the chat row's file preparer.
                 val body = MusicBubbleContent2(
@@ -383,7 +383,7 @@ fun MusicChip(
     accent: Color,
     onClick: () -> Unit,
     content: @Composable RowScope.() -> Unit
-    // Its restart lambda is the first commit's ComposeInvokerB (kind 1).
+    // Its restart lambda is ComposeInvokerB (kind 1).
 ) = currentComposer.restartable(-1129507233, ComposeInvokerB(selected, accent.value.toLong(), onClick, content as androidx.compose.runtime.internal.ComposableLambda, 0) as (Composer, Int) -> Unit) {
     Row(
         modifier = Modifier
@@ -582,7 +582,7 @@ fun MusicEqualizer(color: Color) {
             label = "eqPhase"
         ).value
     }
-    // The three bars are the first commit's GlowAndWaveDrawer (its bars form, progress first).
+    // The three bars are drawn by GlowAndWaveDrawer (its bars form, progress first).
     Canvas(Modifier.size(13.dp, 11.dp), onDraw = app.chess.ui.GlowAndWaveDrawer(phase, color))
 }
 
@@ -660,7 +660,7 @@ fun MusicReactionPicker(
         shadowElevation = 6.dp,
         border = BorderStroke(1.dp, Color.White.copy(alpha = 0.10f))
     ) {
-        // The row of emojis is the first commit's piece ReactionPickerContent.
+        // The row of emojis is ReactionPickerContent.
         ReactionPickerContent(myReaction, onReactionPick)
     }
 }
@@ -729,7 +729,7 @@ fun MusicWaveform(
             }
             .semantics { isTraversalGroup = true }
     ) {
-        // The first commit's BarsCanvasDrawer: the played bars in the disc's gradient, the rest dimmed, and the position dot.
+        // BarsCanvasDrawer: the played bars in the disc's gradient, the rest dimmed, and the position dot.
         BarsCanvasDrawer(heights, TrackTint(palette.main, palette.secondary), active, shownProgress)(this)
     }
 }

@@ -128,7 +128,7 @@ class MyInvitesContent(
                 // Keyed only on the long-lived collaborators; the MutableState holders are read
                 // inside the items, so changes to their values update the list without rebuilding
                 // this object.
-                // The rows and the footer come from the first commit's ScreenActions (kind 0).
+                // The rows and the footer come from ScreenActions (kind 0).
                 @Suppress("UNCHECKED_CAST")
                 val listContent = remember(repository, clipboard, context, api, application) {
                     ScreenActions(

@@ -6,7 +6,7 @@ import su.garrotec.GarrotecApplication
 
 /**
  * The next page of the safety cases (LaunchScopedAction kind 1, «Пропустить»): ScrollPositionCoroutine's counterpart,
- * loading from 50 cases further on (the server's page) through the first commit's [ProgressUpdater].
+ * loading from 50 cases further on (the server's page) through [ProgressUpdater].
  */
 class NextCasesPageCoroutine(
     private val scrollOffset: MutableState<Int>,
