@@ -153,7 +153,7 @@ object PelviVelKt {
         composer.call { PlainBotButton(label, onClick) }
 
     /**
-     * BotButtonBadge (GarrotecPelviVel.kt): a round badge whose content is the first commit's piece
+     * BotButtonBadge (GarrotecPelviVel.kt): a round badge whose content is the piece
      * ([BotButtonBadgeContent], line 611: spinner, check, or the button's icon); a button without an
      * icon shows its number.
      */
@@ -227,8 +227,8 @@ object PelviVelKt {
     }
 
     /**
-     * One button of a bot keyboard (its restart lambda is the first commit's ParamsForwardingComposable):
-     * the button's face is the first commit's BotKeyboardActionButton (badge, label and hint on the
+     * One button of a bot keyboard (its restart lambda is ParamsForwardingComposable):
+     * the button's face is BotKeyboardActionButton (badge, label and hint on the
      * tint's gradient); a tap runs [onClick] while [enabled], else the face is dimmed.
      */
     @JvmStatic

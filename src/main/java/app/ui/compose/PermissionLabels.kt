@@ -5,7 +5,7 @@ package app.ui.compose
  * «Выдано: …» and «Запрошено, но не выдано: …» lines: by its label («Камера», «Микрофон», …).
  */
 object PermissionLabels {
-    /** The label of a granted access: the first commit's FieldSelector 0. */
+    /** The label of a granted access: FieldSelector 0. */
     @Suppress("UNCHECKED_CAST")
     @JvmField
     val granted: (Any?) -> CharSequence = FieldSelector.idSelector as (Any?) -> CharSequence

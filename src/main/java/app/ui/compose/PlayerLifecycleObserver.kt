@@ -10,7 +10,7 @@ class PlayerLifecycleObserver(
     private val player: ExoPlayer,
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        // The first commit's switch map of the two events (ON_START 1, ON_STOP 2).
+        // The switch map of the two events (ON_START 1, ON_STOP 2).
         when (LifecycleEventMapping.`$EnumSwitchMapping$0`[event.ordinal]) {
             1 -> {
                 // Play resumes on start only when playWhenResumed is set; a pause on stop always

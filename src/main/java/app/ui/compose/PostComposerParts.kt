@@ -30,8 +30,8 @@ import app.ui.StateUpdateAction
 import app.ui.StateUpdateAction2
 
 /*
- * The helpers PostComposerContent (the channel post composer's body) calls. Each runs the first
- * commit's own action where one exists (StateUpdateAction 8, StateUpdateAction2 18-21, ActionLambda2 3).
+ * The helpers PostComposerContent (the channel post composer's body) calls. Each runs its
+ * own action class where one exists (StateUpdateAction 8, StateUpdateAction2 18-21, ActionLambda2 3).
  */
 
 /** The post text changed: the spans follow the edit, then the text is stored (StateUpdateAction 8). */
@@ -98,7 +98,7 @@ class TagVisualTransformation(private val spans: List<*>) : VisualTransformation
     }
 }
 
-/** An attachment of the post ([label]) with its remove button ([icon], the first commit's singleton); inert while [busy]. */
+/** An attachment of the post ([label]) with its remove button ([icon], a singleton); inert while [busy]. */
 @Composable
 fun AttachedItemRow(palette: ThemeColors, label: String, onRemove: () -> Unit, busy: Boolean, icon: Function2<*, *, *>) {
     Row(Modifier.padding(start = 12.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Lambda-1 of DocumentsGlass.kt's singletons (ComposableLambdas6.primaryLambda): the item that the
- * friend picker's column shows when there is no friend to pick (LazyListBuilder2): the first
- * commit's EmptyStateLambda («Никого не нашлось»).
+ * friend picker's column shows when there is no friend to pick (LazyListBuilder2):
+ * EmptyStateLambda («Никого не нашлось»).
  */
 object PrimaryLambdaContent : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import ui.chat.composableCast
 
-/** Button contents of the privacy center's app list (PrivacyCenterContent): the first commit's singletons in SettingsLambdaSource (the row-scoped labels are their contents: a ComposableLambda is no Function3). */
+/** Button contents of the privacy center's app list (PrivacyCenterContent): the singletons in SettingsLambdaSource (the row-scoped labels are their contents: a ComposableLambda is no Function3). */
 object PrivacyComposables {
     /** The refresh button's icon. */
     @JvmField

@@ -248,7 +248,7 @@ object ProfileComponents {
                 if (videoId.isBlank()) "Не выбрано" else "Показывается вместо обложки"
             ) {
                 if (videoId.isNotBlank()) {
-                    // The looped video under its badge is the first commit's piece (ProfileVideoFrame).
+                    // The looped video under its badge comes from ProfileVideoFrame.
                     ProfileVideoFrame(viewModel, videoId)(this)
                 } else {
                     Text("Нет видео", modifier = Modifier.align(Alignment.Center), color = ThemeAccents.textMuted, fontSize = 12.sp)
@@ -280,7 +280,7 @@ object ProfileComponents {
                 if (coverId.isBlank()) "Не выбрана" else "Фон над аватаром"
             ) {
                 if (coverId.isNotBlank()) {
-                    // The cover under its shade and badge is the first commit's piece (MediaSlotFrameContent).
+                    // The cover under its shade and badge comes from MediaSlotFrameContent.
                     MediaSlotFrameContent(viewModel, coverId)
                 } else {
                     Text("Нет обложки", modifier = Modifier.align(Alignment.Center), color = ThemeAccents.textMuted, fontSize = 12.sp)
@@ -335,7 +335,7 @@ object ProfileComponents {
     fun profilePill(label: String, color: Color, selected: Boolean = false) {
         val shape = RoundedCornerShape(20.dp)
         Box(Modifier.clip(shape).background(color.copy(alpha = 0.1f)).border(1.dp, color.copy(alpha = 0.5f), shape)) {
-            // The dot (for [selected]) and the label are the first commit's piece (ProfilePill).
+            // The dot (for [selected]) and the label come from ProfilePill.
             ProfilePill(color, label, selected)()
         }
     }
@@ -413,7 +413,7 @@ object ProfileComponents {
         val context = androidx.compose.ui.platform.LocalContext.current
         val loading = remember(publicKey) { mutableStateOf(true) }
         val verifying = remember(publicKey) { mutableStateOf(false) }
-        // The first commit's loader (userProfileCoroutine) raises loading, asks the view model and puts the answer in details.
+        // The loader (userProfileCoroutine) raises loading, asks the view model and puts the answer in details.
         val details = remember(publicKey) { mutableStateOf<Any?>(viewModel.cachedUserProfile(publicKey)) }
         LaunchedEffect(publicKey) { userProfileCoroutine(viewModel, publicKey, loading, details) }
         val profile = details.value as UserProfile? ?: viewModel.cachedUserProfile(publicKey) ?: UserProfile(publicKey = publicKey)
@@ -428,7 +428,7 @@ object ProfileComponents {
         if (verifying.value) {
             PeerKeyVerificationDialog(viewModel, publicKey, profile.displayName(name.ifBlank { publicKey.take(12) }), viewModel.username, { verifying.value = false }, { verifying.value = false })
         }
-        // The first commit's PublicUserProfileDialog: its surface over PublicUserProfileContent (the surface's
+        // The dialog (PublicUserProfileDialog): its surface over PublicUserProfileContent (the surface's
         // parameters in the content's order: username, public key, name, public number, cipher code, shared link,
         // account code, ..., not my own preview, encryption shown, online).
         androidx.compose.ui.window.Dialog(onDismiss, androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false)) {
@@ -456,7 +456,7 @@ object ProfileComponents {
                 .background(ThemeAccents.card)
                 .border(1.dp, color.copy(alpha = 0.35f), shape)
         ) {
-            // The title over the content is the first commit's piece (ProfileSectionCardContent).
+            // The title over the content comes from ProfileSectionCardContent.
             ProfileSectionCardContent(title, color, content)()
         }
     }
@@ -600,8 +600,8 @@ object ProfileComponents {
         val ids = photos.filterNotNull().filter { it.isNotBlank() }
         val accent = ThemeAccents.getPrimaryState()
         profileSectionCard(title, accent) {
-            // The add tile first (while fewer than 20), then the photos with their crosses: the
-            // first commit's LazyListBuilder (AvatarItemContent, PhotoGridItem).
+            // The add tile first (while fewer than 20), then the photos with their crosses:
+            // LazyListBuilder (AvatarItemContent, PhotoGridItem).
             LazyRow(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),

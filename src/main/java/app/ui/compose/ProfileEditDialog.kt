@@ -29,7 +29,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * updateMyProfile, then the username change); [saving] is set while that runs and [result] holds
  * its error. The dialog closes once a save ends without one.
  *
- * The fields are the first commit's ProfileFieldsContent (app.ui.ComposeLambda kinds 17 and 18, lines
+ * The fields are ProfileFieldsContent (app.ui.ComposeLambda kinds 17 and 18, lines
  * 2842 and 2873, are another form of its two hints); the buttons those at 2880 and 2890 (DialogButtonLambda2,
  * ActionLambda).
  */
@@ -63,11 +63,11 @@ fun ProfileEditDialog(
         title = { Text("Редактировать профиль") },
         text = {
             Column(Modifier.verticalScroll(rememberScrollState())) {
-                // The first commit's form (ProfileFieldsContent): names, username with the save's error under it, about, birth date.
+                // The form (ProfileFieldsContent): names, username with the save's error under it, about, birth date.
                 ProfileFieldsContent(firstName, lastName, username, usernameError, about, birthDate, dateInvalid)()
             }
         },
-        // The first commit's buttons (lines 2880 and 2890): save checks the birth date (ActionLambda2 case 7) and
+        // The buttons (lines 2880 and 2890): save checks the birth date (ActionLambda2 case 7) and
         // hands the fields to onSave; cancel closes. Both are off while saving.
         confirmButton = rememberComposableLambda(-1226071751, true, DialogButtonLambda2(saving.value != null, birthDate, remember(onSave) { submittedSave(submitted, onSave) }, firstName, lastName, about, username, dateInvalid)) as @Composable () -> Unit,
         dismissButton = rememberComposableLambda(-1837340809, true, ActionLambda(saving.value != null, onDismiss, 3)) as @Composable () -> Unit,

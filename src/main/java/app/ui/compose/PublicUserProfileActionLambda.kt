@@ -8,7 +8,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.UserProfile
 
 /**
- * The content of PublicUserProfileSurface: the first commit's PublicUserProfileContent with the surface's arguments
+ * The content of PublicUserProfileSurface: PublicUserProfileContent with the surface's arguments
  * in its order (the surface names them otherwise; blank for the ones it may lack).
  */
 fun PublicUserProfileActionLambda(

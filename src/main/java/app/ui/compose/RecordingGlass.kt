@@ -266,7 +266,7 @@ object RecordingGlass {
             modifier = Modifier
                 .fillMaxWidth()
                 .offset { IntOffset(offset.floatValue.roundToInt(), 0) }
-                // The first commit's HorizontalDragCoroutine: past the threshold to the left deletes, to the right sends.
+                // HorizontalDragCoroutine: past the threshold to the left deletes, to the right sends.
                 .pointerInput(onCancel, onSend) { HorizontalDragCoroutine(limit, onCancel, onSend, offset) },
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
@@ -278,12 +278,12 @@ object RecordingGlass {
                     .padding(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                // The first commit's RecordingGlass lambda-1 (CancelButtonContent through IconLambdas).
+                // RecordingGlass lambda-1 (CancelButtonContent through IconLambdas).
                 ui.chat.composableCast<@Composable androidx.compose.foundation.layout.RowScope.() -> Unit>(IconLambdas.lambda)(this)
             }
             Text("← отмена · отправить →", color = Color.White.copy(alpha = 0.5f), fontSize = 13.sp)
             recordingPill(Modifier, accent, bubbleColor, onSend) {
-                // The first commit's send label (SendButtonContent): the word, then the glyph.
+                // The send label (SendButtonContent): the word, then the glyph.
                 Row(verticalAlignment = Alignment.CenterVertically) { SendButtonContent(Color.White)(this) }
             }
         }

@@ -45,7 +45,7 @@ fun RecoveryCodesButton(vm: GarrotecViewModel) = currentComposer.restartable(-40
 
     // Reruns whenever version changes, which happens after generation and on close; a failed query
     // counts as zero codes and hides the status line.
-    // The server's answer comes through the first commit's coroutine (RecoveryCodesStatusCoroutine).
+    // The server's answer comes through the coroutine (RecoveryCodesStatusCoroutine).
     val statusJson = remember { mutableStateOf<Any?>(null) }
     LaunchedEffect(version.intValue) {
         recoveryCodesStatus(vm, statusJson)
@@ -127,12 +127,12 @@ fun RecoveryCodesDialog(
     val hasRemaining = status.contains("осталось")
     AlertDialog(
         onDismissRequest = { if (!busy.value) onClose() },
-        // The first commit's confirm button (line 126): generate (RecoveryCodesConfirmAction) until the new codes
+        // The confirm button (line 126): generate (RecoveryCodesConfirmAction) until the new codes
         // show, then «Готово».
         confirmButton = rememberComposableLambda(819897677, true, DialogButtonLambda2(onClose, hasRemaining, viewModel, onGenerated, newCodes, busy, error, confirmUnlock)) as @Composable () -> Unit,
         dismissButton = rememberComposableLambda(-1578090161, true, DialogButtonContent(onClose, newCodes, busy, 3)) as @Composable () -> Unit,
         title = { Text("Коды восстановления") },
-        // The first commit's body (RecoveryCodesDialogContent): the status and warnings until new codes exist, then
+        // The body (RecoveryCodesDialogContent): the status and warnings until new codes exist, then
         // the codes and their save-to-file button.
         text = { RecoveryCodesDialogContent(status, hasRemaining, newCodes, confirmUnlock, busy, error, runSaveFile)() },
         containerColor = AppTheme.Palette.dialogBackground

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * The room dialog's scroll effect: when a message arrives, the keyboard ([atBottom]) opens or the
- * emoji panel ([panelShown]) changes, the list goes to its last message (the first commit's scrollToLastItem2). [continuation] is unused.
+ * emoji panel ([panelShown]) changes, the list goes to its last message (scrollToLastItem2). [continuation] is unused.
  */
 @Suppress("UNUSED_PARAMETER")
 fun ScrollToLastItemEffect2(
@@ -30,7 +30,7 @@ fun ScrollToLastItemEffect2(
 }
 
 /**
- * The backdrop of the comments and room dialogs: the first commit's scene (BackgroundGlowDrawer: corner glows in
+ * The backdrop of the comments and room dialogs: the scene (BackgroundGlowDrawer: corner glows in
  * the channel's accent and rose, the ringed disc, the hills and the stars), its stars twinkling on an endless cycle.
  */
 @Suppress("UNCHECKED_CAST")

@@ -32,7 +32,7 @@ class SaveMediaJob(
                     put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
                 }
                 val uri = context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)!!
-                // The first commit's copy (CopyUriToFile) answers false when it fails.
+                // The copy (CopyUriToFile) answers false when it fails.
                 check(CopyUriToFile(context, uri, File(path)))
             }.isSuccess
         }

@@ -4,7 +4,7 @@ import app.ui.TextLabel
 
 /**
  * Lambda-2 of MessageFragmentDialog's singletons (SelectionToolbarLambdas.toolbarActions), before its
- * select-all icon. Guess: its place is not in the first commit; the plainest hint of the dialog.
+ * select-all icon. Guess: its text, the plainest hint of the dialog.
  */
 object SelectionToolbarActions {
     @JvmField val content = TextLabel("Выделите нужную часть текста")

@@ -163,7 +163,7 @@ fun ShareSheet(vm: GarrotecViewModel, payload: SharePayload) = currentComposer.r
  * tap on one while nothing is being sent ([sending]) hands it to [onPick]. While [panelOpen] and a friend is
  * [picked], its panel: the [caption] field ([onCaptionChange]) and «Отправить» in the [accent] colour ([onSend]);
  * [onClose] is a tap outside (which the sheet's box itself takes). Its restart lambda is ChannelScreenContent4. Guesses: the roles of the arguments
- * (the first commit has only the restart lambda's); [onRefresh], [onRemove], [onCaptionClear], [onPrimary] and
+ * (the restart lambda gives only their types); [onRefresh], [onRemove], [onCaptionClear], [onPrimary] and
  * [onSecondary] are handed no-ops, since no piece of the sheet shows what they do.
  */
 @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")

@@ -4,11 +4,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 
 /*
- * Contents of ComposableSingletonsA, the first commit's ComposableSingletons of ChannelRoomDialog.kt
+ * Contents of ComposableSingletonsA, the ComposableSingletons of ChannelRoomDialog.kt
  * (its lambda-6, line 1013, is CloseIconLambda7). Guess, in the file's order: 1-3 the room header
  * menu's item texts (ChannelRoomDialogLambdas, lines 449-464), 4-5 the room avatar viewer's buttons
  * (RoomAvatarViewerContent), 7-9 the composer's create menu texts (ChannelRoomDialogTexts, lines
- * 1033-1043); 10-12 show nowhere in the first commit, so they draw nothing. The texts are the ones
+ * 1033-1043); 10-12 show nowhere, so they draw nothing. The texts are the ones
  * the written screens had.
  */
 private fun roomText(text: String): (Composer, Int) -> Unit = { composer, changed ->

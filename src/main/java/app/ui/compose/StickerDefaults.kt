@@ -683,8 +683,8 @@ object StickerDefaults {
                 replayRequested.value = false
                 onDispose { }
             }
-            // The listener, added here and removed with the player's release on leaving, is the first
-            // commit's ScreenActions (kind 1).
+            // The listener, added here and removed with the player's release on leaving, is
+            // ScreenActions (kind 1).
             ScreenActions(exoPlayer, msg, isPreparing, bufferedPositionMs, lastKnownDurationMs, isEnded, isBuffering, replayRequested, videoAspectRatio, controlsVisible).invoke(this) as androidx.compose.runtime.DisposableEffectResult
         }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import su.garrotec.viewmodel.StickerItem
 
 /**
- * The cells of the sticker tray's own-sticker grid: each cell is the first commit's sticker tile
+ * The cells of the sticker tray's own-sticker grid: each cell is the sticker tile
  * (StickerItemContent kind 1): [selection] holds the selected id, a tap selects and hands the item
  * to [onSelect], a long press asks in the tile's dialog whether to delete it through [onItemLongClick].
  */

@@ -76,7 +76,7 @@ fun storiesScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             StoriesTopBar(onBack, createOpen, listOpen)
             if (vm.storiesLoading && vm.stories.isEmpty()) Text("Загрузка…", Modifier.padding(horizontal = 16.dp), color = Palette.textSecondary)
             else if (vm.stories.isEmpty()) Text("Историй пока нет", Modifier.padding(horizontal = 16.dp), color = Palette.textSecondary)
-            // The first commit's grid (StoriesGrid): my stories' row over a card per story; a tap
+            // The grid (StoriesGrid): my stories' row over a card per story; a tap
             // puts the story's id in openId, which opens it below.
             StoriesGrid(vm, ArrayList(vm.stories), mine, openId, createOpen, createError)(androidx.compose.foundation.layout.PaddingValues(0.dp))
         }
@@ -243,7 +243,7 @@ fun storyCard(story: Story, onClick: () -> Any?, onOpen: (String) -> ByteArray?)
 }
 
 /**
- * The items of the "Мои истории" row (the first commit's pelvivel.ActionCallback4 kind 18): a story
+ * The items of the "Мои истории" row (pelvivel.ActionCallback4 kind 18): a story
  * circle per story (StoryItemContent kind 0; a tap puts the story's id in [openId]), then the "add"
  * tile (StoryAddItem), which clears [picked] and opens the new-story form through [createOpen].
  */
@@ -313,7 +313,7 @@ private fun StoryMediaPreviewTile(item: su.garrotec.viewmodel.StoryUploadItem, o
                 .background(Color.Black.copy(alpha = 0.6f)).clickable(onClickLabel = "Убрать") { onRemove() },
             contentAlignment = Alignment.Center,
         ) {
-            // The first commit's white close icon of the new-story form (lambda-4, CloseIconLambda3).
+            // The white close icon of the new-story form (lambda-4, CloseIconLambda3).
             ComposableSingletons3.closeIconLambda.invoke(androidx.compose.runtime.currentComposer, 6)
         }
     }
@@ -336,7 +336,7 @@ fun storyViewer(
     onPageChange: (Int) -> Unit, fetchVideo: ((String, java.io.File) -> Boolean)?, onQuickReact: ((String) -> Unit)?,
     composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, default: Int,
 ) {
-    // The viewer in a restart group of its own, which the first commit's restart lambda
+    // The viewer in a restart group of its own, which the restart lambda
     // (StoryScreenContent) repeats; bit 0x800 of [default] leaves [onQuickReact] at its default.
     val restart = composer.startRestartGroup(-1317416250)
     restart.emit {
@@ -395,7 +395,7 @@ private fun storyViewerBody(
     val photoShown = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(false) }
     val videoMillis = androidx.compose.runtime.remember(story.id) { androidx.compose.runtime.mutableStateOf(0) }
 
-    // The page's timing, the first commit's LoadWatchdog: a new page starts with its flags cleared
+    // The page's timing, LoadWatchdog: a new page starts with its flags cleared
     // and an empty bar; a photo page waits for its photo (at most 15 s), then fills the bar in 7 s;
     // a video page waits until the video is prepared (at most 20 s; a failed one stays), then
     // fills it in the video's length (12 s to 2 min). Then the next page, or [onClose] after the last.

@@ -427,7 +427,7 @@ class StoryViewerContent(
                         .background(Color(0xFF0A1124).copy(alpha = 0.7f), CircleShape)
                         .border(1.5f.dp, buttonBorder, CircleShape)
                 ) {
-                    // The first commit's chevron (ComposableSingletons lambda-3, GarrotecStoryScreens.kt:1381).
+                    // The chevron (ComposableSingletons lambda-3, GarrotecStoryScreens.kt:1381).
                     ComposableSingletons3.thirdLambda.invoke(androidx.compose.runtime.currentComposer, 6)
                 }
             }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 /**
  * The open story's video follows the viewer: a prepared video plays unless the story is held
  * (paused, the reply field has the keyboard, a reply is being sent or the reactions panel is
- * open). The page's timing is the first commit's LoadWatchdog, run by the viewer (storyViewer).
+ * open). The page's timing is LoadWatchdog, run by the viewer (storyViewer).
  */
 @Composable
 internal fun StoryViewerContent.StoryViewerEffects() {
@@ -42,7 +42,7 @@ suspend fun runProgressAnimation(
     while (progress.value < 1f) {
         snapshotFlow { held() }.first { !it }
         val left = ((1f - progress.value) * durationMillis).toInt().coerceAtLeast(0)
-        // The first commit's step (AnimationCoroutine): the fill (FadeInAnimation3) runs while a
+        // The step (AnimationCoroutine): the fill (FadeInAnimation3) runs while a
         // watcher (SafetyStateWatcher) cancels it as soon as one of the four states changes.
         @Suppress("UNCHECKED_CAST")
         coroutineScope {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The link dialog's confirm action (ComposeContent kind 2, enabled only for a safe url): the
  * trimmed [link] goes to [target], the dialog closes ([open] false) and [attached] is set. What
- * the first commit's states hold beyond their types is a guess.
+ * the states hold beyond their types is a guess.
  */
 class TextLinkAction(
     private val target: Any?,

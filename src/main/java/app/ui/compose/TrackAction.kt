@@ -18,7 +18,7 @@ class TrackAction(
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         val prepare = prepareFile as ((MusicMessage) -> Any?)?
-        // The first commit's ContextActionTask plays it; the player asks for the source's path.
+        // ContextActionTask plays it; the player asks for the source's path.
         val resolve: (String) -> String? = { _ -> prepare?.let { (it(track) as? File)?.path } }
         ContextActionTask(track, context, resolve, kind).invoke()
     }

@@ -104,7 +104,7 @@ fun TrustStrip(
         border = BorderStroke(1.dp, displayStyle.tint.copy(alpha = 0.45f)),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            // The strip's icon, status and subtitle are the first commit's piece (TrustStripContent).
+            // The strip's icon, status and subtitle come from TrustStripContent.
             Box(Modifier.weight(1f)) { TrustStripContent(displayStyle, lookup, canAct, request)(currentComposer, 0) }
             if (lookup.status == AccessStatus.NONE && canAct) {
                 Spacer(Modifier.width(8.dp))
@@ -145,7 +145,7 @@ fun TrustDetailsDialog(
     val mark = lookup.mark
     AlertDialog(
         onDismissRequest = onDismiss,
-        // The first commit's buttons: request (closes, then acts) or the registry link (DialogButtonLambda kind 2).
+        // The buttons: request (closes, then acts) or the registry link (DialogButtonLambda kind 2).
         confirmButton = rememberComposableLambda(-815458738, true, DialogButtonLambda(canRequest, onDismiss, onAction, uri, mark)) as @Composable () -> Unit,
         dismissButton = {
             Icon(Icons.Default.Close, "Закрыть", modifier = Modifier.size(22.dp).clickable(onClick = onDismiss), tint = AppTheme.Palette.label)
@@ -157,7 +157,7 @@ fun TrustDetailsDialog(
             TrustDetailsTextContent(lookup, subject, canAct)(currentComposer, 0)
         },
         text = {
-            // The mark's rows and the notes are the first commit's piece (TrustMarkContent).
+            // The mark's rows and the notes come from TrustMarkContent.
             Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
                 TrustMarkContent(mark, lookup, canAct && onAction != null, subject)()
             }

@@ -47,7 +47,7 @@ fun PhotoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent:
         if (bitmap != null) {
             Image(bitmap.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         }
-        // The first commit's ring with the percentage over the picture.
+        // The ring with the percentage over the picture.
         Box(Modifier.align(Alignment.Center)) { UploadProgressIndicator(androidx.compose.runtime.rememberUpdatedState(progress))() }
     }
 }
@@ -60,13 +60,13 @@ fun PhotoUploadBubble(bytes: ByteArray?, caption: String, progress: Float, sent:
 fun VideoUploadBubble(uri: Uri?, caption: String, progress: Float, sent: Long, total: Long, stage: String) =
     // Recomposed alone, the bubble runs again with the same arguments (MediaContentWrapper, variant 0).
     currentComposer.restartable(-1519204377, MediaContentWrapper(uri, caption, progress, sent, total, stage, 0, 0) as (Composer, Int) -> Unit) {
-    // The video's frame behind the mark (the first commit's ProduceThumbnailState); none below API 29.
+    // The video's frame behind the mark (ProduceThumbnailState); none below API 29.
     val context = androidx.compose.ui.platform.LocalContext.current
     val thumbnail = androidx.compose.runtime.produceState<Any?>(null, uri) { uri?.let { ProduceThumbnailState(context, it) } }
     UploadBubble(caption, progress, sent, total, stage) {
         (thumbnail.value as? android.graphics.Bitmap)?.let { Image(it.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
         Icon(Icons.Default.Videocam, contentDescription = null, tint = ThemeAccents.textPrimary, modifier = Modifier.align(Alignment.Center).size(40.dp))
-        // The first commit's ring with the percentage around the video mark.
+        // The ring with the percentage around the video mark.
         Box(Modifier.align(Alignment.Center)) { UploadProgressContent2(androidx.compose.runtime.rememberUpdatedState(progress))() }
     }
 }
@@ -92,7 +92,7 @@ private fun UploadBubble(caption: String, progress: Float, sent: Long, total: Lo
             trackColor = ThemeAccents.surfaceHigh
         )
         val amount = if (total > 0L) "${formatFileSize(sent)} из ${formatFileSize(total)}" else "${(progress.coerceIn(0f, 1f) * 100).toInt()}%"
-        // The first commit's upload chip: a small ring at the progress beside the stage and amount (its ring at full alpha: a guess).
+        // The upload chip: a small ring at the progress beside the stage and amount (its ring at full alpha: a guess).
         UploadProgressContent(androidx.compose.runtime.rememberUpdatedState(progress.coerceIn(0f, 1f)),
             if (stage.isNotBlank()) "$stage · $amount" else "Отправка · $amount", androidx.compose.runtime.rememberUpdatedState(1f))(currentComposer, 0)
     }

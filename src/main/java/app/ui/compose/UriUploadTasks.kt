@@ -35,7 +35,7 @@ class PhotoUriUpload(private val context: Context, private val uri: Uri, complet
     }
 }
 
-/** Mode 4 (the profile editor's picker): the picked photo becomes my avatar (the first commit's ImageBytesLoader). */
+/** Mode 4 (the profile editor's picker): the picked photo becomes my avatar (ImageBytesLoader). */
 class EditProfileUriUpload(private val context: Context, private val uri: Uri, completion: kotlin.coroutines.Continuation<*>?, private val viewModel: GarrotecViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = ImageBytesLoader(context, uri, viewModel)
 }

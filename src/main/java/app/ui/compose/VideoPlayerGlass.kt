@@ -220,7 +220,7 @@ fun glowPlayButton(size: androidx.compose.ui.unit.Dp, isPlaying: Boolean, animat
             modifier = androidx.compose.ui.Modifier.size(size * 0.5f),
             tint = Color.White,
         )
-        // The first commit's notes rise out of the button while it plays.
+        // The notes rise out of the button while it plays.
         floatingNotes(isPlaying)
     }
 }
@@ -307,7 +307,7 @@ fun videoTileBackground(
     tint: Long,
     secondary: Long,
     highlighted: Boolean,
-    // Its restart lambda is the first commit's BitmapBoxLambda, which redraws it in the same Box.
+    // Its restart lambda is BitmapBoxLambda, which redraws it in the same Box.
 ) = androidx.compose.runtime.currentComposer.restartable(-1715420358, BitmapBoxLambda(box as androidx.compose.foundation.layout.BoxScopeInstance, bitmap, durationMs, isDark, active, tint, secondary, highlighted, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val tintColor = Color(tint.toULong())
     val secondaryColor = Color(secondary.toULong())

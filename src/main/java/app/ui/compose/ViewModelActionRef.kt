@@ -5,8 +5,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 /**
  * A bound reference to a two-argument view model method that a chat message bubble is handed
- * (ChatScreenContent5, GarrotecChatScreen.kt:3244); [kind] picks the method. The first commit
- * shows only that kinds 3, 4 and 5 are references to the view model taking two arguments; which
+ * (ChatScreenContent5, GarrotecChatScreen.kt:3244); [kind] picks the method. It is
+ * only known that kinds 3, 4 and 5 are references to the view model taking two arguments; which
  * methods they name is a guess from the bubble's kinds: 3 the tap on an emoji (sendEmojiTap),
  * 4 its burst on the peer's screen (sendBoom), 5 a video sticker saved and sent (sendVideoStickerData).
  */

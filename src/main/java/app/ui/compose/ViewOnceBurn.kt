@@ -54,7 +54,7 @@ fun DrawScope.drawBurningCardFrame(progress01: Float) {
 private fun Float.dp2px(scope: DrawScope): Float = this * scope.density
 
 /**
- * Runs the burn of a view-once media (the first commit's DelayedRevealAnimation): animates
+ * Runs the burn of a view-once media (DelayedRevealAnimation): animates
  * [ViewOnceBurnAnimation.progress] from where it stands to 1 over the time left of the 3.2 s burn,
  * then sets [burned]. Nothing runs when it has already burned.
  */

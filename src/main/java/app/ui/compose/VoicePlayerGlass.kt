@@ -178,7 +178,7 @@ fun VoiceMessagePlayer(message: Message, isCurrentUser: Boolean, onRequestAudio:
                     .height(28.dp)
                     .pointerInput(durationMs.intValue) {
                         // A tap seeks this voice note (its own or the shared player) once it has a length and is
-                        // playing or paused; else it starts it (the first commit's ScreenActions, kind 3).
+                        // playing or paused; else it starts it (ScreenActions, kind 3).
                         @Suppress("UNCHECKED_CAST")
                         detectTapGestures(onTap = ScreenActions(this, durationMs, playerState, mediaPlayer, message, progress, scope, onRequestAudio as kotlin.jvm.functions.Function2<*, *, *>?, tempFile, context) as (Offset) -> Unit)
                     }
@@ -388,7 +388,7 @@ fun togglePlayback(
             applyPlaybackSpeed(MediaPlaybackUtil.player)
             MediaPlaybackUtil.startWorker()
             state.intValue = 1
-            // The first commit's AudioProgressPoller: polls while this message plays, and resets
+            // AudioProgressPoller: polls while this message plays, and resets
             // the bubble once it stops unless it was paused.
             scope.launch { AudioProgressPoller(message, progress, state)() }
             return
@@ -399,7 +399,7 @@ fun togglePlayback(
         val voice = message.voice
         // Reset is stored as the shared listener so completion or error callbacks on the player
         // reset this bubble's state.
-        // The first commit's messageResetCoroutine: a paused player (state 2) is left as it is.
+        // messageResetCoroutine: a paused player (state 2) is left as it is.
         val reset: () -> Unit = { messageResetCoroutine(message, state, progress) }
         // Reached when local state is out of sync with the shared player for the same id, for
         // example after recomposition; it toggles the shared player directly.
@@ -449,7 +449,7 @@ fun togglePlayback(
         }
         // Set once playback has started or been toggled; a failed start returns above after reset.
         state.intValue = 1
-        // The first commit's MediaProgressTracker: the same polling for a playback just started.
+        // MediaProgressTracker: the same polling for a playback just started.
         scope.launch { MediaProgressTracker(message, progress, state).track() }
     }
 }
