@@ -55,7 +55,7 @@ object ColorTokens {
      * A folder tile of the documents screens (its restart lambda is ComposableDispatchLambda kind
      * 3): the folder icon, [name] and, when known, its [count] of documents, in a rounded glass
      * card that opens the folder ([onClick]). [accent] picks the icon's tint from the theme's
-     * accents (a guess: the first commit shows no caller).
+     * accents (a guess).
      */
     @JvmStatic
     fun docFolderTile(name: String, count: Int?, accent: Int, onClick: () -> Unit, modifier: Modifier, composer: androidx.compose.runtime.Composer, changed: Int) =

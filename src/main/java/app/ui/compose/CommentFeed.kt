@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import su.garrotec.viewmodel.ChannelComment
 
 /**
- * The comment feed: a day's chip (the first commit's [Day], which CommentListItem names DateHeaderItem)
+ * The comment feed: a day's chip ([Day], which CommentListItem names DateHeaderItem)
  * before the first comment of each day, then the comments ([CommentItem], its CommentEntry).
  */
 fun commentFeed(comments: List<ChannelComment>): List<ChatListItem> {
@@ -36,7 +36,7 @@ fun commentFeed(comments: List<ChannelComment>): List<ChatListItem> {
 }
 
 /**
- * The day between comments, called with an explicit composer: the first commit's CommentDayDivider
+ * The day between comments, called with an explicit composer: CommentDayDivider
  * (CommentsGlass.kt), restarted through its TextLambda.
  */
 fun CommentDayChip(label: String, palette: ChannelPalette, modifier: Modifier, composer: Composer, changed: Int) {

@@ -11,7 +11,7 @@ class CommentsChipLabel(
     private val comments: MutableState<List<MusicComment>>,
 ) : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
-        // The first commit's chip body (CommentCountChip): the comments icon, accented while they
+        // The chip body (CommentCountChip): the comments icon, accented while they
         // are shown, and their count.
         @Suppress("UNCHECKED_CAST")
         composer.emit { CommentCountChip(showComments, comments as MutableState<MutableList<*>>)(scope) }

@@ -8,7 +8,7 @@ import su.garrotec.viewmodel.ChannelComment
 /**
  * The comments dialog's effect keyed on the keyboard ([ime]): when the keyboard opens, the emoji
  * panel ([panelOpen]) closes and, unless a search ([query]) is active, the list scrolls to the last
- * comment (the first commit's ScrollToLastItemEffect, after 280 ms, to the bottom of the last comment).
+ * comment (ScrollToLastItemEffect, after 280 ms, to the bottom of the last comment).
  */
 internal class CommentsLoadEffect(
     private val ime: Boolean,

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 /*
- * Contents of the first commit's ComposableSingletons holders (SettingsLambdas, ChannelLambdas,
- * SharedComposableSingletons, ComposableLambdas3) that were declared nowhere. Guess: no caller, trace
+ * Contents of the ComposableSingletons holders (SettingsLambdas, ChannelLambdas,
+ * SharedComposableSingletons, ComposableLambdas3) that are declared nowhere else. Guess: no caller, trace
  * or text shows what any of them holds, so each is the plainest content, empty.
  */
 

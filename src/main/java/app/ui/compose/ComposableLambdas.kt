@@ -50,7 +50,7 @@ object ComposableLambdas {
         SortIconContent()
     }
 
-    /** The icon of the channel profile's close button (a glass circle): the first commit's CloseIconContent4. */
+    /** The icon of the channel profile's close button (a glass circle): CloseIconContent4. */
     @JvmField
     val lambdaAI: @Composable BoxScope.() -> Unit = {
         CloseIconContent4(this)

@@ -16,7 +16,7 @@ fun Composer.emit(content: @Composable () -> Unit) {
 
 /**
  * Runs [content] in a restart group of its own whose restart lambda is [restart], as a restartable
- * composable's compiled body does; [restart] is the first commit's restart lambda of that composable
+ * composable's compiled body does; [restart] is the restart lambda of that composable
  * (it calls the composable again with the composer).
  */
 fun Composer.restartable(key: Int, restart: (Composer, Int) -> Unit, content: @Composable () -> Unit) {

@@ -6,7 +6,7 @@ import app.ui.TextLabel
 object ContentLambdas {
     /**
      * Lambda-1 of the recovery codes' singletons (ComposableLambdaRegistry.contentLambda), before the
-     * dialog's buttons. Guess: its place is not in the first commit; the plainest, the name of the codes.
+     * dialog's buttons. Guess: the plainest, the name of the codes.
      */
     @JvmField val content = TextLabel("Коды восстановления")
 }

@@ -12,7 +12,7 @@ val tabRowDivider: @Composable () -> Unit = { HorizontalDivider(color = Color.Wh
 /**
  * The tabs of the message-delete dialog, one per [DeleteDialogState] in entry order (the TabRow
  * selects by ordinal); a tap selects that mode. While [busy] is set the tabs are disabled. They are
- * the first commit's tab piece (ActionLambda of [kind] 4, GarrotecChatScreen.kt:5429).
+ * the tab piece (ActionLambda of [kind] 4, GarrotecChatScreen.kt:5429).
  */
 @Composable
 fun CreateChannelGroupTitle(busy: Boolean, tabState: MutableState<DeleteDialogState>, kind: Int) {

@@ -130,7 +130,7 @@ fun DocSearchField(query: String, onQueryChange: (String) -> Unit) {
     docsSearchBar(query, onQueryChange, "Поиск по файлам")
 }
 
-/** The spinner shown while the documents load: the grid's loading item (the first commit's LoadingIndicatorItem). */
+/** The spinner shown while the documents load: the grid's loading item (LoadingIndicatorItem). */
 @Composable
 fun androidx.compose.foundation.lazy.grid.LazyGridItemScope.DocsLoadingIndicator() {
     LoadingIndicatorItem(this, androidx.compose.runtime.currentComposer, 0)

@@ -25,7 +25,7 @@ public abstract class DocumentScreenLambdas {
 	public static final ComposableLambda labelContent = ComposableLambdaKt.composableLambdaInstance(1257856500, false, new RowContent(ScanQrButtonContentKt.getScanQrButtonContent()));
 	public static final ComposableLambda sheetContent = ComposableLambdaKt.composableLambdaInstance(-1851495662, false, CloseIconContent5.INSTANCE);
 	public static final ComposableLambda dialogContent = ComposableLambdaKt.composableLambdaInstance(-113211911, false, DocumentDialogLambda.instance);
-	/** Labels of the documents screen's cancel buttons (app.ui.ComposeLambda kinds 15 and 14, lines 813 and 901). Guess: their text is not in the first commit. */
+	/** Labels of the documents screen's cancel buttons (app.ui.ComposeLambda kinds 15 and 14, lines 813 and 901). Their text is a guess. */
 	public static final Object stateActionButtonContent = new app.ui.RowLabel("Отмена", false);
 	public static final Object booleanActionButtonContent = new app.ui.RowLabel("Отмена", false);
 }

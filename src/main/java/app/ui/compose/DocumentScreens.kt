@@ -188,7 +188,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                 if (folder == null) {
                     item(span = { GridItemSpan(maxLineSpan) }, content = DocsSearchItem(query.value) { query.value = it } as @Composable LazyGridItemScope.() -> Unit)
                 } else if (folderSearch.value == true) {
-                    // Inside a folder the toggled search is its own field (FileGridContent's), the first commit's DocumentSearchField.
+                    // Inside a folder the toggled search is its own field (FileGridContent's), DocumentSearchField.
                     item(span = { GridItemSpan(maxLineSpan) }) { DocumentSearchField(query) }
                 }
                 if (folder == null) {
@@ -199,7 +199,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
                     }
                 }
                 if (named.isEmpty() && !vm.docsLoading && folder == null && query.value.isEmpty() && vm.docFolders.isEmpty()) {
-                    // An empty drive: the first commit's empty cell (EmptyDocsItem) with «Загрузить файл» (the
+                    // An empty drive: the empty cell (EmptyDocsItem) with «Загрузить файл» (the
                     // header's picker) and «Новая папка» (the header's new-folder dialog).
                     item(span = { GridItemSpan(maxLineSpan) }) {
                         EmptyDocsItem(
@@ -247,7 +247,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
         }
     }
     sendDocs.value?.let { docs ->
-        // The first commit's send sheet (DocSendSheet): the chosen files, the chats (filtered by the
+        // The send sheet (DocSendSheet): the chosen files, the chats (filtered by the
         // sheet's search), the recent ones (chats with a last message) and the swipe that sends.
         val close = { sendDocs.value = null }
         docSendSheet(ArrayList(docs.map { documentEntry(it, vm.documentDisplayName(it)) }), vm.friends, close) { targets ->
@@ -278,7 +278,7 @@ fun DocumentsScreen(vm: GarrotecViewModel, onBack: () -> Unit) {
             onDismissRequest = { renameDoc.value = null },
             title = { Text("Переименовать", color = Color.White) },
             text = { OutlinedTextField(renameText.value, { renameText.value = it }, singleLine = true) },
-            // The rename button is the first commit's ComposeContent kind 6 (DispatchingAction 28).
+            // The rename button is ComposeContent kind 6 (DispatchingAction 28).
             confirmButton = { app.miniapp.ui.ComposeContent(vm, doc, renameText, renameDoc, 6)() },
             dismissButton = { TextButton(onClick = { renameDoc.value = null }) { Text("Отмена") } },
             containerColor = Color(0xFF151A26),

@@ -181,7 +181,7 @@ fun docsSearchBar(query: String, onQueryChange: (String) -> Unit, hint: String) 
         icon = Icons.Default.Search,
         trailing = if (query.isNotEmpty()) {
             {
-                // The clear icon is the first commit's ClearSearchIcon2 (ScreenLambdas.lambda).
+                // The clear icon is ClearSearchIcon2 (ScreenLambdas.lambda).
                 IconButton(onClick = { onQueryChange("") }, content = ui.chat.composableCast(ScreenLambdas.lambda))
             }
         } else null,
@@ -321,9 +321,9 @@ fun DocFileRow(
                 .background(Color(0xFF141821))
                 .draggable(
                     orientation = Orientation.Horizontal,
-                    // The first commit's AnimationLaunchLambda (kind 1: snapOffsetDelta in a launched coroutine).
+                    // AnimationLaunchLambda (kind 1: snapOffsetDelta in a launched coroutine).
                     state = rememberDraggableState(AnimationLaunchLambda(scope, offset, revealPx, 1) as (Float) -> Unit),
-                    // The first commit's DragReleaseAnimation: the row opens or springs back.
+                    // DragReleaseAnimation: the row opens or springs back.
                     onDragStopped = { velocity -> DragReleaseAnimation(offset, velocity, revealPx) },
                 )
                 .combinedClickable(onClick = { onClick() }, onLongClick = { onLongClick() })
@@ -369,7 +369,7 @@ fun DocMoveDialog(
             onDismissRequest = onDismiss,
             icon = ui.chat.composableCast(ComposableLambdas6.quaternaryLambda),
             title = DocMoveTitle(count) as @Composable () -> Unit,
-            // The first commit's list (DocMoveListContent): «Без папки» (NoFolderItemContent), then a row per folder.
+            // The list (DocMoveListContent): «Без папки» (NoFolderItemContent), then a row per folder.
             text = DocMoveListContent(onPick as (Any?) -> Unit, folders) as @Composable () -> Unit,
             confirmButton = ui.chat.composableCast(rememberComposableLambda(-1669529095, true, app.chat.ui.ButtonContentLambda(5, onDismiss), androidx.compose.runtime.currentComposer, 54)),
             containerColor = Color(0xFF151A26),
@@ -466,7 +466,7 @@ fun docsSection(title: String) {
 /**
  * The swipe button at the bottom of DocSendSheet: [label] on a track with a round knob; while
  * [enabled], dragging the knob to the end of the track runs [onSend] (the knob then springs back).
- * Its restart lambda is the first commit's RecomposeDelegate (kind 4).
+ * Its restart lambda is RecomposeDelegate (kind 4).
  */
 @Composable
 fun SwipeToSendButton(label: String, enabled: Boolean, onSend: () -> Unit) {
@@ -489,7 +489,7 @@ fun SwipeToSendButton(label: String, enabled: Boolean, onSend: () -> Unit) {
                 .draggable(
                     orientation = Orientation.Horizontal,
                     enabled = enabled,
-                    // The first commit's AnimationLaunchLambda (kind 0: AnimateDeltaLambda, the knob kept on the pill).
+                    // AnimationLaunchLambda (kind 0: AnimateDeltaLambda, the knob kept on the pill).
                     state = rememberDraggableState(AnimationLaunchLambda(scope, offset, trackPx.floatValue.coerceAtLeast(0f), 0) as (Float) -> Unit),
                     onDragStopped = {
                         if (trackPx.floatValue > 0f && offset.value >= trackPx.floatValue * 0.85f) onSend()

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.sp
 
 /**
  * A muted one-text label. Kind 1 is the placeholder of a KInput field; kind 2 shows a link inside
- * a full-width chip (the first commit's InviteCodeText of InviteQrDialog).
+ * a full-width chip (InviteCodeText of InviteQrDialog).
  */
 @Composable
 fun FolderChipLabel(text: String, kind: Int) {

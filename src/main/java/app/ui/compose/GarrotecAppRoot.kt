@@ -146,7 +146,7 @@ fun GarrotecApp(vm: GarrotecViewModel) = currentComposer.restartable(-1907012543
                 // up (ActionCallback2 kind 0); StaticFieldsDisposer lets go of it.
                 DisposableEffect(vm, context) { ActionCallback2(0, vm, context).invoke(this) as androidx.compose.runtime.DisposableEffectResult }
 
-                // On login the first commit's check (CallPermissionCheckLambda) offers the call setup once
+                // On login the check (CallPermissionCheckLambda) offers the call setup once
                 // per install while some call permission is missing.
                 LaunchedEffect(vm.isLoggedIn) { CallPermissionCheckLambda(vm, context, callSetup) }
                 var showNotificationsPrompt by remember { mutableStateOf(false) }
@@ -340,8 +340,8 @@ fun GarrotecApp(vm: GarrotecViewModel) = currentComposer.restartable(-1907012543
 
                 // The full-screen notifications warning (GarrotecAppRoot.kt:459-478): FullScreenIntentObserver raises
                 // it on resume while Android denies full-screen intents; its text and «later» button are
-                // app.ui.ComposeLambda kinds 7 and 6. The settings button is ScreenLambda kind 2 (line 472), still
-                // pending, so it is written here.
+                // app.ui.ComposeLambda kinds 7 and 6. The settings button (ScreenLambda kind 2, line 472)
+                // is written out here.
                 val fsiReminderShown = remember { mutableStateOf(false) }
                 val fsiMissedCall = remember { mutableStateOf<Any?>(false) }
                 val fsiPrompt = remember { mutableStateOf<Any?>(false) }

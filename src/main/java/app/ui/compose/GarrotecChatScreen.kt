@@ -106,7 +106,7 @@ import ui.chat.ChatBackgroundDrawer
 import ui.chat.SecretSymbolEffectOverlay
 
 /*
- * The open chat (GarrotecChatScreen.kt's ChatScreen). Its first-commit pieces stand in
+ * The open chat (GarrotecChatScreen.kt's ChatScreen). Its pieces stand in
  * ChatScreenContent4 (the top column, line 1432), ChatScreenContent3 (the bottom area with the
  * composer, line 1924), ChatMessageContent2 and ChatScreenContent5 (a message row and its bubble,
  * lines 3102 and 3244). The top column, the message area (ChatScreenContent7, its rows
@@ -242,7 +242,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
         val reply = replyTarget.value
         emojiReplyId.value = reply?.id.orEmpty()
         if (reply == null) { emojiReplyText.value = ""; emojiReplySender.value = "" }
-        // Named and cut as the first commit's reply setter does it: «Вы» or the chat's name, 120 characters of the text.
+        // Named and cut as the reply setter does it: «Вы» or the chat's name, 120 characters of the text.
         else app.call.ui.ChatActionLambda(reply, vm, emojiReplyId, emojiReplyText, emojiReplySender, menuMessage, 7)()
     }
     LaunchedEffect(emojiReplyId.value) { if (emojiReplyId.value.isEmpty()) replyTarget.value = null }
@@ -334,7 +334,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     // and the camera permission, once given, opens the quick camera.
     val importStatus = remember { mutableStateOf("") }
     val importFlag = remember { mutableStateOf(false) }
-    // The first commit's ChannelActionLambda 0: a picked document is imported on the IO dispatcher.
+    // ChannelActionLambda 0: a picked document is imported on the IO dispatcher.
     @Suppress("UNCHECKED_CAST")
     val importPicked = remember(scope, context, vm) { ChannelActionLambda(scope, context, vm, importFlag, importFlag, importStatus, 0) } as (Uri?) -> Unit
     val pickMedia = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -605,20 +605,20 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     }
     // The attach sheet's «Стикеры» opens the sticker tray; my stickers are loaded as it opens
     // (LoadStickersAction). Its «Создать стикер» picks a photo, which opens in the sticker editor.
-    // The picked file is read by the first commit's UriAttachmentLoader (its AttachmentSaver sends a video as
+    // The picked file is read by UriAttachmentLoader (its AttachmentSaver sends a video as
     // a video sticker, and hands a picture's bytes over with the editor's flag up).
     val stickerBytes = remember(chatKey) { mutableStateOf<ByteArray?>(null) }
     val stickerBytesReady = remember(chatKey) { mutableStateOf(false) }
     LaunchedEffect(stickerBytesReady.value) {
-        // The editor gets the picture through the first commit's BitmapDecoder (at most 1024 px, mutable).
+        // The editor gets the picture through BitmapDecoder (at most 1024 px, mutable).
         if (stickerBytesReady.value) BitmapDecoder(stickerBytes.value, stickerPicture)
         stickerBytesReady.value = false
     }
     val pickStickerPhoto = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) scope.launch(kotlinx.coroutines.Dispatchers.IO) { UriAttachmentLoader(context, uri, vm, stickerBytes, stickerBytesReady).load() }
     }
-    // An attachment action handed to the open chat (vm.externalAttachmentAction) runs through the
-    // first commit's AttachmentActionHandler: a picked photo or video joins the queue.
+    // An attachment action handed to the open chat (vm.externalAttachmentAction) runs through
+    // AttachmentActionHandler: a picked photo or video joins the queue.
     val pickPhoto = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri -> if (uri != null) addToQueue(listOf(uri)) }
     val pickVideo = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri -> if (uri != null) addToQueue(listOf(uri)) }
     LaunchedEffect(vm.externalAttachmentAction) {
@@ -684,7 +684,7 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     }
 }
 
-/** A row of the chat's «Ещё» menu: [icon] is a first-commit icon piece, drawn as the row's leading icon. */
+/** A row of the chat's «Ещё» menu: [icon] is an icon piece, drawn as the row's leading icon. */
 @Composable
 fun ChatMenuRow(label: String, icon: Function2<*, *, *>, onClick: () -> Unit) {
     @Suppress("UNCHECKED_CAST")
