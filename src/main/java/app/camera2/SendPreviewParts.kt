@@ -76,7 +76,7 @@ fun Avatar(uri: Uri?, name: String, size: Dp) {
 
 /**
  * The preview's horizontal swipe: the card follows the finger; released past [threshold] to the left it
- * slides away and sends the caption, to the right it closes, else it springs back (the first commit's horizontalDragJob).
+ * slides away and sends the caption, to the right it closes, else it springs back (horizontalDragJob).
  */
 suspend fun PointerInputScope.detectHorizontalDragGestures(
     offset: Animatable<Float, AnimationVector1D>,

@@ -16,7 +16,7 @@ class SendEnvelopeTask(
     private val envelope: NetEnvelope,
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        // The first commit's body of this task (InviteCheckCoroutine): the envelope was parsed from
+        // The body of this task (InviteCheckCoroutine): the envelope was parsed from
         // this same text, and handleRelayMessage parses it again.
         return InviteCheckCoroutine(accountId, peerPublicKey, plaintext, idempotencyKey.orEmpty(), envelope)
     }

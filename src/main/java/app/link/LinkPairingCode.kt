@@ -8,7 +8,7 @@ import org.json.JSONObject
  * The pairing code that Garrotec Link shows on the computer, as its QR holds it (or as it is typed
  * by hand): [LinkPairing.pairingLabel], a colon, and a JSON object with the computer's addresses
  * ("hosts"), its "port", the shared key ("key", Base64), its "name" and the protocol version ("v").
- * Null for any other text. Guess: the layout of the code; nothing in the first commit reads it.
+ * Null for any other text. Guess: the layout of the code.
  */
 fun parseLinkPairing(text: String): LinkPairing? = runCatching {
     val code = text.trim()

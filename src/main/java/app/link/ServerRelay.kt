@@ -19,7 +19,7 @@ import okio.ByteString.Companion.toByteString
  * pairing key, which the server never sees; the frames are sealed as on the direct path.
  */
 object ServerRelay {
-    /** The first commit's long-lived client (StateFactory 27): keep-alive pings, no read timeout, pinned certificates. */
+    /** The long-lived client (StateFactory 27): keep-alive pings, no read timeout, pinned certificates. */
     @Suppress("UNCHECKED_CAST")
     private val client: OkHttpClient by lazy(app.ui.compose.StateFactory(27) as () -> OkHttpClient)
 

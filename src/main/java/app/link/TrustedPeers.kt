@@ -36,7 +36,7 @@ object TrustedPeers {
     }
 
     /**
-     * Stops trusting [peer]: the first commit's RevokeSessionAction marks it revoked by this phone,
+     * Stops trusting [peer]: RevokeSessionAction marks it revoked by this phone,
      * signs the revocation and, when it is the computer the link is talking to now, sends it there.
      */
     suspend fun revoke(peer: MessageModel) = withContext(Dispatchers.IO) { app.call.ui.RevokeSessionAction(peer)() }

@@ -23,7 +23,7 @@ object VideoTrimmer {
      * the bytes. A failed export throws; there is no fallback to the raw bytes.
      */
     suspend fun compressUriToBytes(context: Context, uri: Uri): ByteArray {
-        // The first commit's ThumbnailGenerator exports it: 720 px high at 2 Mbit/s (a guess).
+        // ThumbnailGenerator exports it: 720 px high at 2 Mbit/s (a guess).
         val out = File.createTempFile("garrotec_video_", ".mp4", context.cacheDir)
         try {
             val ok = withContext(Dispatchers.Main) { ThumbnailGenerator(context, 720, MediaItem.fromUri(uri), out, 2_000_000).generate() }

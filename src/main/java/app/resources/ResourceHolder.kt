@@ -2,7 +2,7 @@ package app.resources
 
 /**
  * Holds one resource that a screen opens and must give back when it leaves: [release] closes it
- * once; later calls do nothing. (Guessed: the first commit only names the type beside an executor
+ * once; later calls do nothing. (Guessed from its use beside an executor
  * in a DisposableEffect.)
  */
 class ResourceHolder(resource: AutoCloseable? = null) {

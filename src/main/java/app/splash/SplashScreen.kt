@@ -11,7 +11,7 @@ import app.ui.compose.GarrotecLaunchSplash
 /**
  * The launch splash (GarrotecLaunchSplash) with the three callbacks its restart lambda
  * (app.chat.ui.ComposableSwitchLambda case 0) hands it: [onFinished] when its run ends, [onSkip] on
- * a tap, [onShown] once it first shows. Guess: nothing in the first commit shows their roles.
+ * a tap, [onShown] once it first shows. Guess: their roles.
  */
 @Composable
 fun SplashScreen(onFinished: () -> Unit, onSkip: () -> Unit, onShown: () -> Unit) {

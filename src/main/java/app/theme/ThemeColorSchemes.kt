@@ -95,7 +95,7 @@ object ThemeColorSchemes {
         }
         // Children see the clamped font scale, so sp text stays within the limit.
         CompositionLocalProvider(LocalDensity provides scaledDensity) {
-            // The first commit's ComposeSlotLambda kind 4: MaterialTheme with this scheme and typography,
+            // ComposeSlotLambda kind 4: MaterialTheme with this scheme and typography,
             // whose content gets the theme's font in LocalTextStyle (kind 3).
             app.ui.compose.ComposeSlotLambda(content, 4)()
         }

@@ -23,7 +23,7 @@ import androidx.compose.runtime.currentComposer
 import app.ui.compose.restartable
 
 /**
- * A bot's web app in a dialog: the first commit's window (MiniAppDialogContent: header with title,
+ * A bot's web app in a dialog: its window (MiniAppDialogContent: header with title,
  * host, minimise, full-screen and close buttons, then the web view of its page), sized by the
  * window's fractions; full screen fills the screen. The page's data goes to the bot, its bot calls
  * to [onCallMethod], its computer actions ask [onAskTool] first.

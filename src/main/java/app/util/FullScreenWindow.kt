@@ -6,7 +6,7 @@ import androidx.compose.runtime.currentComposer
 /**
  * Stretches the dialog window that hosts this content over the whole screen, edge to edge, so a
  * full-screen dialog (media viewer, camera, editor) draws behind the system bars. Outside a dialog
- * window it does nothing. The body is the first commit's FullScreenDialogWindowKt (FullScreenWindow.kt:22).
+ * window it does nothing. The body is FullScreenDialogWindowKt (FullScreenWindow.kt:22).
  */
 @Composable
 fun FullScreenDialogWindow() {

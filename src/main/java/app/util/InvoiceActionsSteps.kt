@@ -64,7 +64,7 @@ object InvoiceActions {
     ) {
         (busy as MutableState<Any?>).value = true
         scope.launch {
-            // The first commit's saveAddressAction saves them, drops busy and shows the notice.
+            // saveAddressAction saves them, drops busy and shows the notice.
             val list = api.serverList.filter { RelayMirrorPolicy.normalize(it) != primaryUrl }
             @Suppress("UNCHECKED_CAST")
             app.ui.compose.saveAddressAction(notice, context, ArrayList(list), busy as MutableState<Boolean>, errorFlag, message, api, mirrors, selected)

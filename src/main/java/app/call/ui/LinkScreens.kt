@@ -90,7 +90,7 @@ object LinkScreens {
 
     /**
      * A short look at a received [folder] (pelvivel.ComposeDispatch kind 1 restarts it): its name and
-     * how many of the expected files arrived. Guess: the first commit has only its restart lambda.
+     * how many of the expected files arrived. Guess: what it shows.
      */
     @JvmStatic
     fun folderPeek(folder: ReceivedFolder, composer: Composer, changed: Int) {

@@ -109,7 +109,7 @@ fun TrustedDevicesScreen(
             decorFitsSystemWindows = false,
         ),
     ) {
-        // The first commit's full-screen content (backdrop, insets, back); the list alone without a view model.
+        // The full-screen content (backdrop, insets, back); the list alone without a view model.
         if (viewModel != null) TrustedDevicesScreenContent(onBack, api, viewModel)() else TrustedDevicesContent(api, onBack, null)
     }
 }

@@ -38,7 +38,7 @@ fun rememberBotGameFilePicker(app: BotWebAppSession): (Any?, Any?) -> Unit {
     val error = remember { mutableStateOf<String?>(null) }
     // Guess: the folder's name; file_paths.xml shares the cache for the mini-app paks.
     val dir = remember(context) { File(context.cacheDir, "bot_game_files") }
-    // The picked files go through the first commit's picker callback (ActionCallback4 kind 4),
+    // The picked files go through the picker callback (ActionCallback4 kind 4),
     // which launches FileChooserCallback while a page request is pending.
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenMultipleDocuments(),
