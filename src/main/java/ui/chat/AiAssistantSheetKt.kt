@@ -65,7 +65,7 @@ fun AiAssistantSheet(chatId: String) {
     val preview = remember(chatId, draft) { ServiceConnections.preview(draft, chatId) }
 
     // Keyed on draft, so the typed question, the busy flag and the last answer reset when another
-    // draft opens. The sheet itself is the first commit's AI Cell piece (AiAssistantSheetContent):
+    // draft opens. The sheet itself is the AI Cell piece (AiAssistantSheetContent):
     // what the model sees, its actions, the question field and the answer.
     val question = remember(draft) { mutableStateOf("") }
     val busy = remember(draft) { mutableStateOf(false) }

@@ -80,7 +80,7 @@ fun NeonSendButton(
  * send action runs [onSend]. While [editing] the field's hint reads «Изменить сообщение».
  *
  * The parameter order is the one of the compiled calls (ChatScreenContent3 and the restart lambda
- * ChatScreenLambda). The bar's own controls are the first commit's [ChatComposerRow]: the clip hands
+ * ChatScreenLambda). The bar's own controls are [ChatComposerRow]: the clip hands
  * [MediaKind.MEDIA_PANEL] to [onPickAttachment] (the bottom area's ChatActionHandler, which opens
  * the attachment sheet), or runs [onAttach] when there is none; it acts while [attachVisible]
  * (no edit, voice preview or video note pending). [onToggleEmoji] is on the smiley; [onScrollTo]
@@ -135,7 +135,7 @@ fun ChatComposerNeon(
     val fieldValue = remember { mutableStateOf(TextFieldValue(text.value, TextRange(text.value.length))) }
     if (fieldValue.value.text != text.value) fieldValue.value = TextFieldValue(text.value, TextRange(text.value.length))
     val focused = remember { mutableStateOf(false) }
-    // Each change of the field's focus goes to onScrollTo (the first commit's ChatInputLambda kind 0,
+    // Each change of the field's focus goes to onScrollTo (ChatInputLambda kind 0,
     // with its own copy of the flag).
     val focusReported = remember { mutableStateOf<Any?>(false) }
     val fieldModifier = if (onScrollTo == null) inputModifier
@@ -151,7 +151,7 @@ fun ChatComposerNeon(
                 .background(Color(palette.glassFillStrong.toULong()))
                 .border(1.dp, Color(palette.hairline.toULong()), shape),
         ) {
-            // The first commit's row: clip, emoji/keyboard toggle (a long press switches the app's
+            // The row: clip, emoji/keyboard toggle (a long press switches the app's
             // keyboard), the field, and the record button while the field is blank, else the send
             // button (ComposerContentSwitch). The clip hands MediaKind.MEDIA_PANEL to
             // onPickAttachment, or runs onAttach when there is none; it does nothing while an edit,

@@ -88,7 +88,7 @@ fun ChatAppearanceDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        // The first commit's dialog body: a pick goes out through onChange, Cancel resets, Save
+        // The dialog body: a pick goes out through onChange, Cancel resets, Save
         // closes.
         AppearanceSurface(colors, appearance, selectedSection, { picked -> onChange { picked } }, onReset, onDismiss)
     }
@@ -200,7 +200,7 @@ internal fun ChatSendFlightOverlay(
     // Keyed on shotKey so that AUTO resolves to a new concrete effect for every shot. The pulse
     // uses the same seed, so both show the same effect.
     val resolved = remember(shotKey, effect) { effect.resolveEffect(shotKey) }
-    // The first commit's launch (FadeInAnimation4): under the same guard as the drawing, the flight
+    // The launch (FadeInAnimation4): under the same guard as the drawing, the flight
     // restarts from 0 and runs to 1; a new shotKey cancels the running one, so rapid sends restart.
     LaunchedEffect(shotKey, resolved, reduceMotion) { FadeInAnimation4(reduceMotion, shotKey, resolved, travel) }
     // The compiled Canvas draws through its onDraw lambda (SendEffectDrawer): under the same guard
@@ -227,7 +227,7 @@ internal fun ChatSendEffectPulse(
     // different flight.
     val resolved = remember(effect, shotKey) { effect.resolveEffect(shotKey) }
 
-    // The first commit's launch (EntranceAnimation) and drawing (EffectCanvasDrawer, which draws
+    // The launch (EntranceAnimation) and drawing (EffectCanvasDrawer, which draws
     // EffectRenderer's effect for the shot, seeded by shotKey). Progress rests at 1 between shots.
     LaunchedEffect(shotKey, resolved, reduceMotion) { EntranceAnimation(reduceMotion, shotKey, resolved, progress, seedState) }
     Canvas(modifier = modifier, onDraw = EffectCanvasDrawer(reduceMotion, shotKey, resolved, progress, color, secondaryColor, seedState))
@@ -265,7 +265,7 @@ internal fun chatSendEffectKickScale(
     val reduceMotion = respectReduceMotion && AppSettings.isReduceMotion()
     val scale = remember { Animatable(1f) }
     // Keyed on shotKey, so each send retriggers the kick even when the effect is unchanged.
-    // The first commit's kick (pressAnimation): from rest, a squeeze to 0.8, an overshoot to 1.12
+    // The kick (pressAnimation): from rest, a squeeze to 0.8, an overshoot to 1.12
     // and back to 1; nothing before the first shot, for NONE or with reduced motion.
     LaunchedEffect(shotKey, effect, reduceMotion) { pressAnimation(scale, reduceMotion, shotKey, effect) }
     return scale.value

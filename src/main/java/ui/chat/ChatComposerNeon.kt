@@ -97,7 +97,7 @@ object ChatComposerNeon {
         val shape = RoundedCornerShape(12.dp)
         // The cell's centre is where the picked emoji starts its flight (OffsetHolder.onTap).
         val anchor = remember { OffsetHolder() }
-        // A chargeable cell takes the first commit's press (CellEffect): a tap runs [onClick]; held, it
+        // A chargeable cell takes the press (CellEffect): a tap runs [onClick]; held, it
         // charges (hapticProgress) and, let go past a third, runs [onLongClick]; it glows once charged.
         val pressed = remember { mutableStateOf(false) }
         val progress = remember { mutableFloatStateOf(0f) }
@@ -154,7 +154,7 @@ object ChatComposerNeon {
 
     /**
      * An emoji that can be sent charged (with its effect): while [charged] it glows in the accent.
-     * Its restart lambda is the first commit's ComposeCallSite (kind 0).
+     * Its restart lambda is ComposeCallSite (kind 0).
      */
     @JvmStatic
     @Composable
@@ -203,7 +203,7 @@ object ChatComposerNeon {
      * the [recent] emoji and the category tabs, over the grid of the chosen category (SwitchLambda2
      * kind 2). A grid emoji goes to [onEmoji]. Guess: a
      * recent emoji is sent at once by a tap ([onSend]) and as a super emoji by a long press
-     * ([onSuperEmoji]); the first commit's body of this panel is missing.
+     * ([onSuperEmoji]).
      */
     @JvmStatic
     @Composable
@@ -220,7 +220,7 @@ object ChatComposerNeon {
         val category = remember { mutableIntStateOf(0) }
         val colors = palette.toChatColors()
         Column((modifier ?: Modifier).fillMaxWidth().height(300.dp).background(palette.color(palette.glassFill))) {
-            // The recent emoji follow the first commit's hint tile («зажми — супер», EmojiPanelHintItem).
+            // The recent emoji follow the hint tile («зажми — супер», EmojiPanelHintItem).
             androidx.compose.foundation.lazy.LazyRow(
                 Modifier.fillMaxWidth().padding(8.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp),

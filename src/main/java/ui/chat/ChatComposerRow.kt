@@ -151,7 +151,7 @@ internal class ChatComposerRow(
             Spacer(Modifier.width(spacing))
             // While the composer is disabled the input method request is never forwarded and waits
             // until cancelled, so the soft keyboard does not open for this field.
-            // (The first commit's interceptor, CatalogRecord.)
+            // (The interceptor is CatalogRecord.)
             val interceptor = CatalogRecord(!composerEnabled)
             InterceptPlatformTextInput(interceptor) {
                 // Each edit is reported twice: the full value with selection first, then the plain

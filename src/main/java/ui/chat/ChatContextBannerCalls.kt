@@ -15,7 +15,7 @@ import app.ui.compose.emit
  */
 object ChatContextBanners {
 
-    /** [ChatReplyBanner]; a null id or text counts as none. Its restart lambda is the first commit's ComposeCallSite (kind 1). */
+    /** [ChatReplyBanner]; a null id or text counts as none. Its restart lambda is ComposeCallSite (kind 1). */
     @JvmStatic
     @Composable
     @NonRestartableComposable

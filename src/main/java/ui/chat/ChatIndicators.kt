@@ -69,7 +69,7 @@ object ChatIndicators {
             animationSpec = infiniteRepeatable(tween(1000), RepeatMode.Restart),
             label = "timerDotTurn"
         )
-        // The first commit's drawing (IndicatorDrawLambda mode 2): the turning quarter arc.
+        // The drawing (IndicatorDrawLambda mode 2): the turning quarter arc.
         Canvas(Modifier.size(10.dp), onDraw = IndicatorDrawLambda(tint, turn, 2))
         Spacer(Modifier.width(5.dp))
     }
@@ -87,7 +87,7 @@ object ChatIndicators {
             animationSpec = infiniteRepeatable(tween(1100), RepeatMode.Restart),
             label = "pulseDotPhase"
         )
-        // The first commit's drawing (IndicatorDrawLambda mode 1): the dot and its widening ring.
+        // The drawing (IndicatorDrawLambda mode 1): the dot and its widening ring.
         Canvas(Modifier.size(12.dp), onDraw = IndicatorDrawLambda(tint, pulse, 1))
         Spacer(Modifier.width(5.dp))
     }
@@ -151,7 +151,7 @@ object ChatIndicators {
             label = "voiceBarsPhase"
         )
         Row(verticalAlignment = Alignment.CenterVertically) {
-            // The first commit's drawing (IndicatorDrawLambda mode 0): level bars in a moving wave.
+            // The drawing (IndicatorDrawLambda mode 0): level bars in a moving wave.
             Canvas(Modifier.size(width = 14.dp, height = 12.dp), onDraw = IndicatorDrawLambda(tint, phase, 0))
             Spacer(Modifier.width(5.dp))
         }

@@ -65,7 +65,7 @@ fun ReactionScreenBurst(state: EmojiInputState, modifier: Modifier) = currentCom
 
         // Keying on the counter restarts the burst on every new reaction, even if the text is the
         // same.
-        // The first commit's run (PressFeedbackAnimation): a reaction made with a press or from the
+        // The run (PressFeedbackAnimation): a reaction made with a press or from the
         // open picker gets a long-press haptic and the shorter run.
         LaunchedEffect(state.counter.intValue) { PressFeedbackAnimation(state, hapticFeedback, animProgress) }
 

@@ -165,7 +165,7 @@ fun reactionBar(
 fun NeonReactionChip(emoji: String, count: Int, isMine: Boolean, palette: ChatColors, onClick: () -> Unit) {
     val bounceKeyState = remember { mutableFloatStateOf(1f) }
     val bounceKey by bounceKeyState
-    // The first commit's pop (ScalePulseLambda): on each change of count or ownership the emoji
+    // The pop (ScalePulseLambda): on each change of count or ownership the emoji
     // grows by 18% for 150 ms and returns to its size.
     LaunchedEffect(count, isMine) { ScalePulseLambda(bounceKeyState).invoke(this) }
     val interactionSource = remember { MutableInteractionSource() }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.compose.emit
 
 // The contents of the chat's composable singletons (ChatLambdas, ComposableLambdaHolder,
-// WidgetLambdas), which nothing of the first commit shows: what each draws is a guess from its name.
+// WidgetLambdas), which nothing shows: what each draws is a guess from its name.
 
 /** ChatLambdas.headerLambda: the accent hairline under a chat header. */
 object AuthBackgroundHelper : (Composer, Int) -> Unit {

@@ -5,7 +5,7 @@ package ui.chat
 import app.ui.compose.MessageContent
 
 /**
- * The emoji panel's tabs. Guess: the first commit's own list is missing; these are the emoji groups
+ * The emoji panel's tabs. Guess: these are the emoji groups
  * the app already has (MessageContent.emojiGroups), with plain titles.
  */
 val emojiCategories: List<EmojiCategory> = listOf("Сердца", "Смайлы", "Эмоции", "Лица", "Жесты", "Руки", "Символы", "Вещи", "Природа", "Еда")

@@ -164,7 +164,7 @@ internal fun RadialSendMenu(onPick: (ChatAction) -> Unit, onDismiss: () -> Unit)
         onDismissRequest = onDismiss,
         properties = PopupProperties(focusable = true),
     ) {
-        // The options on a circle, the first at the top (the first commit's RadialMenuContent).
+        // The options on a circle, the first at the top (RadialMenuContent).
         RadialMenuContent(options, onPick)()
     }
 }

@@ -261,7 +261,7 @@ fun MediaStackBubble(
                                 // restarts with the current messages.size when the group changes.
                                 // Otherwise the modulo would run on a stale count.
                                 Modifier.pointerInput(messages.first().id, messages.size) {
-                                    // The first commit's swipe: past the snap threshold the card
+                                    // The swipe: past the snap threshold the card
                                     // slides out with a swish and the next photo comes to the
                                     // front; short of it the card slides back.
                                     HorizontalDragLambda(snapThresholdPx, context, scope, dragXState, reduceMotion, messages.size, topIndexState).invoke(this)
@@ -273,7 +273,7 @@ fun MediaStackBubble(
                         .then(
                             if (isFront) {
                                 Modifier.pointerInput(message.id) {
-                                    // A tap opens the front photo (the first commit's TapGestureLambda).
+                                    // A tap opens the front photo (TapGestureLambda).
                                     @Suppress("UNCHECKED_CAST")
                                     TapGestureLambda(onOpen as (Any?) -> Unit, message).invoke(this)
                                 }
@@ -303,7 +303,7 @@ fun MediaStackBubble(
                 modifier = Modifier
                     .background(palette.accent.copy(alpha = 0.14f), RoundedCornerShape(12.dp))
                     .border(1.dp, palette.accent.copy(alpha = 0.35f), RoundedCornerShape(12.dp))
-                    // A tap opens all the photos (the first commit's PointerTapSuspend).
+                    // A tap opens all the photos (PointerTapSuspend).
                     .pointerInput(Unit) { PointerTapSuspend(onExpand).invoke(this) }
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -359,7 +359,7 @@ fun StackCard(
     val bitmapState = remember(message.id, message.image) { mutableStateOf<Bitmap?>(null) }
     val bitmap by bitmapState
 
-    // isSelected is also a key: the first commit's ImageFetcher loads nothing while it is set and
+    // isSelected is also a key: ImageFetcher loads nothing while it is set and
     // keeps a bitmap already loaded.
     LaunchedEffect(message.id, message.image, isSelected) {
         with(ImageFetcher(isSelected, loadPhotoBitmap, message, bitmapState)) { invoke() }
@@ -428,7 +428,7 @@ fun MediaStackOverlay(
     val activeFriend = remember { mutableStateOf<String?>(null) }
     val dragPointer = remember { mutableStateOf(Offset.Zero) }
     val draggedMessages = remember { mutableStateOf<List<Message>?>(null) }
-    // What the first commit's friend tap (ForwardMessagesHandler) writes: the friends the marked
+    // What the friend tap (ForwardMessagesHandler) writes: the friends the marked
     // photos went to, the last one's name, and a tap made with nothing marked.
     val sentKeys = remember { mutableStateOf(emptySet<String>()) }
     val sentName = remember { mutableStateOf<String?>(null) }
@@ -446,7 +446,7 @@ fun MediaStackOverlay(
     val cardHeightPx = with(density) { 34.dp.toPx() }
     val avatarRadiusPx = with(density) { 14.dp.toPx() }
 
-    // A photo dropped on a friend (the first commit's FriendAttachAction): the photo under the
+    // A photo dropped on a friend (FriendAttachAction): the photo under the
     // finger goes to the friend under it, who shows as sent, and the card flies to the avatar.
     @Suppress("UNCHECKED_CAST")
     val attachDropped = FriendAttachAction(
@@ -515,7 +515,7 @@ fun MediaStackOverlay(
                         modifier = Modifier
                             .clip(RoundedCornerShape(999.dp))
                             .background(Color.White.copy(alpha = 0.1f), RoundedCornerShape(999.dp))
-                            // A tap closes the overlay (the first commit's TapGestureLambda2).
+                            // A tap closes the overlay (TapGestureLambda2).
                             .pointerInput(Unit) { TapGestureLambda2(onDismiss).invoke(this) }
                             .padding(10.dp),
                     ) {
@@ -883,7 +883,7 @@ fun OverlayTile(
                 )
             }
             .pointerInput(message.id) {
-                // A tap opens the photo (the first commit's TapGestureHandler3).
+                // A tap opens the photo (TapGestureHandler3).
                 TapGestureHandler3(onTap).detect(this)
             },
     ) {

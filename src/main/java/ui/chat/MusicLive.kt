@@ -162,7 +162,7 @@ fun liveMusicAura(music: MusicMessage, content: @Composable () -> Any?) {
 
 /**
  * Music notes that float up out of the glowing play button and fade while [playing]; nothing is
- * drawn otherwise. The notes are the first commit's [FloatingNotes], driven by one looping
+ * drawn otherwise. The notes are [FloatingNotes], driven by one looping
  * progress.
  */
 @Composable

@@ -207,7 +207,7 @@ fun MusicMiniPlayer(
                 // On release past threshold → trigger action, animate back to 0
                 .pointerInput(isPinned, isLiked) {
                     // The key includes isPinned and isLiked so the handler restarts with current
-                    // values. The first commit's swipe (SwipeGestureLambda): a drag locks to one
+                    // values. The swipe (SwipeGestureLambda): a drag locks to one
                     // axis; on release past the threshold left likes and right forwards
                     // (SwipeThresholdAnimation), up and down pin, unpin or dismiss by the pinned
                     // state (offsetBounceAnimation), and the card springs back.
@@ -231,7 +231,7 @@ fun MusicMiniPlayer(
                 val iconRotation = remember { Animatable(0f) }
                 // Restarting on isPlaying cancels the loop when playback stops; the icon then
                 // stays at whatever angle it had reached.
-                // The first commit's turn (rotationLoop): one full turn every 6 seconds while playing;
+                // The turn (rotationLoop): one full turn every 6 seconds while playing;
                 // restarting on isPlaying cancels the loop when playback stops.
                 LaunchedEffect(isPlaying) { rotationLoop(isPlaying, iconRotation) }
 

@@ -85,7 +85,7 @@ fun ReplyQuoteArrival(
 ) = currentComposer.restartable(-1439155516, ComposableInvoker(enabled, content, 0, 0) as (Composer, Int) -> Unit) {
     val reduceMotion = AppSettings.isReduceMotion()
     val progress = remember { Animatable(if (enabled && !reduceMotion) 0f else 1f) }
-    // With reduce motion or when disabled the value already starts at 1f, so the first commit's
+    // With reduce motion or when disabled the value already starts at 1f, so
     // SpringAnimator does nothing and the quote appears in place.
     LaunchedEffect(Unit) { with(SpringAnimator(progress)) { invoke() } }
     Box(
@@ -123,13 +123,13 @@ fun SwipeToReply(
     val reduceMotion = AppSettings.isReduceMotion()
     val highlight = remember(messageId) { Animatable(0f) }
     val glowTick = ReplyAnimationTracker.countState.intValue
-    // Flashes the bubble when the tracker points at this message (the first commit's PulseAnimation).
+    // Flashes the bubble when the tracker points at this message (PulseAnimation).
     LaunchedEffect(glowTick) { PulseAnimation(messageId, glowTick, highlight, reduceMotion) }
 
     val swipeMod = if (!enabled) {
         Modifier
     } else {
-        // The first commit's swipe-to-reply drag (dragGestureCoroutine): pulled past the threshold
+        // The swipe-to-reply drag (dragGestureCoroutine): pulled past the threshold
         // the row arms with a haptic and a pop of the icon, clamped at the limit; released armed it
         // replies, and springs back. Its "offset state" is the armed flag (the handlers write and
         // read a Boolean there).

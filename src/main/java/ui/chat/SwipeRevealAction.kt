@@ -26,7 +26,7 @@ object SwipeRevealAction {
         val thresholdReached = offsetState as MutableState<Any?>
         val reached = thresholdReached.value == true || -offset.value >= maxOffset
         if (reached) onSwipe()
-        // The row springs back with a little overshoot (the first commit's animateToZero).
+        // The row springs back with a little overshoot (animateToZero).
         scope.launch { animateToZero(offset) }
         thresholdReached.value = false
     }

@@ -120,7 +120,7 @@ internal fun AppRunnerScreen(cell: CellState, onClose: () -> Unit,
                     mutableStateOf<Boolean?>(false)
                 }
                 // The check runs in a coroutine, once per cell, and is not repeated on
-                // recomposition (the first commit's LoadBooleanStateLambda, on the IO dispatcher).
+                // recomposition (LoadBooleanStateLambda, on the IO dispatcher).
                 LaunchedEffect(cell) { LoadBooleanStateLambda(cell, restorable).load() }
                 // If the check reports false, only the error text is shown and there is no way to
                 // restore.

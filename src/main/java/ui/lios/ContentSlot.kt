@@ -31,7 +31,7 @@ import ui.chat.SwitchLambda2
 
 /**
  * The diagnostics over the security center (its «Диагностика» card): the doctor's checks, read
- * afresh when it opens (the first commit's [ResetAndFetchLambda]), each with its status and
+ * afresh when it opens ([ResetAndFetchLambda]), each with its status and
  * detail; back runs [onClose].
  */
 @Composable
@@ -43,7 +43,7 @@ fun ContentSlot(onClose: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             LiosHeader("Диагностика", "Проверки среды LIOS", onClose, Icons.AutoMirrored.Filled.ArrowBack)
-            // «Сохранить отчёт»: the first commit's SaveReportLambda (SwitchLambda2 kind 10) writes the doctor's report.
+            // «Сохранить отчёт»: SaveReportLambda (SwitchLambda2 kind 10) writes the doctor's report.
             val status = remember { mutableStateOf("") }
             val save = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json"),
                 SwitchLambda2(rememberCoroutineScope(), LocalContext.current, status, 10) as (Uri?) -> Unit)

@@ -10,7 +10,7 @@ import lios.LiosRuntime
 
 /**
  * The security journal over the security center (its «Журнал безопасности» card): the runtime's
- * audit events, newest first, in the first commit's [AuditScreenContent]; back runs [onBack].
+ * audit events, newest first, in [AuditScreenContent]; back runs [onBack].
  */
 @Composable
 fun LogScreen(onBack: () -> Unit) {

@@ -43,7 +43,7 @@ class ClearTempFilesAction(
     continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // The first commit's CacheCleaner (which VaultScreenContent imports): files older than ten minutes.
+        // CacheCleaner (which VaultScreenContent imports): files older than ten minutes.
         val bytes = withContext(Dispatchers.IO) { CacheCleaner(context).clean() }
         status.value = if (bytes == 0L) "Временных файлов нет" else "Временные файлы удалены: ${formatBytes(bytes)}"
         refresh.intValue = refresh.intValue + 1
