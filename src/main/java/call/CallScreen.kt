@@ -291,7 +291,7 @@ fun callDialogEdgeToEdge() {
     }
 }
 
-/** The incoming-call screen under the name the first commit's restart lambda calls (ComposeCallSite kind 3). */
+/** The incoming-call screen under the name its restart lambda calls (ComposeCallSite kind 3). */
 @Composable
 @JvmName("incomingCallDialog")
 fun incomingCallDialog(callerName: String, callId: String, isVideo: Boolean, onAccept: () -> Unit, onReject: () -> Unit) =

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 object ChatComposableLambdas {
     /**
      * The outlined second button of the documents' empty tile, whose action creates a folder
-     * (FileGridContent hands it onCreateFolder): the first commit's «Новая папка» content.
+     * (FileGridContent hands it onCreateFolder): its «Новая папка» content.
      */
     @JvmField
     val secondaryButtonContent: @Composable RowScope.() -> Unit = app.ui.compose.NewFolderButtonContent

@@ -213,7 +213,7 @@ object DoctorRepair {
     }
 
     /**
-     * The doctor's report as the first commit's diagnostics JSON ([ReportWriter]): checks, safe mode, apps
+     * The doctor's report as the diagnostics JSON ([ReportWriter]): checks, safe mode, apps
      * with their data size, device trust, crashes and audit, free text redacted.
      */
     fun buildDoctorReport(): String {

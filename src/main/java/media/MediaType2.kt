@@ -2,6 +2,6 @@ package media
 
 /**
  * A kind of media that a `when` over it must cover (app.util.checkExhaustive). Its constants can't be known:
- * no first-commit file names one (a guess: none are written).
+ * nothing names one (a guess: none are written).
  */
 enum class MediaType2

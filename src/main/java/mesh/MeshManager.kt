@@ -102,7 +102,7 @@ class MeshManager(context: Context) {
     var btAcceptJob: Job? = null
 
     // Найденные при Bluetooth-поиске устройства подключаем к mesh; Wi-Fi Direct: его состояние,
-    // соседи и группа (the first commit's receiver, ReceiverCallback mode 3).
+    // соседи и группа (the receiver, ReceiverCallback mode 3).
     val receiver: BroadcastReceiver = app.log.ReceiverCallback(this, 3)
 
     /** The Wi-Fi Direct manager and channel under the names the receiver reads. */

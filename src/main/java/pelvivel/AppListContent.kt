@@ -109,7 +109,7 @@ class AppListContent(
         val selected = second as SnapshotStateList<RecentMedia>
         val onSelect = third as (RecentMedia) -> Unit
         val onSwipe = fourth as (RecentMedia) -> Unit
-        // Each thumbnail is the first commit's item content (ChatListItemContent kind 0): a tap
+        // Each thumbnail is the item content (ChatListItemContent kind 0): a tap
         // hands the item to onSelect, or toggles it while a selection exists; a swipe up sends it.
         val cell = ChatListItemContent(media, selected, onSelect, onSwipe, 0)
         scope.items(media.size, key = { media[it].uri.toString() }) { index -> cell(this, index, currentComposer, 0) }
@@ -122,7 +122,7 @@ class AppListContent(
         val query = (second as MutableState<String>).value.trim()
         val launcher = fourth as ActivityResultLauncher<Intent>
         val shown = if (query.isEmpty()) apps else apps.filter { it.label.contains(query, ignoreCase = true) || it.packageName.contains(query, ignoreCase = true) }
-        // The list opens with how many launchable apps the check found (the first commit's RunningAppsHeader).
+        // The list opens with how many launchable apps the check found (RunningAppsHeader).
         scope.item(key = "summary") { app.ui.compose.RunningAppsHeader(first as MutableState<List<*>>)(this) }
         if (shown.isEmpty()) {
             scope.item(key = "empty") {
@@ -134,7 +134,7 @@ class AppListContent(
             }
             return
         }
-        // Each row is the first commit's (ui.chat.LazyItemContent kind 4): what is granted, and on a
+        // Each row is ui.chat.LazyItemContent kind 4: what is granted, and on a
         // tap the package, what was asked but not granted and the settings button.
         scope.items(shown.size, { shown[it].packageName }, { null },
             ui.chat.composableCast(composableLambdaInstance(-632812321, true, ui.chat.LazyItemContent(shown, third, launcher, 4))))

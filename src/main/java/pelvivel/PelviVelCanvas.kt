@@ -60,7 +60,7 @@ fun PelviVelCanvasView(
         // Restarts the drag detector whenever any of the three drag handlers changes.
         modifier = modifier.pointerInput(*arrayOf(node.drag, node.dragStart, node.dragEnd), block = detectDrag)
     }
-    // The shapes are drawn by the first commit's canvas draw lambda (ActionCallback4 kind 0).
+    // The shapes are drawn by the canvas draw lambda (ActionCallback4 kind 0).
     Canvas(
         modifier = modifier,
         onDraw = remember(node, frame, env2, theme, textMeasurer) { ActionCallback4(node, frame, env2, theme, textMeasurer, 0) } as DrawScope.() -> Unit,

@@ -280,7 +280,7 @@ fun PelviVelInputView(node: InputNode, theme: PelviVelTheme) {
             minLines = if (multiline) 3 else 1,
             interactionSource = interactionSource,
             cursorBrush = SolidColor(theme.accent),
-            // The frame and placeholder are the first commit's PelviVelInputField.
+            // The frame and placeholder are PelviVelInputField.
             decorationBox = { inner -> PelviVelInputField(shape, theme, borderColor, value, node)(inner) },
         )
         // The counter appears only beyond 80% of maxLength. With maxLength 100 it shows from 81

@@ -74,7 +74,7 @@ object PelviVelInputs {
         val store = localPelviVelState.current
         val selected = store.values[node.variable]?.toString()
         val shape = RoundedCornerShape((theme.radius * 0.6f).dp)
-        // The bar and its sliding highlight are the first commit's TabsContent.
+        // The bar and its sliding highlight are TabsContent.
         val selectedIndex = node.options.indexOfFirst { (it as SelectOption).value == selected }.coerceAtLeast(0)
         androidx.compose.foundation.layout.BoxWithConstraints(
             Modifier.fillMaxWidth().height(40.dp).clip(shape)

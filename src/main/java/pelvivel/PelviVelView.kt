@@ -87,7 +87,7 @@ object PelviVelView {
                 is Stepper -> PelviVelInputs.stepperView(node, theme)
                 is Showcase -> ShowcaseView(node, theme, onAction)
                 is Product -> ProductView(node, theme, onAction)
-                // A photo from the bot's media, fading in once loaded (the first commit's
+                // A photo from the bot's media, fading in once loaded (drawn by
                 // rememberPelviVelPhotoView): "crop" fills the frame, any other fit shows it whole.
                 is PhotoBlock -> ui.chat.composableCast<@Composable (String, Boolean, Modifier) -> Unit>(app.ui.compose.PelviVelPhotoViewKt.rememberPelviVelPhotoView(currentComposer))(
                     node.media, node.fit == "crop",
@@ -133,7 +133,7 @@ object PelviVelView {
     @JvmStatic
     fun ProgressView(node: Progress, theme: PelviVelTheme) {
         val value = node.value.coerceIn(0f, 1f)
-        // The bar moves to each new value over 700 ms (the first commit's animateProgress).
+        // The bar moves to each new value over 700 ms (animateProgress).
         val bar = remember { Animatable(0f) }
         LaunchedEffect(node.value) { animateProgress(bar, node) }
         val shown = bar.value.coerceIn(0f, 1f)
@@ -330,7 +330,7 @@ object PelviVelView {
             if (action.local) store.applyEffects(action.effects, action.scope) else onAction(action)
             if (action.dismiss.isNotBlank()) onDismiss()
         }
-        // The themed card with the page state provided to its nodes: the first commit's piece
+        // The themed card with the page state provided to its nodes: the piece
         // (PelviVelViewContent, whose body is ComposeLambda kind 1, PelviVelView.kt:112).
         @Suppress("UNCHECKED_CAST")
         Box(modifier, propagateMinConstraints = true) { PelviVelViewContent(spec.theme, store, spec, dispatch as (Any?) -> Unit)() }

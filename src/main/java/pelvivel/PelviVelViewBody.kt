@@ -10,6 +10,6 @@ import androidx.compose.runtime.internal.rememberComposableLambda
  */
 @Composable
 fun PelviVelViewBody(spec: PelviVelSpec, theme: PelviVelTheme, onAction: (Any?) -> Unit) {
-    // The first commit's piece draws them (ComposeLambda kind 1, PelviVelView.kt:112).
+    // The piece draws them (ComposeLambda kind 1, PelviVelView.kt:112).
     rememberComposableLambda(-1603701632, true, ComposeLambda(spec, theme, onAction, 1))(currentComposer, 6)
 }

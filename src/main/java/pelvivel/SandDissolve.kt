@@ -44,7 +44,7 @@ internal fun SandDissolve(
   val baked = remember { mutableStateOf(false) }
   val anim = remember { Animatable(0f) }
 
-  // The first commit's generateMosaic: it waits for frames until the layer yields a snapshot, cuts
+  // generateMosaic: it waits for frames until the layer yields a snapshot, cuts
   // it into tiles, runs the 1150 ms dissolve and calls onGone (also when no snapshot came).
   LaunchedEffect(true) { generateMosaic(onGone, anim, gfx, tiles, bitmap, tileSize, baked) }
 

@@ -38,7 +38,7 @@ fun PelviVelSwipeView(
     // Any up or down action lets the swipe move on both axes; without one it moves sideways only.
     val vertical = node.up != null || node.down != null
     // Dragging (two axes when the swipe has an up or down action, else sideways) and its release
-    // are the first commit's SwipeGestureHandler, which settles through settleSwipe.
+    // are SwipeGestureHandler, which settles through settleSwipe.
     var modifier: Modifier = Modifier.pointerInput(node) {
             SwipeGestureHandler(vertical, widthPx, heightPx, offsetX, node, offsetY, scope, onAction)
         }

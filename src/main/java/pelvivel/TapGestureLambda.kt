@@ -13,7 +13,7 @@ internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.tapGest
     state: Map<String, Any?>,
     onTap: (PelviVelAction) -> Unit,
 ) {
-    // The tap runs the first commit's tap callback (ActionCallback4 kind 1), which keeps the tap
+    // The tap runs the tap callback (ActionCallback4 kind 1), which keeps the tap
     // position and sends the action with it.
     @Suppress("UNCHECKED_CAST")
     detectTapGestures(onTap = ActionCallback4(Ref.LongRef(), template, onTap, this, state) as (Offset) -> Unit)

@@ -6,7 +6,7 @@ data class StoreQuery(val text: String, val category: String, val avoid: Set<Str
 /**
  * The catalog [entries] that [query] finds: of its category (when one is set), none that needs a
  * permission of an avoided group ([PermissionSummary.categories]), and, with text, every word of
- * it matched by the first commit's store search scorer (ResultLambda kind 6: name, id, category,
+ * it matched by the store search scorer (ResultLambda kind 6: name, id, category,
  * description), best score first; ties keep the catalog's order.
  */
 fun searchCatalog(entries: List<StoreEntry>, query: StoreQuery): List<StoreEntry> {

@@ -20,7 +20,7 @@ class ChannelActionCache(val names: Set<String>) {
     var limit: Int = DEFAULT_LIMIT
         private set
 
-    /** Wall-clock milliseconds, to time an answer (the first commit's ai clock object). */
+    /** Wall-clock milliseconds, to time an answer (the ai clock object). */
     private var clock: () -> Long = ai.TimeMillisSupplierA
 
     /** The word cache of the built-in engine: the common words that say nothing about a text; answers list at most [limit] keywords. */

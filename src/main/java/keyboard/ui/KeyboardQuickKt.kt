@@ -194,7 +194,7 @@ private fun RadialMenuBody(
 ) {
     val density = LocalDensity.current
     val progress = remember { Animatable(0f) }
-    // The first commit's fadeInAnimation.
+    // The menu opens over 380 ms (fadeInAnimation).
     LaunchedEffect(Unit) { fadeInAnimation(progress) }
 
     // Voice exists only in the radial menu; the strip panel shows just the five sources, so the

@@ -406,7 +406,7 @@ object KeyboardViews {
         // With reduced motion the keys start fully visible and no animation is launched.
         val scale = remember { Animatable(if (AppSettings.isReduceMotion()) 1f else 0f) }
         LaunchedEffect(Unit) {
-            // The first commit's springAnimate: a bouncy spring to full size.
+            // springAnimate: a bouncy spring to full size.
             if (!AppSettings.isReduceMotion()) scale.springAnimate()
         }
         // Gesture exclusion covers the area from the top down to the bottom of rows 0–2, so system
@@ -531,7 +531,7 @@ object KeyboardViews {
         val dens = LocalDensity.current
         // Each preview instance pops in from 0.6 scale once, on first composition.
         val popScale = remember { Animatable(0.6f) }
-        // The first commit's springAnimation: it overshoots before settling.
+        // springAnimation overshoots before settling.
         LaunchedEffect(Unit) { springAnimation(popScale) }
         // The first() call throws on an empty label, just as on the key face.
         val upper = controller.capsMode != CapsMode.OFF && box.key.label.first().isLetter()

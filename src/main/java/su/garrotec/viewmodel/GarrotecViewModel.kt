@@ -373,7 +373,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Drops the messages [ids] of chat [chatId] from this device: the open chat and the loaded cache. */
     fun removeMessagesLocally(chatId: String, ids: Set<String>) {
         if (ids.isEmpty()) return
-        // The first commit's id filter (MessageFilterFunction): kind 4 keeps the messages not in
+        // The id filter (MessageFilterFunction): kind 4 keeps the messages not in
         // [ids], kind 0 matches those in it.
         @Suppress("UNCHECKED_CAST")
         chatMessagesCache[chatId]?.let { list -> chatMessagesCache[chatId] = list.filter(MessageFilterFunction(4, ids) as (Message) -> Boolean) }
@@ -2040,7 +2040,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
 
     /** Copies the gallery video [source] of [message] to the document [target] the user picked; the toast says how it went. */
     suspend fun exportMedia(context: Context, source: Uri, target: Uri, message: Message) {
-        // The first commit's VideoSaver copies the video's file and toasts the result.
+        // VideoSaver copies the video's file and toasts the result.
         val file = app.ui.compose.uriToFile(source)
         if (file == null) toast = "Не удалось сохранить видео"
         else app.ui.compose.VideoSaver(context, file, target, androidx.compose.runtime.mutableStateOf(false)).run()
@@ -2414,7 +2414,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
                 meshMediaId = transferId, meshMediaKind = type, meshMediaFilename = fileName, meshMediaMime = mime,
                 transport = MessageTransport.MESH, localTransportTs = now,
             )
-            // The first commit's same-message test of the send path (MessageSendCallback).
+            // The same-message test of the send path (MessageSendCallback).
             @Suppress("UNCHECKED_CAST")
             if (currentChatId == friendId && messages.none(MessageSendCallback(message, 0) as (Message) -> Boolean)) messages.add(message)
             rememberMeshMessage(friendId, message)
