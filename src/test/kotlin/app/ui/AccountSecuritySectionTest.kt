@@ -58,7 +58,7 @@ class AccountSecuritySectionTest : SignedInScreenTest() {
         compose.setContent { AccountSecuritySection(vm, Color.Black) }
         SignedInModel.awaitText(compose, "Вход: Ноутбук")
         compose.onNodeWithText("Проверить").performClick()
-        // The dialog's approve button is the first commit's ButtonTextComposable.
+        // The dialog's approve button is ButtonTextComposable.
         compose.onNodeWithText("Код совпадает — впустить").performClick()
         SignedInModel.awaitText(compose, "Вход одобрен")
         assertEquals(true, LocalServer.lastBody("/api/auth/approval/answer")!!.getBoolean("approve"))

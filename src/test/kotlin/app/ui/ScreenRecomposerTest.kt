@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SignedInModel
 
-/** The first commit's restart lambda of the screens that take the view model (ScreenRecomposer) draws them again: the key-changed banner, whose tap clears the toast. */
+/** The restart lambda of the screens that take the view model (ScreenRecomposer) draws them again: the key-changed banner, whose tap clears the toast. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenRecomposerTest {
     private val compose = createComposeRule()

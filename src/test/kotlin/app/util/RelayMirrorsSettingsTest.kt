@@ -12,7 +12,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
- * The settings' server mirror panel (RelayMirrorsSettings) is its first-commit piece RelayMirrorsContent: the
+ * The settings' server mirror panel (RelayMirrorsSettings) is its piece RelayMirrorsContent: the
  * panel, and an address the build does not allow refused by the add button (MirrorActionCallback).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +30,7 @@ class RelayMirrorsSettingsTest : SignedInScreenTest() {
         assertEquals(before, vm.api.getServerList())
     }
 
-    /** An allowed address is added and saved by the first commit's saveAddressAction (through MirrorsSaver). */
+    /** An allowed address is added and saved by saveAddressAction (through MirrorsSaver). */
     @Test
     fun anAllowedMirrorIsAddedAndSaved() {
         val vm = SignedInModel.signedIn(store)

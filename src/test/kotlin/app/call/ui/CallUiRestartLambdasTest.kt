@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * The first commit's restart lambdas of the trusted computer's card (ScreenContent kind 0, DeviceCard) and
+ * The restart lambdas of the trusted computer's card (ScreenContent kind 0, DeviceCard) and
  * of the Lios security center (ComposableRouter kind 1, securityCenter) draw their composables again, with
  * the callbacks they hold: the card's «Отозвать», the center's back.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** The trusted-devices confirm sheet (its first-commit restart lambdas TextActionContent and IconRowContent registered): the danger pill confirms, «Отмена» dismisses. */
+/** The trusted-devices confirm sheet (its restart lambdas TextActionContent and IconRowContent registered): the danger pill confirms, «Отмена» dismisses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ConfirmSheetTest {

@@ -17,7 +17,7 @@ import su.garrotec.viewmodel.SignedInModel
 
 /**
  * Job 4: ending one of the account's sessions, as the trusted-devices screen does it (RevokeResultHandler).
- * The session list itself is still pending (TrustedDevices.kt reads api.listSessions() as a Result).
+ * The session list itself is not covered here (TrustedDevices.kt reads api.listSessions() as a Result).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

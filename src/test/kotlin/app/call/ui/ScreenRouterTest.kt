@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.viewmodel.SignedInModel
 
-/** The first commit's restart lambda ScreenRouter draws the call-permissions sheet's row again (its last kind, PermissionRow), with its tap. */
+/** The restart lambda ScreenRouter draws the call-permissions sheet's row again (its last kind, PermissionRow), with its tap. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenRouterTest {
     private val compose = createComposeRule()

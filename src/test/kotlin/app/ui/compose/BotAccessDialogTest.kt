@@ -24,7 +24,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 import su.garrotec.viewmodel.SignedInModel.awaitText
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** My bots: a bot's access dialog grants a user access through its first-commit confirm button; the bot form's field redraws from its restart lambda. */
+/** My bots: a bot's access dialog grants a user access through its confirm button; the bot form's field redraws from its restart lambda. */
 @RunWith(RobolectricTestRunner::class)
 class BotAccessDialogTest : SignedInScreenTest() {
     @After

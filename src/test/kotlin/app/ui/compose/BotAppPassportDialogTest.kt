@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** A bot program's passport before it opens: the first commit's title, may/may-not list and buttons; its inner button opens the permissions, the confirm button the program. */
+/** A bot program's passport before it opens: its title, may/may-not list and buttons; its inner button opens the permissions, the confirm button the program. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BotAppPassportDialogTest {

@@ -35,7 +35,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitText
 import ui.lios.LiosAppsScreen
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Jobs of bots, Lios apps and games, on the first commit's screens with the real view model. */
+/** Jobs of bots, Lios apps and games, on their screens with the real view model. */
 @RunWith(RobolectricTestRunner::class)
 class BotsAppsGamesScreensTest : SignedInScreenTest() {
     @Test
@@ -50,7 +50,7 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
         compose.onNodeWithText("@weather_bot").assertExists()
         compose.onNodeWithText("Удалить").performClick()
         awaitText(compose, "Бот @weather_bot и его токен будут удалены на сервере.")
-        // The dialog's confirm button (the first commit's DialogActionLambda mode 2) deletes the bot.
+        // The dialog's confirm button (DialogActionLambda mode 2) deletes the bot.
         LocalServer.replies["/api/bot/delete"] = { JSONObject().put("success", true) }
         compose.onAllNodesWithText("Удалить").onLast().performClick()
         awaitMain { LocalServer.lastBody("/api/bot/delete")?.getString("bot_pk") == "b1" }
@@ -68,7 +68,7 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
             awaitMain { vm.bots.isNotEmpty() }
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Новый токен"))
             compose.onNodeWithText("Новый токен").performClick()
-            // The first commit's rotation dialog (BotTokenRotateDialog): its confirm button reissues.
+            // The rotation dialog (BotTokenRotateDialog): its confirm button reissues.
             awaitText(compose, "Перевыпустить")
             compose.onNodeWithText("Перевыпустить").performClick()
             awaitText(compose, "Сохраните новый токен")
@@ -184,7 +184,7 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
         val vm = SignedInModel.signedIn(store)
         compose.setContent { MiniAppsShowcaseDialog(vm) {} }
         awaitMain { vm.myMiniApps.isNotEmpty() }
-        // The row's pills are the first commit's MiniAppRowActions.
+        // The row's pills are MiniAppRowActions.
         compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToNode(hasText("Заявки"))
         compose.onNodeWithText("Заявки").performClick()
         awaitMain { LocalServer.lastBody("/api/miniapp/submissions")?.getString("app_id") == "a1" }
@@ -196,7 +196,7 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
         LocalServer.replies["/api/miniapp/mine"] = { JSONObject().put("success", true).put("apps", JSONArray()) }
         val vm = SignedInModel.signedIn(store)
         compose.setContent { MiniAppsShowcaseDialog(vm) {} }
-        // The list is the first commit's ActionHandler mode 3; the dialog its MiniAppCreateDialogContent.
+        // The list is ActionHandler mode 3; the dialog its MiniAppCreateDialogContent.
         awaitText(compose, "Создать мини-приложение")
         compose.onNodeWithText("Создать мини-приложение").performClick()
         awaitText(compose, "Что будет делать приложение")
@@ -211,7 +211,7 @@ class BotsAppsGamesScreensTest : SignedInScreenTest() {
         vm.botMiniApp = app.miniapp.ui.BotWebAppSession("b1", "Погода", "weather_bot", "", bundleMedia = "m1")
         vm.askBotTool("clipboard", JSONObject()) {}
         vm.allowBotTool()
-        // The list is the first commit's BotPermissionsContent.
+        // The list is BotPermissionsContent.
         compose.setContent { BotAppPermissionsDialog(vm.botAppGrants(), { vm.revokeBotApp(it.media) }, {}) }
         awaitText(compose, "Погода")
         compose.onNodeWithText("Буфер").assertExists()

@@ -22,7 +22,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
- * First-commit pieces that now stand where plain code did: the channel dialogs' restart lambda
+ * Channel and sign-up pieces: the channel dialogs' restart lambda
  * (ParameterizedComposable), the invite lifetime chips (InvokeWithLongAction), the recording bar's
  * cancel (CancelButtonContent through IconLambdas), «Обновить QR» (refreshChannelCoroutine) and the
  * sign-up's exit once signed in (LoggedInActionEffect).

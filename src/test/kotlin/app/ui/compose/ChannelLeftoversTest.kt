@@ -31,7 +31,7 @@ import su.garrotec.viewmodel.ChannelComment
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Channel leftovers joined in wave 50: a post's video (VideoPostUploadState), the composer's cover row (ChannelPostRow), the photo gallery (LazyListBuilder), a reply quote's jump (QuoteMessageFinder). */
+/** Channel pieces: a post's video (VideoPostUploadState), the composer's cover row (ChannelPostRow), the photo gallery (LazyListBuilder), a reply quote's jump (QuoteMessageFinder). */
 @RunWith(RobolectricTestRunner::class)
 class ChannelLeftoversTest : SignedInScreenTest() {
     private val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)

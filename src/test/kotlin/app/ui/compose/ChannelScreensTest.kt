@@ -192,7 +192,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         SignedInModel.awaitMain { vm.currentChannelGroupMessages.isNotEmpty() }
         compose.onNodeWithText("Всем привет", substring = true).assertExists()
         compose.onNodeWithContentDescription("Вложение").performClick()
-        compose.onNodeWithText("Видео").assertExists() // the attachment menu with its first-commit icons
+        compose.onNodeWithText("Видео").assertExists() // the attachment menu with its icons
     }
 
     @Test
@@ -206,7 +206,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         showChannel(vm)
         SignedInModel.awaitMain { vm.currentChannelGroups.isNotEmpty() }
         compose.onNodeWithText("Болталка").performSemanticsAction(SemanticsActions.OnClick)
-        compose.onNodeWithText("Написать…").assertExists() // the composer's first-commit hint
+        compose.onNodeWithText("Написать…").assertExists() // the composer's hint
         compose.onNodeWithContentDescription("Вложение").performClick()
         compose.onNodeWithText("Опрос").performClick()
         compose.onNodeWithText("Вопрос").performTextInput("Куда идём?")
@@ -396,7 +396,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         compose.waitForIdle()
         compose.runOnUiThread { vm.channelCovers = mapOf("c1" to "/media/cover1") }
         compose.onNodeWithContentDescription("Обложка канала").performClick()
-        // The first commit's «Убрать фон» shows only while the channel has a cover.
+        // «Убрать фон» shows only while the channel has a cover.
         compose.onNodeWithText("Убрать фон", substring = true).performClick()
         SignedInModel.awaitMain { vm.channelCovers.isEmpty() }
         assertEquals("", LocalServer.lastBody("/api/channel/cover/set")?.optString("media_id", "?"))

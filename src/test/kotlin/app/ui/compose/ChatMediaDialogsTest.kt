@@ -23,7 +23,7 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Issue 27: the chat's quick camera (QuickCameraScreen) and video player (VideoPlayerDialog), opened as a user opens them. */
+/** The chat's quick camera (QuickCameraScreen) and video player (VideoPlayerDialog), opened as a user opens them. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatMediaDialogsTest : SignedInScreenTest() {

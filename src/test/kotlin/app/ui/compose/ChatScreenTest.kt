@@ -61,7 +61,7 @@ class ChatScreenTest : SignedInScreenTest() {
         assertEquals("m-1", LocalServer.lastBody("/api/send")?.optString("reply_to_id"))
     }
 
-    /** A message row swiped to the left (the first commit's row piece) is the one the next text answers. */
+    /** A message row swiped to the left (the row piece) is the one the next text answers. */
     @Test
     fun aMessageSwipedLeftIsTheOneTheNextTextAnswers() {
         LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-2") }
@@ -305,7 +305,7 @@ class ChatScreenTest : SignedInScreenTest() {
         assertEquals("pk-bob", LocalServer.lastBody("/api/blocks/add")?.optString("friend_key"))
     }
 
-    /** A message forwarded from its menu goes to the picked friend by the first commit's forward task. */
+    /** A message forwarded from its menu goes to the picked friend by the forward task. */
     @Test
     fun aMessageForwardedFromItsMenuGoesToThePickedFriend() {
         LocalServer.replies["/api/send"] = { JSONObject().put("success", true).put("message_id", "srv-f") }

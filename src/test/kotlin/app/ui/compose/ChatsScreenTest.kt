@@ -101,7 +101,7 @@ class ChatsScreenTest : SignedInScreenTest() {
             compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
             compose.onNodeWithText("Позже").performClick()
             SignedInModel.awaitMain { vm.friends.size == 1 }
-            // The row's photo icon stands for the media; the first commit's MediaLabels drops the leading emoji.
+            // The row's photo icon stands for the media; MediaLabels drops the leading emoji.
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Фото").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("📷 Фото").assertDoesNotExist()
         } finally {
@@ -115,7 +115,7 @@ class ChatsScreenTest : SignedInScreenTest() {
         val vm = SignedInModel.signedIn(store)
         compose.setContent { ChatsScreen(vm, { _, _ -> }, {}, {}, null, null, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
-        // The first commit's empty list (FriendsScreenContent): its button opens the add-friend dialog.
+        // The empty list (FriendsScreenContent): its button opens the add-friend dialog.
         compose.onNodeWithText("Пока никого нет").assertExists()
         compose.onNodeWithText("Добавить контакт").performClick()
         compose.onNode(hasSetTextAction()).assertExists()
@@ -147,7 +147,7 @@ class ChatsScreenTest : SignedInScreenTest() {
         compose.onNodeWithText("Позже").performClick()
         SignedInModel.awaitMain { vm.friends.size == 1 }
         compose.onNodeWithText("dave").performTouchInput { longClick() }
-        // The first commit's public profile: the presence pill, its share button and the encryption card.
+        // The public profile: the presence pill, its share button and the encryption card.
         compose.onNodeWithText("Не в сети").assertExists()
         compose.onNodeWithText("Поделиться").assertExists()
         compose.onNodeWithText("Ключ шифрования ещё не получен").assertExists()
@@ -192,7 +192,7 @@ class ChatsScreenTest : SignedInScreenTest() {
         val opened = ArrayList<String>()
         compose.setContent { ChatsScreen(vm, { _, _ -> }, { opened += "settings" }, {}, { opened += "stories" }, { opened += "documents" }, null, null, null) }
         compose.onNodeWithText("Позже").performClick()
-        // The first commit's header (ChatsHeaderContent): its scrolling actions and the settings button.
+        // The header (ChatsHeaderContent): its scrolling actions and the settings button.
         compose.onNodeWithContentDescription("Истории").performClick()
         compose.onNodeWithContentDescription("Документы").performScrollTo().performClick()
         compose.onNodeWithContentDescription("Настройки").performClick()

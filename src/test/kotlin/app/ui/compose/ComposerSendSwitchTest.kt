@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Job: the composer shows the send button once text is typed and the record button again when the field is emptied (the first commit's ComposerContentSwitch). */
+/** Job: the composer shows the send button once text is typed and the record button again when the field is emptied (ComposerContentSwitch). */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ComposerSendSwitchTest : SignedInScreenTest() {

@@ -24,9 +24,9 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * The first commit's restart lambdas now registered by their composables redraw them (the video
+ * The restart lambdas registered by their composables redraw them (the video
  * tile's background, a room author's badge, a music chip), and the documents' search clears
- * through the first commit's clear icon (ScreenLambdas).
+ * through its clear icon (ScreenLambdas).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** The mark beside a channel that imitates an official one is the first commit's warning row. */
+/** The mark beside a channel that imitates an official one is its warning row. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ImpostorChannelMarkTest {

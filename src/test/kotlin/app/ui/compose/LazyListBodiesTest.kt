@@ -17,7 +17,7 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** The lists that the first commit's LazyListBuilder3 and GalleryLazyColumnBuilder fill. */
+/** The lists that LazyListBuilder3 and GalleryLazyColumnBuilder fill. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import su.garrotec.viewmodel.SignedInModel
 
-/** The login screen is the first commit's form: the key field, then the key backup's way in and the device options. */
+/** The login screen is its form: the key field, then the key backup's way in and the device options. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
     private val compose = createComposeRule()

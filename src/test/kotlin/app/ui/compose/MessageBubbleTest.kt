@@ -10,7 +10,7 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Job: a view-once message or a document in the open chat is the first commit's MessageBubble: its closed bubble or file card with its send time under it. */
+/** Job: a view-once message or a document in the open chat is MessageBubble: its closed bubble or file card with its send time under it. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")

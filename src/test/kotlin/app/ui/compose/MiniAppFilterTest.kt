@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import su.garrotec.viewmodel.MiniAppSummary
 
-/** The mini-app showcase's filter chips (matchesFilter, through the first commit's switch map SwitchMappings). */
+/** The mini-app showcase's filter chips (matchesFilter, through the switch map SwitchMappings). */
 class MiniAppFilterTest {
     private fun filtersOf(app: MiniAppSummary) = MiniAppFilter.entries.filter { app.matchesFilter(it) }
 

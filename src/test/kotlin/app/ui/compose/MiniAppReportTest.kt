@@ -15,7 +15,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 import su.garrotec.viewmodel.SignedInModel.awaitText
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Reporting someone else's mini app: the first commit's MiniAppReportDialog and ReportMiniAppTask. */
+/** Reporting someone else's mini app: MiniAppReportDialog and ReportMiniAppTask. */
 @RunWith(RobolectricTestRunner::class)
 class MiniAppReportTest : SignedInScreenTest() {
     @Test

@@ -18,7 +18,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 import su.garrotec.viewmodel.SignedInModel.awaitText
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Mini apps on the first commit's screens, with the real view model. */
+/** Mini apps on their screens, with the real view model. */
 @RunWith(RobolectricTestRunner::class)
 class MiniAppsTest : SignedInScreenTest() {
     @Test
@@ -93,7 +93,7 @@ class MiniAppsTest : SignedInScreenTest() {
         LocalServer.replies["/api/miniapp/invoice/cancel"] = { JSONObject().put("success", true) }
         val vm = SignedInModel.signedIn(store)
         compose.setContent { MiniAppInvoicesScreen(vm) {} }
-        // The issued invoice's row is the first commit's InvoiceItemContent.
+        // The issued invoice's row is InvoiceItemContent.
         awaitText(compose, "Отменить")
         compose.onNodeWithText("Отменить").performClick()
         awaitMain { LocalServer.lastBody("/api/miniapp/invoice/cancel")?.getString("invoice_id") == "i8" }
@@ -111,7 +111,7 @@ class MiniAppsTest : SignedInScreenTest() {
         compose.setContent { MiniAppInvoicesScreen(vm) {} }
         awaitText(compose, "Вернуть деньги")
         compose.onNodeWithText("Вернуть деньги").performClick()
-        // The refund dialog is the first commit's RefundDialogContent: «Вернуть» waits for a reason.
+        // The refund dialog is RefundDialogContent: «Вернуть» waits for a reason.
         awaitText(compose, "Вернуть 150 ₽")
         compose.onNodeWithText("Вернуть").assertIsNotEnabled()
         compose.onNodeWithText("Причина").performTextInput("Чёрствый")

@@ -34,7 +34,7 @@ class MyQrShareTest : SignedInScreenTest() {
         assertEquals(true, link.isNotBlank())
     }
 
-    /** Job: the invite's QR (the first commit's AvatarBitmapLoader) shows once the invite is there. */
+    /** Job: the invite's QR (AvatarBitmapLoader) shows once the invite is there. */
     @Test
     fun theInvitesQrShows() {
         LocalServer.replies["/api/invites/create"] = { org.json.JSONObject().put("success", true).put("invite_id", "inv-2") }

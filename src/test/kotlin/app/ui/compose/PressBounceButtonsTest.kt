@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** The gradient and outlined buttons press through the first commit's AnimatedAction (bounce, then the click). */
+/** The gradient and outlined buttons press through AnimatedAction (bounce, then the click). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PressBounceButtonsTest {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job: the privacy centre's check lists the other apps (AppScanner) with what they were granted; a tap on one shows what it asked for in vain (the first commit's row). */
+/** Job: the privacy centre's check lists the other apps (AppScanner) with what they were granted; a tap on one shows what it asked for in vain (its row). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PrivacyCentreAppsTest {

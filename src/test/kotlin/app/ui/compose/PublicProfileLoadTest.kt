@@ -8,7 +8,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** The public profile loads the person's profile through the first commit's userProfileCoroutine and shows their name. */
+/** The public profile loads the person's profile through userProfileCoroutine and shows their name. */
 @RunWith(RobolectricTestRunner::class)
 class PublicProfileLoadTest : SignedInScreenTest() {
     @Test

@@ -41,7 +41,7 @@ class RecoveryCodesButtonTest : SignedInScreenTest() {
 
         compose.onNodeWithText("Коды восстановления").performClick()
         compose.onNodeWithText("Обновить коды").performClick()
-        // The dialog's first-commit body (RecoveryCodesDialogContent) lists the new codes, numbered.
+        // The dialog's body (RecoveryCodesDialogContent) lists the new codes, numbered.
         awaitText("Сохраните их сейчас — больше Garrotec их не покажет. Лучше всего переписать на бумагу или сохранить файлом вне телефона. Прежние коды погасли.")
         compose.onNodeWithText("10. ", substring = true).assertExists()
         assertEquals(10, LocalServer.lastBody("/api/auth/recovery/set")!!.getJSONArray("codes").length())

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.MessageTransport
 import su.garrotec.viewmodel.SignedInModel
 
-/** The first commit's restart lambdas, now registered by their composables, redraw them when run: the dragged chat chip, the transport badge and the video player's action item. */
+/** The restart lambdas registered by their composables redraw them when run: the dragged chat chip, the transport badge and the video player's action item. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RestartLambdasTest {

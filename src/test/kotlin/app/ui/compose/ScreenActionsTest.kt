@@ -12,7 +12,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** The first commit's ScreenActions as the invites screen (kind 0) and the add-friend QR scanner (kind 2) use it. */
+/** ScreenActions as the invites screen (kind 0) and the add-friend QR scanner (kind 2) use it. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenActionsTest : SignedInScreenTest() {
     @Test

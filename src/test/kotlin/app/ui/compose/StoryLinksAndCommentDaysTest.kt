@@ -20,9 +20,9 @@ import su.garrotec.viewmodel.Story
 import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
- * A story's link shows in the viewer as the first commit's ContactLinkRow (the address without its
+ * A story's link shows in the viewer as ContactLinkRow (the address without its
  * scheme and "www."); the new-story form's «Ссылка» tile focuses the link field (FocusRequestAction);
- * a post's comments are grouped under the first commit's day chips (Day).
+ * a post's comments are grouped under the day chips (Day).
  */
 @RunWith(RobolectricTestRunner::class)
 class StoryLinksAndCommentDaysTest : SignedInScreenTest() {

@@ -20,7 +20,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.Story
 
 /**
- * The story viewer's page timing is the first commit's LoadWatchdog: a text page stays 7 s, then the last page closes the
+ * The story viewer's page timing is LoadWatchdog: a text page stays 7 s, then the last page closes the
  * viewer; its bar stops while the story is held (AnimationCoroutine).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * The recording row's swipe (the first commit's HorizontalDragCoroutine with SwipeSettleHandler and
+ * The recording row's swipe (HorizontalDragCoroutine with SwipeSettleHandler and
  * DragOffsetHandler): a short drag does nothing, past the threshold to the right sends, to the left deletes.
  */
 @RunWith(RobolectricTestRunner::class)

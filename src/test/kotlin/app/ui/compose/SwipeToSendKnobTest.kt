@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import su.garrotec.viewmodel.SignedInModel
 
-/** The document send sheet's knob (its drag is the first commit's AnimationLaunchLambda): dragged to the end of the pill, it sends. */
+/** The document send sheet's knob (its drag is AnimationLaunchLambda): dragged to the end of the pill, it sends. */
 @RunWith(RobolectricTestRunner::class)
 class SwipeToSendKnobTest {
     private val compose = createComposeRule()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** The Знак доверия strip and details dialog show their first-commit bodies (TrustStripContent, TrustMarkContent). */
+/** The Знак доверия strip and details dialog show their bodies (TrustStripContent, TrustMarkContent). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TrustMarkPiecesTest {

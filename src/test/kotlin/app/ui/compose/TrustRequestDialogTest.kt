@@ -22,7 +22,7 @@ import su.garrotec.viewmodel.SignedInModel.awaitMain
 import su.garrotec.viewmodel.SignedInModel.awaitText
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** The Знак доверия request of my bot, opened from its trust strip on the bots screen (the dialog's first-commit pieces). */
+/** The Знак доверия request of my bot, opened from its trust strip on the bots screen (the dialog's pieces). */
 @RunWith(RobolectricTestRunner::class)
 class TrustRequestDialogTest : SignedInScreenTest() {
     @Test

@@ -58,7 +58,7 @@ class VideoNoteEditorTest : SignedInScreenTest() {
                 )()
             }
             compose.onNodeWithContentDescription("Кадр 0:02").performScrollTo().performClick()
-            // The first commit's «Начать видео с этого кадра» (PlayerSeekAction 0) moves the clip's start there.
+            // «Начать видео с этого кадра» (PlayerSeekAction 0) moves the clip's start there.
             compose.onNodeWithText("Начать видео с этого кадра").performScrollTo().performClick()
             compose.runOnIdle { assertEquals(2500f, range.value.start) }
         } finally {
