@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.webrtc.PeerConnection
 
-/** A call's connection states (PeerObserver, through the first commit's switch maps IceStateMapping). */
+/** A call's connection states (PeerObserver, through the switch maps IceStateMapping). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PeerObserverTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * The chat's appearance dialog is the first commit's AppearanceSurface: its Save closes the dialog
+ * The chat's appearance dialog is AppearanceSurface: its Save closes the dialog
  * and its Cancel resets, as ChatAppearanceDialog hands them on.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * The chat helpers' restart groups recompose through the first commit's restart lambdas: the
+ * The chat helpers' restart groups recompose through their restart lambdas: the
  * peer-activity glyph's (ListOrItemLambda) and the emoji panel's (DispatchLambda 0) redraw them with
  * the arguments they hold.
  */

@@ -20,7 +20,7 @@ import su.garrotec.viewmodel.SignedInModel
 
 /**
  * The restart lambdas that NeonStatusChip (ChatComposable 0) and the glowing play button
- * (ButtonContent 1, its rising notes, the first commit's FloatingNotes, through BoxContent) register
+ * (ButtonContent 1, its rising notes, FloatingNotes, through BoxContent) register
  * redraw them with the arguments they hold.
  */
 @RunWith(RobolectricTestRunner::class)

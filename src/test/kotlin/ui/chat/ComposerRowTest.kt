@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** The chat's composer bar is the first commit's ChatComposerRow: hint, emoji toggle while idle, the clip, focus told once (ChatInputLambda), typing, send. */
+/** The chat's composer bar is ChatComposerRow: hint, emoji toggle while idle, the clip, focus told once (ChatInputLambda), typing, send. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ComposerRowTest {

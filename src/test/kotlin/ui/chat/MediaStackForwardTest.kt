@@ -24,8 +24,8 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * In the photo stack overlay a tap on a friend forwards the marked photos to them through the
- * first commit's MessageTapLambda and ForwardMessagesHandler, and the friend shows as sent.
+ * In the photo stack overlay a tap on a friend forwards the marked photos to them through
+ * MessageTapLambda and ForwardMessagesHandler, and the friend shows as sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w320dp-h640dp")
@@ -77,7 +77,7 @@ class MediaStackForwardTest {
         compose.onNodeWithText("Перетащите фото к аватару друга").assertExists()
     }
 
-    /** A photo dragged onto a friend goes to them through the first commit's FriendAttachAction. */
+    /** A photo dragged onto a friend goes to them through FriendAttachAction. */
     @Test
     fun aPhotoDroppedOnAFriendIsSentToThem() {
         val sent = mutableListOf<Pair<List<String>, List<String>>>()

@@ -22,7 +22,7 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * The stacked photos bubble flips through its photos by the first commit's swipe
+ * The stacked photos bubble flips through its photos by its swipe
  * (HorizontalDragLambda, OverscrollHapticAction, SlideAnimationLambda): a long swipe brings the
  * next photo to the front, wrapping after the last; a short one slides the card back.
  */
@@ -51,7 +51,7 @@ class MediaStackSwipeTest {
         compose.onNodeWithText("1 из 2").assertExists()
     }
 
-    /** A tap on the front card opens its photo (the first commit's TapGestureLambda). */
+    /** A tap on the front card opens its photo (TapGestureLambda). */
     @Test
     fun tappingTheFrontCardOpensIt() {
         val photos = listOf(Message("p-1", "", "pk-bob", image = "a"), Message("p-2", "", "pk-bob", image = "b"))
@@ -61,7 +61,7 @@ class MediaStackSwipeTest {
         compose.runOnIdle { assertEquals(listOf("p-1"), opened) }
     }
 
-    /** The stack's cards load their photos through the first commit's ImageFetcher, which loads nothing while the bubble is busy. */
+    /** The stack's cards load their photos through ImageFetcher, which loads nothing while the bubble is busy. */
     @Test
     fun theCardsLoadTheirPhotosUnlessTheBubbleIsBusy() {
         val photos = listOf(Message("p-1", "", "pk-bob", image = "a"), Message("p-2", "", "pk-bob", image = "b"))

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * The chat's music mini player swipes through the first commit's SwipeGestureLambda: left past
+ * The chat's music mini player swipes through SwipeGestureLambda: left past
  * the threshold likes the track (SwipeThresholdAnimation), up pins an unpinned player
  * (offsetBounceAnimation).
  */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * Reactions move through the first commit's pieces: a chip springs in past its size
+ * Reactions move through their pieces: a chip springs in past its size
  * (SpringAnimationLambda), and a reaction made with a press gives one long-press haptic as its
  * burst runs (PressFeedbackAnimation).
  */

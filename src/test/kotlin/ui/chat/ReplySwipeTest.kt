@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * A message row answers by the first commit's swipe-to-reply drag (dragGestureCoroutine with
+ * A message row answers by the swipe-to-reply drag (dragGestureCoroutine with
  * SwipeDragHandler2 and SwipeRevealAction): a short pull springs back, a pull past the threshold
  * replies.
  */

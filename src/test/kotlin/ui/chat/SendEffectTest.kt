@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * A send plays the first commit's send effect: the button kicks (pressAnimation) and the pulse
+ * A send plays the send effect: the button kicks (pressAnimation) and the pulse
  * around it draws EffectRenderer's effect while its launch (EntranceAnimation) runs.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** A peer's voice activity shows level bars drawn by the first commit's IndicatorDrawLambda (mode 0). */
+/** A peer's voice activity shows level bars drawn by IndicatorDrawLambda (mode 0). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VoiceBarsTest {

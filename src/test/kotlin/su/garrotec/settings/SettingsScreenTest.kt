@@ -34,7 +34,7 @@ import app.link.LinkProtocol
 import su.garrotec.start.AppStart
 import su.garrotec.start.DeviceApprovalTest
 
-/** Jobs of the settings: the chats header opens the first commit's settings, whose buttons open the profile editor and the safety centre. */
+/** Jobs of the settings: the chats header opens the settings, whose buttons open the profile editor and the safety centre. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

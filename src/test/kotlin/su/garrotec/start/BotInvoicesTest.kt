@@ -4,7 +4,7 @@ import org.junit.Test
 import su.garrotec.start.DeviceApprovalTest.Companion.Device
 
 /**
- * Issue 68 from the start, on the stand-in server: iris, on a device of her own, makes @irisshopbot; jude, on his,
+ * From the start, on the stand-in server: iris, on a device of her own, makes @irisshopbot; jude, on his,
  * writes to it (adds it); iris bills jude from «Боты» («Выставить счёт»: 150, «Абонемент») and finds the invoice in her
  * «Мои счета» («Ждёт оплаты»); jude opens «Мои счета» from «Боты», sees it, and «Оплатить» ends in the payments stand-in's answer
  * (the invoice stays unpaid: iris has no payment account connected).

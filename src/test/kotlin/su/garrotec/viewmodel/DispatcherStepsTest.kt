@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** View-model methods whose steps run through the first commit's dispatchers (JsonActionRunner, ViewModelDeferredCall, ...). */
+/** View-model methods whose steps run through the dispatchers (JsonActionRunner, ViewModelDeferredCall, ...). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DispatcherStepsTest {
