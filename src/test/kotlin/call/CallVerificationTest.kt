@@ -18,7 +18,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 32: the signed SDP of a call and the emoji code both sides compare. */
+/** The signed SDP of a call and the emoji code both sides compare. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CallVerificationTest {

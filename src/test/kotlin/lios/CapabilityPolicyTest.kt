@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 37: Lios — a cell's capability request passes the runtime's policy: an ungranted one is
+ * Lios — a cell's capability request passes the runtime's policy: an ungranted one is
  * refused, a granted one is carried out, and a session asking more than 12 times in 10 seconds is
  * refused until its window frees.
  */

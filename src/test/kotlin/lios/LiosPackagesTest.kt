@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 37: Lios — the runtime lists an installed app only while its package still verifies against
+ * Lios — the runtime lists an installed app only while its package still verifies against
  * its publisher's signature; the audit trail keeps events newest first with secrets masked.
  */
 @RunWith(RobolectricTestRunner::class)

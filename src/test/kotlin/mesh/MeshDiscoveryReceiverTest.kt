@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 27: the running mesh hears the system's Bluetooth and Wi-Fi Direct broadcasts through its receiver. */
+/** The running mesh hears the system's Bluetooth and Wi-Fi Direct broadcasts through its receiver. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MeshDiscoveryReceiverTest {

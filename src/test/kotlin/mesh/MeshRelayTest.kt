@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 27: offline mesh: a packet coming in over a neighbour's socket is taken for me, or relayed on to the other neighbours one hop less. */
+/** Offline mesh: a packet coming in over a neighbour's socket is taken for me, or relayed on to the other neighbours one hop less. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MeshRelayTest {

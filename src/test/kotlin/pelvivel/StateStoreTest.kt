@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 38: a page's action changes its state store, its calc value evaluated by the expression engine. */
+/** A page's action changes its state store, its calc value evaluated by the expression engine. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StateStoreTest {

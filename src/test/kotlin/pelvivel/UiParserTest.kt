@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 38: a PelviVel page message parsed into its spec (theme, state, nodes, actions and effects). */
+/** A PelviVel page message parsed into its spec (theme, state, nodes, actions and effects). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UiParserTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 40: the privacy center's device scan of risky apps and settings. */
+/** The privacy center's device scan of risky apps and settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ThreatScannerTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 43: the photo editor dialog turns, crops and filters a photo and hands back the edited JPEG. */
+/** The photo editor dialog turns, crops and filters a photo and hands back the edited JPEG. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

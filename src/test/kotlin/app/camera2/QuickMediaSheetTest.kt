@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 43: the quick media sheet asks for media access only when none is granted, and its document action opens the document picker. */
+/** The quick media sheet asks for media access only when none is granted, and its document action opens the document picker. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class QuickMediaSheetTest {

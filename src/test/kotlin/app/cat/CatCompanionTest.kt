@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import kotlin.jvm.internal.Ref
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 44: the cat companion shows when the setting is on, sits on the perches and walks to the one it is called to. */
+/** The cat companion shows when the setting is on, sits on the perches and walks to the one it is called to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CatCompanionTest {

@@ -7,7 +7,7 @@ import su.garrotec.start.DeviceApprovalTest.Companion.Device
 import su.garrotec.start.StartedAppTest
 
 /**
- * Job 33 from the start, on the stand-in server: friends quin and rob, each on a device of his own (their turns one
+ * From the start, on the stand-in server: friends quin and rob, each on a device of his own (their turns one
  * after another in the one Robolectric app, each device's data kept between them), play checkers and chess from the
  * game zone of their chat («Вложение» → «Игры»). Quin invites; rob's zone offers «Играть», quin's shows it sent; after
  * rob's «Играть» the inviter (red, white) moves first by taps on the board, and rob's board then has his turn.

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 7: an account's signed device log, as sync fetches it and every reader verifies it. */
+/** An account's signed device log, as sync fetches it and every reader verifies it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IdentityLogTest {

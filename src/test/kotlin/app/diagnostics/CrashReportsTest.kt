@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import safety.SafeModeState
 
-/** Job 49: crash reports kept by the runtime and written into the diagnostics report, with secrets redacted. */
+/** Crash reports kept by the runtime and written into the diagnostics report, with secrets redacted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CrashReportsTest {

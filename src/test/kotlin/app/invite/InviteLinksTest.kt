@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.GarrotecApplication
 import su.garrotec.LocalServer
 
-/** Job 14: invite links, as the invite dialog creates them and stores the last one. */
+/** Invite links, as the invite dialog creates them and stores the last one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GarrotecApplication::class)
 class InviteLinksTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 28: Garrotec Link's encrypted frames to the paired computer, and its handshake time limit. */
+/** Garrotec Link's encrypted frames to the paired computer, and its handshake time limit. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GarrotecLinkTest {

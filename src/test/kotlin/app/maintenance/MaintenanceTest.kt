@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 50: background maintenance. The end of a screen projection, which Android reports on any thread, runs the
+ * Background maintenance. The end of a screen projection, which Android reports on any thread, runs the
  * maintenance task on the main thread that stops the sharing and tells the call screen the call state; the daily
  * counter of an app's network use clears its counts when the day changes.
  */

@@ -17,7 +17,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 22: sending a track to a chat, its title and artist sealed for the peer. */
+/** Sending a track to a chat, its title and artist sealed for the peer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SendMusicTest {

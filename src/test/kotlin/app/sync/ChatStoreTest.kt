@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 48: the local store of drafts, pins and settings over the sync journal, and its retention rules. */
+/** The local store of drafts, pins and settings over the sync journal, and its retention rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatStoreTest {

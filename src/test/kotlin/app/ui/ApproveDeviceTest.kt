@@ -25,7 +25,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * Job 3: approving, from this signed-in phone, the login of a new device that waits for it (ApproveDeviceJob,
+ * Approving, from this signed-in phone, the login of a new device that waits for it (ApproveDeviceJob,
  * DeclineDeviceJob, as the approval dialog's buttons launch them). The new device here asks without an agree key,
  * so it gets a copy of the account key sealed to its device key; the Garrotec ID path needs Android Keystore.
  */

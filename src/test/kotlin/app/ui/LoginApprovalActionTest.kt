@@ -17,7 +17,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * Job 3: the login-approval dialog's decline button (LaunchRequestAction, kind 1) answers the waiting device
+ * The login-approval dialog's decline button (LaunchRequestAction, kind 1) answers the waiting device
  * through LoginCheckSuspend: the server gets a refusal, the request counts as handled and a toast names the
  * device; a refused answer leaves the request open and shows the error in place of the code field.
  */

@@ -20,7 +20,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
- * Job 6: making recovery codes as the recovery-codes settings do it (RecoveryCodesCoroutine, the view model's
+ * Making recovery codes as the recovery-codes settings do it (RecoveryCodesCoroutine, the view model's
  * createRecoveryCodes) when the server refuses them, and ApprovalFlow.recoverWithCode with a code that is none of its
  * set (a code that signs a new device in: RecoveryCodeLoginTest).
  */

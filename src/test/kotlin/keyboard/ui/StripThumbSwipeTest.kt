@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 21: a recent photo in the keyboard's media strip, lifted past its threshold (swipeDragLambda moves it), is sent. */
+/** A recent photo in the keyboard's media strip, lifted past its threshold (swipeDragLambda moves it), is sent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StripThumbSwipeTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import su.garrotec.start.AppStart
 
 /**
- * Job 41: app lock — with the lock on, a signed-in user first sees the lock screen; a confirmed
+ * App lock — with the lock on, a signed-in user first sees the lock screen; a confirmed
  * identity opens the app, and leaving it for longer than the chosen timeout locks it again.
  */
 @RunWith(RobolectricTestRunner::class)

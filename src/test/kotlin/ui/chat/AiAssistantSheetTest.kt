@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * Job 23: the on-device AI assistant. The sheet's buttons ask the bound local AiCellService (its
+ * The on-device AI assistant. The sheet's buttons ask the bound local AiCellService (its
  * own "lios-ai" thread) about the selected message and show the answer or the error (from the
  * start: su.garrotec.start.AiAssistantTest).
  */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 24: gesture commands in chat (a swipe or shape on the composer, held, commits its chat action). */
+/** Gesture commands in chat (a swipe or shape on the composer, held, commits its chat action). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GestureCommandsTest {

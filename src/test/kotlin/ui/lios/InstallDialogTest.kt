@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 37: a package downloaded from the Lios store is installed from its install dialog. */
+/** A package downloaded from the Lios store is installed from its install dialog. */
 @RunWith(RobolectricTestRunner::class)
 class InstallDialogTest {
     private val compose = createComposeRule()

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import store.StoreEntry
 import su.garrotec.LocalServer
 
-/** Job 37: the store's install fetches the package from its sources; one that no source delivers keeps the dialog closed and says why. */
+/** The store's install fetches the package from its sources; one that no source delivers keeps the dialog closed and says why. */
 @RunWith(RobolectricTestRunner::class)
 class PackageFetchTest {
     companion object {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 37: a Lios app's shared whiteboard block shows who is on it, and a stroke drawn on it goes to the app as "draw". */
+/** A Lios app's shared whiteboard block shows who is on it, and a stroke drawn on it goes to the app as "draw". */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WhiteboardBlockTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 28: text the computer put on the phone's clipboard is announced in the link's session line for three seconds. */
+/** Text the computer put on the phone's clipboard is announced in the link's session line for three seconds. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LinkSessionOverlayTest {

@@ -16,7 +16,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * Job 4: ending one of the account's sessions, as the trusted-devices screen does it (RevokeResultHandler).
+ * Ending one of the account's sessions, as the trusted-devices screen does it (RevokeResultHandler).
  * The session list itself is not covered here (TrustedDevices.kt reads api.listSessions() as a Result).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import su.garrotec.viewmodel.MessageTransport
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 26: chat over the e-mail (IMAP) backup channel, through the view model's ImapSyncer. */
+/** Chat over the e-mail (IMAP) backup channel, through the view model's ImapSyncer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ImapFallbackTest {

@@ -17,7 +17,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
- * Job 13: with presence turned on, what I play goes to each friend sealed for that friend, and is cleared when
+ * With presence turned on, what I play goes to each friend sealed for that friend, and is cleared when
  * the music stops. Runs in the app's own GarrotecApplication, which holds the presence sharing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 33: a move on the game board slides the piece with its squares hidden, then the new board shows. */
+/** A move on the game board slides the piece with its squares hidden, then the new board shows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BoardMoveAnimationTest {

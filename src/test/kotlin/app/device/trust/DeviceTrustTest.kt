@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 8: the store of paired devices and this device's certificate, kept as JSON in the app's preferences. */
+/** The store of paired devices and this device's certificate, kept as JSON in the app's preferences. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DeviceTrustTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 27: the chat's attachment sheet shows its navigation cards (each a big tile in its own restart group) and a card opens its section. */
+/** The chat's attachment sheet shows its navigation cards (each a big tile in its own restart group) and a card opens its section. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AttachmentSheetCardsTest {

@@ -501,7 +501,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         compose.onNodeWithText("Ответ: Аня").assertExists() // CommentReplyBar, restarted through ChannelCommentLambda
     }
 
-    /** Job 1: the room header's menu, «Информация» (onOpenMenu, menuOpen) opens the room's bots dialog, which loads them. */
+    /** The room header's menu, «Информация» (onOpenMenu, menuOpen) opens the room's bots dialog, which loads them. */
     @Test
     fun aRoomMenusInformationItemOpensTheBotsDialogWhichLoadsThem() {
         LocalServer.replies["/api/channel/groups"] = {
@@ -523,7 +523,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         assertEquals("g1", LocalServer.lastBody("/api/channel/group/bots")?.optString("group_id"))
     }
 
-    /** Job 2: a subscriber's settings button (ChannelPostComposer's onSettings) opens the channel's profile dialog. */
+    /** A subscriber's settings button (ChannelPostComposer's onSettings) opens the channel's profile dialog. */
     @Test
     fun aSubscribersSettingsButtonOpensTheChannelsProfile() {
         val vm = SignedInModel.signedIn(store)
@@ -534,7 +534,7 @@ class ChannelScreensTest : SignedInScreenTest() {
         compose.onNodeWithContentDescription("Закрыть профиль канала", useUnmergedTree = true).assertDoesNotExist()
     }
 
-    /** Job 3: a room composer's emoji button (RoomComposer onFocusToggle) shows the sticker panel, whose tab shows the picker. */
+    /** A room composer's emoji button (RoomComposer onFocusToggle) shows the sticker panel, whose tab shows the picker. */
     @Test
     fun aRoomsEmojiButtonShowsTheStickerPanel() {
         LocalServer.replies["/api/channel/groups"] = {

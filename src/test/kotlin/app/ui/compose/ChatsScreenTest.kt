@@ -22,7 +22,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Job 15: the chat list shows each friend's chat, and a folder's tab narrows it to the chats in that folder. */
+/** The chat list shows each friend's chat, and a folder's tab narrows it to the chats in that folder. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsScreenTest : SignedInScreenTest() {
     companion object {

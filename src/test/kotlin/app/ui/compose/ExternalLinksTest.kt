@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 25: external links from a web page in the app: a link of the page's own site loads in the
+ * External links from a web page in the app: a link of the page's own site loads in the
  * WebView, another https link opens outside in the browser, anything else is stopped.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 22: the music card's play button plays the track's prepared file through the shared player (AudioPlaybackJob). */
+/** The music card's play button plays the track's prepared file through the shared player (AudioPlaybackJob). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MusicCardPlayTest {

@@ -15,7 +15,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
- * Job 9: a contact's key is checked from their public profile (PeerKeyVerificationDialog): the key is
+ * A contact's key is checked from their public profile (PeerKeyVerificationDialog): the key is
  * resolved and shown as checked, «Готово» closes the check; a key the server does not have is reported in
  * the status line.
  */

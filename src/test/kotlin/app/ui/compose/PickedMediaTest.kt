@@ -34,7 +34,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
- * Job 17: media messages from the chat screen: a picked photo confirmed with its caption reaches
+ * Media messages from the chat screen: a picked photo confirmed with its caption reaches
  * the server encrypted for the peer and is sent with the caption; an unreadable photo from the
  * recent-media strip sends nothing; the mic button starts the voice recorder only once the
  * microphone is granted.

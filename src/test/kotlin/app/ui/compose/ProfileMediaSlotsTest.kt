@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 27: the profile editor's video and cover slots (each in its own restart group) show what is set and pick a new one. */
+/** The profile editor's video and cover slots (each in its own restart group) show what is set and pick a new one. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileMediaSlotsTest {
     private val compose = createComposeRule()

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** Job 27: a profile video that can't be downloaded shows the poster kept for it (ProfilePosterLoader2) in the editor's video slot. */
+/** A profile video that can't be downloaded shows the poster kept for it (ProfilePosterLoader2) in the editor's video slot. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class ProfileVideoPosterTest : SignedInScreenTest() {

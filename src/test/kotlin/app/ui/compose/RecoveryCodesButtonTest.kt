@@ -14,7 +14,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
- * Job 6: recovery codes from the security settings' button (RecoveryCodesButton): the line under it counts the
+ * Recovery codes from the security settings' button (RecoveryCodesButton): the line under it counts the
  * server's unused codes, and its dialog makes and shows a new set (numbered, in RecoveryCodesDialogContent).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
 /**
- * Job 39: safety and moderation: reporting a user through the report button and dialog (SafetyKt), and the
+ * Safety and moderation: reporting a user through the report button and dialog (SafetyKt), and the
  * pieces the safety center's dialogs run: the restriction status, an appeal, a case opened and answered.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 27: an outgoing photo or video shows its upload bubble (each in its own restart group) with the caption and the progress as it moves. */
+/** An outgoing photo or video shows its upload bubble (each in its own restart group) with the caption and the progress as it moves. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UploadBubbleTest {

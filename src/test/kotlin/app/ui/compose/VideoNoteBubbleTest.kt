@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 
-/** Job 17: a video note in the chat is its round bubble; a tap on one kept on the server loads it through the chat's loadMedia and shows it as playing. */
+/** A video note in the chat is its round bubble; a tap on one kept on the server loads it through the chat's loadMedia and shows it as playing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VideoNoteBubbleTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 
 /**
- * Job 45: relay mirrors — when the server does not answer, a request goes on to a saved mirror that
+ * Relay mirrors — when the server does not answer, a request goes on to a saved mirror that
  * the endpoint policy allows (never to one it does not), and that mirror is kept as the server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.app
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 46: answering from a notification, and showing each incoming message once. */
+/** Answering from a notification, and showing each incoming message once. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NotificationsTest {

@@ -17,7 +17,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 36: issuing invoices to a payer and connecting the payment account, through the view model. */
+/** Issuing invoices to a payer and connecting the payment account, through the view model. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PaymentsTest {

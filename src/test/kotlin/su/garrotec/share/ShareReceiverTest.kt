@@ -20,7 +20,7 @@ import su.garrotec.MainActivity
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * Job 19: a photo shared from another app (ACTION_SEND, as Android delivers it) goes through
+ * A photo shared from another app (ACTION_SEND, as Android delivers it) goes through
  * ShareReceiverActivity to the running MainActivity, which hands it to the view model once.
  */
 @RunWith(RobolectricTestRunner::class)

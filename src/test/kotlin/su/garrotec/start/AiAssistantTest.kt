@@ -3,7 +3,7 @@ package su.garrotec.start
 import org.junit.Test
 
 /**
- * Job 23 from the start: in a chat, a double tap on a message opens its context menu, whose «✦ AI» opens the AI Cell
+ * From the start: in a chat, a double tap on a message opens its context menu, whose «✦ AI» opens the AI Cell
  * sheet for it; «Кратко» asks the app's own AiCellService (bound as Android would, by the start) and its answer shows;
  * «Закрыть» closes the sheet.
  */

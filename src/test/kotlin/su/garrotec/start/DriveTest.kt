@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import su.garrotec.viewmodel.SignedInModel.app
 
 /**
- * Job 18, the encrypted drive, on the stand-in server (stubs/server, started here): a new account opens «Документы»
+ * The encrypted drive, on the stand-in server (stubs/server, started here): a new account opens «Документы»
  * from the chat list and uploads the file it picks with «Загрузить файл»; the drive lists it under its own name, which
  * the server never sees, and opening it gives back the same bytes; its send sheet («Поделиться») writes its title light
  * on its dark background. «Новая папка» with no name makes no folder.

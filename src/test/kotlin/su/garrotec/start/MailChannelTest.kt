@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 26 from the start, on the stand-in server, whose mail channel is on (as a server's with mail configured): in
+ * From the start, on the stand-in server, whose mail channel is on (as a server's with mail configured): in
  * ada's «Настройки» the card «Запасной канал через почту (IMAP)» shows it ready («Статус») and passes «Тест»; she picks
  * «Резервный канал (IMAP)» and sends ben a text, then «Через сервер (обычный режим)» and another. Ben's device (after
  * hers, DeviceApprovalTest.swap) reads his mailbox as he signs in: his chat with ada shows both, the first marked IMAP.

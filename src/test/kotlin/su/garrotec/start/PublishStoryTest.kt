@@ -13,7 +13,7 @@ import su.garrotec.server.Stories
 import su.garrotec.viewmodel.SignedInModel
 
 /**
- * Job 29 from the start, on the stand-in server (stubs/server, started here): a new user opens «Истории» from the chat
+ * From the start, on the stand-in server (stubs/server, started here): a new user opens «Истории» from the chat
  * list; the empty form's «Опубликовать» does nothing; she picks a photo, types a text with a link and publishes. The
  * story goes out encrypted, shows as hers with its photo and its link; her friend Bob (another device, plain HTTP)
  * gets it listed with his own key, and its photo downloads (sealed).

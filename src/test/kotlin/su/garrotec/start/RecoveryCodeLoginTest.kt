@@ -3,7 +3,7 @@ package su.garrotec.start
 import org.junit.Test
 
 /**
- * Job 6, recovery codes, on the stand-in server (stubs/server, started here): max makes his codes in «Настройки» →
+ * Recovery codes, on the stand-in server (stubs/server, started here): max makes his codes in «Настройки» →
  * «Коды восстановления» → «Сгенерировать»; on a new device one of them, typed with his key in «Войти по ключу» →
  * «Войти кодом восстановления», signs him in. On a third device the same code is refused, and a code with a character
  * the field does not take stays short of its 12.

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 5: deleting the account, as the account-deletion dialog asks the view model for it. */
+/** Deleting the account, as the account-deletion dialog asks the view model for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountDeletionTest {

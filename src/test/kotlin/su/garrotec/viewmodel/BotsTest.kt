@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 34: bots — creating one from the bots screen, rotating its token, a bot web app's data, through the view model. */
+/** Bots — creating one from the bots screen, rotating its token, a bot web app's data, through the view model. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BotsTest {

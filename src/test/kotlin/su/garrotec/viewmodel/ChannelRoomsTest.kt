@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 31: channel group rooms: voting in a room poll through the view model reloads the room with the vote. */
+/** Channel group rooms: voting in a room poll through the view model reloads the room with the vote. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChannelRoomsTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 18: a document goes to the encrypted drive and comes back in the list under its own name and folder. */
+/** A document goes to the encrypted drive and comes back in the list under its own name and folder. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DocumentsTest {

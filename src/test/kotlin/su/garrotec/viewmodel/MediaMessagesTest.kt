@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 17: media messages: a recorded voice note sent through the view model reaches the server encrypted for the peer; none without the peer's key. */
+/** Media messages: a recorded voice note sent through the view model reaches the server encrypted for the peer; none without the peer's key. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MediaMessagesTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 35: mini apps — opening one from the showcase and sending its form, through the view model. */
+/** Mini apps — opening one from the showcase and sending its form, through the view model. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MiniAppsTest {

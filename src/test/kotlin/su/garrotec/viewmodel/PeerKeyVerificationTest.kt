@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 9: verifying a peer's key through the view model, and the warning when that key later changes. */
+/** Verifying a peer's key through the view model, and the warning when that key later changes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PeerKeyVerificationTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 12: saving my profile and viewing someone's public profile, through the view model. */
+/** Saving my profile and viewing someone's public profile, through the view model. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProfilesTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 41: secure screen — my setting goes to the server, and the open chat is protected while either side asks for it. */
+/** Secure screen — my setting goes to the server, and the open chat is protected while either side asks for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SecureScreenTest {

@@ -14,7 +14,7 @@ import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
- * Job 20: stickers: one saved to "My stickers" goes to the open chat; when the server no longer
+ * Stickers: one saved to "My stickers" goes to the open chat; when the server no longer
  * knows its reference it is saved again and sent under the new id, which is kept for next time.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
 import su.garrotec.viewmodel.SignedInModel.awaitMain
 
-/** Job 29: stories: a story that can't be opened; replying. */
+/** Stories: a story that can't be opened; replying. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StoriesTest {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import su.garrotec.R
 
-/** Job 47: the home-screen chat widget shows the last message, hides it while locked, and opens that chat. */
+/** The home-screen chat widget shows the last message, hides it while locked, and opens that chat. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatWidgetTest {
