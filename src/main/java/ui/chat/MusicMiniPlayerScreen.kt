@@ -231,8 +231,7 @@ fun MusicMiniPlayer(
                 val iconRotation = remember { Animatable(0f) }
                 // Restarting on isPlaying cancels the loop when playback stops; the icon then
                 // stays at whatever angle it had reached.
-                // The turn (rotationLoop): one full turn every 6 seconds while playing;
-                // restarting on isPlaying cancels the loop when playback stops.
+                // The turn (rotationLoop): one full turn every 6 seconds while playing.
                 LaunchedEffect(isPlaying) { rotationLoop(isPlaying, iconRotation) }
 
                 // ── Icon box ──

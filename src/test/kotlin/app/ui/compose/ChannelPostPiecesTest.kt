@@ -33,7 +33,7 @@ import su.garrotec.viewmodel.SignedInScreenTest
 
 /** Channel pieces: a post's video (VideoPostUploadState), the composer's cover row (ChannelPostRow), the photo gallery (LazyListBuilder), a reply quote's jump (QuoteMessageFinder). */
 @RunWith(RobolectricTestRunner::class)
-class ChannelLeftoversTest : SignedInScreenTest() {
+class ChannelPostPiecesTest : SignedInScreenTest() {
     private val feed = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
     @After
