@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-/** Label of the presence onboarding dialog's button that shows presence to everybody (as the written dialog has it; its place a guess). DialogLambdas wraps it. */
+/** Label of the presence onboarding dialog's button that shows presence to everybody (its place a guess). DialogLambdas wraps it. */
 class AuditEntry private constructor() {
     companion object {
         @JvmField

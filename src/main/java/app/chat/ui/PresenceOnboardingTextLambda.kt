@@ -3,7 +3,7 @@ package app.chat.ui
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-/** Text of the presence onboarding dialog (as the written dialog has it). DialogLambdas wraps it. */
+/** Text of the presence onboarding dialog. DialogLambdas wraps it. */
 class PresenceOnboardingTextLambda private constructor() {
     companion object {
         @JvmField

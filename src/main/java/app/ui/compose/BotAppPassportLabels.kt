@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-/** Button labels of the bot app passport and permissions dialogs (BotAppPassport.kt), as the written dialogs have them. */
+/** Button labels of the bot app passport and permissions dialogs (BotAppPassport.kt). */
 object BotAppPassportLabels {
     /** The confirm button at BotAppPassport.kt:98 (ButtonContentLambda kind 1). */
     @JvmField

@@ -17,7 +17,7 @@ object ChannelScreenLambdas {
     @JvmField val VIDEO_ICON: Function3<RowScope, Composer, Int, Unit> = { _, composer, _ -> composer.emit { Text("Открыть настройки") } }
     @JvmField val BODY: Function2<Composer, Int, Unit> = { composer, _ -> composer.emit { Text("") } }
 
-    /** The button that closes the channel room bots dialog (ChannelRoomBotsDialog.kt:192, ButtonContentLambda kind 4), as the written dialog has it. */
+    /** The button that closes the channel room bots dialog (ChannelRoomBotsDialog.kt:192, ButtonContentLambda kind 4). */
     @JvmField
     val sectionLambda = app.ui.RowLabel("Готово", false)
 

@@ -934,7 +934,7 @@ fun ChannelCategoryPicker(
 
 /**
  * A channel's post card with the composer passed in; its restart lambda is keyboard.ui.ChannelPostComposable 1.
- * Guess: only the arguments are known, so it draws the written [ChannelPostCard] of [post] in [colors],
+ * Guess: only the arguments are known, so it draws [ChannelPostCard] of [post] in [colors],
  * with delete offered while [enabled]; the others are not used.
  */
 @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")

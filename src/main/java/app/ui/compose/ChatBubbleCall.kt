@@ -53,7 +53,7 @@ val LocalLoadMedia = staticCompositionLocalOf<(String, String, (Long, Long) -> U
 /**
  * The message bubble as the chat row calls it (ChatScreenContent5,
  * GarrotecChatScreen.kt:3244): its 27 arguments in that call's order, from what the row
- * passes in each place. The bubble written so far ([Bubble]) names its slots otherwise, so this
+ * passes in each place. The bubble itself ([Bubble]) names its slots otherwise, so this
  * hands each callback to the slot of the same job; those it has no slot for stay unused here.
  */
 object ChatBubbleCall {

@@ -29,6 +29,6 @@ object ChatLambdaSingletons {
     @JvmField val dialogContentE: @Composable () -> Unit = { Text("Название стикера") }
     /** DialogLambdas.lambdaG (lambda-7 of GarrotecMessageContent.kt, after the sticker editor's close icon). Guess: the editor's save label. */
     @JvmField val dialogContentG: @Composable () -> Unit = { Text("Сохранить") }
-    /** The report menu item's text (ComposableSingletonsB.lambda1, SafetyReportButton, GarrotecSafety.kt:23), as the written menu had it. */
+    /** The report menu item's text (ComposableSingletonsB.lambda1, SafetyReportButton, GarrotecSafety.kt:23). */
     @JvmField val singletonsBLambda1 = app.ui.TextLabel("Пожаловаться")
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 /** A slot content of the channel room bots dialog that GarrotecComposableLambdas wraps (its second lambda). */
 object ComposableHolderA {
-    /** The label of the bot key field (ChannelRoomBotsDialog.kt, before line 115), as the written dialog has it; its place a guess. */
+    /** The label of the bot key field (ChannelRoomBotsDialog.kt, before line 115); its place a guess. */
     @JvmField
     val contentLambda: @Composable () -> Unit = { Text("Ключ бота") }
 }

@@ -21,10 +21,10 @@ object ContentA {
 
     // Contents of ComposableLambdaHolder4's lambda-3 and -5 to -15 (ComposableSingletons of
     // MiniAppInvoices.kt; lambda-1, -2 and -4 are RefreshIcon, CloseIconLambda6 and SpacerItemContent).
-    // lambda-5 labels the unverified-issuer warning's pay button (MiniAppInvoices.kt:249, text as the
-    // written dialog has it). Guess: lambda-3 is taken
+    // lambda-5 labels the unverified-issuer warning's pay button (MiniAppInvoices.kt:249).
+    // Guess: lambda-3 is taken
     // for the list's first section title (before the spacer item), the rest for the invoice row's
-    // action labels, in the order the written row has them.
+    // action labels, in the row's order.
     @JvmField val composableLambda3Content = object : (LazyItemScope, Composer, Int) -> Unit {
         override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) = MiniAppInvoiceScreens.invoiceSection(composer, changed, "Оплачиваю я")
     }
@@ -40,8 +40,8 @@ object ContentA {
     @JvmField val composableLambda15Content = app.ui.RowLabel("Закрыть", false)
 
     // Contents of ComposableSingletonsB's slots 3, 6, 7, 9, 11, 13, 14 (GarrotecSafety.kt: the
-    // report dialog 3-6, the safety center 7-11, the cases dialog 12-16). Those the written dialogs
-    // had (3, 7, 11, 14) keep their texts; guesses: 6, 9 and 13 are not used,
+    // report dialog 3-6, the safety center 7-11, the cases dialog 12-16). Slots 3, 7, 11
+    // and 14 hold the dialogs' texts; guesses: 6, 9 and 13 are not used,
     // and take the plainest texts that fit their places.
     @JvmField val singletonsBLambda3 = app.ui.RowLabel("Отмена", false)
     @JvmField val singletonsBLambda6 = app.ui.TextLabel("Комментарий")

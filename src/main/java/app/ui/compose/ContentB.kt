@@ -27,7 +27,7 @@ object ContentB {
     @JvmField val composableLambda13Content = app.ui.RowLabel("Отмена", false)
 
     // Contents of ComposableSingletonsB's slots 4, 5, 8, 10, 12, 15, 16 (see ContentA). The titles
-    // 4, 8 and 12 keep the written dialogs' texts; guesses: 5, 10, 15 and 16 are not used,
+    // 4, 8 and 12 hold the dialogs' texts; guesses: 5, 10, 15 and 16 are not used,
     // and take the plainest texts that fit their places.
     @JvmField val singletonsBLambda4 = app.ui.TextLabel("Пожаловаться")
     @JvmField val singletonsBLambda5 = app.ui.TextLabel("Причина")

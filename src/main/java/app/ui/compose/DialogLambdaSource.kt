@@ -33,7 +33,7 @@ object DialogLambdaSource {
     @JvmField
     val secondDialogContent = app.ui.RowLabel("Закрыть", false)
 
-    /** The recovery codes dialog's dismiss label (ComposableLambdaRegistry.dialogPrimaryLambda; DialogButtonContent kind 3), as the written dialog had it. */
+    /** The recovery codes dialog's dismiss label (ComposableLambdaRegistry.dialogPrimaryLambda; DialogButtonContent kind 3). */
     @JvmField
     val primary = app.ui.RowLabel("Закрыть", false)
 

@@ -26,7 +26,7 @@ class MiniAppRowActions(
     override fun invoke(scope: FlowRowScope, composer: Composer, changed: Int) {
         val size = 40.dp
         composer.emit {
-        // The enabled slot held the decompiled default (false); the pills are enabled.
+        // The pills are enabled.
         // Only the open pill passes true in this slot; the others pass false. Bill and revoke pass
         // their own colours where the rest pass 0L.
         BotGlassPill("Открыть", onOpen, null, Icons.Default.OpenInNew, 0L, true, true, size)

@@ -10,7 +10,7 @@ object SharedContents {
     /** Label of the sticker tray's delete dialog dismiss button (DialogLambdas.lambdaD; app.ui.ComposeLambda kind 16). Guess: its text. */
     @JvmField
     val dialogContentD = RowLabel("Отмена", false)
-    /** The mini app report dialog's cancel button label (TabLambdas.lambdaB), as the written ReportContent had it. */
+    /** The mini app report dialog's cancel button label (TabLambdas.lambdaB). */
     @JvmField
     val tabContentB = RowLabel("Отмена", false)
 }

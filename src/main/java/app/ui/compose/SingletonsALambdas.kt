@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composer
  * menu's item texts (ChannelRoomDialogLambdas, lines 449-464), 4-5 the room avatar viewer's buttons
  * (RoomAvatarViewerContent), 7-9 the composer's create menu texts (ChannelRoomDialogTexts, lines
  * 1033-1043); 10-12 show nowhere, so they draw nothing. The texts are the ones
- * the written screens had.
+ * those screens show.
  */
 private fun roomText(text: String): (Composer, Int) -> Unit = { composer, changed ->
     if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd() else composer.emit { Text(text) }
