@@ -216,8 +216,8 @@ fun PresenceOnboardDialog(onFriends: () -> Unit, onEverybody: () -> Unit, onLate
 }
 
 /**
- * GarrotecChatFolderDialogs.kt's FolderNameDialog (its own copy in app.util.ChatFolderDialogs waits
- * on FolderEditDialog's pieces): the name field is FolderNameField; "Готово"
+ * GarrotecChatFolderDialogs.kt's FolderNameDialog (app.util.ChatFolderDialogs holds a plainer
+ * copy): the name field is FolderNameField; "Готово"
  * (ScreenLambda kind 4) hands the typed name, trimmed, to [onDone].
  */
 @Composable
