@@ -75,9 +75,9 @@ public final class KdfParams {
 
 	@Override
 	public final String toString() {
-		return kotlin.sequences.a_2.f(new StringBuilder("KdfParams(memoryKiB=")
+		return new StringBuilder("KdfParams(memoryKiB=")
 			.append(memoryKiB).append(", ")
 			.append("iterations=").append(iterations).append(", ")
-			.append("parallelism="), parallelism, ")");
+			.append("parallelism=").append(parallelism).append(")").toString();
 	}
 }

@@ -57,9 +57,9 @@ public final class MediaFileResult {
 	public final String toString() {
 		// The output has the form MediaFileResult(plaintextBytes=..., blobBytes=...,
 		// keyVersion=...).
-		return kotlin.sequences.a_2.f(new StringBuilder("MediaFileResult(plaintextBytes=")
+		return new StringBuilder("MediaFileResult(plaintextBytes=")
 			.append(plaintextBytes).append(", ")
 			.append("blobBytes=").append(blobBytes).append(", ")
-			.append("keyVersion="), keyVersion, ")");
+			.append("keyVersion=").append(keyVersion).append(")").toString();
 	}
 }

@@ -470,7 +470,7 @@ class QuickMediaSheet(
                         Updater<ComposeUiNode>(updater6).set(materialized6, ComposeUiNode.SetModifier)
                         val rowScopeInstance2 = RowScopeInstance
                         Text(
-                            kotlin.sequences.a_2.d(selected.size, "Отправить выбранное: "),
+                            "Отправить выбранное: ${selected.size}",
                             with(rowScopeInstance2) { Modifier.weight(1.0f) },
                             Color.White, 15.sp,
                             null, FontWeight.Bold,

@@ -2,7 +2,7 @@ package app.emoji2;
 
 import app.camera.usecase.ComposeUtils;
 import callbacks.PairConsumer;
-import kotlin.sequences.a_2;
+import app.util.TypeMaps;
 
 /**
  * accept never returns normally; it throws what newClassCastException builds from first.
@@ -11,7 +11,7 @@ public final class FlatTypeMatcherD implements PairConsumer {
     public static final FlatTypeMatcherD INSTANCE = new FlatTypeMatcherD();
 
     static {
-        a_2.p(a_2.i(app.emoji2.AuditLog.class, new AnalyticsKey(1)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(app.emoji2.AuditLog.class, new AnalyticsKey(1)));
     }
 
     public FlatTypeMatcherD() {

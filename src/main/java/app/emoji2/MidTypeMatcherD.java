@@ -2,7 +2,7 @@ package app.emoji2;
 
 import app.camera.usecase.ComposeUtils;
 import callbacks.PairConsumer;
-import kotlin.sequences.a_2;
+import app.util.TypeMaps;
 
 /**
  * accept never returns normally: it always throws what newClassCastException builds from first.
@@ -12,7 +12,7 @@ public final class MidTypeMatcherD implements PairConsumer {
 
     static {
         // Runs after INSTANCE is created; static initializers run in textual order.
-        a_2.p(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, new AnalyticsKey(1)), 2)), 3)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(app.emoji2.AuditLog.class, TypeMaps.nest(TypeMaps.single(app.emoji2.AuditLog.class, TypeMaps.nest(TypeMaps.single(app.emoji2.AuditLog.class, new AnalyticsKey(1)), 2)), 3)));
     }
 
     public MidTypeMatcherD() {

@@ -2,7 +2,7 @@ package app.emoji2;
 
 import app.camera.usecase.ComposeUtils;
 import callbacks.PairConsumer;
-import kotlin.sequences.a_2;
+import app.util.TypeMaps;
 
 /**
  * accept never returns normally: it throws what newClassCastException builds from first and
@@ -12,7 +12,7 @@ public final class TypeMatcherC implements PairConsumer {
     public static final TypeMatcherC INSTANCE = new TypeMatcherC();
 
     static {
-        a_2.p(a_2.i(app.emoji2.AuditLog.class, a_2.n(a_2.i(app.emoji2.AuditLog.class, new AnalyticsKey(1)), 2)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(app.emoji2.AuditLog.class, TypeMaps.nest(TypeMaps.single(app.emoji2.AuditLog.class, new AnalyticsKey(1)), 2)));
     }
 
     public TypeMatcherC() {

@@ -1,7 +1,7 @@
 package app.emoji2;
 
 import app.camera.usecase.DrawUtils;
-import kotlin.sequences.a_2;
+import app.util.TypeMaps;
 
 /**
  * Singleton consumer whose accept always throws; callers must not route values here expecting them
@@ -13,11 +13,11 @@ public final class UnsupportedConsumerC implements audit.AuditLog {
 
     static {
         Class<TypeMarker> type = TypeMarker.class;
-        a_2.p(
-                a_2.i(
+        TypeMaps.readOnlyCopy(
+                TypeMaps.single(
                         type,
-                        a_2.n(
-                                a_2.i(type, new AnalyticsKey(1)),
+                        TypeMaps.nest(
+                                TypeMaps.single(type, new AnalyticsKey(1)),
                                 2)));
     }
 

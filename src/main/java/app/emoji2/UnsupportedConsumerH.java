@@ -1,7 +1,7 @@
 package app.emoji2;
 
 import app.camera.usecase.DrawUtils;
-import kotlin.sequences.a_2;
+import app.util.TypeMaps;
 
 /**
  * Singleton consumer whose accept always throws; callers must not route values here expecting them
@@ -14,14 +14,14 @@ public final class UnsupportedConsumerH implements audit.AuditLog {
     static {
         // Class-load block nests three calls with arguments 2 and 3 around the same marker type.
         Class<TypeMarker> type = TypeMarker.class;
-        a_2.p(
-                a_2.i(
+        TypeMaps.readOnlyCopy(
+                TypeMaps.single(
                         type,
-                        a_2.n(
-                                a_2.i(
+                        TypeMaps.nest(
+                                TypeMaps.single(
                                         type,
-                                        a_2.n(
-                                                a_2.i(
+                                        TypeMaps.nest(
+                                                TypeMaps.single(
                                                         type,
                                                         new AnalyticsKey(1)),
                                                 2)),

@@ -1,7 +1,5 @@
 package app.util;
 
-import kotlin.sequences.a_2;
-
 import app.camera.usecase.DrawUtils;
 import handler.PairHandler;
 
@@ -14,7 +12,7 @@ public final class ChainHandlerEight implements PairHandler {
     static {
         Class<?> cls = AuthConstants.class;
         // Levels run 1 through 9 from the innermost link outward.
-        a_2.p(a_2.h(AuthConstants.class, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)));
     }
 
     @Override // PairHandler

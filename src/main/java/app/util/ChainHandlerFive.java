@@ -1,7 +1,5 @@
 package app.util;
 
-import kotlin.sequences.a_2;
-
 import app.camera.usecase.DrawUtils;
 import handler.PairHandler;
 
@@ -14,7 +12,7 @@ public final class ChainHandlerFive implements PairHandler {
     static {
         Class<?> cls = AuthConstants.class;
         // Nested from the innermost link outward, levels 1 through 6.
-        a_2.p(a_2.h(AuthConstants.class, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)));
     }
 
     @Override // PairHandler

@@ -1,7 +1,5 @@
 package app.util;
 
-import kotlin.sequences.a_2;
-
 import app.camera.usecase.DrawUtils;
 import handler.PairHandler;
 
@@ -13,7 +11,7 @@ public final class ChainHandlerSix implements PairHandler {
 
     static {
         Class<?> cls = AuthConstants.class;
-        a_2.p(a_2.h(AuthConstants.class, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, a_2.m(a_2.h(cls, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)), 7)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, TypeMaps.nest(TypeMaps.single(cls, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)), 7)));
     }
 
     @Override // PairHandler

@@ -1,7 +1,5 @@
 package app.util;
 
-import kotlin.sequences.a_2;
-
 import app.camera.usecase.DrawUtils;
 import handler.PairHandler;
 
@@ -12,7 +10,7 @@ public final class ChainHandlerZero implements PairHandler {
     public static final ChainHandlerZero INSTANCE = new ChainHandlerZero();
 
     static {
-        a_2.p(a_2.h(AuthConstants.class, new ChainLink(1)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class, new ChainLink(1)));
     }
 
     @Override // PairHandler

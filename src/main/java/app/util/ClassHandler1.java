@@ -9,9 +9,9 @@ public final class ClassHandler1 implements encoders.ValueEncoder {
         
         // This runs once when the class is first loaded. Its result is discarded, so only side
         // effects of these calls matter.
-        kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)));
     }
     
     @Override

@@ -9,26 +9,26 @@ public final class ClassHandler2 implements encoders.ValueEncoder {
         
         // The nesting pairs each inner result with the integers 2 to 11 in turn, starting from a
         // block built with 1.
-        java.util.HashMap map = kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)), 10)), 11));
+        java.util.HashMap map = TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)), 10)), 11));
         // The unmodifiable copy is never stored, so this line has no lasting effect beyond
         // building the copy.
         java.util.Collections.unmodifiableMap(new java.util.HashMap((java.util.Map) map));
         
         // This is a second chain seeded from 12, with steps 13 and 14. Its result is discarded
         // like the first.
-        kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(12)), 13)), 14)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(12)), 13)), 14)));
     }
     
     @Override

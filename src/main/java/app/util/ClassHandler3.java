@@ -9,7 +9,7 @@ public final class ClassHandler3 implements encoders.ValueEncoder {
         
         // This is the shortest chain of all the handlers here: a single step from 1, with its
         // result discarded.
-        kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)));
     }
     
     @Override

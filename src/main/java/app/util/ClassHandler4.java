@@ -9,9 +9,9 @@ public final class ClassHandler4 implements encoders.ValueEncoder {
         
         // This chain starts from 3 rather than 1 and then steps through 4 and 5. The result is
         // dropped.
-        kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(3)), 4)), 5)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(3)), 4)), 5)));
     }
     
     @Override

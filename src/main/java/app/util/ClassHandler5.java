@@ -9,10 +9,10 @@ public final class ClassHandler5 implements encoders.ValueEncoder {
         
         // This chain starts from 1 and steps through 2, 3 and 4. Only side effects of these calls
         // matter, since the result is discarded.
-        kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)));
     }
     
     @Override

@@ -8,8 +8,8 @@ public final class ClassHandler6 implements encoders.ValueEncoder {
         INSTANCE = new ClassHandler6();
         
         // This is a two-step chain, from 1 and then 2, with its result discarded.
-        kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
-                kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class,
+                TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)));
     }
     
     @Override

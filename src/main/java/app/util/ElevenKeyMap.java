@@ -11,17 +11,17 @@ public final class ElevenKeyMap implements BiAction {
    static {
       // Built once at class initialisation, after INSTANCE is created. There are eleven nested
       // levels, passing the counts 2 up to 11.
-      HashMap map = kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)),
+      HashMap map = TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)),
             10)), 11));
       Collections.unmodifiableMap(new HashMap(map));
    }

@@ -9,10 +9,10 @@ public final class FourKeyMatcher implements BiAction {
    static {
       // Runs once at class initialisation, after INSTANCE is created. Each nested level passes the
       // next count, from 2 up to 4.
-      kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)));
+      TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)));
    }
 
    @Override

@@ -2,7 +2,6 @@ package app.util;
 
 import app.camera.usecase.ComposeUtils;
 import encoding.ObjectWriter;
-import kotlin.sequences.a_2;
 
 /** Кодировщик-заглушка: запись всегда завершается исключением. */
 public final class OneLevelTagEncoder implements ObjectWriter {
@@ -16,6 +15,6 @@ public final class OneLevelTagEncoder implements ObjectWriter {
 
     static {
         // Runs once at class load, after INSTANCE is set, in textual order.
-        a_2.p(a_2.h(AuthConstants.class, a_2.m(a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)));
+        TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class, TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)));
     }
 }

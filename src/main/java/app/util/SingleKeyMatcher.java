@@ -7,7 +7,7 @@ public final class SingleKeyMatcher implements BiAction {
    public static final SingleKeyMatcher INSTANCE = new SingleKeyMatcher();
 
    static {
-      kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)));
+      TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)));
    }
 
    @Override

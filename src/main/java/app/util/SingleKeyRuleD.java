@@ -8,7 +8,7 @@ public final class SingleKeyRuleD implements BiAction {
 
    static {
       // Runs once at class initialisation, after INSTANCE is created.
-      kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)));
+      TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)));
    }
 
    @Override

@@ -9,12 +9,12 @@ public final class SixKeyMatcher implements BiAction {
    static {
       // Runs once at class initialisation, after INSTANCE is created. The nested levels pass the
       // counts 2 up to 6, one per level.
-      kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)), 5)), 6)));
+      TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)), 4)), 5)), 6)));
    }
 
    @Override

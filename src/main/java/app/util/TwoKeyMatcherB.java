@@ -8,9 +8,9 @@ public final class TwoKeyMatcherB implements BiAction {
 
    static {
       // Runs once at class initialisation, after INSTANCE is created, with nested counts 2 and 3.
-      kotlin.sequences.a_2.p(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class,
-            kotlin.sequences.a_2.m(kotlin.sequences.a_2.h(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)));
+      TypeMaps.readOnlyCopy(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class,
+            TypeMaps.nest(TypeMaps.single(AuthConstants.class, new GroupsLoadedBlock(1)), 2)), 3)));
    }
 
    @Override

@@ -75,7 +75,7 @@ public abstract class TypeSignatures {
             if (i == 1) {
                 return 2;
             }
-            throw new MalformedException(kotlin.sequences.a_2.d(i, "malformed mutability "));
+            throw new MalformedException("malformed mutability " + i);
         }
         return 1;
     }

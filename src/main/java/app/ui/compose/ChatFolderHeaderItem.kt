@@ -23,7 +23,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.ui.unit.sp
 import app.chat.ChatFolder
 import kotlin.jvm.functions.Function3
-import kotlin.sequences.a_2
 
     /**
      * Header row of the chat list. A null folder means the top-level list; a non-null folder means
@@ -70,7 +69,7 @@ import kotlin.sequences.a_2
                         color = AppTheme.Palette.accentRose,
                         fontSize = 16.sp
                     )
-                    // The outlined helper a_2.o: a 10 dp wide spacer after the two texts.
+                    // A 10 dp wide spacer after the two texts.
                     Spacer(Modifier.width(10.dp))
                 }
                 // The close icon replaces the count pill only while a folder is open; it has no

@@ -54,7 +54,7 @@ public final class DeviceCheckStatusContent implements Function2 {
                 concat = "Известных рисков не найдено";
             } else {
                 // Example: three warnings give "Найдено предупреждений: " joined with 3.
-                concat = kotlin.sequences.a_2.d(list.size(), "Найдено предупреждений: ");
+                concat = "Найдено предупреждений: " + list.size();
             }
             // Gold is used for warnings, a missing report or report issues. Rose is used only for
             // a complete report with no issues and no warnings, including while checking if the

@@ -512,7 +512,7 @@ internal class KeyBackupDialogBody(
                             AccountScreens.KInput(
                             entered,
                             onWordChange as (String) -> Unit,
-                            kotlin.sequences.a_2.d(wordIndex + 1, "Слово №"))
+                            "Слово №${wordIndex + 1}")
                         }
                         composer.emit {
                         Layouts.verticalSpace(

@@ -1,7 +1,5 @@
 package su.garrotec.viewmodel
 
-import kotlin.sequences.a_2
-
 import org.json.JSONObject
 
 internal class GarrotecViewModelJoinChannelClosure3(
