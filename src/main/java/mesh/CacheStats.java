@@ -36,7 +36,7 @@ public final class CacheStats {
      */
     public final int hashCode() {
         int hash = Integer.hashCode(this.people) * 31;
-        int result = androidx.compose.foundation.b_2.b(this.packets, hash, 31);
+        int result = (hash + Integer.hashCode(this.packets)) * 31;
         return Long.hashCode(bytes) + result;
     }
 

@@ -20,7 +20,7 @@ public final class Limits {
         // Uses the same constants as toString: 86400000 ms is 24 hours, and 16777216 bytes is 16
         // MiB.
         int result = androidx.compose.ui.focus.a_2.e(
-                androidx.compose.foundation.b_2.b(4096, Long.hashCode(86400000L) * 31, 31), 31, 16777216L);
+                (Long.hashCode(86400000L) * 31 + Integer.hashCode(4096)) * 31, 31, 16777216L);
         return Integer.hashCode(2048) + result;
     }
 

@@ -66,7 +66,7 @@ public final class PelviVelTheme {
     public final int hashCode() {
         // Combines fields with the usual 31 multiplier, accent first and radius added last, which
         // keeps the hash consistent with equals on the same six fields.
-        return Float.hashCode(this.radius) + androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(ComposeJvmCalls.colorHashCode(this.accent) * 31, 31, this.background), 31, this.surface), 31, this.ink), 31, this.muted);
+        return Float.hashCode(this.radius) + ((((ComposeJvmCalls.colorHashCode(this.accent) * 31 + Long.hashCode(this.background)) * 31 + Long.hashCode(this.surface)) * 31 + Long.hashCode(this.ink)) * 31 + Long.hashCode(this.muted)) * 31;
     }
 
     @Override

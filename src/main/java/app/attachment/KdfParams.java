@@ -68,7 +68,7 @@ public final class KdfParams {
 		// by 31.
 		int result = Integer.hashCode(memoryKiB) * 31;
 
-		result = androidx.compose.foundation.b_2.b(iterations, result, 31);
+		result = (result + Integer.hashCode(iterations)) * 31;
 
 		return Integer.hashCode(parallelism) + result;
 	}

@@ -564,7 +564,7 @@ class QuickMediaSheet(
             composer.endNode()
             // Closes the trace section opened at the top, but only while tracing is active, to
             // match the start call that was guarded the same way.
-            if (androidx.compose.foundation.b_2.D(composer3)) {
+            if (isTraceInProgress()) {
                 traceEventEnd()
             }
         } else {

@@ -22,11 +22,11 @@ public final class TextRun {
 	}
 
 	/**
-	 * The result depends on argument order: p1 goes through the helper first and p3's hash is
+	 * The result depends on argument order: p1's hash is folded in first and p3's hash is
 	 * added last.
 	 */
 	public static int combineHash(String p1, char p2, String p3){
-        return androidx.compose.foundation.b_2.d(p2 * 31, 31, p1) + p3.hashCode();
+        return (p2 * 31 + java.util.Objects.hashCode(p1)) * 31 + p3.hashCode();
     }
 	
 	@Override

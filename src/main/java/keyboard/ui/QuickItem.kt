@@ -25,7 +25,7 @@ class QuickItem(
     override fun hashCode(): Int {
         // Combines icon, action and title with multiplier 31, then adds the color hash, so equal
         // items always hash equally.
-        val hash = androidx.compose.foundation.b_2.d((icon.hashCode() + this.action.hashCode() * 31) * 31, 31, title)
+        val hash = ((icon.hashCode() + this.action.hashCode() * 31) * 31 + title.hashCode()) * 31
         return color.hashCode() + hash
     }
 

@@ -160,8 +160,8 @@ public final class ChatColors {
    public final int hashCode() {
       // Folds seven colors into a 31-multiplier hash in declaration order; secondaryAccent is
       // added last, so a new field must join both equals and this chain.
-      int result = androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(androidx.compose.foundation.b_2.c(ComposeJvmCalls.colorHashCode(backgroundTop)
-            * 31, 31, backgroundBottom), 31, ownBubbleStart), 31, ownBubbleEnd), 31, peerBubble), 31, composer), 31, accent);
+      int result = ((((((ComposeJvmCalls.colorHashCode(backgroundTop)
+            * 31 + Long.hashCode(backgroundBottom)) * 31 + Long.hashCode(ownBubbleStart)) * 31 + Long.hashCode(ownBubbleEnd)) * 31 + Long.hashCode(peerBubble)) * 31 + Long.hashCode(composer)) * 31 + Long.hashCode(accent)) * 31;
       return ComposeJvmCalls.colorHashCode(secondaryAccent) + result;
    }
 

@@ -41,10 +41,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import app.ui.compose.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -486,7 +488,7 @@ class LazyItemContent(
                         // The "wrote" marker and its spacer appear only when unreadCount is above
                         // zero.
                         if (friend.unreadCount > 0) {
-                            androidx.compose.foundation.b_2.v(6f, Modifier, composer, 6)
+                            Spacer(Modifier.width(6.dp), composer, 6)
                             // extra holds a number used as an index into the folder colors; it
                             // must fit the range colorAt accepts.
                             val bgColor = ChatFolderUi.colorAt(((extra as MutableState<*>).value as Number).toInt())

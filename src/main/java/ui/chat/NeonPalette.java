@@ -59,13 +59,13 @@ public final class NeonPalette {
     public final int hashCode() {
         int result;
         result = ComposeJvmCalls.colorHashCode(accent) * 31;
-        result = androidx.compose.foundation.b_2.c(result, 31, accentAlt);
-        result = androidx.compose.foundation.b_2.c(result, 31, glassFill);
-        result = androidx.compose.foundation.b_2.c(result, 31, glassFillStrong);
-        result = androidx.compose.foundation.b_2.c(result, 31, hairline);
-        result = androidx.compose.foundation.b_2.c(result, 31, hairlineHot);
-        result = androidx.compose.foundation.b_2.c(result, 31, textPri);
-        result = androidx.compose.foundation.b_2.c(result, 31, textSec);
+        result = (result + Long.hashCode(accentAlt)) * 31;
+        result = (result + Long.hashCode(glassFill)) * 31;
+        result = (result + Long.hashCode(glassFillStrong)) * 31;
+        result = (result + Long.hashCode(hairline)) * 31;
+        result = (result + Long.hashCode(hairlineHot)) * 31;
+        result = (result + Long.hashCode(textPri)) * 31;
+        result = (result + Long.hashCode(textSec)) * 31;
         result += ComposeJvmCalls.colorHashCode(textMute);
         return result;
     }

@@ -601,7 +601,7 @@ class VaultScreenContent(
                     )
                     }
                     // 14dp gap between the icon tile and the text column.
-                    androidx.compose.foundation.b_2.v(14.0f, companion6, composer, 6)
+                    Spacer(app.ui.compose.width_3ABfNKs(companion6, Dp(14.0f)), composer, 6)
                     // Weight 1 with fill=false gives the text column the remaining row width after
                     // the tile and gap. This lets the alias ellipsize instead of pushing the row
                     // wider.
@@ -833,7 +833,7 @@ class VaultScreenContent(
             composer.endNode()
             // Paired with traceEventStart above. It runs after the root Box content in both the
             // loading and loaded paths.
-            if (androidx.compose.foundation.b_2.A(composer)) {
+            if (isTraceInProgress()) {
                 traceEventEnd()
             }
         }

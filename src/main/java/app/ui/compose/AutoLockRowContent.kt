@@ -1,7 +1,7 @@
 package app.ui.compose
 
-import androidx.compose.foundation.b_2
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Timer
 import app.ui.compose.Icon_ww6aTOc as Icon
@@ -12,6 +12,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 class AutoLockRowContent(
     @JvmField val autoLockDelay: MutableLongState
@@ -34,7 +35,7 @@ class AutoLockRowContent(
             // Icon is decorative here: the text beside it carries the meaning, so
             // contentDescription is null.
             Icon(Icons.Default.Timer, contentDescription = null, null, 0L, composer, 48, 12)
-            b_2.v(8, Modifier, composer, 6)
+            Spacer(Modifier.width(8.dp), composer, 6)
             val composeSpacerEM = ProfileComponents.CardHeight
             // Reading longValue here subscribes this content to the state, so changing the delay
             // recomposes the row.

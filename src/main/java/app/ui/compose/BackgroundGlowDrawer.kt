@@ -77,7 +77,7 @@ class BackgroundGlowDrawer(
             style = Stroke(width = with(scope) { 1.dp.toPx() }),
         )
         // The halo, disc and rings below all share this centre and [radius].
-        val center = Offset(androidx.compose.foundation.b_2.j(height, 0.7f, width * 0.4f, width * 0.72f))
+        val center = Offset(width * 0.72f, height * 0.7f)
         val radius = width * 0.4f
         scope.drawCircle(
             Brush.radialGradient(

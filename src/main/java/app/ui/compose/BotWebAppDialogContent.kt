@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Language
@@ -102,7 +103,7 @@ class BotWebAppDialogContent(@JvmField val url: String, @JvmField val onClick: (
             val tint = AppColors.iconTint()
             Icon_ww6aTOc(language, null, companion.size(Dp(20f)), tint, composer, 432, 0)
             // Fixed horizontal gap between the icon and the title.
-            androidx.compose.foundation.b_2.v(8, companion, composer, 6)
+            Spacer(companion.width(Dp(8f)), composer, 6)
             val white = Color.White
             val bold = FontWeight.Bold
             // The title takes weight 1f so it absorbs the free width and keeps the icon button

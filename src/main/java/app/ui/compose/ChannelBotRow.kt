@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.SmartToy
 import androidx.compose.material3.Icon
@@ -114,7 +115,7 @@ class ChannelBotRow(
                 iconTint
             ) }
             // Spacer between the icon and the text column.
-            androidx.compose.foundation.b_2.v(9, Modifier, composer, 6)
+            Spacer(Modifier.width(9.dp), composer, 6)
             // Weight 1 lets the column take the leftover width, so long names are cut off before
             // they can push the button away.
             val columnWeight = with(rowScope) { Modifier.weight(1.0f) }

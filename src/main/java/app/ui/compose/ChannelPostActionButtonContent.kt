@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
@@ -56,7 +57,7 @@ class ChannelPostActionButtonContent(
                 )
                 if (label.isNotEmpty()) {
                     // gap between the icon and the label
-                    androidx.compose.foundation.b_2.v(6, Modifier, composer, 6)
+                    Spacer(Modifier.width(6.dp), composer, 6)
                     Text(
                         text = label,
                         modifier = Modifier.weight(1f, fill = false),

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Link
@@ -41,9 +42,8 @@ internal class ContactLinkRow(
                 modifier = Modifier.size(17.dp),
                 tint = AppTheme.accentColor(),
             )
-            // Fixed 7-unit gap between the icon and the label, drawn through a helper of package
-            // b_2 that takes the composer directly.
-            androidx.compose.foundation.b_2.v(7, Modifier, currentComposer, 6)
+            // Fixed 7 dp gap between the icon and the label.
+            Spacer(Modifier.width(7.dp), currentComposer, 6)
             val emailPattern: Regex = LinkClassifier.EMAIL_PATTERN
 
             // The label starts from the prepared link, with the raw url passed as well; shortening

@@ -118,9 +118,8 @@ class DocBubbleContent(
                 384,
                 2
             )
-            androidx.compose.foundation.b_2.v(
-                8f,
-                Modifier,
+            Spacer(
+                width_3ABfNKs(Modifier, 8.dp),
                 composer,
                 6
             )

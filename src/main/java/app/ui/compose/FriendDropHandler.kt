@@ -112,7 +112,7 @@ class FriendDropHandler(val chat: ChannelGroupChat) : Function2<Composer, Int, U
             composer.emit { Text(chat.title, color = Palette.accentLilac, fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1) }
             composer.endNode()
             composer.endNode()
-            if (androidx.compose.foundation.b_2.A(composer)) {
+            if (isTraceInProgress()) {
                 traceEventEnd()
             }
         }

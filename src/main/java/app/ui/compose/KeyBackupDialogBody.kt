@@ -683,9 +683,8 @@ internal class KeyBackupDialogBody(
                         24
                     )
                     // This adds a 12 dp horizontal gap between the spinner and the status text.
-                    androidx.compose.foundation.b_2.v(
-                        12f,
-                        Modifier,
+                    Spacer(
+                        width_3ABfNKs(Modifier, Dp(12f)),
                         composer,
                         6
                     )

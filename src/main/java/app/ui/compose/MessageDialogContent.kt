@@ -1,7 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.ui.compose
 
-import androidx.compose.foundation.b_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -258,10 +257,10 @@ internal class MessageDialogContent(
                 196608,
                 26
             )
-            // The row's and the column's nodes end here (the outlined tail that b_2.A stood for).
+            // The row's and the column's nodes end here.
             composer.endNode()
             composer.endNode()
-            if (b_2.A(composer)) {
+            if (isTraceInProgress()) {
                 traceEventEnd()
             }
         }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActionScope
@@ -251,7 +252,7 @@ class MusicBubbleContent2(
             composer.emit { musicDisc(palette, isActive, isLoading, playAction as () -> Unit, 60f) }
             // The cover box closes before the gap to the title block.
             composer.endNode()
-            androidx.compose.foundation.b_2.v(8f, Modifier, composer, 6)
+            Spacer(Modifier.width(8.dp), composer, 6)
 
             // Title, artist, waveform and time labels
             val infoPolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
@@ -312,7 +313,7 @@ class MusicBubbleContent2(
             val accent = palette.primary
             // The playing indicator and the 6 dp gap before it appear only for the active track.
             if (isActive) {
-                androidx.compose.foundation.b_2.v(6f, Modifier, composer, 6)
+                Spacer(Modifier.width(6.dp), composer, 6)
                 composer.emit { MusicEqualizer(accent) }
             }
             composer.endReplaceGroup()
@@ -447,7 +448,7 @@ class MusicBubbleContent2(
             // the chip itself being rebuilt.
             val draftLabel = rememberComposableLambda(1220433012, true, ChipLabel(draft, 1), composer, 54)
             composer.emit { MusicChip(hasDraft, palette.primary, draftToggle as () -> Unit, ui.chat.composableCast<@Composable RowScope.() -> Unit>(draftLabel)) }
-            androidx.compose.foundation.b_2.v(10f, Modifier, composer, 6)
+            Spacer(Modifier.width(10.dp), composer, 6)
             val hasComments: Boolean = showComments.value
             val commentsColor = ThemeAccents.accentLilac()
             composer.startReplaceGroup(-1733416916)
@@ -581,7 +582,7 @@ class MusicBubbleContent2(
                 composer.endReplaceGroup()
                 composer.emit { BasicTextField(value, onValueChange as (String) -> Unit, fieldModifier, textStyle = style, keyboardOptions = keyboardOptions, keyboardActions = keyboardActions, singleLine = true, cursorBrush = solidColor) }
                 composer.endNode()
-                androidx.compose.foundation.b_2.v(6f, Modifier, composer, 6)
+                Spacer(Modifier.width(6.dp), composer, 6)
                 // A blank comment gives the send button a dim background, and the same blank check
                 // disables the click, so colour and enabled state always agree.
                 val sendBackground: Modifier = Modifier.size(32.dp).clip(CircleShape).background(if (commentText.value.isBlank()) Color.White.copy(alpha = 0.1f) else ThemeAccents.accentLilac())
@@ -628,7 +629,7 @@ class MusicBubbleContent2(
             composer.endReplaceGroup()
             composer.endNode()
             composer.endNode()
-            if (androidx.compose.foundation.b_2.D(composer)) {
+            if (isTraceInProgress()) {
                 traceEventEnd()
             }
         }

@@ -120,7 +120,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val publicKey = viewModel.getPublicKey()
          // The verified badge is shown only for the official account's key
          if (!"dkdbfkkdlwlwkwjsejdj".isBlank() && !publicKey.isBlank() && publicKey == "dkdbfkkdlwlwkwjsejdj") {
-            androidx.compose.foundation.b_2.v(6.0F, companion, composer, 6)
+            Spacer(width_3ABfNKs(companion, Dp(6.0F)), composer, 6)
             val verified = Icons.Default.Verified
             val primary = AppColors.primary()
             Icon_ww6aTOc(verified, "официальная учётная запись Garrotec", size_3ABfNKs(companion, Dp(24.0F)), primary, composer, 432, 0)
@@ -130,7 +130,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          // Closes the name row; the spacer and edit box that follow are siblings inside the outer
          // row.
          composer.endNode()
-         androidx.compose.foundation.b_2.v(8.0F, companion, composer, 6)
+         Spacer(width_3ABfNKs(companion, Dp(8.0F)), composer, 6)
          val editButtonBase = ModifierHelper.roundedClip(size_3ABfNKs(companion, Dp(46.0F)), 14.0F)
          // The edit button is clipped and bordered with the same 14 dp radius so the background
          // and outline line up; the border uses the primary colour at 45% alpha.
@@ -215,7 +215,7 @@ class ProfileHeroContent(val viewModel: GarrotecViewModel, val editRequest: Muta
          val username = "@${viewModel.getUsername()}"
          val usernameColor = colorCompanion.White.copy(alpha = 0.85F)
          Text__4IGK_g(username, with(rowScope) { companion.weight(1.0F, false) }, usernameColor, 17.sp, null, null, null, 0L, null, null, 0L, 2, false, 1, 0, null, null, composer, 3456, 3120, 120816)
-         androidx.compose.foundation.b_2.v(10.0F, companion, composer, 6)
+         Spacer(width_3ABfNKs(companion, Dp(10.0F)), composer, 6)
          val shape = RoundedCornerShape_0680j_4(Dp(12.0F))
          val accentLime = AppColors.accentLime
          // The badge surface uses accentLime at 14% alpha for the fill and 55% alpha for a 1 dp

@@ -322,7 +322,7 @@ class SettingsContent(
             composer.endNode()
             composer.endNode()
             // Closes the trace section opened at the start, only when tracing is in progress.
-            if (androidx.compose.foundation.b_2.A(composer)) {
+            if (isTraceInProgress()) {
                 traceEventEnd()
             }
         } else {
