@@ -19,8 +19,8 @@ public final class Limits {
     public final int hashCode() {
         // Uses the same constants as toString: 86400000 ms is 24 hours, and 16777216 bytes is 16
         // MiB.
-        int result = androidx.compose.ui.focus.a_2.e(
-                (Long.hashCode(86400000L) * 31 + Integer.hashCode(4096)) * 31, 31, 16777216L);
+        int result = (
+                (Long.hashCode(86400000L) * 31 + Integer.hashCode(4096)) * 31 + Long.hashCode(16777216L)) * 31;
         return Integer.hashCode(2048) + result;
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.focus.a_2
 import app.camera.usecase.ComposeUtils
 import app.channelpost.ChannelCategory
 import app.crypto.CryptoUtils
@@ -212,7 +211,7 @@ class ActionTask : Function0<Any?> {
                 // leading bytes match.
                 if (!MessageDigest.isEqual(
                         peerProof,
-                        LinkProtocol.derive(key, a_2.q(StringBuilder(), prefix, "desk"), nonce, peerNonce)
+                        LinkProtocol.derive(key, prefix + "desk", nonce, peerNonce)
                     )
                 ) {
                     throw TransferIoException("на той стороне другой ключ")

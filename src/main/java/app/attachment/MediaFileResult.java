@@ -48,7 +48,7 @@ public final class MediaFileResult {
 	public final int hashCode() {
 		// The hash chains the fields with factor 31: plaintextBytes first, then blobBytes, with
 		// keyVersion added last.
-		int result = androidx.compose.ui.focus.a_2.e(Long.hashCode(plaintextBytes) * 31, 31, blobBytes);
+		int result = (Long.hashCode(plaintextBytes) * 31 + Long.hashCode(blobBytes)) * 31;
 
 		return Integer.hashCode(keyVersion) + result;
 	}

@@ -20,9 +20,8 @@ public final class LinkTiming {
      * with equals.
      */
     public final int hashCode() {
-        return Long.hashCode(120000L) + androidx.compose.ui.focus.a_2.e(androidx.compose.ui.focus.a_2.e(
-                androidx.compose.ui.focus.a_2.e(androidx.compose.ui.focus.a_2.e(Long.hashCode(5000L) * 31, 31, 30000L),
-                        31, 300000L), 31, 10000L), 31, 300000L);
+        return Long.hashCode(120000L) + ((((Long.hashCode(5000L) * 31 + Long.hashCode(30000L)) * 31
+                + Long.hashCode(300000L)) * 31 + Long.hashCode(10000L)) * 31 + Long.hashCode(300000L)) * 31;
     }
 
     public final String toString() {

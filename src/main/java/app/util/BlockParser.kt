@@ -1,6 +1,5 @@
 package app.util
 
-import androidx.compose.ui.focus.a_2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -59,30 +58,30 @@ object BlockParser {
     }.getOrNull()
 
     fun parseBlock(item: JSONObject, depth: Int, budget: IntArray): lios.Block? = when (item.optString("type")) {
-        "text", "note", "title" -> lios.Text(a_2.s(item, "text", "optString(...)", 4000), item.optString("type"))
-        "status" -> lios.Status2(a_2.s(item, "text", "optString(...)", 200))
+        "text", "note", "title" -> lios.Text(item.optString("text").take(4000), item.optString("type"))
+        "status" -> lios.Status2(item.optString("text").take(200))
         "list" -> {
             val raw = item.optJSONArray("items")
             val items = when {
-                raw != null -> a_2.v(raw, 100, 0).map { raw.optString(it) }
+                raw != null -> (0 until minOf(raw.length(), 100)).map { raw.optString(it) }
                 else -> item.optString("lines").split(*charArrayOf()).filter { it.isNotBlank() }.take(100)
             }
                 .map { it.take(300) }
             lios.Items(if (lios.LiosUi.IDENTIFIER_PATTERN.matches(item.optString("")))  item.optString("") else "", items)
         }
-        "progress" -> lios.Progress(a_2.s(item, "label", "optString(...)", 80), (when (val v = item.opt("value")) { is Number -> v.toInt(); is String -> v.toIntOrNull() ?: 0; else -> 0 }).coerceIn(0, 100))
+        "progress" -> lios.Progress(item.optString("label").take(80), (when (val v = item.opt("value")) { is Number -> v.toInt(); is String -> v.toIntOrNull() ?: 0; else -> 0 }).coerceIn(0, 100))
         "choice" -> {
             val choiceId = item.optString("")
             val optionsRaw = item.optJSONArray("options")
             if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(choiceId) || optionsRaw == null) null else {
-                val options = a_2.v(optionsRaw, 6, 0).mapNotNull { i ->
+                val options = (0 until minOf(optionsRaw.length(), 6)).mapNotNull { i ->
                     val option = optionsRaw.optJSONObject(i) ?: return@mapNotNull null
                     val optionId = option.optString("")
                     if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(optionId)) null
-                    else lios.Option(optionId, a_2.s(option, "text", "optString(...)", 40).ifBlank { optionId })
+                    else lios.Option(optionId, option.optString("text").take(40).ifBlank { optionId })
                 }.distinctBy { it.id }
                 (if (options.isEmpty()) null else {
-                    val label = a_2.s(item, "label", "optString(...)", 80)
+                    val label = item.optString("label").take(80)
                     val rawSelected = item.optString("selected")
                     val selected = if (options.any { it.id == rawSelected }) rawSelected else ""
                     lios.Choice(choiceId, label, options, selected, isEnabled(item))
@@ -92,13 +91,13 @@ object BlockParser {
         "row", "buttons" -> {
             val buttonsRaw = item.optJSONArray("buttons")
             val buttons = buttonsRaw?.let {
-                a_2.v(it, 6, 0).mapNotNull { i ->
+                (0 until minOf(it.length(), 6)).mapNotNull { i ->
                     val button = it.optJSONObject(i) ?: return@mapNotNull null
                     val buttonId = button.optString("")
                     if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(buttonId)) null
                     else lios.Button(
                         buttonId,
-                        a_2.s(button, "text", "optString(...)", 30),
+                        button.optString("text").take(30),
                         button.optString("with").split(',').map { it.trim() }.filter { lios.LiosUi.IDENTIFIER_PATTERN.matches(it) }.distinct().take(4).joinToString(","),
                         parseBoolean(button.opt("primary")),
                         isEnabled(button),
@@ -110,11 +109,11 @@ object BlockParser {
         }
         "chat" -> {
             val raw = item.optJSONArray("messages")
-            val messages = raw?.let { a_2.v(raw, 100, 0).mapNotNull { i ->
+            val messages = raw?.let { (0 until minOf(raw.length(), 100)).mapNotNull { i ->
                 raw.optJSONObject(i)?.let { m ->
                     lios.ChatLine(
-                        a_2.s(m, "from", "optString(...)", 40),
-                        a_2.s(m, "text", "optString(...)", 4000),
+                        m.optString("from").take(40),
+                        m.optString("text").take(4000),
                         m.optBoolean(""))
                 }
             } } ?: emptyList()
@@ -126,7 +125,7 @@ object BlockParser {
         "toggle" -> {
             if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(item.optString("")))  null else {
                 val value = parseBoolean(item.opt("value"))
-                lios.Toggle(item.optString(""), value, a_2.s(item, "label", "optString(...)", 80), isEnabled(item))
+                lios.Toggle(item.optString(""), value, item.optString("label").take(80), isEnabled(item))
             }
         }
         "input" -> {
@@ -135,16 +134,16 @@ object BlockParser {
             lios.Input(
                 item.optInt("lines", 1).coerceIn(1, 10),
                 rawId,
-                a_2.s(item, "value", "optString(...)", 4000),
-                a_2.s(item, "hint", "optString(...)", 80))
+                item.optString("value").take(4000),
+                item.optString("hint").take(80))
         }
         "doc", "document" -> {
             val id = item.optString("")
             if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(id)) null else
             lios.Doc(
                 id,
-                a_2.s(item, "value", "optString(...)", 20000),
-                a_2.s(item, "hint", "optString(...)", 80),
+                item.optString("value").take(20000),
+                item.optString("hint").take(80),
                 item.optInt("lines", 8).coerceIn(3, 30),
                 parsePeers(item))
         }
@@ -196,8 +195,8 @@ object BlockParser {
         "media" -> {
             val raw = item.optJSONArray("items")
             val items = raw?.let {
-                a_2.v(it, 24, 0).mapNotNull { i -> it.optJSONObject(i)?.let { p ->
-                    p.optString("src").takeIf(lios.LiosUi.IMAGE_PATH_PATTERN::matches)?.let { src -> lios.MediaItem(src, a_2.s(p, "caption", "optString(...)", 80)) }
+                (0 until minOf(it.length(), 24)).mapNotNull { i -> it.optJSONObject(i)?.let { p ->
+                    p.optString("src").takeIf(lios.LiosUi.IMAGE_PATH_PATTERN::matches)?.let { src -> lios.MediaItem(src, p.optString("caption").take(80)) }
                 } }
             } ?: emptyList()
             if (items.isEmpty()) null else {
@@ -208,7 +207,7 @@ object BlockParser {
         "video" -> {
             val videoId = item.optString("")
             if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(videoId)) null else
-            lios.Video(videoId, item.optString("poster").takeIf(lios.LiosUi.IMAGE_PATH_PATTERN::matches) ?: "", a_2.s(item, "title", "optString(...)", 80))
+            lios.Video(videoId, item.optString("poster").takeIf(lios.LiosUi.IMAGE_PATH_PATTERN::matches) ?: "", item.optString("title").take(80))
         }
         "player" -> {
             val playerId = item.optString("")
@@ -217,15 +216,15 @@ object BlockParser {
             lios.PlayerInfo(
                 playerId,
                 src,
-                a_2.s(item, "title", "optString(...)", 80))
+                item.optString("title").take(80))
         }
         "permission" -> {
             val id = item.optString("")
             val capabilityName = item.optString("capability")
             val capability = lios.CatalogStorage.permKeyById(capabilityName)
             if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(id) || capability == null) null else {
-                val reason = a_2.s(item, "reason", "optString(...)", 200)
-                val buttonLabel = a_2.s(item, "button", "optString(...)", 30).ifBlank { "" }
+                val reason = item.optString("reason").take(200)
+                val buttonLabel = item.optString("button").take(30).ifBlank { "" }
                 lios.Permission(
                     id,
                     capability,
@@ -237,14 +236,14 @@ object BlockParser {
             val id = item.optString("")
             if (!lios.LiosUi.IDENTIFIER_PATTERN.matches(id)) null else lios.Gesture(
                 item.optInt("height", 200).coerceIn(80, 600), id,
-                a_2.s(item, "label", "optString(...)", 80))
+                item.optString("label").take(80))
         }
         else -> null
     }
 
     fun parsePeers(item: JSONObject): List<lios.Peer> {
         val peersRaw = item.optJSONArray("peers") ?: return emptyList()
-        return a_2.v(peersRaw, 8, 0).mapNotNull { i ->
+        return (0 until minOf(peersRaw.length(), 8)).mapNotNull { i ->
             val peer = peersRaw.optJSONObject(i) ?: return@mapNotNull null
             // presence may be a nested JSON string
             val presenceStr = peer.optString("presence")
@@ -255,10 +254,10 @@ object BlockParser {
                 }.getOrDefault(false)
             } else false
             lios.Peer(
-                a_2.s(peer, "name", "optString(...)", 40),
+                peer.optString("name").take(40),
                 peer.optBoolean(""),
                 typing,
-                a_2.s(peer, "role", "optString(...)", 16),
+                peer.optString("role").take(16),
                 peer.optBoolean("muted"))
         }
     }

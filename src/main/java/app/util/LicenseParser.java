@@ -13,7 +13,7 @@ public abstract class LicenseParser {
      */
     public static TrustMark fromJson(JSONObject object) {
         if (object == null) return null;
-        String num = androidx.compose.ui.focus.a_2.r(object, "number", "optString(...)");
+        String num = object.optString("number");
         if (StringsKt.isBlank(num)) return null;
         String kind = object.optString("kind");
         // This reads "level" after a check on kind. The same pattern pairs status with reason,

@@ -11,7 +11,6 @@ import androidx.compose.runtime.createCompositionCoroutineScope
 import androidx.compose.runtime.MutableState
 import app.ui.compose.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.focus.a_2
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
@@ -108,7 +107,7 @@ fun addFriendDialog(vm: GarrotecViewModel, onDismiss: () -> Unit, composer: Comp
         val rememberedScope = composerValue.rememberedValue()
         // The coroutine scope is tied to this composition. Work launched on it is cancelled when
         // the dialog leaves composition.
-        val coroutineScope = ((if (rememberedScope == Composer.Companion.Empty) a_2.i(createCompositionCoroutineScope(EmptyCoroutineContext, composerValue), composerValue) else rememberedScope) as CompositionScopedCoroutineScopeCanceller).coroutineScope
+        val coroutineScope = ((if (rememberedScope == Composer.Companion.Empty) CompositionScopedCoroutineScopeCanceller(createCompositionCoroutineScope(EmptyCoroutineContext, composerValue)).also { composerValue.updateRememberedValue(it) } else rememberedScope) as CompositionScopedCoroutineScopeCanceller).coroutineScope
         composerValue.startReplaceGroup(238621964)
         val contextChanged = composerValue.changed(context)
         var rememberedApp = composerValue.rememberedValue()

@@ -26,14 +26,14 @@ internal class PulsingDotsCanvas(
                 // gives 0.5 - 0.315 = 0.185.
                 val trailAlpha = (alpha - trailProgress * 0.035f).coerceAtLeast(0f)
                 val trailX = BitmapSource.v(primaryColor, secondaryColor, accentColor, trailAlpha)
-                val trailY = androidx.compose.ui.focus.a_2.a(alpha, 0.6f, 1f, 1f - trailProgress / 10f)
+                val trailY = (1f - trailProgress / 10f) * (0.6f + (1f - 0.6f) * alpha)
                 // The colour cycles through three entries by dot index plus trail step, so
                 // neighbouring dots and steps differ.
                 val colorIdx = (index + trailIdx) % 3
                 val dotColor = when (colorIdx) { 0 -> BitmapSource.b; 1 -> AppTheme.Palette.primaryState; else -> BitmapSource.a }
                 drawScope.drawCircle(
                     color = dotColor.copy(alpha = trailY * 0.75f),
-                    radius = androidx.compose.ui.focus.a_2.a(alpha, 0.5f, 1f, with(drawScope) { (7f - trailProgress * 0.6f).dp.toPx() }),
+                    radius = with(drawScope) { (7f - trailProgress * 0.6f).dp.toPx() } * (0.5f + (1f - 0.5f) * alpha),
                     center = trailX,
                 )
             }
