@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * A new user on the stand-in server creates a bot on the bots screen with a username that does not end in "bot": the
- * server's reason shows (a request's error display, `a_2.q`), and the screen still creates a bot.
+ * server's reason shows (a request's error display), and the screen still creates a bot.
  * On its card the owner gives it a mini app address (refused unless https), which «Mini App» opens, and the card's
  * description shows without the address's marker line; «Мои приложения»
  * opens the mini-apps hub, where an app created is listed.
