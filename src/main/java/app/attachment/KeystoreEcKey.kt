@@ -1,7 +1,7 @@
 package app.attachment
 
 import app.recovery.KeyHandle
-import app.recovery.KeyHandle2
+import app.recovery.PrivateKeyHandle
 import app.recovery.KeyPurpose
 import java.security.KeyFactory
 import java.security.MessageDigest
@@ -21,7 +21,7 @@ class KeystoreEcKey(
     val purpose: KeyPurpose,
     val privateKey: PrivateKey,
     publicKeyDer: ByteArray,
-) : KeyHandle2 {
+) : PrivateKeyHandle {
 
     override val publicKey: ByteArray = publicKeyDer
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import app.recovery.KeyHandle
-import app.recovery.KeyHandle2
+import app.recovery.PrivateKeyHandle
 import app.recovery.KeyPurpose
 import app.recovery.KeyStorage
 import java.security.KeyPairGenerator
@@ -19,13 +19,13 @@ class SecurityComponents(val context: Context) : KeyStorage {
 
     private fun keyStore(): KeyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
 
-    override fun findKey(alias: String, purpose: KeyPurpose): KeyHandle2? {
+    override fun findKey(alias: String, purpose: KeyPurpose): PrivateKeyHandle? {
         val entry = keyStore().takeIf { it.containsAlias(alias) }?.getEntry(alias, null)
         if (entry !is KeyStore.PrivateKeyEntry) return null
         return KeystoreEcKey(alias, purpose, entry.privateKey, entry.certificate.publicKey.encoded)
     }
 
-    override fun createKey(alias: String, purpose: KeyPurpose): KeyHandle2 {
+    override fun createKey(alias: String, purpose: KeyPurpose): PrivateKeyHandle {
         val purposes = if (purpose == KeyPurpose.SIGN) {
             KeyProperties.PURPOSE_SIGN or KeyProperties.PURPOSE_VERIFY
         } else {

@@ -22,7 +22,7 @@ import app.devicekeys.OpKind
 import app.devicekeys.ProtocolException
 import app.devicekeys.IdentityOps
 import ui.lios.MapValueLookup
-import app.recovery.KeyHandle2
+import app.recovery.PrivateKeyHandle
 import app.recovery.KeyPurpose
 import app.recovery.KeyStorage
 import app.recovery.PrefsKeyStorage
@@ -57,7 +57,7 @@ object IdentityManager {
     val epochsByAccount = ConcurrentHashMap<String, Map<String, AgreeEpoch>>()
     // Agree keys by epoch, cached for the session
     @JvmField
-    val agreeKeysByEpoch = ConcurrentHashMap<Int, KeyHandle2>()
+    val agreeKeysByEpoch = ConcurrentHashMap<Int, PrivateKeyHandle>()
     // Device's own KEM secrets by epoch
     @JvmField
     val kemSecretsByEpoch = ConcurrentHashMap<Int, ByteArray>()
@@ -159,7 +159,7 @@ object IdentityManager {
     // ─── Agree keys ──────────────────────────────────
 
     @JvmStatic
-    fun getAgreeKey(context: Context): KeyHandle2 {
+    fun getAgreeKey(context: Context): PrivateKeyHandle {
         if (appContext == null) {
             appContext = context.applicationContext
         }

@@ -16,7 +16,7 @@ class PrefsKeyStorage(
     private val write: (String, String?) -> Unit,
 ) : KeyStorage {
 
-    override fun findKey(alias: String, purpose: KeyPurpose): KeyHandle2? {
+    override fun findKey(alias: String, purpose: KeyPurpose): PrivateKeyHandle? {
         val stored = read(PREFIX + alias) ?: return null
         val parts = stored.split(':')
         if (parts.size != 3 || parts[0] != purpose.name) return null
@@ -25,7 +25,7 @@ class PrefsKeyStorage(
         return SoftwareEcKey(purpose, privateKey, decoder.decode(parts[2]))
     }
 
-    override fun createKey(alias: String, purpose: KeyPurpose): KeyHandle2 {
+    override fun createKey(alias: String, purpose: KeyPurpose): PrivateKeyHandle {
         val generator = KeyPairGenerator.getInstance("EC")
         generator.initialize(ECGenParameterSpec("secp256r1"))
         val pair = generator.generateKeyPair()

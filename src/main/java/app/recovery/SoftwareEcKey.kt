@@ -15,7 +15,7 @@ class SoftwareEcKey(
     val purpose: KeyPurpose,
     val privateKey: PrivateKey,
     override val publicKey: ByteArray,
-) : KeyHandle2 {
+) : PrivateKeyHandle {
 
     override val keyHandle: KeyHandle get() = KeyHandle.SOFTWARE
 

@@ -1,6 +1,6 @@
 package app.util
 
-import app.recovery.KeyHandle2
+import app.recovery.PrivateKeyHandle
 import java.security.KeyFactory
 import java.security.KeyPair
 import java.security.KeyPairGenerator
@@ -90,7 +90,7 @@ object HybridCrypto {
         return out
     }
 
-    fun decrypt(key: KeyHandle2, blob: ByteArray, info: ByteArray): ByteArray {
+    fun decrypt(key: PrivateKeyHandle, blob: ByteArray, info: ByteArray): ByteArray {
         require(blob.size > 3 && blob[0].toInt() == MARKER) { "не тот формат" }
         // Masking with 0xFF stops a negative signed byte from corrupting the length.
         val spkiLen = ((blob[1].toInt() and 0xFF) shl 8) or (blob[2].toInt() and 0xFF)

@@ -1,6 +1,6 @@
 package keyboard.ui
 
-import app.recovery.KeyHandle2
+import app.recovery.PrivateKeyHandle
 import app.sorting.StoryReply
 import app.sync.SyncSession
 import app.ui.compose.MusicMessage
@@ -73,14 +73,14 @@ class KeyboardRefAdapter(
     override fun invoke(m: Any?): Any? = when (kind) {
         // Casts throw ClassCastException when the receiver or argument does not fit the kind.
         24 -> (receiver as SyncSession).commonScope(m as String)
-        23 -> (receiver as KeyHandle2).sign(m as ByteArray)
-        22 -> (receiver as KeyHandle2).sign(m as ByteArray)
-        21 -> (receiver as KeyHandle2).sign(m as ByteArray)
-        20 -> (receiver as KeyHandle2).sign(m as ByteArray)
-        19 -> (receiver as KeyHandle2).sign(m as ByteArray)
-        18 -> (receiver as KeyHandle2).sign(m as ByteArray)
-        17 -> (receiver as KeyHandle2).sign(m as ByteArray)
-        16 -> (receiver as KeyHandle2).sign(m as ByteArray)
+        23 -> (receiver as PrivateKeyHandle).sign(m as ByteArray)
+        22 -> (receiver as PrivateKeyHandle).sign(m as ByteArray)
+        21 -> (receiver as PrivateKeyHandle).sign(m as ByteArray)
+        20 -> (receiver as PrivateKeyHandle).sign(m as ByteArray)
+        19 -> (receiver as PrivateKeyHandle).sign(m as ByteArray)
+        18 -> (receiver as PrivateKeyHandle).sign(m as ByteArray)
+        17 -> (receiver as PrivateKeyHandle).sign(m as ByteArray)
+        16 -> (receiver as PrivateKeyHandle).sign(m as ByteArray)
 
         15 -> (receiver as GarrotecViewModel).displayNameFor(m as String)
         14 -> (receiver as GarrotecViewModel).displayNameFor(m as String)

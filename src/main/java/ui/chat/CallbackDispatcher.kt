@@ -8,7 +8,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.geometry.Offset
 import androidx.core.content.edit
 import app.camera.usecase.ComposeUtils
-import app.recovery.KeyHandle2
+import app.recovery.PrivateKeyHandle
 import app.util.HybridCrypto
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
@@ -111,7 +111,7 @@ internal class CallbackDispatcher(private val target: Any?, private val branch: 
                 }
             }
 
-            else -> return HybridCrypto.decrypt(this.target as KeyHandle2, p0 as ByteArray, p1 as ByteArray)
+            else -> return HybridCrypto.decrypt(this.target as PrivateKeyHandle, p0 as ByteArray, p1 as ByteArray)
         }
         // Only branch 0 and the decrypt branch return a real result. All others return Unit.
         return Unit

@@ -4,7 +4,7 @@ package app.recovery
  * A stored private key whose secret part stays where it is kept; only the public key, the signature
  * and the derived secrets leave it.
  */
-interface KeyHandle2 {
+interface PrivateKeyHandle {
     /** Public key, X.509 SubjectPublicKeyInfo. */
     val publicKey: ByteArray
 
