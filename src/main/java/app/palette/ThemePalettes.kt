@@ -1,6 +1,6 @@
 package app.palette
 
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 import androidx.compose.ui.graphics.Color
 import kotlin.math.abs
 
@@ -10,34 +10,34 @@ object ThemePalettes {
      * Returns the palette for the theme name, with any name not listed getting the final default
      * palette; a non-null accentHue replaces only the accent and keeps every other color.
      */
-    fun forTheme(theme: String, accentHue: Int?): ColorScheme2 {
+    fun forTheme(theme: String, accentHue: Int?): MiniAppPalette {
         val base = when (theme) {
-            "forest" -> ColorScheme2(
+            "forest" -> MiniAppPalette(
                 background = Color(0xFF0C1712), surface = Color(0xFF13221B), text = Color(0xFFE6F2EA),
                 textMuted = Color(0xFF8FAE9C), accent = Color(0xFF54D08A), barBackground = Color(0xFF07130D),
                 border = Color(0xFF1E3227)
             )
-            "sunset" -> ColorScheme2(
+            "sunset" -> MiniAppPalette(
                 background = Color(0xFF1A1013), surface = Color(0xFF261619), text = Color(0xFFFBEDE9),
                 textMuted = Color(0xFFC0998F), accent = Color(0xFFFF8A5B), barBackground = Color(0xFF20100A),
                 border = Color(0xFF3A2226)
             )
-            "mono" -> ColorScheme2(
+            "mono" -> MiniAppPalette(
                 background = Color(0xFF141414), surface = Color(0xFF1E1E1E), text = Color(0xFFF2F2F2),
                 textMuted = Color(0xFF9A9A9A), accent = Color(0xFFDCDCDC), barBackground = Color(0xFF141414),
                 border = Color(0xFF2C2C2C)
             )
-            "night" -> ColorScheme2(
+            "night" -> MiniAppPalette(
                 background = Color(0xFF0E1116), surface = Color(0xFF171C24), text = Color(0xFFEDF1F7),
                 textMuted = Color(0xFF97A2B2), accent = Color(0xFF5AC8FA), barBackground = Color(0xFF08121A),
                 border = Color(0xFF232A34)
             )
-            "paper" -> ColorScheme2(
+            "paper" -> MiniAppPalette(
                 background = Color(0xFFF7F4EE), surface = Color(0xFFFFFDF8), text = Color(0xFF1F1B16),
                 textMuted = Color(0xFF6E675C), accent = Color(0xFF9A5B2E), barBackground = Color(0xFFFFFDF8),
                 border = Color(0xFFE3DCCF)
             )
-            else -> ColorScheme2(
+            else -> MiniAppPalette(
                 background = Color(0xFF0F1420), surface = Color(0xFF171E2D), text = Color(0xFFEAF0FA),
                 textMuted = Color(0xFF93A0B8), accent = Color(0xFF39D6D0), barBackground = Color(0xFF08131A),
                 border = Color(0xFF232D40)
@@ -70,7 +70,7 @@ object ThemePalettes {
         // Adding m lifts each channel so the largest equals l and the smallest equals l - c, all
         // within 0..1.
         val accent = Color(r + m, g2 + m, b + m)
-        return ColorScheme2(
+        return MiniAppPalette(
             background = base.background, surface = base.surface, text = base.text,
             textMuted = base.textMuted, accent = accent, barBackground = base.barBackground,
             border = base.border

@@ -38,7 +38,7 @@ class ThemeColors(
     @JvmName("iconColor") fun iconColorValue(): Color = iconColor
     @JvmName("iconTint") fun iconTintValue(): Color = accent
     @JvmName("tint") fun tintValue(): Color = accent
-    /** The accent and the colour of text on an accent-filled button (the dark background, as ColorScheme2.filledText), for Java readers. */
+    /** The accent and the colour of text on an accent-filled button (the dark background, as MiniAppPalette.filledText), for Java readers. */
     @JvmName("accent") fun accentValue(): Color = accent
     @JvmName("onAccent") fun onAccentValue(): Color = background
     /** The colour of text on an accent-filled button (the post composer's «Опубликовать»). */

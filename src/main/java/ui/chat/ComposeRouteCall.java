@@ -2,7 +2,7 @@ package ui.chat;
 
 import app.camera2.MediaSource;
 import app.camera2.SwipeSendPreviewKt;
-import app.template.ColorScheme2;
+import app.template.MiniAppPalette;
 import app.ui.compose.KeyVerificationDialogKt;
 import app.ui.compose.MessageContent;
 import app.ui.compose.MiniAppScreen;
@@ -41,7 +41,7 @@ public final class ComposeRouteCall implements Function2 {
      * Holds the dismiss-style callbacks in onSecond, fourth and onFirst, which renderHeader gets
      * back in that same order.
      */
-    public ComposeRouteCall(OpenedMiniApp first, ColorScheme2 second, String third, Function0 onSecond, Function0 fourth, Function0 onFirst, int flags) { kind = 5; this.first = first; this.second = second; this.third = third; this.fourth = fourth; this.onFirst = onFirst; this.onSecond = onSecond; this.flags = flags; }
+    public ComposeRouteCall(OpenedMiniApp first, MiniAppPalette second, String third, Function0 onSecond, Function0 fourth, Function0 onFirst, int flags) { kind = 5; this.first = first; this.second = second; this.third = third; this.fourth = fourth; this.onFirst = onFirst; this.onSecond = onSecond; this.flags = flags; }
     /**
      * onFirst is declared as the general Function type, so it can hold either a Function0 or a
      * Function1; here it must be a Function1 because swipeSendPreview casts it to one.
@@ -84,7 +84,7 @@ public final class ComposeRouteCall implements Function2 {
                 MessageContent.stickerTray((SnapshotStateList) second, (Function1) onFirst, (Function0<Unit>) onSecond, (Function1) first, (Function0<Unit>) third, (Function1<? super String, Unit>) fourth, composer, updated);
                 return Unit.INSTANCE;
             default:
-                MiniAppScreen.renderHeader((OpenedMiniApp) first, (ColorScheme2) second, (String) third, (Function0<Unit>) onSecond, (Function0<Unit>) fourth, (Function0<Unit>) onFirst, composer, updated);
+                MiniAppScreen.renderHeader((OpenedMiniApp) first, (MiniAppPalette) second, (String) third, (Function0<Unit>) onSecond, (Function0<Unit>) fourth, (Function0<Unit>) onFirst, composer, updated);
                 return Unit.INSTANCE;
         }
     }

@@ -12,7 +12,7 @@ import app.ui.compose.rememberComposableLambda
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.attachment.MonitorState
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 import app.theme.ThemeColors
 import app.ui.compose.BotPaymentRequest
 import app.ui.compose.ChannelCoverLambda
@@ -293,7 +293,7 @@ class ScreenLambda(val kind: Int, val first: Any?, val second: Any?) : Function2
                         Text__4IGK_g(
                             f.ifBlank { "\u041f\u0435\u0440\u0432\u0430\u044f \u0441\u0442\u0440\u043e\u043a\u0430 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044f" },
                             null,
-                            (second as ColorScheme2).textColor,
+                            (second as MiniAppPalette).textColor,
                             14.sp,
                             null,
                             null,

@@ -1,6 +1,6 @@
 package app.miniapp.ui;
 
-import app.template.ColorScheme2;
+import app.template.MiniAppPalette;
 import app.template.InvoiceBlock;
 import app.template.Block;
 import app.ui.compose.ChatFolderUi;
@@ -105,7 +105,7 @@ public final class MiniAppScreenContent implements Function2 {
      * Variant 3 is for renderBlock. subtitle holds the OpenedMiniApp, content holds the color
      * scheme and list holds the invoice block.
      */
-    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, ColorScheme2 colorScheme2, Map map, String str, InvoiceBlock invoiceBlock, Function1 function1, Function0 function0, int i) {
+    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, MiniAppPalette colorScheme2, Map map, String str, InvoiceBlock invoiceBlock, Function1 function1, Function0 function0, int i) {
         this.variant = 3; // MiniAppScreen.renderBlock
         this.model = garrotecViewModel;
         this.subtitle = openedMiniApp;
@@ -152,7 +152,7 @@ public final class MiniAppScreenContent implements Function2 {
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                MiniAppScreen.renderBlock((GarrotecViewModel) this.model, (OpenedMiniApp) this.subtitle, (Block) this.items, (ColorScheme2) this.content, (Map) this.extra, (String) this.title, (InvoiceBlock) this.list, (Function1) this.onChange, (Function0) this.onClose, composer3, updateChangedFlags4);
+                MiniAppScreen.renderBlock((GarrotecViewModel) this.model, (OpenedMiniApp) this.subtitle, (Block) this.items, (MiniAppPalette) this.content, (Map) this.extra, (String) this.title, (InvoiceBlock) this.list, (Function1) this.onChange, (Function0) this.onClose, composer3, updateChangedFlags4);
                 return Unit.INSTANCE;
         }
     }

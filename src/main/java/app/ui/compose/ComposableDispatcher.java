@@ -21,7 +21,7 @@ import su.garrotec.viewmodel.StoryUploadItem;
 
 import app.io.DocTransfer;
 import app.share.SharePayload;
-import app.template.ColorScheme2;
+import app.template.MiniAppPalette;
 import app.template.InvoiceBlock;
 
 /**
@@ -79,7 +79,7 @@ public final class ComposableDispatcher implements Function2 {
             StoryScreensKt.storyChip((ImageVector)first, (String)second, composer, updatedFlags);
             break;
          case 9:
-            MiniAppScreen.renderInvoice((InvoiceBlock)first, (ColorScheme2)second, composer, updatedFlags);
+            MiniAppScreen.renderInvoice((InvoiceBlock)first, (MiniAppPalette)second, composer, updatedFlags);
             break;
          case 10:
             Constants.SharePayloadContent((GarrotecViewModel)first, (SharePayload)second, composer, updatedFlags);

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 
-import app.template.ColorScheme2;
+import app.template.MiniAppPalette;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -18,7 +18,7 @@ public final class ComposableWrapper2 implements Function2<Composer, Integer, Un
 
     public final boolean stateW;
 
-    public final ColorScheme2 stateX;
+    public final MiniAppPalette stateX;
 
     public final int stateY2;
 
@@ -65,7 +65,7 @@ public final class ComposableWrapper2 implements Function2<Composer, Integer, Un
     /**
      * stateY2 holds the changed-flags bits of the original call, not a colour or size.
      */
-    public ComposableWrapper2(boolean z, ColorScheme2 colorScheme2, ComposableLambda composableLambda, int i, int variant) {
+    public ComposableWrapper2(boolean z, MiniAppPalette colorScheme2, ComposableLambda composableLambda, int i, int variant) {
         this.switching_field = variant;
         this.stateW = z;
         this.stateX = colorScheme2;

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 import kotlinx.coroutines.CoroutineScope;
-import app.template.ColorScheme2;
+import app.template.MiniAppPalette;
 import app.template.InvoiceBlock;
 import app.template.Block;
 import app.template.Screen;
@@ -57,7 +57,7 @@ public final class ComposeContentLambda implements Function2 {
         this.stateOrList = stateOrList;
     }
 
-    public ComposeContentLambda(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, ColorScheme2 colorScheme2, SnapshotStateMap snapshotStateMap, Screen screen, MutableState mutableState, Function0 function0) {
+    public ComposeContentLambda(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, MiniAppPalette colorScheme2, SnapshotStateMap snapshotStateMap, Screen screen, MutableState mutableState, Function0 function0) {
         this.mode = 1;
         this.viewModel = garrotecViewModel;
         this.handler = openedMiniApp;
@@ -140,7 +140,7 @@ public final class ComposeContentLambda implements Function2 {
                         composer.updateRememberedValue(rememberedValue);
                     }
                     composer.endReplaceGroup();
-                    MiniAppScreen.renderBlock(this.viewModel, (OpenedMiniApp) this.handler, (Block) this.source, (ColorScheme2) this.context, (SnapshotStateMap) this.stateOrMap, str, invoiceBlock, (Function1) rememberedValue, this.onClick, composer, 64);
+                    MiniAppScreen.renderBlock(this.viewModel, (OpenedMiniApp) this.handler, (Block) this.source, (MiniAppPalette) this.context, (SnapshotStateMap) this.stateOrMap, str, invoiceBlock, (Function1) rememberedValue, this.onClick, composer, 64);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

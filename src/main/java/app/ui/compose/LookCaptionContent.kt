@@ -8,10 +8,10 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 
 /** The second option of LookPickerContent: its [subtitle] over its [details], in the look's [palette]. */
-class LookCaptionContent(val palette: ColorScheme2, val subtitle: String, val details: String) : Function2<Composer, Int, Unit> {
+class LookCaptionContent(val palette: MiniAppPalette, val subtitle: String, val details: String) : Function2<Composer, Int, Unit> {
     private val content: @Composable () -> Unit = {
         Column(Modifier.padding(9.dp)) {
             Text(subtitle, color = palette.textColor, fontSize = 12.sp)

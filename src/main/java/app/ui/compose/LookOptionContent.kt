@@ -10,10 +10,10 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 
 @Composable
-fun LookOptionContent(colors: ColorScheme2, style: String, label: String) {
+fun LookOptionContent(colors: MiniAppPalette, style: String, label: String) {
                 // Only the exact style "outline" gives a transparent surface with a 1dp accent
                 // border. Any other value gets a filled accent background and no border. The style
                 // is also passed on so the label can match.

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.call.ui.ScreenLambda
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 
 /**
  * The composable body is exposed as a Function2 so callers can invoke it with an explicit Composer
@@ -21,7 +21,7 @@ import app.template.ColorScheme2
  */
 class LookPickerContent(
     val selectedName: String,
-    val selectedPalette: ColorScheme2,
+    val selectedPalette: MiniAppPalette,
     val selectedId: String,
     val title: String,
     val subtitle: String,

@@ -5,13 +5,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import app.template.ButtonItem
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 
 @Composable
 private fun RowScope.MiniAppButtonLabel(
     item: ButtonItem,
     selected: Boolean,
-    colors: ColorScheme2,
+    colors: MiniAppPalette,
 ) {
     // Selection only changes the text color; weight stays SemiBold in both states.
     Text(

@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 import app.template.Screen
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.OpenedMiniApp
@@ -27,7 +27,7 @@ import su.garrotec.viewmodel.OpenedMiniApp
 @Composable
 fun MiniAppDialogContent(
     miniAppInfo: Screen?,
-    theme: ColorScheme2,
+    theme: MiniAppPalette,
     expandedState: MutableState<Boolean>,
     pageState: MutableState<String>,
     cache: SnapshotStateMap<String, Any>,

@@ -15,7 +15,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 import app.template.Screen
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function2
@@ -24,7 +24,7 @@ import su.garrotec.viewmodel.OpenedMiniApp
 
 class MiniAppDialogContent2(
     private val appState: Screen?,
-    private val colors: ColorScheme2,
+    private val colors: MiniAppPalette,
     private val visibleState: MutableState<Boolean>,
     private val expandedState: MutableState<String>,
     private val stateMap: SnapshotStateMap<Any, Any>,

@@ -13,15 +13,15 @@ import androidx.compose.ui.unit.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.template.ColorScheme2;
+import app.template.MiniAppPalette;
 
 /**
  * Header icon for the mini-app screen, tinted with the theme's icon colour.
  */
 public final class MiniAppHeaderIcon implements Function2 {
-   public final ColorScheme2 theme;
+   public final MiniAppPalette theme;
 
-   public MiniAppHeaderIcon(ColorScheme2 theme) {
+   public MiniAppHeaderIcon(MiniAppPalette theme) {
       this.theme = theme;
    }
 
@@ -37,7 +37,7 @@ public final class MiniAppHeaderIcon implements Function2 {
          }
 
          ImageVector icon = ReceiptLongKt.getReceiptLong(Icons.INSTANCE.getDefault());
-         long tint = app.template.ColorScheme2Readers.iconTint(this.theme);
+         long tint = app.template.MiniAppPaletteReaders.iconTint(this.theme);
          // Draws the icon at 18 dp with a content description for accessibility. The flag value
          // 432 reports the icon, description and modifier arguments as static to the callee.
          ComposeJvmCalls.Icon_ww6aTOc(icon, "Мои счета", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 18), tint, composer, 432, 0);

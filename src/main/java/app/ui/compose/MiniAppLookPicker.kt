@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.palette.ThemePalettes
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 import app.template.TemplateParser
 import app.theme.AppColors
 
@@ -248,7 +248,7 @@ fun MiniAppLookPicker(
 }
 
 /**
- * Блок превью: при [tiled] — внутри плитки с рамкой на цвете [ColorScheme2.surface];
+ * Блок превью: при [tiled] — внутри плитки с рамкой на цвете [MiniAppPalette.surface];
  * иначе содержимое выводится без обёртки.
  */
 /**
@@ -262,11 +262,11 @@ object MiniAppLookPicker {
 
     @JvmStatic
     @Composable
-    fun sampleBlock(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) = SampleBlock(tiled, scheme) { content() }
+    fun sampleBlock(tiled: Boolean, scheme: MiniAppPalette, content: @Composable () -> Any?) = SampleBlock(tiled, scheme) { content() }
 }
 
 @Composable
-private fun SampleBlock(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Unit) {
+private fun SampleBlock(tiled: Boolean, scheme: MiniAppPalette, content: @Composable () -> Unit) {
     // The untiled branch returns early, so content is composed exactly once on either path.
     if (!tiled) {
         content()

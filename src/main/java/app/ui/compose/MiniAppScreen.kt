@@ -46,7 +46,7 @@ import app.template.Block
 import app.template.BulletListBlock
 import app.template.ButtonsBlock
 import app.template.CaptionBlock
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 import app.template.FormBlock
 import app.template.ImageBlock
 import app.template.InvoiceBlock
@@ -93,7 +93,7 @@ fun MiniAppDialog(viewModel: GarrotecViewModel, miniApp: OpenedMiniApp, onDismis
 @Suppress("UNCHECKED_CAST")
 class MiniAppDialogBody(
     private val screen: Screen?,
-    private val colors: ColorScheme2,
+    private val colors: MiniAppPalette,
     private val open: MutableState<Boolean>,
     private val screenKey: MutableState<String>,
     private val form: SnapshotStateMap<Any, Any>,
@@ -112,7 +112,7 @@ class MiniAppDialogBody(
  */
 @Composable
 @JvmName("renderHeader")
-fun MiniAppHeader(miniApp: OpenedMiniApp, theme: ColorScheme2, title: String, onInvoices: () -> Unit, onBack: () -> Unit, onDismiss: () -> Unit) = currentComposer.restartable(-1944637315, ui.chat.ComposeRouteCall(miniApp, theme, title, onInvoices, onBack, onDismiss, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+fun MiniAppHeader(miniApp: OpenedMiniApp, theme: MiniAppPalette, title: String, onInvoices: () -> Unit, onBack: () -> Unit, onDismiss: () -> Unit) = currentComposer.restartable(-1944637315, ui.chat.ComposeRouteCall(miniApp, theme, title, onInvoices, onBack, onDismiss, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     Row(
         Modifier.fillMaxWidth().background(theme.barBackground).padding(horizontal = 4.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -129,7 +129,7 @@ fun MiniAppHeader(miniApp: OpenedMiniApp, theme: ColorScheme2, title: String, on
 
 /** One block of the screen in its holder (MiniAppBlockContainer): a tile in the "cards" layout. */
 @Composable
-fun MiniAppBlockContainer(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Unit) {
+fun MiniAppBlockContainer(tiled: Boolean, scheme: MiniAppPalette, content: @Composable () -> Unit) {
     renderBlockHolder(tiled, scheme) { content() }
 }
 
@@ -141,7 +141,7 @@ fun MiniAppBlockContainer(tiled: Boolean, scheme: ColorScheme2, content: @Compos
 @Composable
 fun RenderMiniAppBlock(
     block: Block, miniApp: OpenedMiniApp, screen: Screen, cache: SnapshotStateMap<String, Any>, viewModel: GarrotecViewModel,
-    theme: ColorScheme2, pageState: MutableState<String>, onDismiss: () -> Unit,
+    theme: MiniAppPalette, pageState: MutableState<String>, onDismiss: () -> Unit,
 ) {
     rememberComposableLambda(527008414, true, ComposeContentLambda(viewModel, miniApp, block, theme, cache, screen, pageState, onDismiss))(currentComposer, 6)
 }
@@ -154,7 +154,7 @@ fun RenderMiniAppBlock(
  */
 @Composable
 fun renderBlock(
-    viewModel: GarrotecViewModel, miniApp: OpenedMiniApp, block: Block, scheme: ColorScheme2, form: MutableMap<String, Any?>,
+    viewModel: GarrotecViewModel, miniApp: OpenedMiniApp, block: Block, scheme: MiniAppPalette, form: MutableMap<String, Any?>,
     screenKey: String, invoice: InvoiceBlock?, onScreen: (String) -> Unit, onDismiss: () -> Unit,
 ) {
     when (block) {
@@ -223,7 +223,7 @@ fun renderBlock(
  * since its pay button refuses it.
  */
 @Composable
-fun renderInvoice(block: InvoiceBlock, scheme: ColorScheme2) {
+fun renderInvoice(block: InvoiceBlock, scheme: MiniAppPalette) {
     Column(
         Modifier.fillMaxWidth().border(1.dp, scheme.accent, RoundedCornerShape(12.dp)).padding(12.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -256,7 +256,7 @@ fun MiniAppReportDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
  * look the look picker's preview shows (MiniAppLookPicker.sampleBlock).
  */
 @Composable
-fun renderBlockHolder(tiled: Boolean, scheme: ColorScheme2, content: @Composable () -> Any?) =
+fun renderBlockHolder(tiled: Boolean, scheme: MiniAppPalette, content: @Composable () -> Any?) =
     // Its restart lambda is ComposableWrapper2 (variant 2); the content is the caller's composable lambda.
     androidx.compose.runtime.currentComposer.restartable(-1143506950, ComposableWrapper2(tiled, scheme, content as androidx.compose.runtime.internal.ComposableLambda, 0, 2) as (androidx.compose.runtime.Composer, Int) -> Unit) {
         MiniAppLookPicker.sampleBlock(tiled, scheme, content)

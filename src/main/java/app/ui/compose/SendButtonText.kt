@@ -20,14 +20,14 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
-import app.template.ColorScheme2
+import app.template.MiniAppPalette
 import app.ui.compose.ComposeNodeHelper as NodeUpdates
 
 /**
  * Centered, full-width label for a send button, colored to match the button style.
  */
 class SendButtonText(
-    private val colors: ColorScheme2,
+    private val colors: MiniAppPalette,
     private val buttonLabel: String,
     private val style: String
 ) : Function2<Composer, Int, Unit> {

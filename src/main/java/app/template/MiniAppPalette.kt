@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * The colours of a mini app's look (ThemePalettes.forTheme): background, surface, text, muted
  * text, accent, the top bar's background and borders.
  */
-data class ColorScheme2(
+data class MiniAppPalette(
     val background: Color,
     val surface: Color,
     val text: Color,
