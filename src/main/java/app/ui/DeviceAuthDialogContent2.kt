@@ -204,7 +204,7 @@ class DeviceAuthDialogContent2(
             // The close action depends only on the dialog visibility holder, so it is created once
             // and never invalidated.
             if (rememberedValue2 === Composer.Companion.Empty) {
-                val value = ActionCallback4(7, dialogVisible)
+                val value = DeviceAuthDismissAction(7, dialogVisible)
                 composer.updateRememberedValue(value)
                 rememberedValue2 = value
             }
