@@ -6,7 +6,7 @@ import app.channelpost.ChannelFilter
 import call.AudioRouter
 import call.CallState
 import lios.LiosRuntime
-import app.ui.compose.Channel2 as OwnershipFilter
+import app.ui.compose.ChannelSortOrder as OwnershipFilter
 
 /**
  * Stops every session currently registered with the runtime.

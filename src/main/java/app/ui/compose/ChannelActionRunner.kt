@@ -146,7 +146,7 @@ class ChannelActionRunner private constructor(
             }
 
             3 -> {
-                (secondary as MutableState<Channel2?>).value = primary as Channel2?
+                (secondary as MutableState<ChannelSortOrder?>).value = primary as ChannelSortOrder?
                 (tertiary as MutableState<Boolean?>).value = false
                 return Unit
             }

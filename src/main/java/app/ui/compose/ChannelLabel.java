@@ -17,10 +17,10 @@ import app.ui.compose.AppTheme.Palette;
  * the selection recomposes it.
  */
 public final class ChannelLabel implements Function2 {
-    public final Channel2 item;
-    public final MutableState<Channel2> selectedItem;
+    public final ChannelSortOrder item;
+    public final MutableState<ChannelSortOrder> selectedItem;
 
-    public ChannelLabel(Channel2 channelSection, MutableState<Channel2> mutableState) {
+    public ChannelLabel(ChannelSortOrder channelSection, MutableState<ChannelSortOrder> mutableState) {
         this.item = channelSection;
         this.selectedItem = mutableState;
     }
@@ -42,10 +42,10 @@ public final class ChannelLabel implements Function2 {
             ComposeJvmCalls.Text__4IGK_g(
                     item.title,
                     null,
-                    item == (Channel2) selectedItem.getValue() ? Palette.primaryColor() : ComposeJvmCalls.getWhite_0d7_KjU(),
+                    item == (ChannelSortOrder) selectedItem.getValue() ? Palette.primaryColor() : ComposeJvmCalls.getWhite_0d7_KjU(),
                     0L,
                     null,
-                    item == (Channel2) selectedItem.getValue() ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(),
+                    item == (ChannelSortOrder) selectedItem.getValue() ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(),
                     null,
                     0L,
                     null,

@@ -18,7 +18,7 @@ class ChannelListBuilder(
     private val e2eeCount: Int,
     private val selectedCategory: MutableState<*>,
     private val activeFilter: MutableState<String>,
-    private val sortOrder: MutableState<Channel2>,
+    private val sortOrder: MutableState<ChannelSortOrder>,
     private val sortMenuOpen: MutableState<Boolean>,
     private val myRoomsExpanded: MutableState<*>,
     private val menuChannel: MutableState<*>,

@@ -115,7 +115,7 @@ import su.garrotec.viewmodel.ChannelPost
 @Composable
 fun channelsScreen(vm: GarrotecViewModel, onBack: () -> Unit, onOpen: (Any?) -> Unit) {
     val searchQuery = remember { mutableStateOf("") }
-    val sortOrder = remember { mutableStateOf(Channel2.MINE) }
+    val sortOrder = remember { mutableStateOf(ChannelSortOrder.MINE) }
     val sortMenuOpen = remember { mutableStateOf(false) }
     val activeFilter = remember { mutableStateOf("all") }
     val selectedCategory = remember { mutableStateOf("") }

@@ -30,7 +30,7 @@ import app.theme.AppColors
 @Composable
 internal fun LazyItemScope.ChannelSortHeader(
     sortLabel: MutableState<String>,
-    sortOrder: MutableState<Channel2>,
+    sortOrder: MutableState<ChannelSortOrder>,
     sortMenuExpanded: MutableState<Boolean>
 ) {
     Row(
@@ -47,7 +47,7 @@ internal fun LazyItemScope.ChannelSortHeader(
         Box(contentAlignment = Alignment.TopStart) {
             // Any order other than MINE lights the button in the theme accent, signalling a
             // non-default sort; MINE gets a faint white edge.
-            val accentColors = if (sortOrder.value != Channel2.MINE) listOf(
+            val accentColors = if (sortOrder.value != ChannelSortOrder.MINE) listOf(
                 AppColors.ThemeAccents.getPrimaryState(),
                 AppColors.ThemeAccents.getPrimaryState().copy(alpha = 0.5f)
             ) else listOf(

@@ -56,13 +56,13 @@ internal class DropdownMenuContent(
                 )
             }
             1 -> {
-                val modifier = expandedState as MutableState<Channel2>
+                val modifier = expandedState as MutableState<ChannelSortOrder>
                 val modifier2 = pendingState
                 (scope as ColumnScope)
 
-                // One menu item per Channel2 entry, in declaration order; adding an entry adds an
+                // One menu item per ChannelSortOrder entry, in declaration order; adding an entry adds an
                 // item with no change here.
-                for (value in Channel2.entries) {
+                for (value in ChannelSortOrder.entries) {
                     val groupSubsLabels: @Composable () -> Unit = { ChannelLabel(value, modifier)(androidx.compose.runtime.currentComposer, 0) }
 
                     // Keyed on both state and entry so each item keeps its own runner across

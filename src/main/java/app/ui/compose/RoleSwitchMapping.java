@@ -1,7 +1,7 @@
 package app.ui.compose;
 
 /**
- * Maps Channel2 ordinals to the case numbers used in switches. Each slot is set inside its
+ * Maps ChannelSortOrder ordinals to the case numbers used in switches. Each slot is set inside its
  * own try, so a missing enum constant leaves that slot at 0 instead of failing class
  * initialisation.
  */
@@ -10,19 +10,19 @@ public abstract class RoleSwitchMapping {
 
 	static {
 		// The array is sized to the current enum count. Slots beyond 2 stay 0.
-		int[] iArr = new int[Channel2.values().length];
+		int[] iArr = new int[ChannelSortOrder.values().length];
 		try {
-			Channel2 appearance = Channel2.MINE;
+			ChannelSortOrder appearance = ChannelSortOrder.MINE;
 			iArr[0] = 1;
 		} catch (NoSuchFieldError ignored) {
 		}
 		try {
-			Channel2 appearance = Channel2.MINE;
+			ChannelSortOrder appearance = ChannelSortOrder.MINE;
 			iArr[1] = 2;
 		} catch (NoSuchFieldError ignored2) {
 		}
 		try {
-			Channel2 appearance = Channel2.MINE;
+			ChannelSortOrder appearance = ChannelSortOrder.MINE;
 			iArr[2] = 3;
 		} catch (NoSuchFieldError ignored3) {
 		}

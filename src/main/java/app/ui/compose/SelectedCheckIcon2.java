@@ -16,10 +16,10 @@ import app.theme.ThemeAccents;
  * Trailing check mark for one channel row in a selectable channel list.
  */
 public final class SelectedCheckIcon2 implements Function2{
-public final Channel2 channel;
+public final ChannelSortOrder channel;
 public final MutableState selectedState;
 
-public SelectedCheckIcon2(Channel2 channel, MutableState selectedState) {
+public SelectedCheckIcon2(ChannelSortOrder channel, MutableState selectedState) {
     this.channel = channel;
     this.selectedState = selectedState;
 }
@@ -36,8 +36,8 @@ public final Object invoke(Object target, Object state) {
             ComposerKt.traceEventStart(-1072552121, iV, -1, "su.garrotec.ui.screens.ChannelsListScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:377)");
         }
         // Reading the state inside this lambda ties its recomposition to selection changes.
-        Channel2 channel2 = (Channel2) this.selectedState.getValue();
-        Channel2 channel = this.channel;
+        ChannelSortOrder channel2 = (ChannelSortOrder) this.selectedState.getValue();
+        ChannelSortOrder channel = this.channel;
         // The check mark is shown only for the currently selected entry.
         if (channel == channel2) {
             ComposeJvmCalls.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), null, null, ThemeAccents.getPrimaryState(), composer, 48, 4);
