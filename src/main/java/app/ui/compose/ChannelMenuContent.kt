@@ -91,7 +91,7 @@ class ChannelMenuContent constructor(
                 // Composer.Empty marks a slot with no stored value, so the callback is only built
                 // on first composition.
                 if (rememberedSetter === Composer.Empty) {
-                    rememberedSetter = ChannelChatsCallbacksB(11, manageItemId)
+                    rememberedSetter = FolderIdSetter(11, manageItemId)
                     composer.updateRememberedValue(rememberedSetter)
                 }
                 val setManageItem = rememberedSetter as Function1<String?, Unit>
@@ -99,7 +99,7 @@ class ChannelMenuContent constructor(
                 composer.startReplaceGroup(-717140267)
                 var rememberedEditor = composer.rememberedValue()
                 if (rememberedEditor === Composer.Empty) {
-                    rememberedEditor = ChannelChatsCallbacksB(12, onManage as MutableState<String?>)
+                    rememberedEditor = FolderIdSetter(12, onManage as MutableState<String?>)
                     composer.updateRememberedValue(rememberedEditor)
                 }
                 val setEditChannel = rememberedEditor as Function1<String?, Unit>
