@@ -1,6 +1,6 @@
 package pelvivel;
 
-import app.ui.compose.ChatComposableLambdas2;
+import app.ui.compose.DocumentsScreenLabels;
 import app.ui.compose.ComposableLambdas;
 import app.ui.compose.RoomPollContent;
 import app.ui.compose.StateValueCallback;
@@ -155,7 +155,7 @@ public final class ComposeScreenContent implements Function2 {
                         composer4.updateRememberedValue(remembered2);
                     }
                     composer4.endReplaceGroup();
-                    ButtonKt.TextButton((Function0) remembered2, null, false, null, null, null, null, null, null, ChatComposableLambdas2.documentButtonContent, composer4, 805306368, 510);
+                    ButtonKt.TextButton((Function0) remembered2, null, false, null, null, null, null, null, null, DocumentsScreenLabels.documentButtonContent, composer4, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -186,7 +186,7 @@ internal class ComposeContent(
                 val extra = extra as su.garrotec.viewmodel.GarrotecDocument
                 androidx.compose.material3.TextButton(
                     onClick = androidx.compose.runtime.remember(model, extra) { pelvivel.DispatchingAction(28, model, extra, state, secondary) },
-                    content = app.ui.compose.ChatComposableLambdas2.documentButtonContent,
+                    content = app.ui.compose.DocumentsScreenLabels.documentButtonContent,
                 )
             }
             else -> {

@@ -62,7 +62,7 @@ public final class DocumentsActionButton implements Function2 {
                $composer.endReplaceGroup();
                // 805306368 marks the label lambda argument as static, and 510 is the default mask
                // for the eight null parameters that are left to their defaults.
-               ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3)ChatComposableLambdas2.encryptButtonLabel, $composer, 805306368, 510);
+               ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3)DocumentsScreenLabels.encryptButtonLabel, $composer, 805306368, 510);
                if (ComposerKt.isTraceInProgress()) {
                   ComposerKt.traceEventEnd();
                }
@@ -90,7 +90,7 @@ public final class DocumentsActionButton implements Function2 {
 
                Function0 onClick = (Function0)remembered;
                $composer.endReplaceGroup();
-               ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3)ChatComposableLambdas2.documentsButtonLabel, $composer, 805306368, 510);
+               ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3)DocumentsScreenLabels.documentsButtonLabel, $composer, 805306368, 510);
                if (ComposerKt.isTraceInProgress()) {
                   ComposerKt.traceEventEnd();
                }

@@ -240,7 +240,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                     composer.endReplaceGroup()
                     composer.emit {
                     DropdownMenuItem(
-                        text = ChatComposableLambdas2.lambdaD,
+                        text = DocumentsScreenLabels.lambdaD,
                         onClick = onClickD as () -> Unit
                     )
                     }
@@ -266,7 +266,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                     composer.endReplaceGroup()
                     composer.emit {
                     DropdownMenuItem(
-                        text = ChatComposableLambdas2.lambdaE,
+                        text = DocumentsScreenLabels.lambdaE,
                         onClick = onClickE as () -> Unit
                     )
                     }
@@ -288,7 +288,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                         composer.endReplaceGroup()
                         composer.emit {
                         DropdownMenuItem(
-                            text = ChatComposableLambdas2.lambdaF,
+                            text = DocumentsScreenLabels.lambdaF,
                             onClick = onClickF as () -> Unit
                         )
                         }
@@ -307,7 +307,7 @@ class DropdownMenuContent2 : Function3<ColumnScope, Composer, Int, Unit> {
                     composer.endReplaceGroup()
                     composer.emit {
                     DropdownMenuItem(
-                        text = ChatComposableLambdas2.lambdaG, onClick = onClickG as () -> Unit
+                        text = DocumentsScreenLabels.lambdaG, onClick = onClickG as () -> Unit
                     )
                     }
                     if (isTraceInProgress()) {

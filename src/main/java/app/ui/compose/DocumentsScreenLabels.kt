@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** Button labels of the documents screen's dialogs; Java callers read them as static fields. */
-object ChatComposableLambdas2 {
+object DocumentsScreenLabels {
     /** The confirm button of the rename-document dialog (it renames the document, DispatchingAction 28). */
     @JvmField
     val documentButtonContent: @Composable RowScope.() -> Unit = { Text("Переименовать") }
