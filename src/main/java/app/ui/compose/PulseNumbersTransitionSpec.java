@@ -11,5 +11,5 @@ public abstract class PulseNumbersTransitionSpec {
      * Each key must stay fixed so composition can match these lambdas across recompositions.
      */
     public static final ComposableLambda lambdaA = ComposableLambdaKt.composableLambdaInstance(-921773925, false, DailyPostsLabel.instance);
-    public static final ComposableLambda lambdaB = ComposableLambdaKt.composableLambdaInstance(126818582, false, ChatLambdaB.INSTANCE);
+    public static final ComposableLambda lambdaB = ComposableLambdaKt.composableLambdaInstance(126818582, false, PostsLabel.INSTANCE);
 }
