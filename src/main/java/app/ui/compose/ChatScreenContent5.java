@@ -279,7 +279,7 @@ public final class ChatScreenContent5 implements Function2 {
             boolean z13 = ComposeHelper.changedInGroup(-1915149479, composer, garrotecViewModel);
             Object objRememberedValue21 = composer.rememberedValue();
             if (z13 || objRememberedValue21 == companion.getEmpty()) {
-                objRememberedValue21 = new ChatScreenContent2(garrotecViewModel, 1);
+                objRememberedValue21 = new BotKeyboardButtonAction(garrotecViewModel, 1);
                 composer.updateRememberedValue(objRememberedValue21);
             }
             Function3 function3 = (Function3) objRememberedValue21;

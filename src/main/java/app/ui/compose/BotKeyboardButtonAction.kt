@@ -7,7 +7,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * message id, the button's index and its payload. Guess: the payload goes to the open chat
  * as the reply, the way a bot keyboard's buttons answer.
  */
-class ChatScreenContent2(private val viewModel: GarrotecViewModel, private val kind: Int) :
+class BotKeyboardButtonAction(private val viewModel: GarrotecViewModel, private val kind: Int) :
     Function3<Any?, Any?, Any?, Unit> {
     override fun invoke(messageId: Any?, index: Any?, payload: Any?) {
         val text = payload as String
