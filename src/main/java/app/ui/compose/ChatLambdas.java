@@ -18,7 +18,7 @@ public abstract class ChatLambdas {
      * The false argument means these lambdas do not track recomposition themselves, which fits
      * stateless singletons.
      */
-    public static final ComposableLambda lambdaB = ComposableLambdaKt.composableLambdaInstance(-1423485425, false, ChatSlotContentB.INSTANCE);
+    public static final ComposableLambda lambdaB = ComposableLambdaKt.composableLambdaInstance(-1423485425, false, ChatSearchMenuLabel.INSTANCE);
     public static final ComposableLambda lambdaC = ComposableLambdaKt.composableLambdaInstance(-1614590856, false, ChatSearchIconLambda.INSTANCE);
     public static final ComposableLambda lambdaD = ComposableLambdaKt.composableLambdaInstance(-26625675, false, ChatSlotContentD.INSTANCE);
     public static final ComposableLambda lambdaE = ComposableLambdaKt.composableLambdaInstance(423798354, false, DeleteSweepIconContent.instance);
