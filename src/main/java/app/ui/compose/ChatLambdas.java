@@ -20,7 +20,7 @@ public abstract class ChatLambdas {
      */
     public static final ComposableLambda lambdaB = ComposableLambdaKt.composableLambdaInstance(-1423485425, false, ChatSearchMenuLabel.INSTANCE);
     public static final ComposableLambda lambdaC = ComposableLambdaKt.composableLambdaInstance(-1614590856, false, ChatSearchIconLambda.INSTANCE);
-    public static final ComposableLambda lambdaD = ComposableLambdaKt.composableLambdaInstance(-26625675, false, ChatSlotContentD.INSTANCE);
+    public static final ComposableLambda lambdaD = ComposableLambdaKt.composableLambdaInstance(-26625675, false, ClearHistoryMenuLabel.INSTANCE);
     public static final ComposableLambda lambdaE = ComposableLambdaKt.composableLambdaInstance(423798354, false, DeleteSweepIconContent.instance);
     public static final ComposableLambda lambdaF = ComposableLambdaKt.composableLambdaInstance(-1058086892, false, ChatLambdaSingletons.chatContentF);
     public static final ComposableLambda lambdaG = ComposableLambdaKt.composableLambdaInstance(-607662863, false, BlockIconContent.INSTANCE);
