@@ -31,7 +31,7 @@ public abstract class ChatLambdas {
     public static final ComposableLambda lambdaH = ComposableLambdaKt.composableLambdaInstance(772203532, false, ChatContents.chatContentH);
     /** The title of the chat bar's block dialog (ChatTopBarNeon): lambda-8, the one before its text (GarrotecChatScreen.kt:1730). */
     public static final ComposableLambda dialogTitle = lambdaH;
-    public static final ComposableLambda lambdaI = ComposableLambdaKt.composableLambdaInstance(1747530919, false, ChatSlotContentI.INSTANCE);
+    public static final ComposableLambda lambdaI = ComposableLambdaKt.composableLambdaInstance(1747530919, false, DeleteChatMenuIcon.INSTANCE);
     public static final ComposableLambda lambdaJ = ComposableLambdaKt.composableLambdaInstance(-863012409, false, DeleteDraftIconLambda.INSTANCE);
     public static final ComposableLambda lambdaK = ComposableLambdaKt.composableLambdaInstance(-410376649, false, CloseIconLambda.INSTANCE);
     public static final ComposableLambda lambdaL = ComposableLambdaKt.composableLambdaInstance(-632385950, false, ChatLambdaSingletons.chatContentL);

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Delete icon after the delete-chat label (lambda-9). Guess from its place. */
-object ChatSlotContentI : Function2<Composer, Int, Unit> {
+object DeleteChatMenuIcon : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
