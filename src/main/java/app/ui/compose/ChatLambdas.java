@@ -49,7 +49,7 @@ public abstract class ChatLambdas {
     public static final ComposableLambda lambdaT = ComposableLambdaKt.composableLambdaInstance(-1495393174, false, SurfaceItemContent.INSTANCE);
     public static final ComposableLambda lambdaU = ComposableLambdaKt.composableLambdaInstance(183296270, false, ChatScreenSpacer.INSTANCE);
     public static final ComposableLambda lambdaV = ComposableLambdaKt.composableLambdaInstance(2124249990, false, CloseIconLambda4Kt.getCloseIconLambda4());
-    public static final ComposableLambda lambdaW = ComposableLambdaKt.composableLambdaInstance(653218509, false, ChatSlotContentW.INSTANCE);
+    public static final ComposableLambda lambdaW = ComposableLambdaKt.composableLambdaInstance(653218509, false, ReplyLabel.INSTANCE);
     public static final ComposableLambda lambdaX = ComposableLambdaKt.composableLambdaInstance(651602718, false, ChatContents.chatContentX);
     /**
      * Preview content is exposed through getPreviewLambda rather than by direct field access like

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.material3.Text
 
 /** Reply label (lambda-23). Guess: its text is not known; the plainest label that fits its place. */
-object ChatSlotContentW : Function2<Composer, Int, Unit> {
+object ReplyLabel : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
