@@ -163,7 +163,7 @@ class ChatHeaderContent(
         ) {
             // The handler captures only `selected`, which is a stable state object, so keeping the
             // first instance stays correct across recompositions.
-            value = ClickAction2(23, selected)
+            value = BooleanStateAction(23, selected)
             composer.updateRememberedValue(value)
         }
         @Suppress("UNCHECKED_CAST")

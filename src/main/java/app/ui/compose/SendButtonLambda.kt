@@ -326,7 +326,7 @@ class SendButtonLambda(
                 if (onTapOutVar == Composer.Empty) {
                     // The dismiss callback captures only the showEmojiPanel state, so it is
                     // remembered once.
-                    val outLambda = ClickAction2(28, showEmojiPanel)
+                    val outLambda = BooleanStateAction(28, showEmojiPanel)
                     composer.updateRememberedValue(outLambda)
                     onTapOutVar = outLambda
                 }

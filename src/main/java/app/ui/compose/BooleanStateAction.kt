@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * A click handler on one boolean state; [kind] tells the call sites apart: 23 (the chat header surface) flips
  * the state, 28 (tapping outside the radial send menu) closes the emoji panel.
  */
-class ClickAction2(
+class BooleanStateAction(
     private val kind: Int,
     private val state: MutableState<*>,
 ) : () -> Unit {
