@@ -13,7 +13,7 @@ public abstract class ComposableLambdas4 {
      * false marks the lambda as not tracked.
      */
     public static final ComposableLambda closeIconLambda =
-            ComposableLambdaKt.composableLambdaInstance(884427734, false, CloseIconContent2.instance);
+            ComposableLambdaKt.composableLambdaInstance(884427734, false, MediaDialogCloseIcon.instance);
     public static final ComposableLambda photoButtonLambda =
             ComposableLambdaKt.composableLambdaInstance(30227463, false, PhotoButtonContent2Kt.getPhotoButtonContent2());
     public static final ComposableLambda videoButtonLambda =

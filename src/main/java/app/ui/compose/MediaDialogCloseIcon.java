@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function2;
  * The close button's icon of the media dialogs (the first of ComposableLambdas4's singletons, before
  * the photo and video button contents): a white close icon labelled «Закрыть».
  */
-public final class CloseIconContent2 implements Function2 {
+public final class MediaDialogCloseIcon implements Function2 {
 
-    public static final CloseIconContent2 instance = new CloseIconContent2();
+    public static final MediaDialogCloseIcon instance = new MediaDialogCloseIcon();
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
