@@ -13,10 +13,10 @@ public abstract class ComposableSingletons {
      * Each integer key identifies its lambda group in composition; changing a key resets that
      * lambda's remembered state.
      */
-    public static final ComposableLambda lambda0 = ComposableLambdaKt.composableLambdaInstance(-1014656839, false, ComposableContentsA.LAMBDA0_CONTENT);
+    public static final ComposableLambda lambda0 = ComposableLambdaKt.composableLambdaInstance(-1014656839, false, DialogLabels.LAMBDA0_CONTENT);
     public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(340555768, false, ChatLambdaSingletons.LAMBDA1_CONTENT);
-    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-409933588, false, ComposableContentsA.LAMBDA2_CONTENT);
-    public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(88623214, false, ComposableContentsA.LAMBDA3_CONTENT);
+    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-409933588, false, DialogLabels.LAMBDA2_CONTENT);
+    public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(88623214, false, DialogLabels.LAMBDA3_CONTENT);
     public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(-1826159693, false, ComposableContentsC.INSTANCE);
     public static final ComposableLambda lambda5 = ComposableLambdaKt.composableLambdaInstance(2107045380, false, ChatLambdaSingletons.LAMBDA5_CONTENT);
 
