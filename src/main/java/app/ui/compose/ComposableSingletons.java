@@ -17,7 +17,7 @@ public abstract class ComposableSingletons {
     public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(340555768, false, ChatLambdaSingletons.LAMBDA1_CONTENT);
     public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-409933588, false, DialogLabels.LAMBDA2_CONTENT);
     public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(88623214, false, DialogLabels.LAMBDA3_CONTENT);
-    public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(-1826159693, false, ComposableContentsC.INSTANCE);
+    public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(-1826159693, false, FolderSaveLabel.INSTANCE);
     public static final ComposableLambda lambda5 = ComposableLambdaKt.composableLambdaInstance(2107045380, false, ChatLambdaSingletons.LAMBDA5_CONTENT);
 
     /** The text button of FolderEditDialog (GarrotecChatFolderDialogs.kt:192, ButtonContentLambda kind 14; "Отмена" a guess). */

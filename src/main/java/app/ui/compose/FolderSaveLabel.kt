@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 
 /** FolderEditDialog's save label (ComposableSingletons.lambda4), the text ChatFolderDialogs writes there. */
-object ComposableContentsC : Function3<RowScope, Composer, Int, Unit> {
+object FolderSaveLabel : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         if ((changed and 17) == 16 && composer.skipping) composer.skipToGroupEnd() else composer.emit { Text("Сохранить") }
     }
