@@ -36,7 +36,7 @@ import androidx.camera.view.PreviewView.ScaleType
 import androidx.camera.view.PreviewView as ScaledImageView
 import app.theme.ThemeColors
 import app.ui.compose.AnimateThenInvoke
-import app.ui.compose.ComposableLambdas2
+import app.ui.compose.StickerListLambdas
 import app.ui.compose.DocumentSendCoroutine
 import app.ui.compose.IndexedItemInvoker
 import app.ui.compose.KeySelector
@@ -263,7 +263,7 @@ class ActionCallback4(val first: Any?, val second: Any?, val third: Any?, val fo
             val application = third as GarrotecApplication
             scope.items(stickers.size, keys as (Int) -> Any, contentTypes as (Int) -> Any?, composableLambdaInstance(-632812321, true, StickerItemContent(stickers, coroutineScope, application, context, previewState, stickersState)) as @Composable LazyItemScope.(Int) -> Unit)
             // The footer is added after all sticker items, so it always appears last.
-            scope.item(content = ComposableLambdas2.stickerFooter as @Composable LazyItemScope.() -> Unit)
+            scope.item(content = StickerListLambdas.stickerFooter as @Composable LazyItemScope.() -> Unit)
             Unit
         }
         8 -> {

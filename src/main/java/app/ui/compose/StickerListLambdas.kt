@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Composable lambdas of the lists that take no state. */
-object ComposableLambdas2 {
+object StickerListLambdas {
     /** The space after the last blocked user's row, so it clears the screen's bottom edge. */
     val stickerFooter: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(24.dp)) }
 }
