@@ -210,7 +210,7 @@ internal class MessageDialogContent(
                 false,
                 null,
                 null,
-                ComposableLambdas5.composableLambda3,
+                MessageDialogIcons.composableLambda3,
                 composer,
                 196608,
                 30
@@ -233,7 +233,7 @@ internal class MessageDialogContent(
                 valueOf,
                 null,
                 null,
-                ComposableLambdas5.composableLambda4,
+                MessageDialogIcons.composableLambda4,
                 composer,
                 196608,
                 26
@@ -252,7 +252,7 @@ internal class MessageDialogContent(
                 valueOf2,
                 null,
                 null,
-                ComposableLambdas5.composableLambda5,
+                MessageDialogIcons.composableLambda5,
                 composer,
                 196608,
                 26
