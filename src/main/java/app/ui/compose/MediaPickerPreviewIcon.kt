@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
  * Lambda-1 of the media picker's singletons (EmptyComposables.previewLambda), before its close icon
  * (lambda-2). Guess: what it shows is not known; the plainest, the gallery icon in white.
  */
-class SingletonLambdaA : Function2<Composer, Int, Unit> {
+class MediaPickerPreviewIcon : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -20,6 +20,6 @@ class SingletonLambdaA : Function2<Composer, Int, Unit> {
     }
 
     companion object {
-        @JvmField val instance = SingletonLambdaA()
+        @JvmField val instance = MediaPickerPreviewIcon()
     }
 }
