@@ -27,7 +27,7 @@ public abstract class ComposableSingletonsB {
     static {
         // Keys identify each group to Compose; editing one discards remembered state under it.
         lambda1 = ComposableLambdaKt.composableLambdaInstance(501381403, false, ChatLambdaSingletons.singletonsBLambda1);
-        lambda2 = ComposableLambdaKt.composableLambdaInstance(1008812728, false, SingletonsBLambda2.instance);
+        lambda2 = ComposableLambdaKt.composableLambdaInstance(1008812728, false, ReportMenuIcon.instance);
         // The bodies come from several holder classes; the field number, not the holder, is what
         // callers reference.
         lambda3 = ComposableLambdaKt.composableLambdaInstance(1820509194, false, ContentA.singletonsBLambda3);
