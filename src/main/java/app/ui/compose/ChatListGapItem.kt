@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * Lambda-4 of the chats list's singletons (ComposableLambdaHolderC.lambdaD): a gap item in the
  * list. Guess: its height is not known; the 8 dp of its sibling SpacerItemContent2.
  */
-object SpacerItemLambda2 : Function3<LazyItemScope, Composer, Int, Unit> {
+object ChatListGapItem : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
         if ((changed and 17) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
