@@ -128,10 +128,10 @@ class ChannelRoomDialogContent(
             ) {
                 // These are remembered with no keys, so each keeps the MutableState it captured on
                 // first composition; a new state object passed in later is not picked up.
-                val openMenu = remember { StateSetterAction2(9, menuOpenState) }
-                val openInfo = remember { StateSetterAction2(10, infoOpenState) }
+                val openMenu = remember { RoomDialogStateAction(9, menuOpenState) }
+                val openInfo = remember { RoomDialogStateAction(10, infoOpenState) }
                 val clearAction = remember(onClearAction) { FilePickerAction(onClearAction, 14) }
-                val openConfirm = remember { StateSetterAction2(11, confirmOpenState) }
+                val openConfirm = remember { RoomDialogStateAction(11, confirmOpenState) }
                 ChannelRoomDialog.roomHeader(
                     viewModel, channelGroup, palette, onBack, openMenu, openInfo,
                     clearAction, openConfirm, composer, 12804096
@@ -208,7 +208,7 @@ class ChannelRoomDialogContent(
                         keyboardController
                     ) { FocusToggleAction(focusRequester, keyboardController, visibleState, 1) },
                     onTextChanged = remember(textState) { @Suppress("UNCHECKED_CAST") StateSetterCallback(3, textState as MutableState<Any?>) },
-                    onCancelSelection = remember(selectedMessage) { StateSetterAction2(7, selectedMessage) },
+                    onCancelSelection = remember(selectedMessage) { RoomDialogStateAction(7, selectedMessage) },
                     onSend = remember(textState, focusedState, selectedMessage, viewModel, channelGroup) {
                         // Holds the text, focus and selection states so that sending can read and
                         // reset them.
@@ -216,11 +216,11 @@ class ChannelRoomDialogContent(
                     },
                     onLeave = remember(onLeaveAction) { FilePickerAction(onLeaveAction, 12) },
                     onDelete = remember(onDeleteAction) { FilePickerAction(onDeleteAction, 13) },
-                    onInvite = remember { StateSetterAction2(8, inviteOpenState) },
+                    onInvite = remember { RoomDialogStateAction(8, inviteOpenState) },
                     composer,
                     (6 shl 18),
                     12 shl 8,
-                    pollOpenState?.let { remember(it) { StateSetterAction2(8, it) } },
+                    pollOpenState?.let { remember(it) { RoomDialogStateAction(8, it) } },
                 )
             }
         }
