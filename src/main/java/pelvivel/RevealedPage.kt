@@ -1,4 +1,4 @@
 package pelvivel
 
 /** A loaded PelviVel page as its reveal publishes it: the blocks to show and the raw blocks they were read from. */
-class ActionCallback6(val blocks: List<Any?>, val rawBlocks: ArrayList<Any?>)
+class RevealedPage(val blocks: List<Any?>, val rawBlocks: ArrayList<Any?>)
