@@ -36,7 +36,7 @@ internal class ChatInputLambda(
 
             1 -> {
                 val offset = p1 as Offset
-                Dimens2.offset
+                DragOffsetDefaults.offset
                 // Reports the stored base offset plus the incoming delta; the state itself is not
                 // updated here.
                 onValue((valueState.value as Offset) + offset)
