@@ -16,14 +16,14 @@ public abstract class ComposableSingletonsLiosScreens {
                     LiosScreensLambda1.INSTANCE
             );
     /**
-     * Wraps LiosScreensLambda2.INSTANCE under key -1063175379; it is only reachable through the field, since
+     * Wraps CardTileLambda.INSTANCE under key -1063175379; it is only reachable through the field, since
      * it has no getter.
      */
     public static final ComposableLambda cardLambda =
             ComposableLambdaKt.composableLambdaInstance(
                     -1063175379,
                     false,
-                    LiosScreensLambda2.INSTANCE
+                    CardTileLambda.INSTANCE
             );
     public static final ComposableLambda lockLambda =
             ComposableLambdaKt.composableLambdaInstance(

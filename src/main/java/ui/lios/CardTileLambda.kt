@@ -10,7 +10,7 @@ import app.ui.compose.emit
  * The card tile among the Lios screens' shared lambdas (ComposableSingletonsLiosScreens.cardLambda):
  * a 50 dp credit-card tile on the violet-to-cyan gradient, like the shopping-bag tile beside it.
  */
-object LiosScreensLambda2 : (Composer, Int) -> Unit {
+object CardTileLambda : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
         composer.emit { LiosIconTile(listOf(accentViolet, accentCyan), 50.dp, Icons.Default.CreditCard) }
     }
