@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import su.garrotec.R
 
 /**
  * All public entry points synchronize on this object; the repeating ring cycle locks the same
@@ -31,7 +32,7 @@ internal object RingtonePlayer {
         stopAll()
         val app = context.applicationContext
         try {
-            val uri = "android.resource://" + app.packageName + "/2131755009"
+            val uri = "android.resource://" + app.packageName + "/" + R.raw.ringtone
             val mp = MediaPlayer().also { player = it }
             mp.setAudioAttributes(
                 AudioAttributes.Builder()

@@ -33,6 +33,7 @@ import lios.RunState
 import org.json.JSONException
 import org.json.JSONObject
 import su.garrotec.MainActivity
+import su.garrotec.R
 import su.garrotec.network.GarrotecAPI
 
 object RelayHandler {
@@ -315,12 +316,12 @@ object RelayHandler {
                         )
                         // Shown on the lock screen instead of the full notification.
                         val publicVersion = NotificationCompat.Builder(context, "garrotec_app_invites_v1")
-                            .setSmallIcon(2131230938)
+                            .setSmallIcon(R.drawable.ic_stat_garrotec)
                             .setContentTitle("Garrotec")
                             .setContentText("\u041d\u043e\u0432\u043e\u0435 \u043f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435")
                             .build()
                         val notification = NotificationCompat.Builder(context, "garrotec_app_invites_v1")
-                            .setSmallIcon(2131230938)
+                            .setSmallIcon(R.drawable.ic_stat_garrotec)
                             .setContentTitle("\u041f\u0440\u0438\u0433\u043b\u0430\u0448\u0435\u043d\u0438\u0435 \u0432 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435")
                             .setContentText(
                                 if (hidePreview) "\u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 Garrotec, \u0447\u0442\u043e\u0431\u044b \u043f\u043e\u0441\u043c\u043e\u0442\u0440\u0435\u0442\u044c"

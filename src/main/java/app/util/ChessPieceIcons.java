@@ -1,6 +1,7 @@
 package app.util;
 
 import app.camera.usecase.ComposeUtils;
+import su.garrotec.R;
 
 /** Иконки (id ресурсов) и названия шахматных и шашечных фигур. */
 public abstract class ChessPieceIcons {
@@ -11,18 +12,18 @@ public abstract class ChessPieceIcons {
      */
     public static final Integer chessIconRes(char cell) {
         switch (cell) {
-            case 'R': return Integer.valueOf(2131230926);
-            case 'N': return Integer.valueOf(2131230923);
-            case 'B': return Integer.valueOf(2131230921);
-            case 'Q': return Integer.valueOf(2131230925);
-            case 'K': return Integer.valueOf(2131230922);
-            case 'P': return Integer.valueOf(2131230924);
-            case 'r': return Integer.valueOf(2131230920);
-            case 'n': return Integer.valueOf(2131230917);
-            case 'b': return Integer.valueOf(2131230915);
-            case 'q': return Integer.valueOf(2131230919);
-            case 'k': return Integer.valueOf(2131230916);
-            case 'p': return Integer.valueOf(2131230918);
+            case 'R': return Integer.valueOf(R.drawable.ic_chess_red_rook);
+            case 'N': return Integer.valueOf(R.drawable.ic_chess_red_knight);
+            case 'B': return Integer.valueOf(R.drawable.ic_chess_red_bishop);
+            case 'Q': return Integer.valueOf(R.drawable.ic_chess_red_queen);
+            case 'K': return Integer.valueOf(R.drawable.ic_chess_red_king);
+            case 'P': return Integer.valueOf(R.drawable.ic_chess_red_pawn);
+            case 'r': return Integer.valueOf(R.drawable.ic_chess_blue_rook);
+            case 'n': return Integer.valueOf(R.drawable.ic_chess_blue_knight);
+            case 'b': return Integer.valueOf(R.drawable.ic_chess_blue_bishop);
+            case 'q': return Integer.valueOf(R.drawable.ic_chess_blue_queen);
+            case 'k': return Integer.valueOf(R.drawable.ic_chess_blue_king);
+            case 'p': return Integer.valueOf(R.drawable.ic_chess_blue_pawn);
             default:  return null;
         }
     }
@@ -32,10 +33,10 @@ public abstract class ChessPieceIcons {
      */
     public static final Integer checkerIconRes(char cell) {
         switch (cell) {
-            case 'R': return Integer.valueOf(2131230913);
-            case 'r': return Integer.valueOf(2131230914);
-            case 'B': return Integer.valueOf(2131230911);
-            case 'b': return Integer.valueOf(2131230912);
+            case 'R': return Integer.valueOf(R.drawable.ic_checkers_red_king);
+            case 'r': return Integer.valueOf(R.drawable.ic_checkers_red_piece);
+            case 'B': return Integer.valueOf(R.drawable.ic_checkers_blue_king);
+            case 'b': return Integer.valueOf(R.drawable.ic_checkers_blue_piece);
             default:  return null;
         }
     }

@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.ui.compose.ComposeNodeHelper.lerp as scaledLerp
 import kotlin.math.roundToInt
+import su.garrotec.R
 
 @JvmName("showMediaSendOverlay")
 @Composable
@@ -37,9 +38,9 @@ fun ChatMediaSendEffectOverlay(
     val progress = remember { Animatable(1f) }
     // Each pair of kinds shares one sprite sheet
     val sheetRes = when (kind.ordinal) {
-        0, 1 -> 2131230954
-        2, 3 -> 2131230953
-        4 -> 2131230952
+        0, 1 -> R.drawable.send_effect_sheet_kind01
+        2, 3 -> R.drawable.send_effect_sheet_kind23
+        4 -> R.drawable.send_effect_sheet_kind4
         else -> throw NoWhenBranchMatchedException()
     }
     // The sheet is twelve equal frames laid out in one row.

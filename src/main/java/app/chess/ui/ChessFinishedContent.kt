@@ -17,6 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
+import su.garrotec.R
 import su.garrotec.viewmodel.GarrotecViewModel
 import ui.lios.LiosGradientButton
 
@@ -30,7 +31,7 @@ fun ColumnScope.ChessFinishedContent(
     // The image resource is picked only by isWinner, so the same image shows for declined,
     // cancelled and drawn games when isWinner is false.
     Image(
-        painterResource(if (isWinner) 2131230922 else 2131230916),
+        painterResource(if (isWinner) R.drawable.ic_chess_red_king else R.drawable.ic_chess_blue_king),
         null,
         Modifier.size(68.dp)
     )

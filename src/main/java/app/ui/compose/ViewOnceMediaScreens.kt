@@ -49,6 +49,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import su.garrotec.R
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.Message
 
@@ -77,7 +78,7 @@ fun ViewOnceMediaViewer(
         message.mediaVideoId.isNotBlank() || message.videoStreamUrl.isNotBlank()
     val scope = rememberCoroutineScope()
     val shatterProgress = remember { Animatable(0f) }
-    val crackBitmap = ImageBitmap.imageResource(2131230950)
+    val crackBitmap = ImageBitmap.imageResource(R.drawable.view_once_crack)
 
     // These flags are keyed on the message, so opening a different message resets viewed, shatter
     // and readiness state.
