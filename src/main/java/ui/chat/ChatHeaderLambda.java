@@ -29,11 +29,11 @@ public final class ChatHeaderLambda implements Function2 {
     public final ComposableLambda bottomContent;
     public final String subtitle;
 
-    public ChatHeaderLambda(String str, NeonPalette neonPalette, Function0 function0, Modifier companion, float f, Color color, ComposableLambda composableLambda, ComposableLambda composableLambda2, Function0 function02, String str2, ComposableLambda composableLambda3, int flags, int flags2) {
+    public ChatHeaderLambda(String str, NeonPalette neonPalette, Function0 function0, Modifier modifier, float f, Color color, ComposableLambda composableLambda, ComposableLambda composableLambda2, Function0 function02, String str2, ComposableLambda composableLambda3, int flags, int flags2) {
         this.label = str;
         this.sheetState = neonPalette;
         this.onDismiss = function0;
-        this.modifier = companion;
+        this.modifier = modifier;
         this.elevation = f;
         this.color = color;
         this.leadingContent = composableLambda;
