@@ -215,7 +215,7 @@ public final class ComposableDispatcher implements Function2 {
             case 27:
                 num.intValue();
                 int iUpdateChangedFlags27 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                BotGraphicKt.BotGraphicView((BotGraphicSpec) this.target, (Modifier.Companion) this.arg, composer, iUpdateChangedFlags27);
+                BotGraphicKt.BotGraphicView((BotGraphicSpec) this.target, (Modifier) this.arg, composer, iUpdateChangedFlags27);
                 return Unit.INSTANCE;
             case 28:
                 num.intValue();

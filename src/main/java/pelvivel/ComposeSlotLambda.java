@@ -129,9 +129,7 @@ public final class ComposeSlotLambda implements Function2 {
             case 6: LiosScreensKt.interruptedRow((LiosApp) this.first, (SessionRecord) this.second, (Function0) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 7: LiosScreensKt.storePage((StoreEntry) this.first, (InstallPlan) this.second, (AppStat) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 8: ChannelCommentsScreenKt.commentReactionPicker((ChannelComment) this.first, (ThemeColors) this.second, (Function1) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
-            // third must hold a Modifier.Companion here, not a general Modifier, because the cast
-            // is to that exact type.
-            case 9: ChannelGlass.backdrop((ThemeColors) this.first, (Bitmap) this.second, (Modifier.Companion) this.third, (Bitmap) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
+            case 9: ChannelGlass.backdrop((ThemeColors) this.first, (Bitmap) this.second, (Modifier) this.third, (Bitmap) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 10: ChannelPostFilesKt.ChannelFileButton((String) this.first, (ImageVector) this.second, (ThemeColors) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             // The map and the selected string are read from second and fourth, with the Function1
             // taken from third and passed last.
@@ -143,9 +141,8 @@ public final class ComposeSlotLambda implements Function2 {
             case 14: ChatOverviewKt.ChatOverview((SnapshotStateList) this.first, (Function1) this.third, (Function0) this.second, (Set) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 15: DocumentsGlassKt.docsGlassHeader((String) this.first, (String) this.second, (Function0) this.third, (ComposableLambda) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 16: DocumentsGlassKt.docSendSheet((ArrayList) this.first, (List) this.second, (Function0) this.fourth, (Function1) this.third, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
-            // third holds the Function1 and is passed as the second argument; fourth must be
-            // exactly Modifier.Companion.
-            case 17: AccountScreens.KInput((String) this.first, (Function1) this.third, (String) this.second, (Modifier.Companion) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
+            // third holds the Function1 and is passed as the second argument; fourth must be a Modifier.
+            case 17: AccountScreens.KInput((String) this.first, (Function1) this.third, (String) this.second, (Modifier) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 18: AccountScreens.ProfileInfoRow((ImageVector) this.first, (String) this.second, (String) this.third, (ComposableLambda) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 19: BotCardContent.PublicBotRow((GarrotecBot) this.first, (TrustLookup) this.second, (Function0) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;
             case 20: ChannelScreensKt.FriendRow((GarrotecViewModel) this.first, (Friend) this.second, (Function0) this.third, (Function0) this.fourth, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1)); return Unit.INSTANCE;

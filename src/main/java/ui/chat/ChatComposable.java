@@ -43,9 +43,9 @@ public final class ChatComposable implements Function2 {
         switch (this.kind) {
             case 0:
                 // Kind 0 relies on the generic constructor receiving a ChatColors, a
-                // Modifier.Companion and a Color in those Object slots.
+                // Modifier and a Color in those Object slots.
                 ChatNeonKt.NeonStatusChip((String) this.target, (ChatColors) this.extra,
-                        (Modifier.Companion) this.second,
+                        (Modifier) this.second,
                         (Color) this.third, enabled, (Function0) this.onClick, composer, changed, flags1);
                 return Unit.INSTANCE;
             case 1:

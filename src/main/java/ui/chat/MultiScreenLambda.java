@@ -171,7 +171,7 @@ public final class MultiScreenLambda implements Function2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(number | 1);
                 DocTransfer transfer = (DocTransfer) this.action;
                 int defaults = this.bits;
-                DocumentScreensKt.DocumentPreview((DocVisualInfo) this.primary, (Modifier.Companion) secondary, this.flag, transfer, composer, updateChangedFlags, defaults);
+                DocumentScreensKt.DocumentPreview((DocVisualInfo) this.primary, (Modifier) secondary, this.flag, transfer, composer, updateChangedFlags, defaults);
                 return Unit.INSTANCE;
             }
         }

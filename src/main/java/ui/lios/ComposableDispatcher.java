@@ -73,8 +73,8 @@ public final class ComposableDispatcher implements Function2 {
             case 1:
                 ((Number) intermediate).intValue();
                 int updated2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                // For kind 1, second must be Modifier.Companion, not just any Modifier.
-                DocTransferUiKt.DocTransferLine((DocTransfer) this.first, this.color, (Modifier.Companion) this.second, (Composer) composer, updated2);
+                // For kind 1, second must be a Modifier.
+                DocTransferUiKt.DocTransferLine((DocTransfer) this.first, this.color, (Modifier) this.second, (Composer) composer, updated2);
                 break;
             case 2:
                 ((Number) intermediate).intValue();
@@ -108,7 +108,7 @@ public final class ComposableDispatcher implements Function2 {
             case 7:
                 ((Number) intermediate).intValue();
                 int updated7 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                RecordingGlass.recordingGlass((Modifier.Companion) this.first, this.color, (Function2) this.second, (Composer) composer, updated7);
+                RecordingGlass.recordingGlass((Modifier) this.first, this.color, (Function2) this.second, (Composer) composer, updated7);
                 break;
             // Every kind above 7 calls swipeRecordingActions, with first and second as its two
             // callbacks.

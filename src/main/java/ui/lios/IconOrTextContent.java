@@ -77,7 +77,7 @@ public final class IconOrTextContent implements Function2 {
                 composer1 = (Composer) composer;
                 ((Number) intermediate).intValue();
                 updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                AuthScreens.authChip(this.text, (ImageVector) this.content, this.color, (Modifier.Companion) this.onClick, composer1, updated, 0);
+                AuthScreens.authChip(this.text, (ImageVector) this.content, this.color, (Modifier) this.onClick, composer1, updated, 0);
                 break;
             default:
                 composer1 = (Composer) composer;

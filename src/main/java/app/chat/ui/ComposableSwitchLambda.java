@@ -284,10 +284,8 @@ public final class ComposableSwitchLambda implements Function2 {
 			}
 
 			case 21: {
-				// The cast is to Modifier.Companion, so the call only succeeds when the caller
-				// stored the bare Modifier companion, not a chained modifier.
 				ChannelCoverUi.drawChannelWallpaper((Bitmap) firstArg, (ThemeColors) secondArg,
-						(Modifier.Companion) thirdArg, composer, changedFlags, 0);
+						(Modifier) thirdArg, composer, changedFlags, 0);
 				return Unit.INSTANCE;
 			}
 

@@ -52,7 +52,7 @@ public final class ComposableDispatcher implements Function2 {
       int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
       switch (variant) {
          case 0:
-            DocTransferUiKt.DocUploadCard((DocTransfer)first, (Modifier.Companion)second, composer, updatedFlags);
+            DocTransferUiKt.DocUploadCard((DocTransfer)first, (Modifier)second, composer, updatedFlags);
             break;
          case 1:
             AccountScreens.LoadingAndError((ColumnScope)first, (GarrotecViewModel)second, composer, updatedFlags);

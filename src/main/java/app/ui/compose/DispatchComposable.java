@@ -137,13 +137,12 @@ public final class DispatchComposable implements Function2
 				MiniAppsShowcaseKt.miniAppFilterRow((List) first, (MiniAppFilter) this.second, (Function1) this.third, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
-			// Any kind above 10 reaches storyReactionRow, and second must then be exactly
-			// Modifier.Companion.
+			// Any kind above 10 reaches storyReactionRow, and second must then be a Modifier.
 			default: {
 				Composer composer = (Composer) composerArg;
 				((Integer) flags).getClass();
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				StoriesGlassKt.storyReactionRow((String) first, (Function1) this.third, (Modifier.Companion) this.second, composer, updatedFlags);
+				StoriesGlassKt.storyReactionRow((String) first, (Function1) this.third, (Modifier) this.second, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 		}
