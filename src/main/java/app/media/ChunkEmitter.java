@@ -1,5 +1,6 @@
 package app.media;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.extractor.text.CuesWithTiming;
 import androidx.media3.extractor.text.Subtitle;
@@ -57,8 +58,8 @@ public abstract class ChunkEmitter {
         boolean firstSegmentPartial = false;
         // With no start time set, output begins from segment 0 and there is no partial piece.
         int firstSegmentIndex = 0;
-        // -9223372036854775807L означает «время не задано».
-        if (range.startTimeUs != -9223372036854775807L) {
+        // C.TIME_UNSET означает «время не задано».
+        if (range.startTimeUs != C.TIME_UNSET) {
             firstSegmentIndex = segmentIndex.getNextEventTimeIndex(range.startTimeUs);
             if (firstSegmentIndex == -1) {
                 // Начало диапазона позже всех сегментов.
@@ -73,7 +74,7 @@ public abstract class ChunkEmitter {
         }
 
         // Если начало диапазона приходится на середину сегмента, отдаём его остаток.
-        if (range.startTimeUs != -9223372036854775807L && firstSegmentIndex < segmentIndex.getEventTimeCount()) {
+        if (range.startTimeUs != C.TIME_UNSET && firstSegmentIndex < segmentIndex.getEventTimeCount()) {
             List chunks = segmentIndex.getCues(range.startTimeUs);
             long segmentEndTimeUs = segmentIndex.getEventTime(firstSegmentIndex);
             // The partial piece runs from range.startTimeUs up to the start of firstSegmentIndex, e.g.
