@@ -1,5 +1,7 @@
 package app.actions;
 
+import android.view.WindowManager;
+
 import androidx.compose.runtime.MutableState;
 
 import java.util.ArrayList;
@@ -65,9 +67,9 @@ public final class ActivityAction2 implements Function0 {
             case 0: {
                 final MainActivity activity3 = this.activity;
                 final int j = MainActivity.NO_ATTEMPT;
-                // 8192 is the window's secure flag, which blocks screenshots and display on
-                // non-secure screens while set.
-                activity3.getWindow().addFlags(8192);
+                // The window's secure flag blocks screenshots and display on non-secure screens
+                // while set.
+                activity3.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 return Unit.INSTANCE;
             }
         }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
 import android.util.Base64
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.VideoView
 import app.cat.PerchState as AnchorState
@@ -216,7 +217,7 @@ class UiCallback(val target: Any?, val caseIndex: Int) :
                     insetsController.hide(WindowInsetsCompat.Type.systemBars())
                     insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                     // keep screen on, show over the lock screen and turn the screen on
-                    window.addFlags(2621568)
+                    window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
                 }
                 // The window is handed on even when it is null, so the returned action must
                 // tolerate a missing window.

@@ -52,9 +52,8 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
         Context context = this.context;
         try {
             Result.Companion companion = Result.Companion;
-            // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context may not be an
-            // activity.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)).addFlags(268435456));
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context may not be an activity.
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
             // A launch failure, such as no app to handle the link, is caught and dropped; the load
