@@ -42,7 +42,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
         final boolean b = errorCode == 1 || errorCode == 11 || errorCode == 12 || errorCode == 7 || errorCode == 9;
         activity.authInProgress = false;
         activity.updateAuthUi(true);
-        if (b && Build.VERSION.SDK_INT < 30) {
+        if (b && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             this.activity.startFallbackAuth(this.requestId);
         }
         else {

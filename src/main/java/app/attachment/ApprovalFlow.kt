@@ -258,7 +258,7 @@ object ApprovalFlow {
         val refs = run {
             // From API 31 the approval key is read from AndroidKeyStore. Below that it comes from
             // SoftwareKeyStore. A missing key is reported as "expired".
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val ks = java.security.KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
                 if (ks.containsAlias("garrotec_approval_v1")) {
                     val entry = ks.getEntry("garrotec_approval_v1", null)

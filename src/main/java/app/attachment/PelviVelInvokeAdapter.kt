@@ -333,7 +333,7 @@ class PelviVelInvokeAdapter(
                     val onCapture = ViewModelAction(model, 6)
                     // registerScreenCaptureCallback exists only from API 34. Below that, nothing
                     // is registered or cleared on this path.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         // Clearing first keeps at most one callback registered across repeated
                         // runs.
                         activate.clearScreenCaptureCallback()

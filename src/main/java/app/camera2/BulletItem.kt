@@ -19,7 +19,7 @@ class BulletItem(private val kind: Int, private val value: Any?, private val tar
             else -> if ("site" == "play") (target as () -> Unit)() else
                 (value as ActivityResultLauncher<Array<String>>).launch(
                     // From API 33 storage access is split into per-type media permissions.
-                    if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
                     else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
                 )
         }

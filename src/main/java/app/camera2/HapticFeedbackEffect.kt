@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun CoroutineScope.HapticFeedbackEffect(hapticEnabled: Boolean, hapticView: View) {
     if (hapticEnabled) {
         // CONFIRM needs API 30; older devices fall back to LONG_PRESS.
-        val feedbackConstant = if (Build.VERSION.SDK_INT >= 30) {
+        val feedbackConstant = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             HapticFeedbackConstants.CONFIRM
         } else {
             HapticFeedbackConstants.LONG_PRESS

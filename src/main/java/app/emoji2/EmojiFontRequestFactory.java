@@ -29,7 +29,7 @@ public abstract class EmojiFontRequestFactory {
      */
     public static EmojiCompat.Config findEmojiFontRequest(Context context) {
         // API 28 and later use a separate helper class for reading package signatures.
-        DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= 28
+        DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? new DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfigHelper();
         PackageManager pm = context.getPackageManager();
         Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider");

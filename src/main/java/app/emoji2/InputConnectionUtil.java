@@ -20,12 +20,12 @@ public abstract class InputConnectionUtil {
         int available;
         int inputTypeWithoutVariation;
         int end;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             AttributionCompat.setSurroundingSubText(editorInfo, text);
             return;
         }
         Objects.requireNonNull(text);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             AttributionCompat.setSurroundingSubText(editorInfo, text);
             return;
         }

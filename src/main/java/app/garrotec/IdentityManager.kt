@@ -171,7 +171,7 @@ object IdentityManager {
     // Keystore-backed storage on API 31+, preference-backed storage below.
     @JvmStatic
     fun createKeyStorage(context: Context): KeyStorage {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return SecurityComponents(context)
         }
         val preferences = CryptoManager.getVaultPrefs(context)

@@ -43,7 +43,7 @@ public class ReceiverCallback(val owner: Any, val mode: Int) : BroadcastReceiver
         val type = currentNetworkType(context)
         val monitor = owner as NetworkMonitor
         // On newer releases a type of 5 is refined through a telephony callback
-        if (DeviceInfo.SDK_INT >= 31 && type == 5) {
+        if (DeviceInfo.SDK_INT >= Build.VERSION_CODES.S && type == 5) {
             // If registering the callback throws, the unrefined type 5 is reported instead.
             try {
                 val telephony = context.getSystemService("phone") as TelephonyManager
@@ -88,7 +88,7 @@ public class ReceiverCallback(val owner: Any, val mode: Int) : BroadcastReceiver
             13 -> 5
             18 -> 2
             // NR (20) maps to 9 only from API 29; below that it is reported as unknown (0).
-            20 -> if (DeviceInfo.SDK_INT >= 29) 9 else 0
+            20 -> if (DeviceInfo.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
             else -> 6
         }
     }
@@ -162,7 +162,7 @@ public class ReceiverCallback(val owner: Any, val mode: Int) : BroadcastReceiver
             android.net.wifi.p2p.WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION -> {
                 // From API 33 the extra is read through the typed helper; older releases use the
                 // untyped getter.
-                val info = if (Build.VERSION.SDK_INT >= 33) {
+                val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     IntentExtras.networkInfo(intent) as NetworkInfo?
                 } else {
                     intent.getParcelableExtra<android.net.NetworkInfo>(
@@ -186,7 +186,7 @@ public class ReceiverCallback(val owner: Any, val mode: Int) : BroadcastReceiver
             }
 
             android.bluetooth.BluetoothDevice.ACTION_FOUND -> {
-                val device = if (Build.VERSION.SDK_INT >= 33) {
+                val device = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     IntentExtras.bluetoothDevice(intent) as BluetoothDevice?
                 } else {
                     intent.getParcelableExtra<android.bluetooth.BluetoothDevice>(

@@ -22,7 +22,7 @@ object PostPermissionChecker {
     /** Asks for the permission when it is missing; needs an Activity context and Android 13, else does nothing. */
     @JvmStatic
     fun requestIfNeeded(context: Context) {
-        if (isGranted(context) || Build.VERSION.SDK_INT < 33) return
+        if (isGranted(context) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
         val activity = context as? Activity ?: return
         ActivityCompat.requestPermissions(activity, arrayOf(PERMISSION), REQUEST_CODE)
     }
@@ -30,7 +30,7 @@ object PostPermissionChecker {
     /** Asks for the permission where it can be asked; otherwise opens the app's notification settings. */
     @JvmStatic
     fun check(context: Context) {
-        if (!isGranted(context) && Build.VERSION.SDK_INT >= 33 && context is Activity) {
+        if (!isGranted(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context is Activity) {
             requestIfNeeded(context)
             return
         }

@@ -20,7 +20,7 @@ public abstract class PermissionCompat {
             throw new NullPointerException("permission must be non-null");
         }
         // Before API 33 notification permission is granted whenever notifications are enabled
-        if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : -1;
         }
         // Checks the permission for this process's own pid and uid.
@@ -30,7 +30,7 @@ public abstract class PermissionCompat {
     public static Executor mainExecutor(Context context) {
         // From API 28 the platform provides the main executor; older versions wrap a main-looper
         // Handler.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return context.getMainExecutor();
         }
         return ExecutorCompat.create(new Handler(context.getMainLooper()));

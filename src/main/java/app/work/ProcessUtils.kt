@@ -29,7 +29,7 @@ internal object ProcessUtils {
     @Suppress("PrivateApi", "DiscouragedPrivateApi")
     private fun getProcessName(context: Context): String? {
         // From API 28 the process name comes from a_2.a.a(), and neither fallback below runs.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return android.app.Application.getProcessName()
         } else {
             // Try the private method hack.

@@ -231,14 +231,14 @@ class MainActivity : ComponentActivity() {
         handledAuthId = null
         updateAuthUi(false)
         // The framework BiometricPrompt exists from Android 9; before, the device credential only.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             startFallbackAuth(requestId)
             return
         }
         val builder = BiometricPrompt.Builder(this)
             .setTitle("Разблокировка Garrotec")
             .setSubtitle("Подтвердите, что это вы")
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             builder.setAllowedAuthenticators(
                 BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.DEVICE_CREDENTIAL,
             )
@@ -310,7 +310,7 @@ class MainActivity : ComponentActivity() {
     fun clearScreenCaptureCallback() {
         val callback = screenCaptureCallback ?: return
         screenCaptureCallback = null
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
                 val callbackClass = Class.forName("android.app.Activity\$ScreenCaptureCallback")
                 android.app.Activity::class.java.getMethod("unregisterScreenCaptureCallback", callbackClass)
@@ -329,7 +329,7 @@ class MainActivity : ComponentActivity() {
             clearScreenCaptureCallback()
             return
         }
-        if (Build.VERSION.SDK_INT < 34) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return
         // Clearing first keeps at most one callback registered across repeated runs.
         clearScreenCaptureCallback()
         try {

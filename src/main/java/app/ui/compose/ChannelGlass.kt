@@ -261,7 +261,7 @@ fun backdrop(
             // Modifier.blur only has an effect from API 31; on older devices the cover is drawn
             // unblurred, so its alpha below drops from 0.55 to 0.22 to keep it from competing with
             // the content.
-            val blurModifier = if (Build.VERSION.SDK_INT >= 31) Modifier.Companion.blur(36.dp) else Modifier.Companion
+            val blurModifier = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Modifier.Companion.blur(36.dp) else Modifier.Companion
             Image(
                 bitmap = cover.asImageBitmap(),
                 contentDescription = null,
@@ -270,7 +270,7 @@ fun backdrop(
                     .fillMaxWidth()
                     .height(blurHeight)
                     .then(blurModifier)
-                    .alpha(if (Build.VERSION.SDK_INT >= 31) 0.55f else 0.22f),
+                    .alpha(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) 0.55f else 0.22f),
             )
             // Fades the cover strip into the background colour over the same 420 dp height, so the
             // image has no hard lower edge.

@@ -21,7 +21,7 @@ class LoadThumbnailAction(
         val uri = item.uri
         // On API 29 and above the content resolver produces the thumbnail for both images and
         // videos, so the per-type branches below run only on older versions.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             context.contentResolver.loadThumbnail(
                 uri,
                 Size(thumbSize, thumbSize),

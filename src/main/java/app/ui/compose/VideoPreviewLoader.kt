@@ -42,7 +42,7 @@ class VideoPreviewLoader(
                     ?.takeIf { it > 0L }
                 // A failed frame grab still returns a preview with the duration.
                 val frame = runCatching {
-                    if (Build.VERSION.SDK_INT >= 27) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         VideoFrameUtils.extractFrame(retriever)
                     } else {
                         retriever

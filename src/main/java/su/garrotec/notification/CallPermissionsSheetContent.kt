@@ -123,7 +123,7 @@ internal fun CallPermissionsSheetContent(
             status.value.notificationsEnabled,
             {
                 // On Android 13+ the runtime permission is requested first; otherwise the settings screen opens
-                if (Build.VERSION.SDK_INT >= 0x21 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     PermissionCompat.checkSelfPermission(ctx, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
                 ) {
                     notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")

@@ -85,7 +85,7 @@ object TrustDecisionNotifier {
             // Listeners are bumped as soon as any decision parses, even when the notification
             // permission is missing below, so in-app state still refreshes.
             _updates.value++
-            if (android.os.Build.VERSION.SDK_INT >= 33 && ctx.checkSelfPermission(
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ctx.checkSelfPermission(
                     Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return 0
             ensureChannel(ctx)
             val hide = AesFileCipher.hideNotificationContent(ctx)

@@ -2009,7 +2009,7 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     /** Copies [source] into the shared Downloads folder as [name] ([mime]); the new item's URI, or null on failure. */
     fun saveToDownloads(source: File, name: String, mime: String): Uri? {
         if (!source.isFile) return null
-        if (android.os.Build.VERSION.SDK_INT < 29) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             // Before Android 10 the shared Downloads collection is not there; the app's own
             // Downloads folder is used.
             val dir = appCtx.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS) ?: return null
