@@ -345,7 +345,7 @@ object IdentityManager {
     /** Encrypt a small secret (media key, file key) to the correspondence. */
     @JvmStatic
     fun encryptSecret(sizeHint: Int, context: Context, peerCryptoKey: String, purpose: String, secret: ByteArray): String? =
-        encryptWithKeys(context, peerCryptoKey, "garrotec-secret/1\n$purpose\n${Base64.encodeToString(secret, 2)}", true, sizeHint)
+        encryptWithKeys(context, peerCryptoKey, "garrotec-secret/1\n$purpose\n${Base64.encodeToString(secret, Base64.NO_WRAP)}", true, sizeHint)
 
     /**
      * Encrypt a drive file key to this account's own devices
@@ -358,7 +358,7 @@ object IdentityManager {
         if (state.active.isEmpty()) return null
         val sender = getDeviceId(context)
         if (!state.isActive(sender)) return null
-        val plaintext = "garrotec-secret/1\ndrive\n" + Base64.encodeToString(secret, 2)
+        val plaintext = "garrotec-secret/1\ndrive\n" + Base64.encodeToString(secret, Base64.NO_WRAP)
         return runCatching {
             val myEpochs = getEpochs(currentAccount)
             val receivers = state.active.map { dev ->
@@ -429,7 +429,7 @@ object IdentityManager {
             if (decrypted.sender != currentAccount || decrypted.recipient != currentAccount) return@runCatching null
             val parts = decrypted.plaintext.split('\n')
             if (parts.size != 3 || parts[0] != "garrotec-secret/1" || parts[1] != "drive") return@runCatching null
-            Base64.decode(parts[2], 2)
+            Base64.decode(parts[2], Base64.NO_WRAP)
         }.getOrNull()
     }
 
@@ -453,7 +453,7 @@ object IdentityManager {
                 ) return@runCatching null
                 val parts = decrypted.plaintext.split('\n')
                 if (parts.size != 3 || parts[0] != "garrotec-secret/1" || parts[1] != purpose) return@runCatching null
-                Base64.decode(parts[2], 2).also {
+                Base64.decode(parts[2], Base64.NO_WRAP).also {
                     if (purpose == "katt") MediaCacheUtils.writeCacheFile(context, envelope, it)
                 }
             }
@@ -488,7 +488,7 @@ object IdentityManager {
             val kemPair = runCatching { KemCrypto.generateKeyPair() }.getOrNull()
             kemPair?.let {
                 CryptoManager.getVaultPrefs(application).edit()
-                    .putString(PREFS_KEM + next, Base64.encodeToString(it.seed, 2))
+                    .putString(PREFS_KEM + next, Base64.encodeToString(it.seed, Base64.NO_WRAP))
                     // Stored synchronously before the epoch is published.
                     .commit()
             }

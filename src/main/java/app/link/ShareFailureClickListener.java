@@ -33,7 +33,7 @@ public final class ShareFailureClickListener implements DialogInterface.OnClickL
         }
         // The application context is used because the activity finishes immediately after. A
         // duration of 0 is a short toast.
-        Toast.makeText(this.activity.getApplicationContext(), message, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         this.activity.finish();
     }
 }

@@ -23,7 +23,7 @@ class IndexedLambda(
         if (pkg != null) {
             val current = loadTrustedPackages(context)
             val next = if (trusting) current + pkg else current - pkg
-            context.getSharedPreferences("garrotec_device_trust", 0).edit().putStringSet("pkgs", next).apply()
+            context.getSharedPreferences("garrotec_device_trust", Context.MODE_PRIVATE).edit().putStringSet("pkgs", next).apply()
         }
         state.value = loadTrustedPackages(context)
         RiskMonitor.instance.startScan(context)

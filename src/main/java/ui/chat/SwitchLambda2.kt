@@ -386,7 +386,7 @@ class SwitchLambda2 : Function1<Any?, Any?> {
                 // Set add and remove make repeated toggles harmless: trusting a package already
                 // trusted, or untrusting one not present, leaves the set the same.
                 val next = if (trusting) current + pkg else current - pkg
-                ctx.getSharedPreferences("garrotec_device_trust", 0).edit().putStringSet("pkgs", next).apply()
+                ctx.getSharedPreferences("garrotec_device_trust", Context.MODE_PRIVATE).edit().putStringSet("pkgs", next).apply()
             }
             (captureX as MutableState<Any?>).value = (ThreatScanner.trustedPackages(ctx))
             RiskMonitor.instance.startScan(ctx)

@@ -554,7 +554,7 @@ class ChatActionLambda : Function0<Any?> {
                         val file = File.createTempFile("voice_preview", ".m4a", context.cacheDir)
                         tempFile = file
                         // Flag 0 is Base64.DEFAULT.
-                        file.writeBytes(Base64.decode(encoded, 0))
+                        file.writeBytes(Base64.decode(encoded, Base64.DEFAULT))
                         val newPlayer = MediaPlayer()
                         createdPlayer = newPlayer
                         newPlayer.setDataSource(file.absolutePath)

@@ -244,7 +244,7 @@ class ScreenLambda(val kind: Int, val first: Any?, val second: Any?) : Function2
                     // context.
                     if (docId.isUnavailable("docId", fileName, "filename", docId)) {
                         // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, "\u0414\u043e\u043a\u0443\u043c\u0435\u043d\u0442 \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d", 0).show()
+                        Toast.makeText(context, "\u0414\u043e\u043a\u0443\u043c\u0435\u043d\u0442 \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d", Toast.LENGTH_SHORT).show()
                     } else {
                         (second as GarrotecViewModel).downloadChatDocumentToFile(docId, ComposeLambda(fileName, docId, context, 5) as (java.io.File?, String) -> Unit)
                     }

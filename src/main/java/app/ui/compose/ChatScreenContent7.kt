@@ -262,7 +262,7 @@ class ChatScreenContent7(
             val localContext = LocalContext.current
             // Dismissed bot ids are stored as one comma-separated string.
             val dismissedBots = remember {
-                val stored = localContext.getSharedPreferences("garrotec_bot_ui", 0).getString("dismissed", "") ?: ""
+                val stored = localContext.getSharedPreferences("garrotec_bot_ui", Context.MODE_PRIVATE).getString("dismissed", "") ?: ""
                 // Blank pieces are dropped, so an empty stored string or stray commas give an
                 // empty set, and repeated ids collapse into one entry.
                 mutableStateOf(stored.split(',').filter { !it.isBlank() }.toSet())

@@ -34,11 +34,11 @@ public final class CopyToClipboardAction implements Function0 {
                 // lists.
                 this.clipboard.setText(new AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.context, "Ссылка-приглашение скопирована", 0).show();
+                Toast.makeText(this.context, "Ссылка-приглашение скопирована", Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             default:
                 this.clipboard.setText(new AnnotatedString(this.text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
-                Toast.makeText(this.context, "PK скопирован", 0).show();
+                Toast.makeText(this.context, "PK скопирован", Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
         }
     }

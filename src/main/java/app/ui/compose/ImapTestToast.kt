@@ -13,6 +13,6 @@ class ImapTestToast(
     fun show() {
         val message = "IMAP test: " + error.message
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, message, 1).show()
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 }

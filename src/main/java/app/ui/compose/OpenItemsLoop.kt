@@ -30,7 +30,7 @@ class OpenItemsLoop(val itemList: List<GarrotecFileItem>, val onBytesLoaded: (By
                 throw e
             } catch (e: Exception) {
                 // The name is cut to 28 characters so the toast stays short.
-                Toast.makeText(context, "Не удалось открыть ${item.displayName.take(28)}", 0).show()
+                Toast.makeText(context, "Не удалось открыть ${item.displayName.take(28)}", Toast.LENGTH_SHORT).show()
             }
         }
         // Runs after the loop even when items failed, so loading is cleared and the selection

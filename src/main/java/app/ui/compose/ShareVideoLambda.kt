@@ -21,7 +21,7 @@ suspend fun shareVideoLambda(
     uploadingState.value = false
     if (!shared) {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, "Не удалось поделиться видео", 0).show()
+        Toast.makeText(context, "Не удалось поделиться видео", Toast.LENGTH_SHORT).show()
     }
 }
 

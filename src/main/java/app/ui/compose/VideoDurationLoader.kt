@@ -23,7 +23,7 @@ class VideoDurationLoader(
         if (!v.isBlank()) {
             // Decode or file errors are swallowed and fall through to the later checks.
             runCatching {
-                val data = Base64.decode(v, 0)
+                val data = Base64.decode(v, Base64.DEFAULT)
                 // The video is written to a temporary file so its duration can be read
                 val tmp = File.createTempFile("garrotec_video_dur_", ".mp4", context.cacheDir)
                 try {

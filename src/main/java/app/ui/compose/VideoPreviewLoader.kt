@@ -30,7 +30,7 @@ class VideoPreviewLoader(
                     tempFile = file
                     // Text after "base64," is decoded; without that marker the whole payload is
                     // decoded.
-                    file.writeBytes(Base64.decode(videoPayload.substringAfter("base64,", videoPayload), 0))
+                    file.writeBytes(Base64.decode(videoPayload.substringAfter("base64,", videoPayload), Base64.DEFAULT))
                     file
                 }
             }
