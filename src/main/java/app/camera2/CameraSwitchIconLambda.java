@@ -33,7 +33,7 @@ public final class CameraSwitchIconLambda implements Function2 {
          ImageVector icon = CameraswitchKt.getCameraswitch(Icons.INSTANCE.getDefault());
          Color.Companion colors = Color.Companion;
          // 3120 and mask 4 encode the static arguments of the call and keep the default modifier.
-         ComposeJvmCalls.Icon_ww6aTOc(icon, (String)"Сменить камеру", (Modifier)null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
+         ComposeJvmCalls.Icon_ww6aTOc(icon, "Сменить камеру", (Modifier)null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

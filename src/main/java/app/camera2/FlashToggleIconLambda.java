@@ -42,7 +42,7 @@ public final class FlashToggleIconLambda implements Function2 {
 
          // Flags 3120 and default mask 4 come from the call site; the mask leaves the modifier at
          // its default, so changing the argument list means changing both numbers.
-         ComposeJvmCalls.Icon_ww6aTOc(icon, (String)"Вспышка", (androidx.compose.ui.Modifier)null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
+         ComposeJvmCalls.Icon_ww6aTOc(icon, "Вспышка", (androidx.compose.ui.Modifier)null, ComposeJvmCalls.getWhite_0d7_KjU(), composer, 3120, 4);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }
