@@ -2,7 +2,6 @@ package ui.chat;
 
 import app.link.ConnectionState;
 import app.link.LinkManager;
-import app.link.UiState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -48,7 +47,7 @@ public final class CallbackRunner implements Function0 {
                 LinkManager manager = LinkManager.INSTANCE;
                 // The session is closed only while a connection is awaiting confirmation. The idle
                 // reset and the action run in every phase.
-                if (((UiState) LinkManager.state.getValue()).getPhase() == ConnectionState.CONFIRMING) {
+                if (LinkManager.state.getValue().getPhase() == ConnectionState.CONFIRMING) {
                     LinkManager.closeSession("Подключение отклонено");
                 }
                 LinkManager.resetIdleState();

@@ -45,8 +45,8 @@ public final class ChatComposable implements Function2 {
                 // Kind 0 relies on the generic constructor receiving a ChatColors, a
                 // Modifier and a Color in those Object slots.
                 ChatNeonKt.NeonStatusChip((String) this.target, (ChatColors) this.extra,
-                        (Modifier) this.second,
-                        (Color) this.third, enabled, (Function0) this.onClick, composer, changed, flags1);
+                        (Modifier.Companion) this.second,
+                        (Color) this.third, enabled, this.onClick, composer, changed, flags1);
                 return Unit.INSTANCE;
             case 1:
                 ChannelScreensKt.ChannelGroupChatCard((GarrotecViewModel) this.target, (ChannelGroupChat) this.extra,
@@ -58,7 +58,7 @@ public final class ChatComposable implements Function2 {
                 // String and third a Modifier.
                 DocumentScreensKt.MeshActionTile((String) this.target, (String) this.extra,
                         (ImageVector) this.second, (Modifier) this.third, this.enabled,
-                        (Function0) this.onClick, composer, changed, flags1);
+                        this.onClick, composer, changed, flags1);
                 return Unit.INSTANCE;
         }
     }

@@ -54,7 +54,7 @@ public final class ChatHeaderLambda implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags2);
         String subtitle = this.subtitle;
-        ChatNeonComponents.ChatTopBar(this.label, this.sheetState, this.onDismiss, this.modifier, this.elevation, this.color, this.leadingContent, this.trailingContent, this.onAction, subtitle, this.bottomContent, (Composer) composer2, updateChangedFlags, updateChangedFlags2);
+        ChatNeonComponents.ChatTopBar(this.label, this.sheetState, this.onDismiss, this.modifier, this.elevation, this.color, this.leadingContent, this.trailingContent, this.onAction, subtitle, this.bottomContent, composer2, updateChangedFlags, updateChangedFlags2);
         return Unit.INSTANCE;
     }
 }

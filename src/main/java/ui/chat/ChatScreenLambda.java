@@ -126,7 +126,7 @@ public final class ChatScreenLambda implements Function2 {
       Function0 onDismiss = this.onDismiss;
       // The argument order must match the ChatComposerNeon signature exactly, since many
       // neighbours share a type and a swap would still compile.
-      AuthUiUtils.ChatComposerNeon(state, onValueChange, theme, onBack, onSend, modifier, title, enabled, header, footer, count, loading, content, overlay, sheet, contentModifier, onSelect, selected, visible, onRetry, onClose, onItemClick, onLongClick, onToggle, onRefresh, onAction, onDismiss, (Composer)composer, flags, flags1, flags2);
+      AuthUiUtils.ChatComposerNeon(state, onValueChange, theme, onBack, onSend, modifier, title, enabled, header, footer, count, loading, content, overlay, sheet, contentModifier, onSelect, selected, visible, onRetry, onClose, onItemClick, onLongClick, onToggle, onRefresh, onAction, onDismiss, composer, flags, flags1, flags2);
       return Unit.INSTANCE;
    }
 }

@@ -86,14 +86,14 @@ public final class ChatSectionLambda implements Function2 {
                 // second mask unchanged.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 int i = this.changedBits;
-                ChatContextBanners.contextPill(this.durationMs, (String) this.title, (String) this.subtitle, (String) this.extra, this.onAction, (Function2) this.content, (Composer) composer2, updateChangedFlags, i);
+                ChatContextBanners.contextPill(this.durationMs, (String) this.title, (String) this.subtitle, (String) this.extra, this.onAction, (Function2) this.content, composer2, updateChangedFlags, i);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer3 = (Composer) composer;
                 ((Integer) changed).getClass();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 int i2 = this.changedBits;
-                LiosGlassKt.LiosNavCard((String) this.title, (String) this.subtitle, (List) this.extra, (Function2) this.content, this.durationMs, this.onAction, (Composer) composer3, updateChangedFlags2, i2);
+                LiosGlassKt.LiosNavCard((String) this.title, (String) this.subtitle, (List) this.extra, (Function2) this.content, this.durationMs, this.onAction, composer3, updateChangedFlags2, i2);
                 return Unit.INSTANCE;
             default:
                 Composer composer4 = (Composer) composer;
@@ -103,7 +103,7 @@ public final class ChatSectionLambda implements Function2 {
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
                 ComposableLambda content = this.content;
                 Modifier modifier = (Modifier) this.extra;
-                DocumentsGlassKt.DocSelectionBar(this.flags, this.durationMs, this.onAction, (Function0) this.title, (Function0) this.subtitle, (Function2) content, modifier, (Composer) composer4, updateChangedFlags3);
+                DocumentsGlassKt.DocSelectionBar(this.flags, this.durationMs, this.onAction, (Function0) this.title, (Function0) this.subtitle, (Function2) content, modifier, composer4, updateChangedFlags3);
                 return Unit.INSTANCE;
         }
     }

@@ -79,7 +79,7 @@ public final class ComposeWrapperLambda implements Function2 {
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ChatSummary target = (ChatSummary) this.target;
                 Function0 function0 = this.onClick;
-                LiosScreensKt.LiosAppsScreen(function0, target, (Composer) composer3, updateChangedFlags2, this.changedBits);
+                LiosScreensKt.LiosAppsScreen(function0, target, composer3, updateChangedFlags2, this.changedBits);
                 return Unit.INSTANCE;
             case 2:
                 Composer composer4 = (Composer) composer2;
@@ -88,7 +88,7 @@ public final class ComposeWrapperLambda implements Function2 {
                 Function0 function02 = this.onClick;
                 Function1 function1 = (Function1) this.target;
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
-                ChatFormatter.disappearTimerDialog(i2, function1, function02, (Composer) composer4, updateChangedFlags3);
+                ChatFormatter.disappearTimerDialog(i2, function1, function02, composer4, updateChangedFlags3);
                 return Unit.INSTANCE;
             default:
                 Composer composer5 = (Composer) composer2;
@@ -97,7 +97,7 @@ public final class ComposeWrapperLambda implements Function2 {
                 int intValue = (Integer) changed;
                 int i3 = this.flags;
                 int i4 = this.changedBits;
-                CallPermissionsSheetKt.CallPermissionsSheet(this.onClick, (Function0) this.target, (Composer) composer5, RecomposeScopeImplKt.updateChangedFlags(i3 | 1), i4);
+                CallPermissionsSheetKt.CallPermissionsSheet(this.onClick, (Function0) this.target, composer5, RecomposeScopeImplKt.updateChangedFlags(i3 | 1), i4);
                 return Unit.INSTANCE;
         }
     }

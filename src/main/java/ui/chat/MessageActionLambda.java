@@ -43,13 +43,13 @@ public final class MessageActionLambda implements Function2 {
                 // Bit 0 forces the restarted call to recompose; the incoming changed value is only
                 // unboxed.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ReplyMotionKt.ReplyConfirmHost(this.message, this.enabled, this.label, this.onConfirm, this.onCancel, (Composer) composer2, updateChangedFlags);
+                ReplyMotionKt.ReplyConfirmHost(this.message, this.enabled, this.label, this.onConfirm, this.onCancel, composer2, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) composer;
                 ((Integer) changed).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                MessageDialogs.safeReplyConfirmDialog(this.message, this.enabled, this.label, this.onConfirm, this.onCancel, (Composer) composer3, updateChangedFlags2);
+                MessageDialogs.safeReplyConfirmDialog(this.message, this.enabled, this.label, this.onConfirm, this.onCancel, composer3, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

@@ -48,33 +48,33 @@ public final class MultiStateComposable implements Function2 {
             case 0:
                 ChatComposerNeon.EmojiTab((String) this.label, this.enabled, (ChatColors) this.first,
                         (Modifier) this.second,
-                        (Function0) this.onClick, composer, changed, flags1);
+                        this.onClick, composer, changed, flags1);
                 return Unit.INSTANCE;
             case 1:
                 // Kind 1: label and second hold Function1 callbacks here, not text or a modifier.
-                QuickCameraKt.QuickCameraScreen((Function0) this.onClick, (Function1) this.label, (Function0) this.first,
+                QuickCameraKt.QuickCameraScreen(this.onClick, (Function1) this.label, (Function0) this.first,
                         (Function1) this.second, this.enabled, composer, changed, flags1);
                 return Unit.INSTANCE;
             case 2:
                 // Kind 2: label is passed uncast, matching the constructor's Object parameter.
                 ChannelReplySwipeKt.ChannelReplySwipe(this.label, (app.theme.ThemeColors) this.first,
-                        (Function0) this.onClick,
+                        this.onClick,
                         this.enabled, (Function2) this.second, composer, changed, flags1);
                 return Unit.INSTANCE;
             case 3:
-                ChannelComposables.ChannelsGlassDialog((String) this.label, (Function0) this.onClick,
+                ChannelComposables.ChannelsGlassDialog((String) this.label, this.onClick,
                         (Function2) this.first, this.enabled, (kotlin.jvm.functions.Function3) this.second, composer, changed,
                         flags1);
                 return Unit.INSTANCE;
             case 4:
                 AccountScreens.GradientButton((String) this.label, (Modifier) this.second, this.enabled,
-                        (ImageVector) this.first, (Function0) this.onClick, composer, changed, flags1);
+                        (ImageVector) this.first, this.onClick, composer, changed, flags1);
                 return Unit.INSTANCE;
             default:
                 // Any kind of 5 or above lands here, but only kind 5 stores the TrustLookup that
                 // this cast needs.
                 TrustMarkUi.trustDetailsDialog((TrustLookup) this.first, (String) this.label,
-                        this.enabled, (Function0) this.onClick, (Function0) this.second, composer, changed, flags1);
+                        this.enabled, this.onClick, (Function0) this.second, composer, changed, flags1);
                 return Unit.INSTANCE;
         }
     }

@@ -33,27 +33,27 @@ public final class NavigationComposable implements Function2 {
         switch (this.kind) {
             case 0:
                 num.intValue();
-                GestureIntentUiKt.radialSendMenu((Function0) this.onClick, (Function1) this.onSelect, composer,
+                GestureIntentUiKt.radialSendMenu(this.onClick, this.onSelect, composer,
                         RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
                 num.intValue();
-                LinkScreens.manualCodeEntry((Function0) this.onClick, (Function1) this.onSelect, composer,
+                LinkScreens.manualCodeEntry(this.onClick, this.onSelect, composer,
                         RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 2:
                 num.getClass();
-                ChatFolderDialogs.folderNameDialog((Function0) this.onClick, (Function1) this.onSelect, composer,
+                ChatFolderDialogs.folderNameDialog(this.onClick, this.onSelect, composer,
                         RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 3:
                 num.intValue();
-                MiniAppScreen.renderReportDialog((Function0) this.onClick, (Function1) this.onSelect, composer,
+                MiniAppScreen.renderReportDialog(this.onClick, this.onSelect, composer,
                         RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
                 num.intValue();
-                QrScannerViewKt.qrScannerView((Function0) this.onClick, (Function1) this.onSelect, composer,
+                QrScannerViewKt.qrScannerView(this.onClick, this.onSelect, composer,
                         RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }

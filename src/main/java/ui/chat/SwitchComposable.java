@@ -48,7 +48,7 @@ public final class SwitchComposable implements Function2 {
                 ((Integer) arg1).getClass();
                 // Kind 1: target is a Modifier and extra is the content lambda, the reverse of
                 // kind 0, where target is a callback.
-                RecordingGlass.recordingPill((Modifier) this.target, color1, this.color2, (Function0) this.onClick,
+                RecordingGlass.recordingPill((Modifier) this.target, color1, this.color2, this.onClick,
                         (Function2) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
@@ -56,7 +56,7 @@ public final class SwitchComposable implements Function2 {
                 ((Integer) arg1).getClass();
                 // Kind 2: target carries the payload and extra the preset map.
                 SharePresetsKt.sharePresetsPanel((SharePayload) this.target, (SnapshotStateMap) this.extra, this.color1, this.color2,
-                        (Function0) this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                        this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -43,7 +43,7 @@ public final class TopBarNeonLambda implements Function2 {
             ComposableLambda content = this.content;
             // The slot lambda is remembered under a fixed key so the same instance survives
             // recomposition.
-            ChatNeonKt.NeonActionPill(neonPalette, null, elevation, (Function3) ComposableLambdaKt.rememberComposableLambda(-529868334, true, new ChatSlotLambda(content, 1), composer, 54), (Composer) composer, 3072);
+            ChatNeonKt.NeonActionPill(neonPalette, null, elevation, (Function3) ComposableLambdaKt.rememberComposableLambda(-529868334, true, new ChatSlotLambda(content, 1), composer, 54), composer, 3072);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
