@@ -54,7 +54,7 @@ public final class ButtonContent implements Function2 {
                     composer.startReplaceGroup(-1873001338);
                     // The handler is rebuilt when the scope, context, api or request changes; busy
                     // and errorMsg are not checked because they are stable state holders.
-                    boolean changed = composer.changedInstance((CoroutineScope) scope) | composer.changedInstance((Context) context) | composer.changedInstance((GarrotecAPI) api) | composer.changed((PendingRequest) request);
+                    boolean changed = composer.changedInstance(scope) | composer.changedInstance(context) | composer.changedInstance(api) | composer.changed(request);
                     Object rememberedValue = composer.rememberedValue();
                     // An empty slot means first composition, so a handler is always created then.
                     if (changed || rememberedValue == Composer.Companion.getEmpty()) {
@@ -84,7 +84,7 @@ public final class ButtonContent implements Function2 {
                     // This group key differs from kind 0's, so the two buttons keep separate
                     // remembered handlers.
                     composer2.startReplaceGroup(-1872986592);
-                    boolean changed3 = composer2.changedInstance((CoroutineScope) scope) | composer2.changedInstance((Context) context) | composer2.changedInstance((GarrotecAPI) api) | composer2.changed((PendingRequest) request);
+                    boolean changed3 = composer2.changedInstance(scope) | composer2.changedInstance(context) | composer2.changedInstance(api) | composer2.changed(request);
                     Object rememberedValue2 = composer2.rememberedValue();
                     if (changed3 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         // Kind 1 of LogoutAction launches the decline job.

@@ -46,13 +46,13 @@ public final class LogoutAction implements Function0 {
         // job reports.
         switch (kind) {
             case 0:
-                ((MutableState) busy).setValue(null);
+                busy.setValue(null);
                 // The job receives errorMsg but not busy, so only the error state is passed on to
                 // it.
                 BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, cont) -> ApproveDeviceJobKt.ApproveDeviceJob(context, api, request, errorMsg, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
             default:
-                ((MutableState) busy).setValue(null);
+                busy.setValue(null);
                 BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, cont) -> DeclineDeviceJobKt.DeclineDeviceJob(context, api, request, errorMsg, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
         }

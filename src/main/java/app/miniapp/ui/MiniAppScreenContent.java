@@ -132,19 +132,19 @@ public final class MiniAppScreenContent implements Function2 {
                 // Setting the lowest bit before updateChangedFlags marks this call as a forced
                 // recomposition of the restarted group. Every branch does the same.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                BotMiniAppDialogKt.BotMiniAppDialog((BotWebAppSession) this.model, (String) this.title, (String) this.subtitle, (Set) this.items, (Function1) this.onChange, (Function2) this.content, (Function3) this.extra, (List) this.list, (Function0) this.onClose, composer0, updateChangedFlags);
+                BotMiniAppDialogKt.BotMiniAppDialog((BotWebAppSession) this.model, (String) this.title, (String) this.subtitle, (Set) this.items, (Function1) this.onChange, (Function2) this.content, (Function3) this.extra, (List) this.list, this.onClose, composer0, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ChatFolderUi.folderStrip((GarrotecViewModel) this.model, (List) this.list, (SnapshotStateList) this.items, (String) this.title, (String) this.subtitle, (Function1) this.onChange, (Function1) this.extra, (Function0) this.onClose, (Function2) this.content, composer, updateChangedFlags2);
+                ChatFolderUi.folderStrip((GarrotecViewModel) this.model, (List) this.list, (SnapshotStateList) this.items, (String) this.title, (String) this.subtitle, (Function1) this.onChange, (Function1) this.extra, this.onClose, (Function2) this.content, composer, updateChangedFlags2);
                 return Unit.INSTANCE;
             case 2:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                ChatsScreenKtKt.ChatsScreen((GarrotecViewModel) this.model, (Function2) this.content, (Function0) this.onClose, (Function0) this.title, (Function0) this.subtitle, (Function0) this.items, (Function0) this.onChange, (Function0) this.extra, (Function0) this.list, composer2, updateChangedFlags3);
+                ChatsScreenKtKt.ChatsScreen((GarrotecViewModel) this.model, (Function2) this.content, this.onClose, (Function0) this.title, (Function0) this.subtitle, (Function0) this.items, (Function0) this.onChange, (Function0) this.extra, (Function0) this.list, composer2, updateChangedFlags3);
                 return Unit.INSTANCE;
             // Any variant other than 0, 1 or 2 falls here. That is correct only because the
             // constructors produce nothing above 3.
@@ -152,7 +152,7 @@ public final class MiniAppScreenContent implements Function2 {
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                MiniAppScreen.renderBlock((GarrotecViewModel) this.model, (OpenedMiniApp) this.subtitle, (Block) this.items, (MiniAppPalette) this.content, (Map) this.extra, (String) this.title, (InvoiceBlock) this.list, (Function1) this.onChange, (Function0) this.onClose, composer3, updateChangedFlags4);
+                MiniAppScreen.renderBlock((GarrotecViewModel) this.model, (OpenedMiniApp) this.subtitle, (Block) this.items, (ColorScheme2) this.content, (Map) this.extra, (String) this.title, (InvoiceBlock) this.list, (Function1) this.onChange, this.onClose, composer3, updateChangedFlags4);
                 return Unit.INSTANCE;
         }
     }

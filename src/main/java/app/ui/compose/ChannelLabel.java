@@ -42,10 +42,10 @@ public final class ChannelLabel implements Function2 {
             ComposeJvmCalls.Text__4IGK_g(
                     item.title,
                     null,
-                    item == (ChannelSortOrder) selectedItem.getValue() ? Palette.primaryColor() : ComposeJvmCalls.getWhite_0d7_KjU(),
+                    item == selectedItem.getValue() ? Palette.primaryColor() : ComposeJvmCalls.getWhite_0d7_KjU(),
                     0L,
                     null,
-                    item == (ChannelSortOrder) selectedItem.getValue() ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(),
+                    item == selectedItem.getValue() ? FontWeight.Companion.getBold() : FontWeight.Companion.getNormal(),
                     null,
                     0L,
                     null,

@@ -57,7 +57,7 @@ public final class MapEntryLookupAction implements kotlin.jvm.functions.Function
 				java.util.Iterator<java.util.Map.Entry<String, androidx.compose.ui.geometry.Rect>> $this$firstOrNull$iv = ((androidx.compose.runtime.snapshots.SnapshotStateMap<String, androidx.compose.ui.geometry.Rect>) source).entrySet().iterator();
 				while ($this$firstOrNull$iv.hasNext()) {
 					java.util.Map.Entry<String, androidx.compose.ui.geometry.Rect> element$iv = $this$firstOrNull$iv.next();
-					if (ComposeJvmCalls.rectContains((androidx.compose.ui.geometry.Rect) element$iv.getValue(), ComposeJvmCalls.unboxOffset(offsetState.getValue()))) {
+					if (ComposeJvmCalls.rectContains(element$iv.getValue(), ComposeJvmCalls.unboxOffset(offsetState.getValue()))) {
 						java.util.Map.Entry<String, androidx.compose.ui.geometry.Rect> match = element$iv;
 						// Inside the loop match is never null, so targetId is always the key here.
 						String targetId = match != null ? match.getKey() : null;

@@ -24,7 +24,7 @@ public abstract class PelviVelPhotoViewKt {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-1880872072, 0, -1, "su.garrotec.ui.screens.rememberPelviVelPhotoView (PelviVelPhoto.kt:66)");
         }
-        Context context = (Context) $composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+        Context context = $composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
         Composer $composer2 = $composer;
         $composer2.startReplaceGroup(1655679383);
         // The photo view lambda is rebuilt only when the context changes; AppCardNode already returns it as a composable lambda.

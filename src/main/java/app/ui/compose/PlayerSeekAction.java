@@ -70,7 +70,7 @@ public final class PlayerSeekAction implements Function0 {
                 // Toggle first, then read the new value: true gives volume 0 (muted) and false
                 // gives volume 1.
                 mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));
-                ((ExoPlayer) exoPlayer).setVolume(((Boolean) mutableState.getValue()).booleanValue() ? 0.0f : 1.0f);
+                exoPlayer.setVolume(((Boolean) mutableState.getValue()).booleanValue() ? 0.0f : 1.0f);
                 return Unit.INSTANCE;
         }
     }

@@ -116,28 +116,28 @@ public final class ScreenContentLambda2 implements Function2 {
                 // Setting bit 0 forces the restarted composable to recompose instead of skipping;
                 // the result is then remapped by updateChangedFlags before being passed on.
                 int newBits = this.changedBits | 1;
-                ChannelRoomDialog.roomAvatarViewer((GarrotecViewModel)this.first, (ChannelGroupChat)this.second, (ChannelPalette)this.third, this.enabled, (Function0)this.onClick, (Function0)this.extra, (Function0)this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+                ChannelRoomDialog.roomAvatarViewer((GarrotecViewModel)this.first, (ChannelGroupChat)this.second, (ChannelPalette)this.third, this.enabled, this.onClick, (Function0)this.extra, (Function0)this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
                 return Unit.INSTANCE;
             }
             case 1: {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
                 int newBits = this.changedBits | 1;
-                ChannelScreensKt.ChannelSettingsDialog((Channel)this.first, this.enabled, (Function0)this.onClick, (Function0)this.extra, (Function0)this.modifier, (Function0)this.second, (Function7)this.third, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+                ChannelScreensKt.ChannelSettingsDialog((Channel)this.first, this.enabled, this.onClick, (Function0)this.extra, (Function0)this.modifier, (Function0)this.second, (Function7)this.third, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
                 return Unit.INSTANCE;
             }
             case 2: {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
                 int newBits = this.changedBits | 1;
-                MiniAppsShowcaseKt.templateCard((String)this.first, (String)this.second, (ImageVector)this.third, (List)this.extra, this.enabled, (Modifier)this.modifier, (Function0)this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+                MiniAppsShowcaseKt.templateCard((String)this.first, (String)this.second, (ImageVector)this.third, (List)this.extra, this.enabled, (Modifier)this.modifier, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
                 int newBits = this.changedBits | 1;
-                StoriesGlassKt.storyReplyBar((String)this.first, (String)this.second, (Function1)this.third, this.enabled, (Function1)this.extra, (Function0)this.onClick, (Modifier)this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+                StoriesGlassKt.storyReplyBar((String)this.first, (String)this.second, (Function1)this.third, this.enabled, (Function1)this.extra, this.onClick, (Modifier.Companion)this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
                 return Unit.INSTANCE;
             }
         }
