@@ -22,7 +22,7 @@ public abstract class CameraCapabilities {
             return true;
         }
         try {
-            ints = (int[]) cameraManager.getCameraCharacteristicsCompat(cameraId).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+            ints = cameraManager.getCameraCharacteristicsCompat(cameraId).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
         } catch (CameraAccessExceptionCompat e) {
             unavailable = CameraUnavailableExceptionHelper.createFrom(e);
             throw new InitializationException(unavailable);

@@ -24,14 +24,14 @@ public final class DragChangeHandler implements Function2<PointerInputChange, Fl
     public final Unit invoke(PointerInputChange change, Float amount) {
         switch (this.kind) {
             case 0:
-                PointerInputChange $this$pointerInput = (PointerInputChange) change;
+                PointerInputChange $this$pointerInput = change;
                 float dragAmount = ((Number) amount).floatValue();
                 // Consuming first stops parents from also handling this drag.
                 $this$pointerInput.consume();
                 BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> DragSnapKt.snapDragBy(this.animatable, dragAmount, 0f, this.maxOffset, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
             default:
-                PointerInputChange $this$pointerInput2 = (PointerInputChange) change;
+                PointerInputChange $this$pointerInput2 = change;
                 float dragAmount2 = ((Number) amount).floatValue();
                 $this$pointerInput2.consume();
                 BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> OffsetSnapperKt.offsetSnapper(this.animatable, dragAmount2, this.maxOffset, (kotlin.coroutines.Continuation) cont));

@@ -29,7 +29,7 @@ public final class LaunchCoroutineInvoker implements Function0<Unit> {
                 BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable));
                 return Unit.INSTANCE;
             case 1:
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> app.camera2.ResetOffsetEffectKt.ResetOffsetEffect((CoroutineScope) s, this.animatable, (kotlin.coroutines.Continuation) cont));
+                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> app.camera2.ResetOffsetEffectKt.ResetOffsetEffect(s, this.animatable, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
             case 2:
                 BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateToZeroSuspend(this.animatable));
