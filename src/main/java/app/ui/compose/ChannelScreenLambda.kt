@@ -51,55 +51,55 @@ class ChannelScreenLambda(
         when (kind) {
             0 -> {
                 val columnScope = p1 as ColumnScope
-                val p1 = p2 as Composer
-                val p2 = p3 as Int
+                val composer = p2 as Composer
+                val changed = p3 as Int
                 // Bits 17 of the changed flags equal to 16 mean the scope parameter is unchanged,
                 // so a skipping composer reuses the group.
-                if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
+                if ((changed and 17) == 16 && composer.skipping) { composer.skipToGroupEnd() }
                 else {
-                    if (isTraceInProgress()) { traceEventStart(1024523692, p2, -1, "su.garrotec.ui.screens.ChannelListRow.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:725)") }
+                    if (isTraceInProgress()) { traceEventStart(1024523692, changed, -1, "su.garrotec.ui.screens.ChannelListRow.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:725)") }
                     val itemText = ComposableLambdas.menuItemText
-                    p1.startReplaceGroup(2094723774)
+                    composer.startReplaceGroup(2094723774)
                     val menuState = primary as MutableState<*>
-                    val stateChanged = p1.changed(menuState)
+                    val stateChanged = composer.changed(menuState)
                     val firstAction = secondary as Function0<*>
                     // The first item callback is rebuilt when either the menu state or its action
                     // changes, since both are captured.
-                    val firstChanged = stateChanged or p1.changed(firstAction)
-                    var first = p1.rememberedValue()
+                    val firstChanged = stateChanged or composer.changed(firstAction)
+                    var first = composer.rememberedValue()
                     if (firstChanged || first === Composer.Empty) {
                         first = MenuActionLambda(firstAction, menuState, 14)
-                        p1.updateRememberedValue(first)
+                        composer.updateRememberedValue(first)
                     }
                     val onFirst = first as () -> Unit
-                    p1.endReplaceGroup()
-                    DropdownMenuItem(itemText, onFirst, null, ComposableLambdas.menuItemIcon, null, false, null, null, null, p1, 3078, 500)
+                    composer.endReplaceGroup()
+                    DropdownMenuItem(itemText, onFirst, null, ComposableLambdas.menuItemIcon, null, false, null, null, null, composer, 3078, 500)
                     val flag = this.flag
                     // The second item text and icon depend on flag, so they are built as
                     // remembered composable lambdas rather than shared constants.
-                    val toggleText = rememberComposableLambda(-1689583181, true, PreviewToggleLabel(flag), p1, 54)
-                    p1.startReplaceGroup(2094737753)
-                    val stateChangedAgain = p1.changed(menuState)
+                    val toggleText = rememberComposableLambda(-1689583181, true, PreviewToggleLabel(flag), composer, 54)
+                    composer.startReplaceGroup(2094737753)
+                    val stateChangedAgain = composer.changed(menuState)
                     val secondAction = tertiary as Function0<*>
-                    val secondChanged = stateChangedAgain or p1.changed(secondAction)
-                    var second = p1.rememberedValue()
+                    val secondChanged = stateChangedAgain or composer.changed(secondAction)
+                    var second = composer.rememberedValue()
                     if (secondChanged || second === Composer.Empty) {
                         second = MenuActionLambda(secondAction, menuState, 15)
-                        p1.updateRememberedValue(second)
+                        composer.updateRememberedValue(second)
                     }
                     val onSecond = second as () -> Unit
-                    p1.endReplaceGroup()
-                    DropdownMenuItem(toggleText, onSecond, null, rememberComposableLambda(402135158, true, ExpandCollapseIcon(flag), p1, 54), null, false, null, null, null, p1, 3078, 500)
+                    composer.endReplaceGroup()
+                    DropdownMenuItem(toggleText, onSecond, null, rememberComposableLambda(402135158, true, ExpandCollapseIcon(flag), composer, 54), null, false, null, null, null, composer, 3078, 500)
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             1 -> {
                 val rowScope = p1 as FlowRowScope
-                val p1 = p2 as Composer
-                val p2 = p3 as Int
-                if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
+                val composer = p2 as Composer
+                val changed = p3 as Int
+                if ((changed and 17) == 16 && composer.skipping) { composer.skipToGroupEnd() }
                 else {
-                    if (isTraceInProgress()) { traceEventStart(1231889495, p2, -1, "su.garrotec.ui.screens.ChannelProfileDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:2063)") }
+                    if (isTraceInProgress()) { traceEventStart(1231889495, changed, -1, "su.garrotec.ui.screens.ChannelProfileDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:2063)") }
                     // pluralize picks among one, few and many word forms by count, so all three
                     // must be given in that order.
                     channelPill(pluralize((primary as Channel).subsCount,
@@ -108,7 +108,7 @@ class ChannelScreenLambda(
                         "участников"),
                         secondary as ThemeColors,
                         null,
-                        p1,
+                        composer,
                         0,
                         4)
                     // The role pill shows the admin label only when flag is true.
@@ -116,7 +116,7 @@ class ChannelScreenLambda(
                     else "Администратор",
                         secondary as ThemeColors,
                         null,
-                        p1,
+                        composer,
                         0,
                         4)
                     // The update count is the size of the list passed as tertiary; an empty list
@@ -127,7 +127,7 @@ class ChannelScreenLambda(
                         "обновлений"),
                         secondary as ThemeColors,
                         null,
-                        p1,
+                        composer,
                         0,
                         4)
                     if (isTraceInProgress()) { traceEventEnd() }
@@ -135,57 +135,57 @@ class ChannelScreenLambda(
             }
             2 -> {
                 val lazyItemScope = p1 as LazyItemScope
-                val p1 = p2 as Composer
-                val p2 = p3 as Int
-                if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
+                val composer = p2 as Composer
+                val changed = p3 as Int
+                if ((changed and 17) == 16 && composer.skipping) { composer.skipToGroupEnd() }
                 else {
-                    if (isTraceInProgress()) { traceEventStart(-462326993, p2, -1, "su.garrotec.ui.screens.ChannelScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:1519)") }
-                    p1.startReplaceGroup(-127485499)
-                    var action = p1.rememberedValue()
+                    if (isTraceInProgress()) { traceEventStart(-462326993, changed, -1, "su.garrotec.ui.screens.ChannelScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:1519)") }
+                    composer.startReplaceGroup(-127485499)
+                    var action = composer.rememberedValue()
                     // The action is created once and never rebuilt, because it is keyed on
                     // nothing; a different state object passed later is not picked up.
                     if (action === Composer.Empty) {
                         val state = primary as MutableState<*>
                         action = StateAction(3, state)
-                        p1.updateRememberedValue(action)
+                        composer.updateRememberedValue(action)
                     }
                     val onAction = action as () -> Unit
-                    p1.endReplaceGroup()
+                    composer.endReplaceGroup()
                     val colors = tertiary as ThemeColors
-                    p1.emit { BusinessRequestCard(secondary as Channel, colors, flag, onAction) }
+                    composer.emit { BusinessRequestCard(secondary as Channel, colors, flag, onAction) }
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             3 -> {
                 val lazyItemScope = p1 as LazyItemScope
-                val p1 = p2 as Composer
-                val p2 = p3 as Int
-                if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
+                val composer = p2 as Composer
+                val changedFlags = p3 as Int
+                if ((changedFlags and 17) == 16 && composer.skipping) { composer.skipToGroupEnd() }
                 else {
-                    if (isTraceInProgress()) { traceEventStart(1711087980, p2, -1, "su.garrotec.ui.screens.ChannelScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:1444)") }
-                    p1.startReplaceGroup(-127613995)
+                    if (isTraceInProgress()) { traceEventStart(1711087980, changedFlags, -1, "su.garrotec.ui.screens.ChannelScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (GarrotecChannelScreens.kt:1444)") }
+                    composer.startReplaceGroup(-127613995)
                     val state = primary as MutableState<*>
-                    val changed = p1.changed(state)
-                    var action = p1.rememberedValue()
+                    val changed = composer.changed(state)
+                    var action = composer.rememberedValue()
                     // Unlike kind 2, this action is rebuilt when the state object changes.
                     if (changed || action === Composer.Empty) {
                         action = StateAction(11, state)
-                        p1.updateRememberedValue(action)
+                        composer.updateRememberedValue(action)
                     }
                     val onAction = action as () -> Unit
-                    p1.endReplaceGroup()
+                    composer.endReplaceGroup()
                     val colors = tertiary as ThemeColors
-                    p1.emit { ChannelSectionsUi.ChannelSectionEmpty(secondary as ChannelFilter, colors, flag, onAction) }
+                    composer.emit { ChannelSectionsUi.ChannelSectionEmpty(secondary as ChannelFilter, colors, flag, onAction) }
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             4 -> {
                 val rowScope = p1 as FlowRowScope
-                val p1 = p2 as Composer
-                val p2 = p3 as Int
-                if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
+                val composer = p2 as Composer
+                val changedFlags = p3 as Int
+                if ((changedFlags and 17) == 16 && composer.skipping) { composer.skipToGroupEnd() }
                 else {
-                    if (isTraceInProgress()) { traceEventStart(-928707993, p2, -1, "su.garrotec.ui.screens.ThreatCard.<anonymous>.<anonymous> (GarrotecDeviceCheck.kt:166)") }
+                    if (isTraceInProgress()) { traceEventStart(-928707993, changedFlags, -1, "su.garrotec.ui.screens.ThreatCard.<anonymous>.<anonymous> (GarrotecDeviceCheck.kt:166)") }
                     val knownThreats = ThreatScanner.knownThreats
                     val entry = primary as AppEntry
                     // The open button appears only when a fix intent exists for the entry; a null
@@ -193,43 +193,43 @@ class ChannelScreenLambda(
                     val intent: Intent? = ThreatScanner.fixIntent(entry)
                     // Replace groups wrap the conditional content so slot positions stay
                     // consistent whether or not the button is emitted.
-                    p1.startReplaceGroup(91679867)
+                    composer.startReplaceGroup(91679867)
                     if (intent != null) {
-                        p1.startReplaceGroup(-3906422)
+                        composer.startReplaceGroup(-3906422)
                         val context = tertiary as Context
                         // changedInstance compares the context by identity, while the entry is
                         // compared by equality.
-                        val changed = p1.changedInstance(context) or p1.changed(entry)
-                        var open = p1.rememberedValue()
+                        val changed = composer.changedInstance(context) or composer.changed(entry)
+                        var open = composer.rememberedValue()
                         if (changed || open === Composer.Empty) {
                             open = DeferredAction(20, context, entry)
-                            p1.updateRememberedValue(open)
+                            composer.updateRememberedValue(open)
                         }
                         val onOpen = open as () -> Unit
-                        p1.endReplaceGroup()
-                        TextButton(onOpen, null, false, null, null, null, null, null, null, ThreatLambdas.openButtonText, p1, 805306368, 510)
+                        composer.endReplaceGroup()
+                        TextButton(onOpen, null, false, null, null, null, null, null, null, ThreatLambdas.openButtonText, composer, 805306368, 510)
                     }
-                    p1.endReplaceGroup()
+                    composer.endReplaceGroup()
                     // The toggle button needs a package name and is never shown for entries
                     // classed as spyware.
                     if (entry.packageName != null) {
                         val spyware = ChannelType.SPYWARE
                         if (entry.type != spyware) {
-                            p1.startReplaceGroup(91689663)
+                            composer.startReplaceGroup(91689663)
                             val onToggle = secondary as Function1<*, *>
-                            val changed = p1.changed(onToggle)
+                            val changed = composer.changed(onToggle)
                             val flag = this.flag
                             // flag is captured by the toggle callback, so a change in it must
                             // rebuild the callback along with a new onToggle.
-                            val toggleChanged = changed or p1.changed(flag)
-                            var toggle = p1.rememberedValue()
+                            val toggleChanged = changed or composer.changed(flag)
+                            var toggle = composer.rememberedValue()
                             if (toggleChanged || toggle === Composer.Empty) {
                                 toggle = ToggleCallback(2, flag, onToggle)
-                                p1.updateRememberedValue(toggle)
+                                composer.updateRememberedValue(toggle)
                             }
                             val onClick = toggle as () -> Unit
-                            p1.endReplaceGroup()
-                            TextButton(onClick, null, false, null, null, null, null, null, null, rememberComposableLambda(1693695935, true, ToggleButtonText(flag, 1), p1, 54), p1, 805306368, 510)
+                            composer.endReplaceGroup()
+                            TextButton(onClick, null, false, null, null, null, null, null, null, rememberComposableLambda(1693695935, true, ToggleButtonText(flag, 1), composer, 54), composer, 805306368, 510)
                         }
                     }
                     if (isTraceInProgress()) { traceEventEnd() }
@@ -237,50 +237,50 @@ class ChannelScreenLambda(
             }
             5 -> {
                 val dismiss = p1 as Function0<*>
-                val p1 = p2 as Composer
-                var p2 = p3 as Int
+                val composer = p2 as Composer
+                var changed = p3 as Int
                 // When the caller gives no flags for dismiss (bits 6 clear), they are computed
                 // here: 4 if the instance changed, 2 if not.
-                if ((p2 and 6) == 0) { p2 = p2 or (if (p1.changedInstance(dismiss)) 4 else 2) }
+                if ((changed and 6) == 0) { changed = changed or (if (composer.changedInstance(dismiss)) 4 else 2) }
                 // Bits 19 equal to 18 mean dismiss is unchanged and the other bits allow skipping.
-                if ((p2 and 19) == 18 && p1.skipping) { p1.skipToGroupEnd() }
+                if ((changed and 19) == 18 && composer.skipping) { composer.skipToGroupEnd() }
                 else {
-                    if (isTraceInProgress()) { traceEventStart(1721937866, p2, -1, "su.garrotec.ui.screens.docRowItems.<anonymous>.<anonymous>.<anonymous> (GarrotecDocumentScreens.kt:1039)") }
+                    if (isTraceInProgress()) { traceEventStart(1721937866, changed, -1, "su.garrotec.ui.screens.docRowItems.<anonymous>.<anonymous>.<anonymous> (GarrotecDocumentScreens.kt:1039)") }
                     // Shifts the dismiss flags left by 12 into the slot of DocRowMenu's fifth
                     // parameter; the mask 57344 keeps only those three bits, so with dismiss
                     // changed, 4 shl 12 gives 16384.
-                    val changedFlags = (p2 shl 12) and 57344
+                    val changedFlags = (changed shl 12) and 57344
                     val actions = tertiary as DocRowActions
-                    DocRowMenu(primary as GarrotecDocument, secondary as String, flag, actions, dismiss, p1, changedFlags)
+                    DocRowMenu(primary as GarrotecDocument, secondary as String, flag, actions, dismiss, composer, changedFlags)
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
             else -> {
                 val lazyGridItemScope = p1 as LazyGridItemScope
-                val p1 = p2 as Composer
-                val p2 = p3 as Int
-                if ((p2 and 17) == 16 && p1.skipping) { p1.skipToGroupEnd() }
+                val composer = p2 as Composer
+                val changedFlags = p3 as Int
+                if ((changedFlags and 17) == 16 && composer.skipping) { composer.skipToGroupEnd() }
                 else {
-                    if (isTraceInProgress()) { traceEventStart(-186933768, p2, -1, "su.garrotec.ui.screens.docsFolderItems.<anonymous> (GarrotecDocumentScreens.kt:1191)") }
+                    if (isTraceInProgress()) { traceEventStart(-186933768, changedFlags, -1, "su.garrotec.ui.screens.docsFolderItems.<anonymous> (GarrotecDocumentScreens.kt:1191)") }
                     // Tab labels follow ItemRegistry entry order, so the selected index is the
                     // ordinal of the entry in primary.
                     val labels = ItemRegistry.entries.map({ it.label })
                     val ordinal = (primary as ItemRegistry).ordinal
-                    p1.startReplaceGroup(1100012858)
+                    composer.startReplaceGroup(1100012858)
                     val screenState = secondary as DocsScreenState
-                    val changed = p1.changed(screenState)
-                    var select = p1.rememberedValue()
+                    val changed = composer.changed(screenState)
+                    var select = composer.rememberedValue()
                     // The select callback is rebuilt when the screen state object changes, so it
                     // always refers to the current state.
                     if (changed || select === Composer.Empty) {
                         select = UiCallback(screenState, 18)
-                        p1.updateRememberedValue(select)
+                        composer.updateRememberedValue(select)
                     }
                     val onSelect = select as (Int) -> Unit
-                    p1.endReplaceGroup()
+                    composer.endReplaceGroup()
                     val tabData = tertiary as DocsTabData
                     val flag = this.flag
-                    DocsTabs(labels, ordinal, onSelect, rememberComposableLambda(-223642321, true, DocsTabContent(flag, tabData), p1, 54), p1, 3072, 0)
+                    DocsTabs(labels, ordinal, onSelect, rememberComposableLambda(-223642321, true, DocsTabContent(flag, tabData), composer, 54), composer, 3072, 0)
                     if (isTraceInProgress()) { traceEventEnd() }
                 }
             }
