@@ -292,20 +292,20 @@ class PelviVelInvokeAdapter(
             }
 
             14 -> {
-                val p3 = p1 as DrawScope
+                val scope = p1 as DrawScope
                 val animation = extra as State<Float>
                 // Glow values at or below 0.01 are skipped.
                 if (animation.value > 0.01f) {
-                    p3.drawRoundRect(
+                    scope.drawRoundRect(
                         brush = Brush.radialGradient(
                             listOf(
                                 Color((source as NeonPalette).accent.toULong()).copy(alpha = animation.value * 0.35f),
                                 Color.Transparent
                             ),
-                            center = p3.center,
-                            radius = p3.size.maxDimension * 0.75f
+                            center = scope.center,
+                            radius = scope.size.maxDimension * 0.75f
                         ),
-                        cornerRadius = CornerRadius(p3.size.height / 2.0f)
+                        cornerRadius = CornerRadius(scope.size.height / 2.0f)
                     )
                 }
                 Unit
