@@ -45,7 +45,7 @@ public final class ChatComposable implements Function2 {
                 // Kind 0 relies on the generic constructor receiving a ChatColors, a
                 // Modifier and a Color in those Object slots.
                 ChatNeonKt.NeonStatusChip((String) this.target, (ChatColors) this.extra,
-                        (Modifier.Companion) this.second,
+                        (Modifier) this.second,
                         (Color) this.third, enabled, this.onClick, composer, changed, flags1);
                 return Unit.INSTANCE;
             case 1:

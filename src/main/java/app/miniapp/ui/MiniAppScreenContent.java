@@ -152,7 +152,7 @@ public final class MiniAppScreenContent implements Function2 {
                 Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                MiniAppScreen.renderBlock((GarrotecViewModel) this.model, (OpenedMiniApp) this.subtitle, (Block) this.items, (ColorScheme2) this.content, (Map) this.extra, (String) this.title, (InvoiceBlock) this.list, (Function1) this.onChange, this.onClose, composer3, updateChangedFlags4);
+                MiniAppScreen.renderBlock((GarrotecViewModel) this.model, (OpenedMiniApp) this.subtitle, (Block) this.items, (MiniAppPalette) this.content, (Map) this.extra, (String) this.title, (InvoiceBlock) this.list, (Function1) this.onChange, this.onClose, composer3, updateChangedFlags4);
                 return Unit.INSTANCE;
         }
     }

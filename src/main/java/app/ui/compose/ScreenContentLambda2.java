@@ -137,7 +137,7 @@ public final class ScreenContentLambda2 implements Function2 {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
                 int newBits = this.changedBits | 1;
-                StoriesGlassKt.storyReplyBar((String)this.first, (String)this.second, (Function1)this.third, this.enabled, (Function1)this.extra, this.onClick, (Modifier.Companion)this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+                StoriesGlassKt.storyReplyBar((String)this.first, (String)this.second, (Function1)this.third, this.enabled, (Function1)this.extra, this.onClick, (Modifier)this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
                 return Unit.INSTANCE;
             }
         }
