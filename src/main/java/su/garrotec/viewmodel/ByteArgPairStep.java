@@ -14,10 +14,10 @@ public final class ByteArgPairStep implements Function2 {
     public final Object arg;
     public final GarrotecViewModel viewModel;
 
-    public ByteArgPairStep(GarrotecViewModel garrotecViewModel, Function2 function2) {
+    public ByteArgPairStep(GarrotecViewModel garrotecViewModel, Function2 onProgress) {
         this.classId = 0;
         this.viewModel = garrotecViewModel;
-        this.arg = function2;
+        this.arg = onProgress;
     }
 
     public ByteArgPairStep(Serializable serializable, GarrotecViewModel garrotecViewModel, int i) {

@@ -17,13 +17,13 @@ public final class ChannelPublishAction implements Function0 {
     public final Function1 callback;
     public final boolean flag;
 
-    public ChannelPublishAction(GarrotecViewModel garrotecViewModel, boolean flag, Channel channel, JSONObject jSONObject, Function1 function1, int kind) {
+    public ChannelPublishAction(GarrotecViewModel garrotecViewModel, boolean flag, Channel channel, JSONObject jSONObject, Function1 onResult, int kind) {
         this.kind = kind;
         this.viewModel = garrotecViewModel;
         this.flag = flag;
         this.channel = channel;
         this.payload = jSONObject;
-        this.callback = function1;
+        this.callback = onResult;
     }
 
     @Override // kotlin.jvm.functions.Function0

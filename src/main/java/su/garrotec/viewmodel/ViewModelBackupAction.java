@@ -14,16 +14,16 @@ public final class ViewModelBackupAction implements Function0 {
     public final Function2 callback;
     public final JSONObject json;
 
-    public ViewModelBackupAction(Function2 function2, JSONObject jSONObject) {
+    public ViewModelBackupAction(Function2 onResult, JSONObject jSONObject) {
         this.kind = 0;
-        this.callback = function2;
+        this.callback = onResult;
         this.json = jSONObject;
     }
 
-    public ViewModelBackupAction(JSONObject jSONObject, Function2 function2) {
+    public ViewModelBackupAction(JSONObject jSONObject, Function2 onResult) {
         this.kind = 1;
         this.json = jSONObject;
-        this.callback = function2;
+        this.callback = onResult;
     }
 
     @Override // kotlin.jvm.functions.Function0

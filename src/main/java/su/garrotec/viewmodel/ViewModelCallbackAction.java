@@ -13,19 +13,19 @@ public final class ViewModelCallbackAction implements Function0 {
     public final String text;
     public final Function1 callback;
 
-    public ViewModelCallbackAction(GarrotecViewModel garrotecViewModel, String str, Function1 function1, int kind) {
+    public ViewModelCallbackAction(GarrotecViewModel garrotecViewModel, String str, Function1 onDone, int kind) {
         this.kind = kind;
         this.viewModel = garrotecViewModel;
         this.text = str;
-        this.callback = function1;
+        this.callback = onDone;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                Function1 function1 = this.callback;
-                return GarrotecViewModel.CallbackActionSteps.onReplyFailed(this.viewModel, this.text, function1);
+                Function1 onDone = this.callback;
+                return GarrotecViewModel.CallbackActionSteps.onReplyFailed(this.viewModel, this.text, onDone);
             default:
                 return GarrotecViewModel.CallbackActionSteps.completeWithCallback(this.viewModel, this.text, this.callback);
         }

@@ -11,9 +11,9 @@ public final class ViewModelCallbackThunk implements Function0 {
     public final int kind;
     public final Function2 callback;
 
-    public ViewModelCallbackThunk(Function2 function2, int kind) {
+    public ViewModelCallbackThunk(Function2 onResult, int kind) {
         this.kind = kind;
-        this.callback = function2;
+        this.callback = onResult;
     }
 
     @Override // kotlin.jvm.functions.Function0
