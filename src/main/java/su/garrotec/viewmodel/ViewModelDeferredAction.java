@@ -13,16 +13,16 @@ public final class ViewModelDeferredAction implements Function0 {
     public final Object extra;
     public final long number;
 
-    public ViewModelDeferredAction(GarrotecViewModel garrotecViewModel, long number, Function1 function1) {
+    public ViewModelDeferredAction(GarrotecViewModel garrotecViewModel, long number, Function1 onResult) {
         this.kind = 0;
         this.target = garrotecViewModel;
         this.number = number;
-        this.extra = function1;
+        this.extra = onResult;
     }
 
-    public ViewModelDeferredAction(Function0 function0, String str, long number) {
+    public ViewModelDeferredAction(Function0 block, String str, long number) {
         this.kind = 1;
-        this.target = function0;
+        this.target = block;
         this.extra = str;
         this.number = number;
     }
@@ -33,8 +33,8 @@ public final class ViewModelDeferredAction implements Function0 {
         // Function1, and the default expects a Function0 and a String.
         switch (this.kind) {
             case 0:
-                Function1 function1 = (Function1) this.extra;
-                return GarrotecViewModel.DeferredActionSteps.failFileRead((GarrotecViewModel) this.target, this.number, function1);
+                Function1 onResult = (Function1) this.extra;
+                return GarrotecViewModel.DeferredActionSteps.failFileRead((GarrotecViewModel) this.target, this.number, onResult);
             default:
                 String str = (String) this.extra;
                 long value = this.number;

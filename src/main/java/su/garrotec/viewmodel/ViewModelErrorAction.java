@@ -12,9 +12,9 @@ public final class ViewModelErrorAction implements Function0 {
     public final Function2 callback;
     public final Exception error;
 
-    public ViewModelErrorAction(Function2 function2, Exception exception, int kind) {
+    public ViewModelErrorAction(Function2 onResult, Exception exception, int kind) {
         this.kind = kind;
-        this.callback = function2;
+        this.callback = onResult;
         this.error = exception;
     }
 

@@ -12,9 +12,9 @@ public final class ViewModelFlagAction implements Function0 {
     public final Function1 callback;
     public final boolean flag;
 
-    public ViewModelFlagAction(int kind, boolean flag, Function1 function1) {
+    public ViewModelFlagAction(int kind, boolean flag, Function1 onResult) {
         this.kind = kind;
-        this.callback = function1;
+        this.callback = onResult;
         this.flag = flag;
     }
 

@@ -15,15 +15,15 @@ public final class ViewModelKeyAction implements Function0 {
     /**
      * The two-argument constructor always fixes kind to 4, the backup-decrypted path.
      */
-    public ViewModelKeyAction(String str, Function2 function2) {
+    public ViewModelKeyAction(String str, Function2 onResult) {
         this.kind = 4;
         this.text = str;
-        this.callback = function2;
+        this.callback = onResult;
     }
 
-    public ViewModelKeyAction(String str, Function2 function2, int kind) {
+    public ViewModelKeyAction(String str, Function2 onResult, int kind) {
         this.kind = kind;
-        this.callback = function2;
+        this.callback = onResult;
         this.text = str;
     }
 
@@ -38,8 +38,8 @@ public final class ViewModelKeyAction implements Function0 {
             case 2:
                 return GarrotecViewModel.KeyActionSteps.reportExportMessage(this.text, this.callback);
             case 3:
-                Function2 function2 = this.callback;
-                return GarrotecViewModel.KeyActionSteps.notifyFailure(this.text, function2);
+                Function2 onResult = this.callback;
+                return GarrotecViewModel.KeyActionSteps.notifyFailure(this.text, onResult);
             case 4:
                 return GarrotecViewModel.KeyActionSteps.onBackupDecrypted(this.text, this.callback);
             default:

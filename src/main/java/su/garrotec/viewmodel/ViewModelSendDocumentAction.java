@@ -13,11 +13,11 @@ public final class ViewModelSendDocumentAction implements Function0 {
     public final Function1 callback;
     public final boolean flag;
 
-    public ViewModelSendDocumentAction(GarrotecViewModel garrotecViewModel, boolean flag, Function1 function1, int kind) {
+    public ViewModelSendDocumentAction(GarrotecViewModel garrotecViewModel, boolean flag, Function1 onDone, int kind) {
         this.kind = kind;
         this.viewModel = garrotecViewModel;
         this.flag = flag;
-        this.callback = function1;
+        this.callback = onDone;
     }
 
     @Override // kotlin.jvm.functions.Function0
