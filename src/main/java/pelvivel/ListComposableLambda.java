@@ -22,14 +22,14 @@ public final class ListComposableLambda implements Function2 {
     public final String subtitle;
     public final int changed;
 
-    public ListComposableLambda(String str, List list, PelviVelTheme pelviVelTheme, Modifier modifier, boolean z, String str2, int i, int i2) {
+    public ListComposableLambda(String emoji, List list, PelviVelTheme pelviVelTheme, Modifier modifier, boolean available, String photo, int i, int i2) {
         this.kind = i2;
-        this.title = str;
+        this.title = emoji;
         this.items = list;
         this.colors = pelviVelTheme;
         this.modifier = modifier;
-        this.enabled = z;
-        this.subtitle = str2;
+        this.enabled = available;
+        this.subtitle = photo;
         this.changed = i;
     }
 

@@ -19,11 +19,11 @@ public final class LabeledValueLambda implements Function2 {
     public final long end;
     public final int changed;
 
-    public LabeledValueLambda(String str, String str2, String str3, boolean z, long current, long end, int changed) {
-        this.majorVersion = str;
-        this.precision = str2;
-        this.minorVersion = str3;
-        this.begin = z;
+    public LabeledValueLambda(String replyToId, String replyToSender, String replyToText, boolean mine, long current, long end, int changed) {
+        this.majorVersion = replyToId;
+        this.precision = replyToSender;
+        this.minorVersion = replyToText;
+        this.begin = mine;
         this.current = current;
         this.end = end;
         this.changed = changed;

@@ -24,13 +24,13 @@ public final class MessageActionLambda implements Function2 {
     public final int changedFlags;
     public final int kind;
 
-    public MessageActionLambda(Message message, boolean z, String str, Function0 function0, Function0 function02, int changedFlags, int kind) {
+    public MessageActionLambda(Message message, boolean showPreview, String peerName, Function0 onDismiss, Function0 onConfirmReply, int changedFlags, int kind) {
         this.kind = kind;
         this.message = message;
-        this.enabled = z;
-        this.label = str;
-        this.onConfirm = function0;
-        this.onCancel = function02;
+        this.enabled = showPreview;
+        this.label = peerName;
+        this.onConfirm = onDismiss;
+        this.onCancel = onConfirmReply;
         this.changedFlags = changedFlags;
     }
 
