@@ -29,18 +29,18 @@ public final class ChatHeaderLambda implements Function2 {
     public final ComposableLambda bottomContent;
     public final String subtitle;
 
-    public ChatHeaderLambda(String str, NeonPalette neonPalette, Function0 function0, Modifier modifier, float f, Color color, ComposableLambda composableLambda, ComposableLambda composableLambda2, Function0 function02, String str2, ComposableLambda composableLambda3, int flags, int flags2) {
-        this.label = str;
+    public ChatHeaderLambda(String title, NeonPalette neonPalette, Function0 onBack, Modifier modifier, float f, Color color, ComposableLambda avatar, ComposableLambda status, Function0 onSubtitleClick, String subtitleText, ComposableLambda actions, int flags, int flags2) {
+        this.label = title;
         this.sheetState = neonPalette;
-        this.onDismiss = function0;
+        this.onDismiss = onBack;
         this.modifier = modifier;
         this.elevation = f;
         this.color = color;
-        this.leadingContent = composableLambda;
-        this.trailingContent = composableLambda2;
-        this.onAction = function02;
-        this.subtitle = str2;
-        this.bottomContent = composableLambda3;
+        this.leadingContent = avatar;
+        this.trailingContent = status;
+        this.onAction = onSubtitleClick;
+        this.subtitle = subtitleText;
+        this.bottomContent = actions;
         this.flags = flags;
         this.flags2 = flags2;
     }

@@ -33,14 +33,14 @@ public final class ChatSectionLambda implements Function2 {
      * Kind 0: three strings for contextPill, where flags is the first changed mask and changedBits
      * the second.
      */
-    public ChatSectionLambda(long j, String str, String str2, String str3, Function0 function0, ComposableLambda composableLambda, int flags, int changedBits) {
+    public ChatSectionLambda(long j, String prefix, String text, String closeContentDescription, Function0 onClose, ComposableLambda leadingAction, int flags, int changedBits) {
         this.kind = 0;
         this.durationMs = j;
-        this.title = str;
-        this.subtitle = str2;
-        this.extra = str3;
-        this.onAction = function0;
-        this.content = composableLambda;
+        this.title = prefix;
+        this.subtitle = text;
+        this.extra = closeContentDescription;
+        this.onAction = onClose;
+        this.content = leadingAction;
         this.flags = flags;
         this.changedBits = changedBits;
     }
@@ -48,14 +48,14 @@ public final class ChatSectionLambda implements Function2 {
     /**
      * Kind 1: extra holds a List for LiosNavCard; the masks are used the same way as in kind 0.
      */
-    public ChatSectionLambda(String str, String str2, List list, ComposableLambda composableLambda, long j, Function0 function0, int flags, int changedBits) {
+    public ChatSectionLambda(String titleText, String subtitleText, List list, ComposableLambda icon, long j, Function0 onClick, int flags, int changedBits) {
         this.kind = 1;
-        this.title = str;
-        this.subtitle = str2;
+        this.title = titleText;
+        this.subtitle = subtitleText;
         this.extra = list;
-        this.content = composableLambda;
+        this.content = icon;
         this.durationMs = j;
-        this.onAction = function0;
+        this.onAction = onClick;
         this.flags = flags;
         this.changedBits = changedBits;
     }
@@ -64,14 +64,14 @@ public final class ChatSectionLambda implements Function2 {
      * Kind 2: title and subtitle hold Function0 callbacks and extra a Modifier; here flags is a
      * plain argument to DocSelectionBar, not a mask.
      */
-    public ChatSectionLambda(int flags, long j, Function0 function0, Function0 function02, Function0 function03, ComposableLambda composableLambda, Modifier modifier, int changedBits) {
+    public ChatSectionLambda(int flags, long j, Function0 onClear, Function0 onSelectAll, Function0 onDelete, ComposableLambda actions, Modifier modifier, int changedBits) {
         this.kind = 2;
         this.flags = flags;
         this.durationMs = j;
-        this.onAction = function0;
-        this.title = function02;
-        this.subtitle = function03;
-        this.content = composableLambda;
+        this.onAction = onClear;
+        this.title = onSelectAll;
+        this.subtitle = onDelete;
+        this.content = actions;
         this.extra = modifier;
         this.changedBits = changedBits;
     }

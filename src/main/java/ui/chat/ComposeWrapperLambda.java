@@ -40,22 +40,22 @@ public final class ComposeWrapperLambda implements Function2 {
     /**
      * Always kind 0, the appearance preview, with target holding the ChatAppearance.
      */
-    public ComposeWrapperLambda(ChatAppearance chatAppearance, int flags, Function0 function0, int changedBits) {
+    public ComposeWrapperLambda(ChatAppearance chatAppearance, int flags, Function0 onPressAction, int changedBits) {
         this.kind = 0;
         this.target = chatAppearance;
         this.flags = flags;
-        this.onClick = function0;
+        this.onClick = onPressAction;
         this.changedBits = changedBits;
     }
 
     /**
      * Always kind 2, with target holding the Function1 passed to the disappear timer dialog.
      */
-    public ComposeWrapperLambda(Function0 function0, Function1 function1, int flags, int changedBits) {
+    public ComposeWrapperLambda(Function0 onDismiss, Function1 onSet, int flags, int changedBits) {
         this.kind = 2;
         this.flags = flags;
-        this.target = function1;
-        this.onClick = function0;
+        this.target = onSet;
+        this.onClick = onDismiss;
         this.changedBits = changedBits;
     }
 
@@ -78,17 +78,17 @@ public final class ComposeWrapperLambda implements Function2 {
                 // unchanged as the second mask, the reverse of kinds 0 and 2.
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ChatSummary target = (ChatSummary) this.target;
-                Function0 function0 = this.onClick;
-                LiosScreensKt.LiosAppsScreen(function0, target, composer3, updateChangedFlags2, this.changedBits);
+                Function0 onBack = this.onClick;
+                LiosScreensKt.LiosAppsScreen(onBack, target, composer3, updateChangedFlags2, this.changedBits);
                 return Unit.INSTANCE;
             case 2:
                 Composer composer4 = (Composer) composer2;
                 ((Integer) changed).intValue();
                 int i2 = this.flags;
-                Function0 function02 = this.onClick;
-                Function1 function1 = (Function1) this.target;
+                Function0 onDismiss = this.onClick;
+                Function1 onSet = (Function1) this.target;
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
-                ChatFormatter.disappearTimerDialog(i2, function1, function02, composer4, updateChangedFlags3);
+                ChatFormatter.disappearTimerDialog(i2, onSet, onDismiss, composer4, updateChangedFlags3);
                 return Unit.INSTANCE;
             default:
                 Composer composer5 = (Composer) composer2;

@@ -84,11 +84,11 @@ public final class MixedComposable implements Function2 {
     /**
      * Kind 1: neon circle button; size holds the icon size.
      */
-    public MixedComposable(ImageVector imageVector, String label, Function0 function0, float iconSize, int i) {
+    public MixedComposable(ImageVector imageVector, String label, Function0 onClick, float iconSize, int i) {
         this.kind = 1;
         this.content = imageVector;
         this.extra = label;
-        this.callback = function0;
+        this.callback = onClick;
         this.size = iconSize;
         this.flags = i;
     }
