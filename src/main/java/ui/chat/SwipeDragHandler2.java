@@ -66,14 +66,14 @@ public final class SwipeDragHandler2 implements Function2 {
             BuildersKt.launch(coroutineScopeHandle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> OffsetSnapAnimationKt.OffsetSnapAnimation(animatable, snapOffset, this.swipeThreshold, cont));
             // Compares against maxOffset rather than the damped value, so the state flips exactly
             // at the limit.
-            boolean z = -f2 >= f;
+            boolean limitReached = -f2 >= f;
             float f4 = ReplyMotionKt.getSwipeThreshold();
             MutableState mutableState = this.thresholdReached;
             // Haptics fire only when the state changes to reached, not on every drag event past
             // the limit.
-            if (z != ((Boolean) mutableState.getValue()).booleanValue()) {
-                mutableState.setValue(z);
-                if (z) {
+            if (limitReached != ((Boolean) mutableState.getValue()).booleanValue()) {
+                mutableState.setValue(limitReached);
+                if (limitReached) {
                     ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                     // When the row cannot be dismissed, a bounce plays instead to show the limit.
                     if (!this.dismissible) {

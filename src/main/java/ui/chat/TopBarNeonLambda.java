@@ -19,10 +19,10 @@ public final class TopBarNeonLambda implements Function2 {
     public final boolean compact;
     public final ComposableLambda content;
 
-    public TopBarNeonLambda(NeonPalette neonPalette, boolean z, boolean z2, ComposableLambda composableLambda) {
+    public TopBarNeonLambda(NeonPalette neonPalette, boolean isExpanded, boolean isCompact, ComposableLambda composableLambda) {
         this.colorScheme = neonPalette;
-        this.expanded = z;
-        this.compact = z2;
+        this.expanded = isExpanded;
+        this.compact = isCompact;
         this.content = composableLambda;
     }
 

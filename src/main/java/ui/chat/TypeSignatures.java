@@ -156,8 +156,8 @@ public abstract class TypeSignatures {
         return concat(str, str2, str3);
     }
 
-    public static StringBuilder builderWithInt(int value, String str, String str2) {
-        return new StringBuilder(str).append(value).append(str2);
+    public static StringBuilder builderWithInt(int value, String prefix, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
     }
 
     public static StringBuilder concatBuilder(String str, String str2) {
@@ -185,9 +185,9 @@ public abstract class TypeSignatures {
         AssertUtil.fail(new StringBuilder(str).append(code).toString());
     }
 
-    public static void putPair(int i, HashMap hashMap, String str, int i2, String str2) {
-        hashMap.put(str, Integer.valueOf(i));
-        hashMap.put(str2, Integer.valueOf(i2));
+    public static void putPair(int i, HashMap hashMap, String firstKey, int i2, String secondKey) {
+        hashMap.put(firstKey, Integer.valueOf(i));
+        hashMap.put(secondKey, Integer.valueOf(i2));
     }
 
     public static void addNext(Iterator it2, ArrayList arrayList) {

@@ -16,12 +16,12 @@ public final class IndexToggleAction implements Function0 {
     public final StoreEntry store;
     public final MutableState visible;
 
-    public IndexToggleAction(int i, CoroutineScope coroutineScope, MutableState mutableState, StoreEntry storeEntry, MutableState mutableState2) {
+    public IndexToggleAction(int i, CoroutineScope coroutineScope, MutableState ratingState, StoreEntry storeEntry, MutableState messageState) {
         this.index = i;
         this.navigator = coroutineScope;
-        this.selected = mutableState;
+        this.selected = ratingState;
         this.store = storeEntry;
-        this.visible = mutableState2;
+        this.visible = messageState;
     }
 
     @Override // kotlin.jvm.functions.Function0
