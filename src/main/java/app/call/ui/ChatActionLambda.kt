@@ -268,11 +268,11 @@ class ChatActionLambda : Function0<Any?> {
     override fun invoke(): Any? {
         when (this.kind) {
             0 -> {
-                val extra2 = this.extra as AccountSession
-                val mutableState2 = this.secondary as MutableState<Any?>
-                val mutableState3 = this.action as MutableState<Any?>
-                val label3 = this.label as GarrotecAPI
-                val job = RevokeResultHandler(label3, extra2, this.primary as MutableState<String?>, mutableState2 as MutableState<Int>, mutableState3 as MutableState<String?>)
+                val session = this.extra as AccountSession
+                val refreshCountState = this.secondary as MutableState<Any?>
+                val errorMessageState = this.action as MutableState<Any?>
+                val api = this.label as GarrotecAPI
+                val job = RevokeResultHandler(api, session, this.primary as MutableState<String?>, refreshCountState as MutableState<Int>, errorMessageState as MutableState<String?>)
                 (this.context as CoroutineScope).launch { job() }
                 return Unit
             }
@@ -374,12 +374,12 @@ class ChatActionLambda : Function0<Any?> {
                 // its non-null id was among those deleted.
                 val set = list.map { it.id }.toSet()
                 (this.context as GarrotecViewModel).deleteBots(this.primary.value as List<GarrotecBot>)
-                val mutableState5 = this.secondary as MutableState<Any?>
-                val selectedBot = mutableState5.value as GarrotecBot?
+                val selectedBotState = this.secondary as MutableState<Any?>
+                val selectedBot = selectedBotState.value as GarrotecBot?
                 if (selectedBot != null) {
                     val id = selectedBot.id
                     if (id != null && set.contains(id)) {
-                        mutableState5.value = null
+                        selectedBotState.value = null
                     }
                 }
                 (this.action as MutableState<Any?>).value = emptySet<Any>()
@@ -391,15 +391,15 @@ class ChatActionLambda : Function0<Any?> {
             }
 
             6 -> {
-                val str2 = this.label as String
-                this.primary.value = str2
+                val pressedLabel = this.label as String
+                this.primary.value = pressedLabel
                 val secondaryState = this.secondary as MutableState<Any?>
                 // The input is cleared at once. DelayedTextReset gets the pressed label so it can
                 // act on the shown text later.
                 secondaryState.value = ""
-                val function1 = this.extra as ((BotKeyboardButton) -> Any?)?
-                if (function1 != null) function1.invoke(this.action as BotKeyboardButton)
-                (this.context as CoroutineScope).launch { DelayedTextReset(str2, this@ChatActionLambda.primary as MutableState<String>, secondaryState as MutableState<String>) }
+                val onButtonClick = this.extra as ((BotKeyboardButton) -> Any?)?
+                if (onButtonClick != null) onButtonClick.invoke(this.action as BotKeyboardButton)
+                (this.context as CoroutineScope).launch { DelayedTextReset(pressedLabel, this@ChatActionLambda.primary as MutableState<String>, secondaryState as MutableState<String>) }
                 return Unit
             }
 
@@ -409,16 +409,16 @@ class ChatActionLambda : Function0<Any?> {
                 val isOwn = message.sender == garrotecViewModel.publicKey
                 this.primary.value = message.id
                 (this.secondary as MutableState<Any?>).value = MessageDialogs.previewText(message).take(120)
-                val mutableState6 = this.action as MutableState<Any?>
-                val label2: String?
+                val replySenderState = this.action as MutableState<Any?>
+                val senderName: String?
                 if (isOwn) {
                     // Own messages are matched by sender against the view model's public key.
                     // Other messages show the current chat name.
-                    label2 = "Вы"
+                    senderName = "Вы"
                 } else {
-                    label2 = garrotecViewModel.currentChatName
+                    senderName = garrotecViewModel.currentChatName
                 }
-                mutableState6.value = label2
+                replySenderState.value = senderName
                 (this.extra as MutableState<Any?>).value = null
                 return Unit
             }
@@ -461,11 +461,11 @@ class ChatActionLambda : Function0<Any?> {
             10 -> {
                 // A null path means nothing was recorded, so nothing is sent. The path and the
                 // counter are reset in both cases.
-                val label3 = this.primary.value as String?
+                val voicePath = this.primary.value as String?
                 val mutableIntState = this.extra as MutableIntState
-                if (label3 != null) {
+                if (voicePath != null) {
                     val it = mutableIntState.intValue
-                    (this.context as GarrotecViewModel).sendVoice(label3, it)
+                    (this.context as GarrotecViewModel).sendVoice(voicePath, it)
                     MessageDialogs.setSelectedFileAndBump(
                         this.secondary as MutableState<Any?>,
                         this.action as MutableIntState,

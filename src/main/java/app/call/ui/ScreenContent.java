@@ -97,13 +97,13 @@ public final class ScreenContent implements Function2 {
     /**
      * Kind 1 reuses onAction for a String, and the third constructor argument maps to that field.
      */
-    public ScreenContent(Message message, boolean enabled, String onAction, String extra, Function4 function4, Function1 onBack, boolean loading, int changed) {
+    public ScreenContent(Message message, boolean enabled, String onAction, String extra, Function4 loadMedia, Function1 onBack, boolean loading, int changed) {
         this.kind = 1;
         this.state = message;
         this.enabled = enabled;
         this.onAction = onAction;
         this.extra = extra;
-        this.extraList = function4;
+        this.extraList = loadMedia;
         this.onBack = onBack;
         this.loading = loading;
         this.changed = changed;
