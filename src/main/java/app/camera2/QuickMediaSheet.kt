@@ -101,12 +101,12 @@ class QuickMediaSheet(
             }
             val composer1 = composer
             val updater = composer1
-            val lambda = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer1, policy, composer1, currentCompositionLocalMap)
+            val keyHashSetter = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer1, policy, composer1, currentCompositionLocalMap)
             // The compound key hash is written into the node only when it is first inserted or
             // when the remembered hash differs, so reused nodes keep their hash unless their
             // position in the tree changed.
             if (composer1.inserting || composer1.rememberedValue() != currentCompositeKeyHash) {
-                ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash, composer1, currentCompositeKeyHash, lambda)
+                ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash, composer1, currentCompositeKeyHash, keyHashSetter)
             }
             Updater<ComposeUiNode>(updater).set(materialized, ComposeUiNode.SetModifier)
             val columnScopeInstance = ColumnScopeInstance
@@ -128,9 +128,9 @@ class QuickMediaSheet(
             }
             val composer2 = composer
             val updater2 = composer2
-            val lambda2 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer2, policy2, composer2, currentCompositionLocalMap2)
+            val keyHashSetter2 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer2, policy2, composer2, currentCompositionLocalMap2)
             if (composer2.inserting || composer2.rememberedValue() != currentCompositeKeyHash2) {
-                ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash2, composer2, currentCompositeKeyHash2, lambda2)
+                ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash2, composer2, currentCompositeKeyHash2, keyHashSetter2)
             }
             Updater<ComposeUiNode>(updater2).set(materialized2, ComposeUiNode.SetModifier)
             val rowScopeInstance = RowScopeInstance
@@ -174,9 +174,9 @@ class QuickMediaSheet(
                 composer.useNode()
             }
             val composer3 = composer
-            val lambda3 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, policy3, composer3, currentCompositionLocalMap3)
+            val keyHashSetter3 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, policy3, composer3, currentCompositionLocalMap3)
             if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash3) {
-                ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash3, composer3, currentCompositeKeyHash3, lambda3)
+                ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash3, composer3, currentCompositeKeyHash3, keyHashSetter3)
             }
             ComposeHelpers.ComposeNodeHelper.setModifierAndStartGroup(ComposeUiNode, composer3, materialized3, composer, 2081669416)
             val iterator2 = listOf("Последние", "Фото", "Видео").iterator()
@@ -193,14 +193,14 @@ class QuickMediaSheet(
                 // A tab pill is highlighted when selectedTab equals its zero-based index, so
                 // "Последние" is 0, "Фото" is 1 and "Видео" is 2; the filter further down relies
                 // on these same numbers.
-                val z = selectedTab.intValue == i3
+                val isSelected = selectedTab.intValue == i3
                 val sp = 13.sp
-                val fontWeight = if (z) FontWeight.Bold else FontWeight.Medium
-                val color = if (z) Color.White else Color.White.copy(alpha = 0.6f)
+                val fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Medium
+                val color = if (isSelected) Color.White else Color.White.copy(alpha = 0.6f)
                 // Corners use a 12 dp radius, and the same value sets the pill's horizontal
                 // padding below.
                 val modifierF = ModifierHelpers.ModifierHelper.clipRounded(f1, Modifier)
-                val brushLinearGradient = if (z) Brush.linearGradient(listOf(Color(4281302015L), Color(4287257855L))) else Brush.linearGradient(listOf(Color.White.copy(alpha = 0.06f), Color.White.copy(alpha = 0.06f)))
+                val brushLinearGradient = if (isSelected) Brush.linearGradient(listOf(Color(4281302015L), Color(4287257855L))) else Brush.linearGradient(listOf(Color.White.copy(alpha = 0.06f), Color.White.copy(alpha = 0.06f)))
                 val modifierBackground = modifierF.background(brushLinearGradient)
                 composer3.startReplaceGroup(-1462618934)
                 // The click action is rebuilt only when this pill's index changes; it writes into
@@ -285,15 +285,15 @@ class QuickMediaSheet(
                     composer.useNode()
                 }
                 val updater4 = composer3
-                val lambda4 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, maybeCachedBoxMeasurePolicy, composer3, currentCompositionLocalMap4)
+                val keyHashSetter4 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, maybeCachedBoxMeasurePolicy, composer3, currentCompositionLocalMap4)
                 if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash4) {
-                    ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash4, composer3, currentCompositeKeyHash4, lambda4)
+                    ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash4, composer3, currentCompositeKeyHash4, keyHashSetter4)
                 }
                 Updater<ComposeUiNode>(updater4).set(materialized4, ComposeUiNode.SetModifier)
                 val boxScopeInstance = BoxScopeInstance
-                // Two different string literals are compared, so z2 is always 0 and both texts
+                // Two different string literals are compared, so isPlayBuild is always 0 and both texts
                 // below always take their first variant.
-                val z2 = if ("site" == "play") 1 else 0
+                val isPlayBuild = if ("site" == "play") 1 else 0
                 val columnMeasurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer3, 0)
                 val currentCompositeKeyHash5 = composer.compoundKeyHash
                 val currentCompositionLocalMap5 = composer3.currentCompositionLocalMap
@@ -309,17 +309,17 @@ class QuickMediaSheet(
                     composer3.useNode()
                 }
                 val updater5 = composer3
-                val lambda5 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, columnMeasurePolicy, composer3, currentCompositionLocalMap5)
+                val keyHashSetter5 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, columnMeasurePolicy, composer3, currentCompositionLocalMap5)
                 if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash5) {
-                    ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash5, composer3, currentCompositeKeyHash5, lambda5)
+                    ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash5, composer3, currentCompositeKeyHash5, keyHashSetter5)
                 }
                 Updater<ComposeUiNode>(updater5).set(materialized5, ComposeUiNode.SetModifier)
                 val columnScopeInstance2 = ColumnScopeInstance
-                val str2 = if (z2 == 0) "Показать последние снимки и видео" else "Выбрать фото и видео"
+                val permissionTitle = if (isPlayBuild == 0) "Показать последние снимки и видео" else "Выбрать фото и видео"
                 val sp3 = 14.sp
                 val fontWeight2 = FontWeight.SemiBold
                 Text(
-                    str2, null,
+                    permissionTitle, null,
                     0L, sp3,
                     null, fontWeight2, null,
                     0L, null, null,
@@ -327,10 +327,10 @@ class QuickMediaSheet(
                     0, 0, null, null, composer3, 199680,
                     0, 131030,
                 )
-                val str3 = if (z2 == 0) "Garrotec покажет свежие фото из камеры и загрузок. Нужен доступ к фото — можно дать только к выбранным." else "Откроется системный выбор: Garrotec получит только те снимки, которые вы отметите."
+                val permissionText = if (isPlayBuild == 0) "Garrotec покажет свежие фото из камеры и загрузок. Нужен доступ к фото — можно дать только к выбранным." else "Откроется системный выбор: Garrotec получит только те снимки, которые вы отметите."
                 val sp4 = 12.sp
                 Text(
-                    str3,
+                    permissionText,
                     null,
                     Color.White.copy(alpha = 0.6f),
                     sp4,
@@ -463,9 +463,9 @@ class QuickMediaSheet(
                             composer3.useNode()
                         }
                         val updater6 = composer3
-                        val lambda6 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, rowMeasurePolicy, composer3, currentCompositionLocalMap6)
+                        val keyHashSetter6 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(ComposeUiNode, composer3, rowMeasurePolicy, composer3, currentCompositionLocalMap6)
                         if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash6) {
-                            ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash6, composer3, currentCompositeKeyHash6, lambda6)
+                            ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash6, composer3, currentCompositeKeyHash6, keyHashSetter6)
                         }
                         Updater<ComposeUiNode>(updater6).set(materialized6, ComposeUiNode.SetModifier)
                         val rowScopeInstance2 = RowScopeInstance
@@ -519,12 +519,12 @@ class QuickMediaSheet(
                 composer3.useNode()
             }
             val updater7 = composer3
-            val lambda7 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(
+            val keyHashSetter7 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicy(
                 ComposeUiNode, composer3, rowMeasurePolicy2,
                 composer3, currentCompositionLocalMap7,
             )
             if (composer3.inserting || composer3.rememberedValue() != currentCompositeKeyHash7) {
-                ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash7, composer3, currentCompositeKeyHash7, lambda7)
+                ComposeHelpers.ComposeNodeHelper.setCompositeKeyHash(currentCompositeKeyHash7, composer3, currentCompositeKeyHash7, keyHashSetter7)
             }
             Updater<ComposeUiNode>(updater7).set(materialized7, ComposeUiNode.SetModifier)
             val rowScopeInstance3 = RowScopeInstance

@@ -52,7 +52,7 @@ object AccountCreatedContent : Function2<Composer, Int, Unit> {
 		val currentCompositeKeyHash = composer.compoundKeyHash
 		val current = composer.currentCompositionLocalMap
 		val materializeModifier: Modifier = composer.materialize(alignment)
-		val function0 = ComposeUiNode.Constructor
+		val nodeConstructor = ComposeUiNode.Constructor
 		// A missing applier is reported at once, before any node is created.
 		if (composer.applier == null) {
 			invalidApplier()
@@ -60,16 +60,16 @@ object AccountCreatedContent : Function2<Composer, Int, Unit> {
 		composer.startReusableNode()
 		// A new node is created on first insertion; on recomposition the existing one is reused.
 		if (composer.inserting) {
-			composer.createNode(function0)
+			composer.createNode(nodeConstructor)
 		} else {
 			composer.useNode()
 		}
 		val updater = composer
-		val function2 = NodeUpdates.applyPolicyAndLocals(ComposeUiNode.Companion, composer, rowMeasurePolicy, composer, current)
+		val keyHashSetter = NodeUpdates.applyPolicyAndLocals(ComposeUiNode.Companion, composer, rowMeasurePolicy, composer, current)
 		// The key hash is written again only on insertion or when it differs from the remembered
 		// one.
 		if (composer.inserting || composer.rememberedValue() != currentCompositeKeyHash) {
-			NodeUpdates.applyKeyHash(currentCompositeKeyHash, composer, currentCompositeKeyHash, function2)
+			NodeUpdates.applyKeyHash(currentCompositeKeyHash, composer, currentCompositeKeyHash, keyHashSetter)
 		}
 		// The modifier is set after the policy and locals.
 		Updater<ComposeUiNode>(updater).set(materializeModifier, ComposeUiNode.SetModifier)

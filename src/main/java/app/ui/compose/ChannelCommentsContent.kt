@@ -168,7 +168,7 @@ internal class ChannelCommentsContent(
                 composer.useNode()
             }
             val boxComposer = composer
-            val function2 = ComposeNodeHelpers.applyPolicyAndLocals(
+            val boxKeyHashSetter = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 boxComposer,
                 boxMeasurePolicy,
@@ -182,7 +182,7 @@ internal class ChannelCommentsContent(
                     identityHashCode,
                     boxComposer,
                     identityHashCode,
-                    function2,
+                    boxKeyHashSetter,
                 )
             }
             // The modifier is set after the policy and locals so it applies to a fully configured
@@ -219,7 +219,7 @@ internal class ChannelCommentsContent(
                 composer.useNode()
             }
             val columnComposer = composer
-            val function22 = ComposeNodeHelpers.applyPolicyAndLocals(
+            val columnKeyHashSetter = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 columnComposer,
                 columnMeasurePolicy,
@@ -231,7 +231,7 @@ internal class ChannelCommentsContent(
                     identityHashCode2,
                     columnComposer,
                     identityHashCode2,
-                    function22,
+                    columnKeyHashSetter,
                 )
             }
             Updater<ComposeUiNode>(columnComposer).set(materializeModifier2, ComposeUiNode.SetModifier)
@@ -315,7 +315,7 @@ internal class ChannelCommentsContent(
                 composer.useNode()
             }
             val listBoxComposer = composer
-            val function23 = ComposeNodeHelpers.applyPolicyAndLocals(
+            val listBoxKeyHashSetter = ComposeNodeHelpers.applyPolicyAndLocals(
                 ComposeUiNode.Companion,
                 listBoxComposer,
                 boxMeasurePolicy2,
@@ -327,7 +327,7 @@ internal class ChannelCommentsContent(
                     identityHashCode3,
                     listBoxComposer,
                     identityHashCode3,
-                    function23,
+                    listBoxKeyHashSetter,
                 )
             }
             Updater<ComposeUiNode>(listBoxComposer).set(materializeModifier3, ComposeUiNode.SetModifier)
