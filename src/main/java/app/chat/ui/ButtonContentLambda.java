@@ -48,9 +48,9 @@ public final class ButtonContentLambda implements Function2 {
      */
     public final Function0 onClick;
 
-    public ButtonContentLambda(int kind, Function0 function0) {
+    public ButtonContentLambda(int kind, Function0 onClick) {
         this.kind = kind;
-        this.onClick = function0;
+        this.onClick = onClick;
     }
 
     @Override

@@ -57,9 +57,9 @@ public final class DialogLambda implements Function2 {
                 Composer $composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                boolean z8 = this.enabled;
+                boolean canUnlock = this.enabled;
                 // AppLockScreen uses the same argument layout as gameZoneHeader.
-                AppLockScreenKt.AppLockScreen(z8, this.text, this.primaryAction, this.secondaryAction, $composer2, updateChangedFlags);
+                AppLockScreenKt.AppLockScreen(canUnlock, this.text, this.primaryAction, this.secondaryAction, $composer2, updateChangedFlags);
                 return Unit.INSTANCE;
         }
     }

@@ -45,10 +45,10 @@ public final class InviteButtonLambda implements Function2 {
                 rememberedValue = new ViewModelAction(garrotecViewModel, 3);
                 composer.updateRememberedValue(rememberedValue);
             }
-            Function0 function0 = (Function0) rememberedValue;
+            Function0 onInvite = (Function0) rememberedValue;
             composer.endReplaceGroup();
             // The button spans 88% of the available width.
-            LiosGlassKt.LiosGradientButton("Пригласить в шахматы", function0, SizeKt.fillMaxWidth(Modifier.Companion, 0.88f), PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), null, 0.0f, 0, 0.0f, composer, 390, 240);
+            LiosGlassKt.LiosGradientButton("Пригласить в шахматы", onInvite, SizeKt.fillMaxWidth(Modifier.Companion, 0.88f), PersonAddKt.getPersonAdd(Icons.INSTANCE.getDefault()), null, 0.0f, 0, 0.0f, composer, 390, 240);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -51,7 +51,7 @@ public final class ActionLambda implements Function2 {
             composer.skipToGroupEnd();
         } else {
             // Computed once and passed as the enabled argument to every button or tab below.
-            boolean z = !this.flag;
+            boolean enabled = !this.flag;
             switch (this.kind) {
                 case 0: {
                     if (ComposerKt.isTraceInProgress()) {
@@ -59,7 +59,7 @@ public final class ActionLambda implements Function2 {
                     }
                     // The mask 805306368 marks the content lambda as a static argument; the
                     // callback must be a Function0 for kinds 0 to 3.
-                    ButtonKt.TextButton((Function0) this.callback, null, z, null, null, null, null,
+                    ButtonKt.TextButton((Function0) this.callback, null, enabled, null, null, null, null,
                             null, null, ChannelComposables.colorPickerButtonContent, composer, 805306368, 506);
                     break;
                 }
@@ -67,7 +67,7 @@ public final class ActionLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1322731128, dirty, -1, "su.garrotec.ui.screens.CreateChannelGroupDialog.<anonymous> (GarrotecChannelScreens.kt:4094)");
                     }
-                    ButtonKt.TextButton((Function0) this.callback, null, z, null, null, null, null,
+                    ButtonKt.TextButton((Function0) this.callback, null, enabled, null, null, null, null,
                             null, null, ChannelComposables.createGroupButtonContent, composer, 805306368, 506);
                     break;
                 }
@@ -75,7 +75,7 @@ public final class ActionLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1591962557, dirty, -1, "su.garrotec.ui.screens.ChatMessageDeleteDialog.<anonymous> (GarrotecChatScreen.kt:5565)");
                     }
-                    ButtonKt.TextButton((Function0) this.callback, null, z, null, null, null, null,
+                    ButtonKt.TextButton((Function0) this.callback, null, enabled, null, null, null, null,
                             null, null, (kotlin.jvm.functions.Function3) ChatLambdas.lambdaHh, composer, 805306368, 506);
                     break;
                 }
@@ -83,7 +83,7 @@ public final class ActionLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1837340809, dirty, -1, "su.garrotec.ui.screens.ProfileEditDialog.<anonymous> (GarrotecSettingsProfile.kt:2890)");
                     }
-                    ButtonKt.TextButton((Function0) this.callback, null, z, null, null, null, null,
+                    ButtonKt.TextButton((Function0) this.callback, null, enabled, null, null, null, null,
                             null, null, ButtonSlots.profileEditButtonContent, composer, 805306368, 506);
                     break;
                 }
@@ -118,7 +118,7 @@ public final class ActionLambda implements Function2 {
                         ComposableLambda tabContentLambda = ComposableLambdaKt.rememberComposableLambda(-145087220, true, new ComposeContent2(state, 5), composer, 54);
                         // Tabs share the enabled flag with the buttons, so the selection cannot
                         // change while the flag is set.
-                        ComposeJvmCalls.Tab_wqdebIU(selected, onClick, null, z, tabContentLambda, null, 0L, 0L,
+                        ComposeJvmCalls.Tab_wqdebIU(selected, onClick, null, enabled, tabContentLambda, null, 0L, 0L,
                                 null, composer, 24576, 484);
                     }
                     break;

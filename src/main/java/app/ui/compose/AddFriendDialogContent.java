@@ -75,7 +75,7 @@ public final class AddFriendDialogContent implements Function2 {
                 rememberedValue = new ScreenActions(this.scannerState, this.codeState, this.errorState, this.loadingState, this.resultState, this.statusState, this.onClose, this.scope, this.application, garrotecViewModel);
                 composer.updateRememberedValue(rememberedValue);
             }
-            Function1 function1 = (Function1) rememberedValue;
+            Function1 onResult = (Function1) rememberedValue;
             // Remembered with no keys, so the close action is created once and kept for the
             // dialog's life.
             Object remembered = ComposeHelpers.remember(composer, 1729988795);
@@ -87,7 +87,7 @@ public final class AddFriendDialogContent implements Function2 {
             // The group must end before the scanner call so both remembered slots stay in one
             // replaceable group.
             composer.endReplaceGroup();
-            QrScannerViewKt.qrScannerView((Function0) remembered, function1, composer, 48);
+            QrScannerViewKt.qrScannerView((Function0) remembered, onResult, composer, 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

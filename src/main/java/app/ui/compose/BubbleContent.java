@@ -51,7 +51,7 @@ public final class BubbleContent implements Function2 {
                 remembered = new LambdaAdapter(onReply, 6);
                 composer.updateRememberedValue(remembered);
             }
-            Function1 function1 = (Function1) remembered;
+            Function1 replyHandler = (Function1) remembered;
             composer.endReplaceGroup();
             composer.startReplaceGroup(128243501);
             // The delete thunk captures both the callback and the message, so a change in either
@@ -62,11 +62,11 @@ public final class BubbleContent implements Function2 {
                 rememberedCallback = new MessageCallbackThunk(onDelete, message, 4);
                 composer.updateRememberedValue(rememberedCallback);
             }
-            Function0 function0 = (Function0) rememberedCallback;
+            Function0 deleteHandler = (Function0) rememberedCallback;
             composer.endReplaceGroup();
 
             // The bubble width is kept between 260 and 360 dp.
-            PelviVelView.TransitionView(style, function1, function0, ComposeJvmCalls.widthIn_VpY3zN4(Modifier.Companion, 260, 360), message.getSender(), message.getId(), composer, 3072);
+            PelviVelView.TransitionView(style, replyHandler, deleteHandler, ComposeJvmCalls.widthIn_VpY3zN4(Modifier.Companion, 260, 360), message.getSender(), message.getId(), composer, 3072);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
