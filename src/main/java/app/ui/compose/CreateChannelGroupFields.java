@@ -48,32 +48,32 @@ public final class CreateChannelGroupFields implements Function2 {
                 ComposerKt.traceEventStart(936868726, changedFlags, -1, "su.garrotec.ui.screens.CreateChannelGroupDialog.<anonymous> (GarrotecChannelScreens.kt:4085)");
             }
             composer.startReplaceGroup(351654285);
-            Function3 function3 = this.content;
+            Function3 onCreateKey = this.content;
             // The remembered click action is rebuilt only when content changes or nothing is
             // stored yet; the captured states are stable holders, so they need no key.
-            boolean zChanged = composer.changed(function3);
+            boolean zChanged = composer.changed(onCreateKey);
             Object obj3RememberedValue = composer.rememberedValue();
-            final MutableState mutableState = this.input;
-            final Function3 function32 = this.content;
-            final MutableState mutableState2 = this.secondaryState;
-            final MutableState mutableState3 = this.state;
+            final MutableState nameState = this.input;
+            final Function3 onCreate = this.content;
+            final MutableState commentState = this.secondaryState;
+            final MutableState adminOnlyState = this.state;
             if (zChanged || obj3RememberedValue == Composer.Companion.getEmpty()) {
                 // The trailing 2 selects which behaviour of the shared action class runs on click.
-                obj3RememberedValue = new CreateInviteAction(function32, mutableState, mutableState2, mutableState3, 2);
+                obj3RememberedValue = new CreateInviteAction(onCreate, nameState, commentState, adminOnlyState, 2);
                 composer.updateRememberedValue(obj3RememberedValue);
             }
-            Function0 function0 = (Function0) obj3RememberedValue;
+            Function0 onClick = (Function0) obj3RememberedValue;
             composer.endReplaceGroup();
             // Enabled only when the trimmed input is non-empty and not loading; "   " gives a
             // disabled button.
-            boolean z = (StringsKt.isBlank(StringsKt.trim((String) mutableState.getValue()).toString()) || this.loading) ? false : true;
+            boolean enabled = (StringsKt.isBlank(StringsKt.trim((String) nameState.getValue()).toString()) || this.loading) ? false : true;
             ButtonDefaults buttonDefaults = ButtonDefaults.INSTANCE;
             int i = ButtonDefaults.$stable;
             ThemeColors themeColors = this.colors;
             ButtonColors buttonColors = ComposeJvmCalls.buttonColors_ro_MJ88(themeColors.accent(), themeColors.onAccent(), 0L, 0L, composer, i << 12, 12);
-            final boolean z2 = this.loading;
+            final boolean isLoading = this.loading;
             // The label lambda captures the loading flag so it can reflect the in-progress state.
-            ButtonKt.Button(function0, null, z, null, buttonColors, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-2133004442, true, new CreateButtonLabel(z2), composer, 54), composer, 805306368, 490);
+            ButtonKt.Button(onClick, null, enabled, null, buttonColors, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-2133004442, true, new CreateButtonLabel(isLoading), composer, 54), composer, 805306368, 490);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -16,11 +16,11 @@ public final class DelegatingAction implements Function0 {
     public final Function0 callback;
     public final MutableState state;
 
-    public DelegatingAction(List list, Function0 function0, MutableState mutableState, int i) {
-        this.mode = i;
+    public DelegatingAction(List list, Function0 callback, MutableState state, int mode) {
+        this.mode = mode;
         this.list = list;
-        this.callback = function0;
-        this.state = mutableState;
+        this.callback = callback;
+        this.state = state;
     }
 
     @Override // kotlin.jvm.functions.Function0

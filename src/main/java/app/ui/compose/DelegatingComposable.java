@@ -20,12 +20,12 @@ public final class DelegatingComposable implements Function2 {
     public final Function0 $onClick;
     public final int $$changed;
 
-    public DelegatingComposable(String str, boolean z, Modifier modifier, Function0 function0, int i, int i2) {
-        this.kind = i2;
-        this.$text = str;
-        this.$enabled = z;
+    public DelegatingComposable(String text, boolean enabled, Modifier modifier, Function0 onClick, int i, int kind) {
+        this.kind = kind;
+        this.$text = text;
+        this.$enabled = enabled;
         this.$modifier = modifier;
-        this.$onClick = function0;
+        this.$onClick = onClick;
         this.$$changed = i;
     }
 

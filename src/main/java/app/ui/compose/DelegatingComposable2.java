@@ -28,11 +28,11 @@ public final class DelegatingComposable2 implements Function2 {
     /**
      * Kind 0: target is a string, action is a Function1 and payload is an icon.
      */
-    public DelegatingComposable2(String str, Function1 function1, String str2, ImageVector imageVector, int i) {
+    public DelegatingComposable2(String label, Function1 onClick, String value, ImageVector imageVector, int i) {
         this.kind = 0;
-        this.label = str;
-        this.action = function1;
-        this.target = str2;
+        this.label = label;
+        this.action = onClick;
+        this.target = value;
         this.payload = imageVector;
         this.$$changed = i;
     }
@@ -40,12 +40,12 @@ public final class DelegatingComposable2 implements Function2 {
     /**
      * Kind 1: target is the view model, and action and payload are both Function0.
      */
-    public DelegatingComposable2(GarrotecViewModel garrotecViewModel, String str, Function0 function0, Function0 function02, int i) {
+    public DelegatingComposable2(GarrotecViewModel garrotecViewModel, String status, Function0 onGenerated, Function0 onClose, int i) {
         this.kind = 1;
         this.target = garrotecViewModel;
-        this.label = str;
-        this.action = function0;
-        this.payload = function02;
+        this.label = status;
+        this.action = onGenerated;
+        this.payload = onClose;
         this.$$changed = i;
     }
 

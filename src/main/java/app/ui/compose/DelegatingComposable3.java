@@ -21,11 +21,11 @@ public final class DelegatingComposable3 implements Function2 {
     /**
      * Used for AuthBodyText. The value of content must be a String.
      */
-    public DelegatingComposable3(String str, int i, int i2, boolean z) {
+    public DelegatingComposable3(String text, int i, int i2, boolean center) {
         this.kind = 0;
 
-        this.content = str;
-        this.flag = z;
+        this.content = text;
+        this.flag = center;
         this.changed = i;
         this.changedAlt = i2;
     }
@@ -33,12 +33,12 @@ public final class DelegatingComposable3 implements Function2 {
     /**
      * Used for skipSecondsButton. The value of content must be a Function0.
      */
-    public DelegatingComposable3(int i, int i2, Function0 function0, boolean z) {
+    public DelegatingComposable3(int seconds, int i2, Function0 onClick, boolean forward) {
         this.kind = 1;
 
-        this.changed = i;
-        this.flag = z;
-        this.content = function0;
+        this.changed = seconds;
+        this.flag = forward;
+        this.content = onClick;
         this.changedAlt = i2;
     }
 
@@ -60,9 +60,9 @@ public final class DelegatingComposable3 implements Function2 {
                 // In this branch changedAlt is the changed mask and changed is a plain argument.
                 // The roles are swapped relative to kind 0.
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedAlt | 1);
-                boolean z = this.flag;
+                boolean forward = this.flag;
                 Function0 content = (Function0) this.content;
-                VideoPlayerGlassKt.skipSecondsButton(this.changed, updateChangedFlags2, composer2, content, z);
+                VideoPlayerGlassKt.skipSecondsButton(this.changed, updateChangedFlags2, composer2, content, forward);
                 return Unit.INSTANCE;
         }
     }
