@@ -39,12 +39,12 @@ public final class DeviceCheckStatusContent implements Function2 {
                 ComposerKt.traceEventStart(289234138, intValue, -1, "su.garrotec.ui.screens.DeviceCheckDialog.<anonymous> (GarrotecDeviceCheck.kt:77)");
             }
             MonitorState monitorState = this.state;
-            boolean z = monitorState.getChecking();
+            boolean checking = monitorState.getChecking();
             DeviceCheckReport deviceCheckReport = monitorState.getResult();
             List list = this.warnings;
             // Order matters. Checking beats failure, failure or a missing report beats issues, and
             // issues beat warnings. So a report with issues never reports a warning count.
-            if (z) {
+            if (checking) {
                 concat = "Проверка устройства…";
             } else if (monitorState.getFailed() || deviceCheckReport == null) {
                 concat = "Проверка недоступна";

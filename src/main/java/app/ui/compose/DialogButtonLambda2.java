@@ -33,9 +33,9 @@ public final class DialogButtonLambda2 implements Function2 {
     public final MutableState thirdState;
     public final MutableState fourthState;
 
-    public DialogButtonLambda2(Function0 function0, boolean flag, GarrotecViewModel garrotecViewModel, Function0 callback, MutableState firstState, MutableState secondState, MutableState thirdState, MutableState fourthState) {
+    public DialogButtonLambda2(Function0 onClose, boolean flag, GarrotecViewModel garrotecViewModel, Function0 callback, MutableState firstState, MutableState secondState, MutableState thirdState, MutableState fourthState) {
         this.kind = 1;
-        this.primary = function0;
+        this.primary = onClose;
         this.flag = flag;
         this.secondary = garrotecViewModel;
         this.callback = callback;
@@ -90,12 +90,12 @@ public final class DialogButtonLambda2 implements Function2 {
                     if (changedAny || rememberedValue == Composer.Companion.getEmpty()) {
                         final MutableState secondState = this.secondState;
                         final MutableState thirdState = this.thirdState;
-                        final Function5 function5 = (Function5) this.callback;
+                        final Function5 onSave = (Function5) this.callback;
                         final MutableState firstState = this.firstState;
                         final MutableState secondaryState = (MutableState) this.secondary;
                         final MutableState fourthState = this.fourthState;
                         final MutableState primaryState = (MutableState) this.primary;
-                        ActionLambda2 action = new ActionLambda2(function5, firstState, secondaryState, secondState, thirdState, fourthState, primaryState, 7);
+                        ActionLambda2 action = new ActionLambda2(onSave, firstState, secondaryState, secondState, thirdState, fourthState, primaryState, 7);
                         composer.updateRememberedValue(action);
                         rememberedValue = action;
                     }

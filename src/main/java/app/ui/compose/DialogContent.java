@@ -20,14 +20,14 @@ public final class DialogContent implements Function2 {
     public final ComposableLambda body;
     public final int changed;
 
-    public DialogContent(boolean z, SwipeAnimationState swipeAnimationState, Function0 function0, Function0 function02, ComposableLambda composableLambda, int i, int i2) {
+    public DialogContent(boolean isOutgoing, SwipeAnimationState swipeAnimationState, Function0 onReply, Function0 onDelete, ComposableLambda composableLambda, int i, int kind) {
         // Both kind branches make the same call, so the kind value has no effect on behaviour.
-        this.kind = i2;
+        this.kind = kind;
 
-        this.enabled = z;
+        this.enabled = isOutgoing;
         this.colors = swipeAnimationState;
-        this.onDismiss = function0;
-        this.onConfirm = function02;
+        this.onDismiss = onReply;
+        this.onConfirm = onDelete;
         this.body = composableLambda;
         this.changed = i;
     }

@@ -26,16 +26,16 @@ public final class DialogTextButtonLambda implements Function2 {
     /**
      * This constructor always produces kind 0, and the other one takes the kind explicitly.
      */
-    public DialogTextButtonLambda(MutableState mutableState, Function0 function0) {
+    public DialogTextButtonLambda(MutableState state, Function0 onClick) {
         this.kind = 0;
-        this.state = mutableState;
-        this.onClick = function0;
+        this.state = state;
+        this.onClick = onClick;
     }
 
-    public DialogTextButtonLambda(Function0 function0, MutableState mutableState, int i) {
-        this.kind = i;
-        this.onClick = function0;
-        this.state = mutableState;
+    public DialogTextButtonLambda(Function0 onClick, MutableState state, int kind) {
+        this.kind = kind;
+        this.onClick = onClick;
+        this.state = state;
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class DialogTextButtonLambda implements Function2 {
                     // Replace groups wrap the remember call so its slot position remains
                     // consistent across recompositions.
                     $composer2.startReplaceGroup(1552062600);
-                    boolean z = false;
+                    boolean enabled = false;
                     // The click handler is rebuilt only when the state or onClick identity
                     // changes, or on first composition. Otherwise the remembered instance is
                     // reused, so TextButton sees a stable lambda.
@@ -66,7 +66,7 @@ public final class DialogTextButtonLambda implements Function2 {
                     }
                     $composer2.endReplaceGroup();
                     // The enabled flag is always false here, so this button never accepts clicks.
-                    ButtonKt.TextButton((Function0) rf$iv, null, z, null, null, null, null, null, null, (Function3) ComposableLambdas.textButtonContent, $composer2, 805306368, 510);
+                    ButtonKt.TextButton((Function0) rf$iv, null, enabled, null, null, null, null, null, null, (Function3) ComposableLambdas.textButtonContent, $composer2, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -100,7 +100,7 @@ public final class DialogTextButtonLambda implements Function2 {
                     }
                     Composer $composer3 = (Composer) obj;
                     $composer3.startReplaceGroup(-147184473);
-                    boolean z2 = false;
+                    boolean enabled = false;
                     // Only onClick is keyed; a new state object won't rebuild the handler, so the
                     // remembered ConditionalAction keeps the state it first captured.
                     boolean invalid$iv2 = $composer3.changed(this.onClick);
@@ -112,7 +112,7 @@ public final class DialogTextButtonLambda implements Function2 {
                     $composer3.endReplaceGroup();
                     // The button content is remembered with a fixed key and reads state, so the
                     // label follows state changes. Enabled is still false.
-                    ButtonKt.TextButton((Function0) rf$iv, null, z2, null, null, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-884512114, true, new ScreenSlotLambda(14, this.state), $composer3, 54), $composer3, 805306368, 510);
+                    ButtonKt.TextButton((Function0) rf$iv, null, enabled, null, null, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(-884512114, true, new ScreenSlotLambda(14, this.state), $composer3, 54), $composer3, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
