@@ -15,10 +15,10 @@ public final class DisplayModeToggle implements Function0 {
     /**
      * mode 0 writes a DialogMode into state. Any other mode treats state as a boolean flag.
      */
-    public DisplayModeToggle(boolean z, MutableState mutableState, int i) {
-        this.mode = i;
-        this.expanded = z;
-        this.state = mutableState;
+    public DisplayModeToggle(boolean expanded, MutableState state, int mode) {
+        this.mode = mode;
+        this.expanded = expanded;
+        this.state = state;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -11,8 +11,8 @@ import kotlin.text.StringsKt;
 public final class FileChooserChromeClient extends WebChromeClient {
     public final Function2 fileChooser;
 
-    public FileChooserChromeClient(Function2 function2) {
-        this.fileChooser = function2;
+    public FileChooserChromeClient(Function2 fileChooser) {
+        this.fileChooser = fileChooser;
     }
 
     @Override // android.webkit.WebChromeClient

@@ -20,8 +20,8 @@ import app.ui.compose.ComposeJvmCalls;
 public final class FullscreenIconContent implements Function2 {
     public final boolean fullscreen;
 
-    public FullscreenIconContent(boolean z) {
-        this.fullscreen = z;
+    public FullscreenIconContent(boolean fullscreen) {
+        this.fullscreen = fullscreen;
     }
 
     @Override // kotlin.jvm.functions.Function2

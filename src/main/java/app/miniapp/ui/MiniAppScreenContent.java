@@ -51,17 +51,17 @@ public final class MiniAppScreenContent implements Function2 {
     /**
      * Variant 0 is for BotMiniAppDialog. The fields keep the argument order of that call.
      */
-    public MiniAppScreenContent(BotWebAppSession botWebAppSession, String str, String str2, Set set, Function1 function1, Function2 function2, Function3 function3, List list, Function0 function0, int i) {
+    public MiniAppScreenContent(BotWebAppSession botWebAppSession, String username, String displayName, Set set, Function1 onSendData, Function2 onCallMethod, Function3 onAskTool, List list, Function0 onClose, int i) {
         this.variant = 0; // BotMiniAppDialogKt.BotMiniAppDialog
         this.model = botWebAppSession;
-        this.title = str;
-        this.subtitle = str2;
+        this.title = username;
+        this.subtitle = displayName;
         this.items = set;
-        this.onChange = function1;
-        this.content = function2;
-        this.extra = function3;
+        this.onChange = onSendData;
+        this.content = onCallMethod;
+        this.extra = onAskTool;
         this.list = list;
-        this.onClose = function0;
+        this.onClose = onClose;
         this.flags = i;
     }
 
@@ -69,17 +69,17 @@ public final class MiniAppScreenContent implements Function2 {
      * Variant 1 is for folderStrip. list holds the plain List and items holds the
      * SnapshotStateList, which is the reverse of variant 0.
      */
-    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, List list, SnapshotStateList snapshotStateList, String str, String str2, Function1 function1, Function1 function12, Function0 function0, Function2 function2, int i) {
+    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, List list, SnapshotStateList snapshotStateList, String manageItemId, String label, Function1 onManage, Function1 onEdit, Function0 onCreate, Function2 setPalette, int i) {
         this.variant = 1; // ChatFolderUi.folderStrip
         this.model = garrotecViewModel;
         this.list = list;
         this.items = snapshotStateList;
-        this.title = str;
-        this.subtitle = str2;
-        this.onChange = function1;
-        this.extra = function12;
-        this.onClose = function0;
-        this.content = function2;
+        this.title = manageItemId;
+        this.subtitle = label;
+        this.onChange = onManage;
+        this.extra = onEdit;
+        this.onClose = onCreate;
+        this.content = setPalette;
         this.flags = i;
     }
 
@@ -87,17 +87,17 @@ public final class MiniAppScreenContent implements Function2 {
      * Variant 2 is for ChatsScreen. Seven Function0 callbacks are spread over title, subtitle,
      * items, onChange, extra and list, so those names say nothing about their content here.
      */
-    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, Function2 function2, Function0 function0, Function0 function02, Function0 function03, Function0 function04, Function0 function05, Function0 function06, Function0 function07, int i) {
+    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, Function2 onChat, Function0 onSettings, Function0 onQr, Function0 onStories, Function0 onDocuments, Function0 onBots, Function0 onChannels, Function0 onApps, int i) {
         this.variant = 2; // ChatsScreenKt.ChatsScreen
         this.model = garrotecViewModel;
-        this.content = function2;
-        this.onClose = function0;
-        this.title = function02;
-        this.subtitle = function03;
-        this.items = function04;
-        this.onChange = function05;
-        this.extra = function06;
-        this.list = function07;
+        this.content = onChat;
+        this.onClose = onSettings;
+        this.title = onQr;
+        this.subtitle = onStories;
+        this.items = onDocuments;
+        this.onChange = onBots;
+        this.extra = onChannels;
+        this.list = onApps;
         this.flags = i;
     }
 
@@ -105,17 +105,17 @@ public final class MiniAppScreenContent implements Function2 {
      * Variant 3 is for renderBlock. subtitle holds the OpenedMiniApp, content holds the color
      * scheme and list holds the invoice block.
      */
-    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, MiniAppPalette colorScheme2, Map map, String str, InvoiceBlock invoiceBlock, Function1 function1, Function0 function0, int i) {
+    public MiniAppScreenContent(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, MiniAppPalette colorScheme2, Map map, String screenKey, InvoiceBlock invoiceBlock, Function1 onScreen, Function0 onDismiss, int i) {
         this.variant = 3; // MiniAppScreen.renderBlock
         this.model = garrotecViewModel;
         this.subtitle = openedMiniApp;
         this.items = itemFilter;
         this.content = colorScheme2;
         this.extra = map;
-        this.title = str;
+        this.title = screenKey;
         this.list = invoiceBlock;
-        this.onChange = function1;
-        this.onClose = function0;
+        this.onChange = onScreen;
+        this.onClose = onDismiss;
         this.flags = i;
     }
 

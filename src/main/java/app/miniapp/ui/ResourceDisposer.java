@@ -43,31 +43,31 @@ public final class ResourceDisposer implements DisposableEffectResult {
             case 0:
                 // The order is: detach the JavaScript interface, stop loading, then destroy. The
                 // state is re-read each time, and each step is skipped when it holds null.
-                MutableState mutableState = this.resource;
-                WebView webView4 = (WebView) mutableState.getValue();
+                MutableState webViewState = this.resource;
+                WebView webView4 = (WebView) webViewState.getValue();
                 if (webView4 != null) {
                     webView4.removeJavascriptInterface("GarrotecWebAppHost");
                 }
-                WebView webView5 = (WebView) mutableState.getValue();
+                WebView webView5 = (WebView) webViewState.getValue();
                 if (webView5 != null) {
                     webView5.stopLoading();
                 }
-                WebView webView6 = (WebView) mutableState.getValue();
+                WebView webView6 = (WebView) webViewState.getValue();
                 if (webView6 != null) {
                     webView6.destroy();
                 }
                 // Clearing the state keeps later readers from reaching a destroyed WebView.
-                mutableState.setValue(null);
+                webViewState.setValue(null);
                 return;
             case 1:
-                MutableState mutableState2 = this.resource;
+                MutableState fileState = this.resource;
                 // Any exception from delete is caught and discarded. The state is not cleared, so
                 // it still points at the file afterwards.
-                File file2 = (File) mutableState2.getValue();
-                if (file2 != null) {
+                File tempFile = (File) fileState.getValue();
+                if (tempFile != null) {
                     try {
                         Result.Companion companion = Result.Companion;
-                        file2.delete();
+                        tempFile.delete();
                         return;
                     } catch (Throwable th) {
                         Result.Companion companion2 = Result.Companion;
@@ -77,15 +77,15 @@ public final class ResourceDisposer implements DisposableEffectResult {
                 }
                 return;
             default:
-                MutableState mutableState3 = this.resource;
+                MutableState playerState = this.resource;
                 // A failure in release is caught. The state is still set to null below, so a
                 // failing player is never retried.
                 try {
                     Result.Companion companion3 = Result.Companion;
-                    MediaPlayer mediaPlayer2 = (MediaPlayer) mutableState3.getValue();
+                    MediaPlayer mediaPlayer = (MediaPlayer) playerState.getValue();
                     Unit unit;
-                    if (mediaPlayer2 != null) {
-                        mediaPlayer2.release();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
                         unit = Unit.INSTANCE;
                     } else {
                         unit = null;
@@ -94,7 +94,7 @@ public final class ResourceDisposer implements DisposableEffectResult {
                     Result.Companion companion4 = Result.Companion;
                     ResultKt.createFailure(th2);
                 }
-                mutableState3.setValue(null);
+                playerState.setValue(null);
                 return;
         }
     }
