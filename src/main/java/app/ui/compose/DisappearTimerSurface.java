@@ -27,11 +27,11 @@ public final class DisappearTimerSurface implements Function2 {
     public final Function1 onSelect;
     public final Function0 onDismiss;
 
-    public DisappearTimerSurface(List list, int i, Function1 function1, Function0 function0) {
-        this.items = list;
-        this.selectedIndex = i;
-        this.onSelect = function1;
-        this.onDismiss = function0;
+    public DisappearTimerSurface(List items, int selectedIndex, Function1 onSelect, Function0 onDismiss) {
+        this.items = items;
+        this.selectedIndex = selectedIndex;
+        this.onSelect = onSelect;
+        this.onDismiss = onDismiss;
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -47,13 +47,13 @@ public final class DisappearTimerSurface implements Function2 {
             // Corner radius is 24 dp on all corners.
             RoundedCornerShape shape = ComposeJvmCalls.RoundedCornerShape_0680j_4(24);
             long surfaceColor = Palette.surface();
-            Function1 function1 = this.onSelect;
-            Function0 function0 = this.onDismiss;
+            Function1 onTimerSelect = this.onSelect;
+            Function0 onDialogDismiss = this.onDismiss;
             List list = this.items;
             int i = this.selectedIndex;
             // The content lambda is remembered under a fixed key, so recomposition reuses it and
             // only the captured list, index and callbacks are updated.
-            ComposeJvmCalls.Surface_T9BRK9s(null, shape, surfaceColor, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1625878742, true, new DisappearTimerContent(list, i, function1, function0), composer, 54), composer, 12582912, 121);
+            ComposeJvmCalls.Surface_T9BRK9s(null, shape, surfaceColor, 0L, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1625878742, true, new DisappearTimerContent(list, i, onTimerSelect, onDialogDismiss), composer, 54), composer, 12582912, 121);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -90,7 +90,7 @@ class DocBubbleContent(
                 composer.useNode()
             }
             val composer2 = composer
-            val function = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
+            val setKeyHash = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer2,
                 policy,
@@ -104,7 +104,7 @@ class DocBubbleContent(
                     compositeKeyHash,
                     composer2,
                     compositeKeyHash,
-                    function
+                    setKeyHash
                 )
             }
             Updater<ComposeUiNode>(composer2).set(modifier1, ComposeUiNode.SetModifier)
@@ -141,7 +141,7 @@ class DocBubbleContent(
                 composer.useNode()
             }
             val composer5 = composer
-            val function1 = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
+            val setKeyHash1 = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer5,
                 policy1,
@@ -153,7 +153,7 @@ class DocBubbleContent(
                     compositeKeyHash1,
                     composer5,
                     compositeKeyHash1,
-                    function1
+                    setKeyHash1
                 )
             }
             Updater<ComposeUiNode>(composer5).set(modifier3, ComposeUiNode.SetModifier)
@@ -215,7 +215,7 @@ class DocBubbleContent(
                 composer.useNode()
             }
             val composer8 = composer
-            val function2 = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
+            val setKeyHash2 = NodeHelpers.ComposeNodeHelpers.setPolicyAndLocals(
                 ComposeUiNode,
                 composer8,
                 policy2,
@@ -227,7 +227,7 @@ class DocBubbleContent(
                     compositeKeyHash2,
                     composer8,
                     compositeKeyHash2,
-                    function2
+                    setKeyHash2
                 )
             }
             Updater<ComposeUiNode>(composer8).set(modifier4, ComposeUiNode.SetModifier)

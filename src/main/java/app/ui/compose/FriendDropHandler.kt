@@ -71,11 +71,11 @@ class FriendDropHandler(val chat: ChannelGroupChat) : Function2<Composer, Int, U
             }
             // The node updater works directly on the same composer.
             val composer1 = composer
-            val function = ComposeNodeHelpers.composeNodeSetup(ComposeUiNode.Companion, composer1, rowPolicy, composer1, currentCompositionLocalMap)
+            val setKeyHash = ComposeNodeHelpers.composeNodeSetup(ComposeUiNode.Companion, composer1, rowPolicy, composer1, currentCompositionLocalMap)
             // The key hash is written only when it is new or has changed, which avoids needless
             // node updates.
             if (composer1.inserting || composer1.rememberedValue() != Integer.valueOf(currentCompositeKeyHash)) {
-                ComposeNodeHelpers.composeKeyHashUpdate(currentCompositeKeyHash, composer1, currentCompositeKeyHash, function)
+                ComposeNodeHelpers.composeKeyHashUpdate(currentCompositeKeyHash, composer1, currentCompositeKeyHash, setKeyHash)
             }
             Updater<ComposeUiNode>(composer1).set(modifier1, ComposeUiNode.SetModifier)
             val instance = RowScopeInstance
@@ -100,9 +100,9 @@ class FriendDropHandler(val chat: ChannelGroupChat) : Function2<Composer, Int, U
                 composer.useNode()
             }
             val composer2 = composer
-            val function1 = ComposeNodeHelpers.composeNodeSetup(ComposeUiNode.Companion, composer2, columnPolicy, composer2, currentCompositionLocalMap1)
+            val setKeyHash1 = ComposeNodeHelpers.composeNodeSetup(ComposeUiNode.Companion, composer2, columnPolicy, composer2, currentCompositionLocalMap1)
             if (composer2.inserting || composer2.rememberedValue() != Integer.valueOf(currentCompositeKeyHash1)) {
-                ComposeNodeHelpers.composeKeyHashUpdate(currentCompositeKeyHash1, composer2, currentCompositeKeyHash1, function1)
+                ComposeNodeHelpers.composeKeyHashUpdate(currentCompositeKeyHash1, composer2, currentCompositeKeyHash1, setKeyHash1)
             }
             Updater<ComposeUiNode>(composer2).set(modifier2, ComposeUiNode.SetModifier)
             val instance1 = ColumnScopeInstance

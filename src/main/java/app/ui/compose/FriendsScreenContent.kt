@@ -183,7 +183,7 @@ internal class FriendsScreenContent(
                 // listState, dataState, selectionMap, the tooltip states and scrollState are
                 // passed in but are not keys, so swapping one of those objects alone keeps the
                 // earlier content.
-                val function3 = remember(
+                val listContent = remember(
                     queryState,
                     query,
                     item,
@@ -203,7 +203,7 @@ internal class FriendsScreenContent(
                         tooltipText as MutableState<Any?>, tooltipAnchor as MutableState<Any?>, onItemClick as (Any?, Any?) -> Unit, selection, scrollState as MutableState<Any?>
                     )
                 }
-                LazyColumn(modifier = modifier9, contentPadding = values2, content = function3)
+                LazyColumn(modifier = modifier9, contentPadding = values2, content = listContent)
                 // Tooltip is placed relative to the container's position in the root
                 if (!tooltipShown.value.isBlank()) {
                     TooltipPopup(
