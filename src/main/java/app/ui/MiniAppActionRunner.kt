@@ -173,10 +173,10 @@ class MiniAppActionRunner : () -> Unit {
                 if (currentChatId == null || currentChatId.isBlank()) {
                     mutableState.value = false
                 } else {
-                    val mutableState8 = holder as MutableState<Boolean>
-                    mutableState8.value = true
-                    val mutableState9 = extra as MutableState<*>
-                    (target as CoroutineScope).launch { DeleteChatHistoryTask(context as Context, viewModel, currentChatId, model as () -> Unit, mutableState9, payload as GarrotecApplication, mutableState8, mutableState).run() }
+                    val busyState = holder as MutableState<Boolean>
+                    busyState.value = true
+                    val alsoDeleteHistoryState = extra as MutableState<*>
+                    (target as CoroutineScope).launch { DeleteChatHistoryTask(context as Context, viewModel, currentChatId, model as () -> Unit, alsoDeleteHistoryState, payload as GarrotecApplication, busyState, mutableState).run() }
                 }
             }
             4 -> {
@@ -184,12 +184,12 @@ class MiniAppActionRunner : () -> Unit {
                 val mutableState = state as MutableState<Boolean>
                 mutableState.value = true
                 val garrotecViewModel = model as GarrotecViewModel
-                val mutableState10 = data as MutableState<*>
-                val mutableState11 = payload as MutableState<*>
+                val smtpConfiguredState = data as MutableState<*>
+                val statusTextState = payload as MutableState<*>
                 val scope = target as CoroutineScope
                 // This runs on Dispatchers.IO. scope is handed to the runner as well, so it can
                 // launch follow-up work in the same scope.
-                scope.launch(Dispatchers.IO) { ImapTestRunner(garrotecViewModel, context as Context, mutableState as MutableState<Any>, scope, holder as MutableState<Any>, extra as MutableState<Any>, mutableState10 as MutableState<Any>, mutableState11 as MutableState<Any>).run() }
+                scope.launch(Dispatchers.IO) { ImapTestRunner(garrotecViewModel, context as Context, mutableState as MutableState<Any>, scope, holder as MutableState<Any>, extra as MutableState<Any>, smtpConfiguredState as MutableState<Any>, statusTextState as MutableState<Any>).run() }
             }
             else -> {
                 val item = target as ButtonItem

@@ -124,10 +124,10 @@ public final class SectionContent implements Function2 {
                             boolean changedInstance = composer2.changedInstance(garrotecViewModel) | composer2.changed(text) | composer2.changed((String) recordOrText);
                             Object rememberedValue2 = composer2.rememberedValue();
                             if (changedInstance || rememberedValue2 == Composer.Companion.getEmpty()) {
-                                MutableState mutableState2 = resultState;
-                                MutableState mutableState3 = extraState;
+                                MutableState errorState = resultState;
+                                MutableState formState = extraState;
                                 String str = text;
-                                value = new TrustRequestAction(garrotecViewModel, str, (String) recordOrText, mutableState3, mutableState2, statusState, dialogState);
+                                value = new TrustRequestAction(garrotecViewModel, str, (String) recordOrText, formState, errorState, statusState, dialogState);
                                 composer2.updateRememberedValue(value);
                             } else {
                                 value = rememberedValue2;

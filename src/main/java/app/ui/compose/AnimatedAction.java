@@ -18,44 +18,44 @@ public final class AnimatedAction implements Function0<Unit> {
     public final CoroutineScope context;
     public final Function0 scale;
 
-    public AnimatedAction(CoroutineScope taskScope, Animatable animatable, Function0 function0, int i) {
-        this.action = i;
+    public AnimatedAction(CoroutineScope taskScope, Animatable animatable, Function0 callback, int action) {
+        this.action = action;
         this.context = taskScope;
         this.animatable = animatable;
-        this.scale = function0;
+        this.scale = callback;
     }
 
     /**
      * Same fields as the first constructor in another parameter order; only the order of arguments
      * differs.
      */
-    public AnimatedAction(CoroutineScope taskScope, Function0 function0, Animatable animatable, int i) {
-        this.action = i;
+    public AnimatedAction(CoroutineScope taskScope, Function0 callback, Animatable animatable, int action) {
+        this.action = action;
         this.context = taskScope;
-        this.scale = function0;
+        this.scale = callback;
         this.animatable = animatable;
     }
 
     /**
      * Fixes action to 0.
      */
-    public AnimatedAction(Function0 function0, Animatable animatable, CoroutineScope taskScope) {
+    public AnimatedAction(Function0 callback, Animatable animatable, CoroutineScope taskScope) {
         this.action = 0;
         this.animatable = animatable;
         this.context = taskScope;
-        this.scale = function0;
+        this.scale = callback;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Unit invoke() {
-        Function0 function0 = this.scale;
+        Function0 callback = this.scale;
         Animatable animatable = this.animatable;
         switch (this.action) {
             case 0:
                 // If the value is already exactly 0 the callback runs at once; otherwise only
                 // AnimateToZero is launched and the callback is not called here.
                 if (((Number) animatable.getValue()).floatValue() == 0.0f) {
-                    function0.invoke();
+                    callback.invoke();
                     return Unit.INSTANCE;
                 }
                 BuildersKt.launch(this.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, cont) -> new AnimateToZero(animatable).animateToZero((kotlin.coroutines.Continuation) cont));
@@ -66,23 +66,23 @@ public final class AnimatedAction implements Function0<Unit> {
                 kotlin.jvm.functions.Function2 bounceAnimation3 = (scope, cont) -> BounceAnimation3Kt.BounceAnimation3((CoroutineScope) scope, animatable, (kotlin.coroutines.Continuation) cont);
                 CoroutineScope taskScope = this.context;
                 BuildersKt.launch(taskScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, bounceAnimation3);
-                function0.invoke();
+                callback.invoke();
                 return Unit.INSTANCE;
             case 2:
                 kotlin.jvm.functions.Function2 scaleBounceAnimation = (scope, cont) -> ScaleBounceAnimationKt.ScaleBounceAnimation(animatable, (kotlin.coroutines.Continuation) cont);
                 CoroutineScope taskScope2 = this.context;
                 BuildersKt.launch(taskScope2, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, scaleBounceAnimation);
-                function0.invoke();
+                callback.invoke();
                 return Unit.INSTANCE;
             case 3:
                 // Cases 3 and above hand the callback to the coroutine, so when it runs is decided
                 // there, not here.
-                SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, function0);
+                SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, callback);
                 CoroutineScope taskScope3 = this.context;
                 BuildersKt.launch(taskScope3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, slideOutThenInvoke);
                 return Unit.INSTANCE;
             default:
-                kotlin.jvm.functions.Function2 animateThenCallback = (scope, cont) -> AnimateThenCallbackKt.AnimateThenCallback(animatable, function0, (kotlin.coroutines.Continuation) cont);
+                kotlin.jvm.functions.Function2 animateThenCallback = (scope, cont) -> AnimateThenCallbackKt.AnimateThenCallback(animatable, callback, (kotlin.coroutines.Continuation) cont);
                 CoroutineScope taskScope4 = this.context;
                 BuildersKt.launch(taskScope4, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, animateThenCallback);
                 return Unit.INSTANCE;

@@ -15,9 +15,9 @@ public final class BotActionInvoker implements Function0 {
     public final GarrotecBot bot;
     public final int classId;
 
-    public BotActionInvoker(Function1 function1, GarrotecBot garrotecBot, int i) {
+    public BotActionInvoker(Function1 action, GarrotecBot garrotecBot, int i) {
         this.classId = i;
-        this.action = function1;
+        this.action = action;
         this.bot = garrotecBot;
     }
 
