@@ -37,11 +37,11 @@ public final class FriendDragHandler implements Function1<Offset, Unit> {
         return Unit.INSTANCE;
     }
 
-    public FriendDragHandler(Friend friend, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
+    public FriendDragHandler(Friend friend, MutableState keyState, MutableState usernameState, MutableState originState, MutableState positionState) {
         this.stateW = friend;
-        this.stateX = mutableState;
-        this.stateY2 = mutableState2;
-        this.stateZ = mutableState3;
-        this.stateA = mutableState4;
+        this.stateX = keyState;
+        this.stateY2 = usernameState;
+        this.stateZ = originState;
+        this.stateA = positionState;
     }
 }

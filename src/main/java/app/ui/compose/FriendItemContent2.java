@@ -28,14 +28,14 @@ public final class FriendItemContent2 implements Function2 {
      * The constructor takes blocked, online, pinned in that order; booleans passed in the wrong
      * order compile silently.
      */
-    public FriendItemContent2(GarrotecViewModel garrotecViewModel, Friend friend, boolean z, boolean z2, boolean z3, Function0 function0, Function1 function1, int i) {
+    public FriendItemContent2(GarrotecViewModel garrotecViewModel, Friend friend, boolean blocked, boolean isOnline, boolean pinned, Function0 onClick, Function1 onRemove, int i) {
         this.$viewModel = garrotecViewModel;
-        this.$blocked = z;
-        this.$isOnline = z2;
-        this.$pinned = z3;
+        this.$blocked = blocked;
+        this.$isOnline = isOnline;
+        this.$pinned = pinned;
         this.$$changed = i;
-        this.$onClick = function0;
-        this.$onRemove = function1;
+        this.$onClick = onClick;
+        this.$onRemove = onRemove;
         this.$friend = friend;
     }
 

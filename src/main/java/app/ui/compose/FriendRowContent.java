@@ -28,15 +28,15 @@ public final class FriendRowContent implements Function2 {
     public final float stripWidth;
     public final int changedFlags;
 
-    public FriendRowContent(BoxScopeInstance boxScopeInstance, GarrotecViewModel garrotecViewModel, SharePayload sharePayload, SnapshotStateMap snapshotStateMap, Friend friend, float stripWidth, boolean z, boolean z2, float alphaState, int changedFlags) {
+    public FriendRowContent(BoxScopeInstance boxScopeInstance, GarrotecViewModel garrotecViewModel, SharePayload sharePayload, SnapshotStateMap snapshotStateMap, Friend friend, float stripWidth, boolean selected, boolean favorite, float alphaState, int changedFlags) {
         this.viewModel = garrotecViewModel;
         this.$this_NeonGlassCard = boxScopeInstance;
         this.dismissed = sharePayload;
         this.favoriteIds = snapshotStateMap;
         this.friend = friend;
         this.stripWidth = stripWidth;
-        this.selected = z;
-        this.favorite = z2;
+        this.selected = selected;
+        this.favorite = favorite;
         this.alpha = alphaState;
         this.changedFlags = changedFlags;
     }

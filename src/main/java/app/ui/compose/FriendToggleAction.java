@@ -17,9 +17,9 @@ public final class FriendToggleAction implements Function0 {
     public final Friend channelStore;
     public final boolean value;
 
-    public FriendToggleAction(boolean z, SnapshotStateList snapshotStateList, Friend friend, int i) {
-        this.classId = i;
-        this.value = z;
+    public FriendToggleAction(boolean selected, SnapshotStateList snapshotStateList, Friend friend, int classId) {
+        this.classId = classId;
+        this.value = selected;
         this.channelName = snapshotStateList;
         this.channelStore = friend;
     }
@@ -28,12 +28,12 @@ public final class FriendToggleAction implements Function0 {
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                boolean z = this.value;
+                boolean selected = this.value;
                 Friend friend = this.channelStore;
                 SnapshotStateList snapshotStateList = this.channelName;
                 // When value is true the friend counts as selected, so the click deselects;
                 // otherwise it selects.
-                if (z) {
+                if (selected) {
                     // Removes only the first matching key; if the key is absent nothing changes.
                     snapshotStateList.remove(friend.getPublicKey());
                     return Unit.INSTANCE;
@@ -43,20 +43,20 @@ public final class FriendToggleAction implements Function0 {
                 snapshotStateList.add(friend.getPublicKey());
                 return Unit.INSTANCE;
             case 1:
-                boolean z2 = this.value;
+                boolean selected2 = this.value;
                 Friend friend2 = this.channelStore;
                 SnapshotStateList snapshotStateList2 = this.channelName;
-                if (z2) {
+                if (selected2) {
                     snapshotStateList2.remove(friend2.getPublicKey());
                     return Unit.INSTANCE;
                 }
                 snapshotStateList2.add(friend2.getPublicKey());
                 return Unit.INSTANCE;
             default:
-                boolean z3 = this.value;
+                boolean selected3 = this.value;
                 Friend friend3 = this.channelStore;
                 SnapshotStateList snapshotStateList3 = this.channelName;
-                if (z3) {
+                if (selected3) {
                     snapshotStateList3.remove(friend3.getPublicKey());
                     return Unit.INSTANCE;
                 }
