@@ -18,38 +18,38 @@ public final class HapticToggleAction implements Function0 {
     public final MutableState highlightState;
     public final MutableState expandedState;
 
-    public HapticToggleAction(HapticFeedback hapticFeedback, MutableState mutableState, MutableState mutableState2, int i) {
-        this.classId = i;
+    public HapticToggleAction(HapticFeedback hapticFeedback, MutableState highlightState, MutableState expandedState, int classId) {
+        this.classId = classId;
         this.hapticFeedback = hapticFeedback;
-        this.highlightState = mutableState;
-        this.expandedState = mutableState2;
+        this.highlightState = highlightState;
+        this.expandedState = expandedState;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        MutableState mutableState = this.expandedState;
-        MutableState mutableState2 = this.highlightState;
+        MutableState expanded = this.expandedState;
+        MutableState highlighted = this.highlightState;
         HapticFeedback hapticFeedback = this.hapticFeedback;
         switch (this.classId) {
             case 0:
                 // Clears the highlight, then inverts the expanded flag; a null value would throw
                 // on unboxing.
                 ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getTextHandleMove_5zf0vsI());
-                MessageContent.setBooleanState(mutableState2, false);
-                mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));
+                MessageContent.setBooleanState(highlighted, false);
+                expanded.setValue(Boolean.valueOf(!((Boolean) expanded.getValue()).booleanValue()));
                 return Unit.INSTANCE;
             case 1:
                 // Cases 1 and default set both states to true but write them through different
                 // paths.
                 ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
                 List groups = MessageContent.emojiGroups;
-                mutableState2.setValue(Boolean.TRUE);
-                MessageContent.setBooleanState(mutableState, true);
+                highlighted.setValue(Boolean.TRUE);
+                MessageContent.setBooleanState(expanded, true);
                 return Unit.INSTANCE;
             default:
                 ComposeJvmCalls.performHapticFeedback_CdsT49E(hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
-                MessageContent.setBooleanState(mutableState2, true);
-                mutableState.setValue(Boolean.TRUE);
+                MessageContent.setBooleanState(highlighted, true);
+                expanded.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
         }
     }

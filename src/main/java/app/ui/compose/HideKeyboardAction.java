@@ -49,9 +49,9 @@ public final class HideKeyboardAction implements Function0<Unit> {
         }
     }
 
-    public HideKeyboardAction(SoftwareKeyboardController softwareKeyboardController, Function0 function0, int i) {
-        this.switching_field = i;
+    public HideKeyboardAction(SoftwareKeyboardController softwareKeyboardController, Function0 onClick, int kind) {
+        this.switching_field = kind;
         this.stateW = softwareKeyboardController;
-        this.stateX = function0;
+        this.stateX = onClick;
     }
 }

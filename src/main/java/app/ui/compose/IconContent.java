@@ -19,11 +19,11 @@ public final class IconContent implements Function2 {
     public final ImageVector icon;
     public final long color;
 
-    public IconContent(ImageVector imageVector, float alphaState, long color, boolean z, int changedBits, int extraFlags) {
+    public IconContent(ImageVector imageVector, float alphaState, long color, boolean glow, int changedBits, int extraFlags) {
         this.icon = imageVector;
         this.alpha = alphaState;
         this.color = color;
-        this.enabled = z;
+        this.enabled = glow;
         this.changedBits = changedBits;
         this.extraFlags = extraFlags;
     }

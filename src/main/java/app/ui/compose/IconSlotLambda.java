@@ -23,24 +23,24 @@ public final class IconSlotLambda implements Function2 {
     public final long $label;
     public final String recents;
 
-    public IconSlotLambda(String str, ImageVector imageVector, long j, Function0 function0, boolean z, int i, int i2) {
+    public IconSlotLambda(String label, ImageVector imageVector, long tint, Function0 onClick, boolean selected, int i, int i2) {
         this.kind = 0;
-        this.recents = str;
+        this.recents = label;
         this.all = imageVector;
-        this.$label = j;
-        this.visible = function0;
-        this.$selected = z;
+        this.$label = tint;
+        this.visible = onClick;
+        this.$selected = selected;
         this.$changed = i;
         this.$changedDefault = i2;
     }
 
-    public IconSlotLambda(ImageVector imageVector, String str, String str2, long j, boolean z, int i, int i2) {
+    public IconSlotLambda(ImageVector imageVector, String label, String value, long tint, boolean monospace, int i, int i2) {
         this.kind = 1;
         this.all = imageVector;
-        this.recents = str;
-        this.visible = str2;
-        this.$label = j;
-        this.$selected = z;
+        this.recents = label;
+        this.visible = value;
+        this.$label = tint;
+        this.$selected = monospace;
         this.$changed = i;
         this.$changedDefault = i2;
     }

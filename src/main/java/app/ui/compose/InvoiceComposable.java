@@ -55,10 +55,10 @@ public final Object invoke(Object target, Object state) {
     ((Integer) state).getClass();
     // Bit 0 forces recomposition; updateChangedFlags makes stored "same" bits be checked again.
     int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-    Function0 function0 = this.onClose;
+    Function0 onCancel = this.onClose;
     // Passed unchanged as the default-argument mask.
     int i = this.flags;
-    MiniAppInvoiceScreens.invoiceRow(this.invoice, this.amount, this.formatter, this.onAccept, this.onDecline, this.onRetry, this.onOpen, function0, composer, updateChangedFlags, i);
+    MiniAppInvoiceScreens.invoiceRow(this.invoice, this.amount, this.formatter, this.onAccept, this.onDecline, this.onRetry, this.onOpen, onCancel, composer, updateChangedFlags, i);
     return Unit.INSTANCE;
 }
 }
