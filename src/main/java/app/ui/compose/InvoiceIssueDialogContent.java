@@ -25,13 +25,13 @@ public final class InvoiceIssueDialogContent implements Function2 {
     public final MutableState $pending$delegate;
     public final MutableState $selectedRegion$delegate;
 
-    public InvoiceIssueDialogContent(Long l, Function3 function3, MutableState mutableState, MutableState mutableState2, boolean z, boolean z2) {
-        this.$invoiceId = l;
-        this.$onAction = function3;
-        this.$pending$delegate = mutableState;
-        this.$selectedRegion$delegate = mutableState2;
-        this.$canIssue = z;
-        this.$contentFlag = z2;
+    public InvoiceIssueDialogContent(Long amount, Function3 onIssue, MutableState payerState, MutableState purposeState, boolean canIssue, boolean issuing) {
+        this.$invoiceId = amount;
+        this.$onAction = onIssue;
+        this.$pending$delegate = payerState;
+        this.$selectedRegion$delegate = purposeState;
+        this.$canIssue = canIssue;
+        this.$contentFlag = issuing;
     }
 
     @Override
@@ -47,30 +47,30 @@ public final class InvoiceIssueDialogContent implements Function2 {
             // The replace group key must be constant so the remembered action keeps the same slot
             // on every pass.
             $composer.startReplaceGroup(1958899760);
-            Long l = this.$invoiceId;
+            Long amount = this.$invoiceId;
             // Any change to the id, callback or either state holder invalidates the cached action;
             // otherwise a stale closure would dispatch with old values.
-            boolean z = false | ($composer.changed(l) | $composer.changed(this.$onAction) | $composer.changed(this.$pending$delegate) | $composer.changed(this.$selectedRegion$delegate));
+            boolean invalid = false | ($composer.changed(amount) | $composer.changed(this.$onAction) | $composer.changed(this.$pending$delegate) | $composer.changed(this.$selectedRegion$delegate));
             Object remembered = $composer.rememberedValue();
             Function3 onAction = this.$onAction;
             MutableState $selectedRegion$delegate = this.$selectedRegion$delegate;
             MutableState pending = this.$pending$delegate;
             // The Empty check covers the first composition, when nothing has been remembered yet.
-            if (z || remembered == Composer.Companion.getEmpty()) {
+            if (invalid || remembered == Composer.Companion.getEmpty()) {
                 // The leading 12 selects which action this shared DispatchingAction class
                 // performs; the other arguments are its captured inputs.
-                DispatchingAction action = new DispatchingAction(12, l, onAction, pending, $selectedRegion$delegate);
+                DispatchingAction action = new DispatchingAction(12, amount, onAction, pending, $selectedRegion$delegate);
                 $composer.updateRememberedValue(action);
                 remembered = action;
             }
-            Function0 function0 = (Function0) remembered;
+            Function0 onClick = (Function0) remembered;
             $composer.endReplaceGroup();
             // Button label content is remembered under a fixed key; 54 passes stable-argument
             // change bits for the captured flag and id.
-            Function3 function3 = ComposableLambdaKt.rememberComposableLambda(-1170677216, true, new BubbleLambda(this.$contentFlag, l, 0), $composer, 54);
+            Function3 buttonLabel = ComposableLambdaKt.rememberComposableLambda(-1170677216, true, new BubbleLambda(this.$contentFlag, amount, 0), $composer, 54);
             // The enabled state comes from canIssue, so the action can only fire when issuing is
             // allowed.
-            ButtonKt.Button(function0, null, this.$canIssue, null, null, null, null, null, null, function3, $composer, 805306368, 506);
+            ButtonKt.Button(onClick, null, this.$canIssue, null, null, null, null, null, null, buttonLabel, $composer, 805306368, 506);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -22,9 +22,9 @@ public final class InvoiceIssueTextLambda implements Function2 {
     public final InvoicePayer item;
     public final boolean $isMine;
 
-    public InvoiceIssueTextLambda(InvoicePayer invoicePayer, boolean z) {
+    public InvoiceIssueTextLambda(InvoicePayer invoicePayer, boolean isMine) {
         this.item = invoicePayer;
-        this.$isMine = z;
+        this.$isMine = isMine;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class InvoiceIssueTextLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1264848516, changedFlags, -1, str);
             }
-            String str2 = this.item.getLabel();
+            String label = this.item.getLabel();
             modifier = Modifier.Companion;
             // The user's own items use white text and other items use the rose accent.
             if (this.$isMine) {
@@ -48,7 +48,7 @@ public final class InvoiceIssueTextLambda implements Function2 {
             }
             // maxLines is 1 with ellipsis overflow, so long payer labels are cut off instead of
             // wrapping; padding is 10dp horizontal and 6dp vertical.
-            ComposeJvmCalls.Text__4IGK_g(str2, ComposeJvmCalls.padding_VpY3zN4(modifier, 10, 6), color, TextUnitKt.getSp(12), null, null, null, 0, null, null, 0, ComposeJvmCalls.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, $composer, 3120, 3120, 120816);
+            ComposeJvmCalls.Text__4IGK_g(label, ComposeJvmCalls.padding_VpY3zN4(modifier, 10, 6), color, TextUnitKt.getSp(12), null, null, null, 0, null, null, 0, ComposeJvmCalls.getEllipsis_gIe3tQ8(), false, 1, 0, null, null, $composer, 3120, 3120, 120816);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -18,11 +18,11 @@ public final class ItemRenderer implements Function2 {
     public final boolean $canPostMedia;
     public final int $$changed;
 
-    public ItemRenderer(EditorState editorState, ThemeColors channelPalette, boolean z, int i, int i2) {
-        this.kind = i2;
+    public ItemRenderer(EditorState editorState, ThemeColors channelPalette, boolean canPostMedia, int i, int kind) {
+        this.kind = kind;
         this.$editorState = editorState;
         this.colors = channelPalette;
-        this.$canPostMedia = z;
+        this.$canPostMedia = canPostMedia;
         this.$$changed = i;
     }
 

@@ -22,13 +22,13 @@ public final class LabeledIconLambda implements Function2 {
     public final Function0 $onClick;
     public final float $size;
 
-    public LabeledIconLambda(ImageVector imageVector, String str, Function0 function0, long j, float f, boolean z, int i, int i2) {
+    public LabeledIconLambda(ImageVector imageVector, String contentDescription, Function0 onClick, long tint, float size, boolean enabled, int i, int i2) {
         this.icon = imageVector;
-        this.$label = str;
-        this.$onClick = function0;
-        this.$tint = j;
-        this.$size = f;
-        this.$enabled = z;
+        this.$label = contentDescription;
+        this.$onClick = onClick;
+        this.$tint = tint;
+        this.$size = size;
+        this.$enabled = enabled;
         this.$changed = i;
         this.$changedDefault = i2;
     }
