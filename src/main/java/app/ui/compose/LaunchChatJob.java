@@ -30,42 +30,42 @@ public final class LaunchChatJob implements Function0 {
     public final MutableState selectedUser;
     public final MutableState selectedChat;
 
-    public LaunchChatJob(CoroutineScope var1, MutableState var2, GarrotecApplication var3, JSONObject var4, MutableState var5, MutableState var6, MutableState var7, MutableState var8, MutableState var9, MutableState var10, MutableState var11, MutableState var12, MutableState var13) {
-        this.scope = var1;
-        this.chatState = var2;
-        this.viewModel = var3;
-        this.payload = var4;
-        this.chatContext = var5;
-        this.inputText = var6;
-        this.isSending = var7;
-        this.attachments = var8;
-        this.replyTo = var9;
-        this.isLoading = var10;
-        this.typing = var11;
-        this.selectedUser = var12;
-        this.selectedChat = var13;
+    public LaunchChatJob(CoroutineScope scope, MutableState loadingState, GarrotecApplication app, JSONObject caseJson, MutableState sideState, MutableState bodyState, MutableState referenceState, MutableState consentState, MutableState openCaseState, MutableState pageState, MutableState reportsState, MutableState moreState, MutableState messageState) {
+        this.scope = scope;
+        this.chatState = loadingState;
+        this.viewModel = app;
+        this.payload = caseJson;
+        this.chatContext = sideState;
+        this.inputText = bodyState;
+        this.isSending = referenceState;
+        this.attachments = consentState;
+        this.replyTo = openCaseState;
+        this.isLoading = pageState;
+        this.typing = reportsState;
+        this.selectedUser = moreState;
+        this.selectedChat = messageState;
     }
 
     @Override
     public final Object invoke() {
-        JSONObject var1 = this.payload;
-        MutableState var14 = this.selectedUser;
-        MutableState var13 = this.selectedChat;
-        MutableState var3 = this.chatState;
-        GarrotecApplication var2 = this.viewModel;
-        MutableState var4 = this.chatContext;
-        MutableState var5 = this.inputText;
-        MutableState var6 = this.isSending;
-        MutableState var7 = this.attachments;
-        MutableState var8 = this.replyTo;
-        MutableState var9 = this.isLoading;
-        MutableState var10 = this.typing;
+        JSONObject caseJson = this.payload;
+        MutableState moreState = this.selectedUser;
+        MutableState messageState = this.selectedChat;
+        MutableState loadingState = this.chatState;
+        GarrotecApplication app = this.viewModel;
+        MutableState sideState = this.chatContext;
+        MutableState bodyState = this.inputText;
+        MutableState referenceState = this.isSending;
+        MutableState consentState = this.attachments;
+        MutableState openCaseState = this.replyTo;
+        MutableState pageState = this.isLoading;
+        MutableState reportsState = this.typing;
         // The constructor order differs from the field order: selectedUser goes before
         // selectedChat, and the trailing null is the continuation argument.
-        SubmitExplanationRequest var15 = new SubmitExplanationRequest(var3, var2, var1, var4, var5, var6, var7, var8, var9, var10, var14, var13);
+        SubmitExplanationRequest block = new SubmitExplanationRequest(loadingState, app, caseJson, sideState, bodyState, referenceState, consentState, openCaseState, pageState, reportsState, moreState, messageState);
         // Passes only the scope and the block; mask 3 leaves the middle arguments at their
         // defaults.
-        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, var15);
+        BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
         return Unit.INSTANCE;
     }
 }

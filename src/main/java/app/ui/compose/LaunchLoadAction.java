@@ -29,16 +29,16 @@ public final class LaunchLoadAction implements Function0 {
     public final MutableState $status$delegate;
     public final MutableState $page$delegate;
 
-    public LaunchLoadAction(CoroutineScope coroutineScope, InviteRow inviteRow, Context context, InviteStore inviteStore, GarrotecApplication garrotecApplication, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
+    public LaunchLoadAction(CoroutineScope coroutineScope, InviteRow inviteRow, Context context, InviteStore inviteStore, GarrotecApplication garrotecApplication, MutableState reqIdState, MutableState loadingState, MutableState statusState, MutableState pageState) {
         this.$coroutineScope = coroutineScope;
         this.$reload = inviteRow;
         this.$context = context;
         this.$chatRepository = inviteStore;
         this.$garrotecApp = garrotecApplication;
-        this.$reqId$delegate = mutableState;
-        this.$loading$delegate = mutableState2;
-        this.$status$delegate = mutableState3;
-        this.$page$delegate = mutableState4;
+        this.$reqId$delegate = reqIdState;
+        this.$loading$delegate = loadingState;
+        this.$status$delegate = statusState;
+        this.$page$delegate = pageState;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -49,13 +49,13 @@ public final class LaunchLoadAction implements Function0 {
         Context context = this.$context;
         InviteStore inviteStore = this.$chatRepository;
         GarrotecApplication garrotecApplication = this.$garrotecApp;
-        MutableState mutableState = this.$reqId$delegate;
-        MutableState mutableState2 = this.$loading$delegate;
-        MutableState mutableState3 = this.$status$delegate;
-        MutableState mutableState4 = this.$page$delegate;
+        MutableState reqIdState = this.$reqId$delegate;
+        MutableState loadingState = this.$loading$delegate;
+        MutableState statusState = this.$status$delegate;
+        MutableState pageState = this.$page$delegate;
         // Mask 3 means default context and default start mode. The action returns right away, and
         // loading finishes later in the scope.
-        BuildersKt.launch(this.$coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (launchScope, continuation) -> new ChannelJoinAction(inviteRow, context, inviteStore, garrotecApplication, mutableState, mutableState2, mutableState3, mutableState4).invoke((kotlin.coroutines.Continuation) continuation));
+        BuildersKt.launch(this.$coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (launchScope, continuation) -> new ChannelJoinAction(inviteRow, context, inviteStore, garrotecApplication, reqIdState, loadingState, statusState, pageState).invoke((kotlin.coroutines.Continuation) continuation));
         return Unit.INSTANCE;
     }
 }

@@ -36,27 +36,27 @@ public final class LaunchScopedAction implements Function0<Unit> {
      * arguments tintSource passes.
      */
     private final void buttonKind() {
-        final MutableState progress = this.stateA;
-        final MutableState progress2 = this.stateB;
-        final MutableState mutableState = this.stateW;
-        final MutableState mutableState2 = this.stateX;
+        final MutableState moreState = this.stateA;
+        final MutableState messageState = this.stateB;
+        final MutableState pageState = this.stateW;
+        final MutableState loadingState = this.stateX;
         final GarrotecApplication garrotecApplication = this.stateY2;
-        final MutableState mutableState3 = this.stateZ;
-        NextCasesPageCoroutine block = new NextCasesPageCoroutine(mutableState, mutableState2, mutableState3, progress,
-                progress2, garrotecApplication);
+        final MutableState reportsState = this.stateZ;
+        NextCasesPageCoroutine block = new NextCasesPageCoroutine(pageState, loadingState, reportsState, moreState,
+                messageState, garrotecApplication);
         // The trailing 3 is passed to the launcher unchanged, as the variant pick in tintSource
         // does too.
         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
 
     private final void tintSource() {
-        final MutableState progress = this.stateA;
-        final MutableState progress2 = this.stateB;
-        final MutableState mutableState = this.stateW;
-        final MutableState mutableState2 = this.stateX;
+        final MutableState moreState = this.stateA;
+        final MutableState messageState = this.stateB;
+        final MutableState pageState = this.stateW;
+        final MutableState loadingState = this.stateX;
         final GarrotecApplication garrotecApplication = this.stateY2;
-        final MutableState mutableState3 = this.stateZ;
-        ScrollPositionCoroutine block = new ScrollPositionCoroutine(mutableState, mutableState2, mutableState3, progress, progress2,
+        final MutableState reportsState = this.stateZ;
+        ScrollPositionCoroutine block = new ScrollPositionCoroutine(pageState, loadingState, reportsState, moreState, messageState,
                 garrotecApplication);
         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
     }
@@ -75,16 +75,16 @@ public final class LaunchScopedAction implements Function0<Unit> {
         }
     }
 
-    public LaunchScopedAction(CoroutineScope scope, MutableState mutableState, MutableState mutableState2,
-            GarrotecApplication garrotecApplication, MutableState mutableState3, MutableState mutableState4,
-            MutableState mutableState5, int variant) {
+    public LaunchScopedAction(CoroutineScope scope, MutableState pageState, MutableState loadingState,
+            GarrotecApplication garrotecApplication, MutableState reportsState, MutableState moreState,
+            MutableState messageState, int variant) {
         this.switching_field = variant;
         this.scope = scope;
-        this.stateW = mutableState;
-        this.stateX = mutableState2;
+        this.stateW = pageState;
+        this.stateX = loadingState;
         this.stateY2 = garrotecApplication;
-        this.stateZ = mutableState3;
-        this.stateA = mutableState4;
-        this.stateB = mutableState5;
+        this.stateZ = reportsState;
+        this.stateA = moreState;
+        this.stateB = messageState;
     }
 }
