@@ -22,11 +22,11 @@ public final class ListContent implements Function2 {
     public final int changed;
     public final int defaults;
 
-    public ListContent(ArrayList arrayList, int i, Function1 function1, ComposableLambda composableLambda, int i2, int i3) {
-        this.values = arrayList;
-        this.selectedIndex = i;
-        this.action = function1;
-        this.content = composableLambda;
+    public ListContent(ArrayList tabs, int selectedIndex, Function1 onSelect, ComposableLambda trailing, int i2, int i3) {
+        this.values = tabs;
+        this.selectedIndex = selectedIndex;
+        this.action = onSelect;
+        this.content = trailing;
         this.changed = i2;
         this.defaults = i3;
     }
@@ -35,15 +35,15 @@ public final class ListContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        ArrayList arrayList = this.values;
-        Function1 function1 = this.action;
-        ComposableLambda composableLambda = this.content;
+        ArrayList tabs = this.values;
+        Function1 onSelect = this.action;
+        ComposableLambda trailing = this.content;
         // The changed mask has bit 0 forced and is adjusted for restart; the defaults mask is
         // passed through unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // values is handed over as-is, so changes to that list after capture are visible to the
         // restarted call.
-        DocumentsGlassKt.DocsTabs(arrayList, this.selectedIndex, function1, (kotlin.jvm.functions.Function2) composableLambda, composer, updateChangedFlags, this.defaults);
+        DocumentsGlassKt.DocsTabs(tabs, this.selectedIndex, onSelect, (kotlin.jvm.functions.Function2) trailing, composer, updateChangedFlags, this.defaults);
         return Unit.INSTANCE;
     }
 }

@@ -21,11 +21,11 @@ public final class ListDialogRenderer implements Function2 {
     public final boolean $showBalance;
     public final int $$changed;
 
-    public ListDialogRenderer(Object obj, float f, boolean z, int i, int i2) {
-        this.kind = i2;
+    public ListDialogRenderer(Object obj, float elevation, boolean showSize, int i, int kind) {
+        this.kind = kind;
         this.$items = obj;
-        this.$elevation = f;
-        this.$showBalance = z;
+        this.$elevation = elevation;
+        this.$showBalance = showSize;
         this.$$changed = i;
     }
 

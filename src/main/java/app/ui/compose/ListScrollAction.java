@@ -31,14 +31,14 @@ public final class ListScrollAction implements Function0 {
 
     public final MutableState secondState;
 
-    public ListScrollAction(int i, LazyListState lazyListState, MutableIntState mutableIntState, MutableState mutableState, MutableState mutableState2, CoroutineScope compositionCoroutineScope, GarrotecViewModel garrotecViewModel) {
-        this.mode = i;
+    public ListScrollAction(int mode, LazyListState lazyListState, MutableIntState resultIndex, MutableState highlightId, MutableState highlightAt, CoroutineScope compositionCoroutineScope, GarrotecViewModel garrotecViewModel) {
+        this.mode = mode;
         this.viewModel = garrotecViewModel;
         this.scope = compositionCoroutineScope;
-        this.indexState = mutableIntState;
+        this.indexState = resultIndex;
         this.listState = lazyListState;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
+        this.firstState = highlightId;
+        this.secondState = highlightAt;
     }
 
     @Override

@@ -23,13 +23,13 @@ public final class MessageActionContent implements Function2 {
     public final GarrotecViewModel viewModel;
     public final int changed;
 
-    public MessageActionContent(Message message, GarrotecViewModel garrotecViewModel, Function0 function0, Function0 function02, Function0 function03, int i, int i2) {
-        this.kind = i2;
+    public MessageActionContent(Message message, GarrotecViewModel garrotecViewModel, Function0 onConsumed, Function0 onCancelled, Function0 onClose, int i, int kind) {
+        this.kind = kind;
         this.message = message;
         this.viewModel = garrotecViewModel;
-        this.onClose = function0;
-        this.onAction = function02;
-        this.onSave = function03;
+        this.onClose = onConsumed;
+        this.onAction = onCancelled;
+        this.onSave = onClose;
         this.changed = i;
     }
 
