@@ -24,16 +24,16 @@ public final class PlayerControlsComposable implements Function2 {
     public final Function0 onToggleMute;
     public final int changed;
 
-    public PlayerControlsComposable(ExoPlayer exoPlayer, Function0 function0, Function0 function02, boolean z, boolean z2, Function0 function03, Function0 function04, boolean z3, Function0 function05, int i) {
+    public PlayerControlsComposable(ExoPlayer exoPlayer, Function0 onPrevious, Function0 onNext, boolean hasPrevious, boolean hasNext, Function0 onRewind, Function0 onForward, boolean isMuted, Function0 onToggleMute, int i) {
         this.player = exoPlayer;
-        this.onPrevious = function0;
-        this.onNext = function02;
-        this.hasPrevious = z;
-        this.hasNext = z2;
-        this.onRewind = function03;
-        this.onForward = function04;
-        this.isMuted = z3;
-        this.onToggleMute = function05;
+        this.onPrevious = onPrevious;
+        this.onNext = onNext;
+        this.hasPrevious = hasPrevious;
+        this.hasNext = hasNext;
+        this.onRewind = onRewind;
+        this.onForward = onForward;
+        this.isMuted = isMuted;
+        this.onToggleMute = onToggleMute;
         this.changed = i;
     }
 

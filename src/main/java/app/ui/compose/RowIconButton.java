@@ -26,17 +26,17 @@ public final class RowIconButton implements Function2 {
             RowScopeInstance rowScopeInstance,
             ImageVector imageVector,
             String str,
-            boolean z,
-            boolean z2,
-            Function0 function0,
+            boolean selected,
+            boolean enabled,
+            Function0 onClick,
             int i,
             int i2) {
         this.rowScope = rowScopeInstance;
         this.icon = imageVector;
         this.label = str;
-        this.selected = z;
-        this.enabled = z2;
-        this.onClick = function0;
+        this.selected = selected;
+        this.enabled = enabled;
+        this.onClick = onClick;
         this.changed = i;
         this.defaults = i2;
     }

@@ -23,17 +23,17 @@ public final class TitledItemComposable implements Function2 {
     public final DocVisualInfo visualInfo;
     public final int changed;
 
-    public TitledItemComposable(String str, String str2, FileIcon fileIcon, DocVisualInfo docVisualInfo, boolean z, boolean z2, boolean z3, Function0 function0, Function0 function02, Function0 function03, int i) {
-        this.title = str;
-        this.subtitle = str2;
+    public TitledItemComposable(String title, String sizeText, FileIcon fileIcon, DocVisualInfo docVisualInfo, boolean encrypted, boolean isShared, boolean isFavorite, Function0 onClick, Function0 onLongClick, Function0 onShare, int i) {
+        this.title = title;
+        this.subtitle = sizeText;
         this.fileIcon = fileIcon;
         this.visualInfo = docVisualInfo;
-        this.isSelected = z;
-        this.isSelectionMode = z2;
-        this.isFavorite = z3;
-        this.onClick = function0;
-        this.onLongClick = function02;
-        this.onMenuClick = function03;
+        this.isSelected = encrypted;
+        this.isSelectionMode = isShared;
+        this.isFavorite = isFavorite;
+        this.onClick = onClick;
+        this.onLongClick = onLongClick;
+        this.onMenuClick = onShare;
         this.changed = i;
     }
 

@@ -21,13 +21,13 @@ public final class VectorIconButtonRedraw implements Function2 {
     public final long tint;
     public final float verticalPadding;
 
-    public VectorIconButtonRedraw(ImageVector imageVector, String str, long j, float f, float f2, Function0 function0, int i) {
+    public VectorIconButtonRedraw(ImageVector imageVector, String str, long j, float f, float f2, Function0 onClick, int i) {
         this.icon = imageVector;
         this.text = str;
         this.tint = j;
         this.verticalPadding = f;
         this.padding = f2;
-        this.onClick = function0;
+        this.onClick = onClick;
         this.changedFlags = i;
     }
 

@@ -24,14 +24,14 @@ public final class VectorIconContent implements Function2 {
     public final Modifier modifier;
     public final long tint;
 
-    public VectorIconContent(String str, ImageVector imageVector, long j, Modifier modifier, boolean z, long j2, Function0 function0, int i, int i2) {
+    public VectorIconContent(String str, ImageVector imageVector, long j, Modifier modifier, boolean enabled, long j2, Function0 onClick, int i, int i2) {
         this.label = str;
         this.icon = imageVector;
         this.color = j;
         this.modifier = modifier;
-        this.enabled = z;
+        this.enabled = enabled;
         this.tint = j2;
-        this.onClick = function0;
+        this.onClick = onClick;
         this.changed = i;
         this.extraChanged = i2;
     }
