@@ -54,11 +54,11 @@ public abstract class FullScreenDialogWindowKt {
                 remembered = new StartupTaskLambda(window, 9);
                 composer.updateRememberedValue(remembered);
             }
-            Function0 function0 = (Function0) remembered;
+            Function0 applyFullScreen = (Function0) remembered;
             composer.endReplaceGroup();
             // SideEffect runs after every successful composition, so the window adjustment is
             // applied again each time.
-            EffectsKt.SideEffect(function0, composer, 0);
+            EffectsKt.SideEffect(applyFullScreen, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

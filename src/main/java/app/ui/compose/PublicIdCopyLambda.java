@@ -50,7 +50,7 @@ public final class PublicIdCopyLambda implements Function2 {
                     }
                     // The copy button is enabled only when the public ID holds a non-blank string,
                     // so an empty ID gives a disabled button.
-                    boolean z = !StringsKt.isBlank(this.$viewModel.getMyProfile().getPublicId());
+                    boolean enabled = !StringsKt.isBlank(this.$viewModel.getMyProfile().getPublicId());
                     composer.startReplaceGroup(-1863509359);
                     boolean changedInstance = composer.changedInstance(this.$clipboardManager) | composer.changedInstance(this.$viewModel);
                     Object rememberedValue = composer.rememberedValue();
@@ -64,7 +64,7 @@ public final class PublicIdCopyLambda implements Function2 {
                     composer.endReplaceGroup();
                     // The start and end replace-group calls around the remember step must stay
                     // paired and keep the same key, or remembered slots go out of step.
-                    IconButtonKt.IconButton((Function0) rememberedValue, null, z, null, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-454727629, false, CopyIdIconContent.INSTANCE), composer, 196608, 26);
+                    IconButtonKt.IconButton((Function0) rememberedValue, null, enabled, null, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-454727629, false, CopyIdIconContent.INSTANCE), composer, 196608, 26);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -23,10 +23,10 @@ public final class ReactionBubbleContent implements Function2 {
     public final Function2 $reactionsSection;
     public final MutableState $showEmojiPicker$delegate;
 
-    public ReactionBubbleContent(int i, MutableState mutableState, Function2 function2, Message message) {
+    public ReactionBubbleContent(int i, MutableState mutableState, Function2 reactionsSection, Message message) {
         this.$variant = i;
         this.$message = message;
-        this.$reactionsSection = function2;
+        this.$reactionsSection = reactionsSection;
         this.$showEmojiPicker$delegate = mutableState;
     }
 
@@ -48,18 +48,18 @@ public final class ReactionBubbleContent implements Function2 {
                     }
                     String myReaction = message.getMyReaction();
                     composer2.startReplaceGroup(-1677695361);
-                    Function2 function2 = this.$reactionsSection;
+                    Function2 reactionsSection = this.$reactionsSection;
                     // The selection handler is rebuilt only when the section lambda or the message
                     // instance changes; otherwise the remembered one is reused to avoid new
                     // lambdas each recomposition.
-                    boolean changed = composer2.changed(function2) | composer2.changedInstance(message);
+                    boolean changed = composer2.changed(reactionsSection) | composer2.changedInstance(message);
                     Object rememberedValue = composer2.rememberedValue();
                     // Empty means nothing was remembered yet, as on first composition.
                     if (changed || rememberedValue == Composer.Companion.getEmpty()) {
-                        rememberedValue = new EditMessageHandler(0, mutableState, function2, message);
+                        rememberedValue = new EditMessageHandler(0, mutableState, reactionsSection, message);
                         composer2.updateRememberedValue(rememberedValue);
                     }
-                    Function1 function1 = (Function1) rememberedValue;
+                    Function1 onPick = (Function1) rememberedValue;
                     // The dismiss action depends only on the state, so it is created once and kept
                     // for the life of this group.
                     Object obj = ModifierHelper.INSTANCE.startReplaceScheme(composer2, -1677692570);
@@ -67,12 +67,12 @@ public final class ReactionBubbleContent implements Function2 {
                         obj = new StateSetterAction(16, mutableState);
                         composer2.updateRememberedValue(obj);
                     }
-                    Function0 function02 = (Function0) obj;
+                    Function0 onClose = (Function0) obj;
                     // Must close the group opened above before the popup call, or the composer's
                     // group structure breaks.
                     composer2.endReplaceGroup();
                     // 384 passes the changed flags for the third argument to the popup.
-                    MessageContent.EmojiPickerPopup(myReaction, function1, function02, composer2, 384);
+                    MessageContent.EmojiPickerPopup(myReaction, onPick, onClose, composer2, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -88,26 +88,26 @@ public final class ReactionBubbleContent implements Function2 {
                     }
                     String myReaction2 = message.getMyReaction();
                     composer2.startReplaceGroup(-1676889185);
-                    Function2 function22 = this.$reactionsSection;
-                    boolean changed2 = composer2.changed(function22) | composer2.changedInstance(message);
+                    Function2 reactionsSection2 = this.$reactionsSection;
+                    boolean changed2 = composer2.changed(reactionsSection2) | composer2.changedInstance(message);
                     Object rememberedValue2 = composer2.rememberedValue();
                     // Same caching rule as the first variant: rebuilt only when the section lambda
                     // or message changes.
                     if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
-                        rememberedValue2 = new EditMessageHandler(1, mutableState, function22, message);
+                        rememberedValue2 = new EditMessageHandler(1, mutableState, reactionsSection2, message);
                         composer2.updateRememberedValue(rememberedValue2);
                     }
-                    Function1 function12 = (Function1) rememberedValue2;
+                    Function1 onPick2 = (Function1) rememberedValue2;
                     Object obj2 = ModifierHelper.INSTANCE.startReplaceScheme(composer2, -1676886522);
                     // Dismiss action created once per group, using state code 17 for this variant.
                     if (obj2 == Composer.Companion.getEmpty()) {
                         obj2 = new StateSetterAction(17, mutableState);
                         composer2.updateRememberedValue(obj2);
                     }
-                    Function0 function03 = (Function0) obj2;
+                    Function0 onClose2 = (Function0) obj2;
                     // Group must be closed before the popup is composed.
                     composer2.endReplaceGroup();
-                    MessageContent.EmojiPickerPopup(myReaction2, function12, function03, composer2, 384);
+                    MessageContent.EmojiPickerPopup(myReaction2, onPick2, onClose2, composer2, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -123,25 +123,25 @@ public final class ReactionBubbleContent implements Function2 {
                     }
                     String myReaction3 = message.getMyReaction();
                     composer2.startReplaceGroup(-1677807361);
-                    Function2 function23 = this.$reactionsSection;
-                    boolean changed3 = composer2.changed(function23) | composer2.changedInstance(message);
+                    Function2 reactionsSection3 = this.$reactionsSection;
+                    boolean changed3 = composer2.changed(reactionsSection3) | composer2.changedInstance(message);
                     Object rememberedValue3 = composer2.rememberedValue();
                     // Same caching rule: rebuilt only when the section lambda or message changes.
                     if (changed3 || rememberedValue3 == Composer.Companion.getEmpty()) {
-                        rememberedValue3 = new EditMessageHandler(2, mutableState, function23, message);
+                        rememberedValue3 = new EditMessageHandler(2, mutableState, reactionsSection3, message);
                         composer2.updateRememberedValue(rememberedValue3);
                     }
-                    Function1 function13 = (Function1) rememberedValue3;
+                    Function1 onPick3 = (Function1) rememberedValue3;
                     Object obj3 = ModifierHelper.INSTANCE.startReplaceScheme(composer2, -1677804570);
                     // Dismiss action created once per group, using state code 18 for this variant.
                     if (obj3 == Composer.Companion.getEmpty()) {
                         obj3 = new StateSetterAction(18, mutableState);
                         composer2.updateRememberedValue(obj3);
                     }
-                    Function0 function04 = (Function0) obj3;
+                    Function0 onClose3 = (Function0) obj3;
                     // Group must be closed before the popup is composed.
                     composer2.endReplaceGroup();
-                    MessageContent.EmojiPickerPopup(myReaction3, function13, function04, composer2, 384);
+                    MessageContent.EmojiPickerPopup(myReaction3, onPick3, onClose3, composer2, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -41,11 +41,11 @@ public final Object invoke(Object target, Object state) {
         String replyToId = message.getReplyToId();
         String replyToSender = message.getReplyToSender();
         String replyToText = message.getReplyToText();
-        boolean z = this.fromMe;
+        boolean mine = this.fromMe;
         ChatColors chatColors = this.style;
         // fromMe selects the outgoing or incoming styling of the quote; final 0 means no parameter
         // is marked unchanged.
-        ChatReplyMedia.ChatReplyQuote(replyToId, replyToSender, replyToText, z, chatColors.getAccent_0d7_KjU(), chatColors.getSecondaryAccent_0d7_KjU(), composer, 0);
+        ChatReplyMedia.ChatReplyQuote(replyToId, replyToSender, replyToText, mine, chatColors.getAccent_0d7_KjU(), chatColors.getSecondaryAccent_0d7_KjU(), composer, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -60,11 +60,11 @@ public final class StoryScreenContent implements Function2 {
         // without forcing a bit.
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags);
         Story story = this.story;
-        Function1 function1 = this.onRetry;
+        Function1 onQuickReact = this.onRetry;
         // Default-argument mask, passed unchanged because defaults do not shift between
         // recompositions.
         int i2 = this.extraFlags;
-        StoryScreensKt.storyViewer(story, this.onBack, this.onAction, this.onSend, this.onClose, this.onEdit, title, this.onSelect, this.onLoad, this.onDelete, this.onShare, function1, composer, updateChangedFlags, updateChangedFlags2, i2);
+        StoryScreensKt.storyViewer(story, this.onBack, this.onAction, this.onSend, this.onClose, this.onEdit, title, this.onSelect, this.onLoad, this.onDelete, this.onShare, onQuickReact, composer, updateChangedFlags, updateChangedFlags2, i2);
         return Unit.INSTANCE;
     }
 }
