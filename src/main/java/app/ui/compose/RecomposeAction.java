@@ -19,11 +19,11 @@ public final class RecomposeAction implements Function2 {
     public final float $progress;
     public final int $$changed;
 
-    public RecomposeAction(TrackTint trackTint, boolean z, boolean z2, Function0 function0, float f, int i) {
+    public RecomposeAction(TrackTint trackTint, boolean z, boolean z2, Function0 onClick, float f, int i) {
         this.$chartData = trackTint;
         this.$isLoading = z;
         this.$isSelected = z2;
-        this.$onClick = function0;
+        this.$onClick = onClick;
         this.$progress = f;
         this.$$changed = i;
     }
@@ -36,9 +36,9 @@ public final class RecomposeAction implements Function2 {
         // for the new invocation.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         TrackTint trackTint = this.$chartData;
-        Function0 function0 = this.$onClick;
+        Function0 onClick = this.$onClick;
         float f = this.$progress;
-        MusicBubbleKt.musicDisc(trackTint, this.$isLoading, this.$isSelected, function0, f, composer, updateChangedFlags);
+        MusicBubbleKt.musicDisc(trackTint, this.$isLoading, this.$isSelected, onClick, f, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -33,9 +33,9 @@ public final class RemoveItemAction implements Function0 {
             case 0:
                 // Only touches this static; the value is not used.
                 List list = ChatFormatter.dateFormatPatterns;
-                MutableState mutableState = this.state;
+                MutableState itemsState = this.state;
                 int i = this.index;
-                Iterable items = (List) mutableState.getValue();
+                Iterable items = (List) itemsState.getValue();
                 ArrayList arrayList = new ArrayList();
                 int i2 = 0;
                 for (Object obj : items) {
@@ -51,12 +51,12 @@ public final class RemoveItemAction implements Function0 {
                     }
                     i2 = i3;
                 }
-                mutableState.setValue(arrayList);
+                itemsState.setValue(arrayList);
                 return Unit.INSTANCE;
             case 1:
-                MutableState mutableState2 = this.state;
+                MutableState itemsState2 = this.state;
                 int i4 = this.index;
-                Iterable items2 = (List) mutableState2.getValue();
+                Iterable items2 = (List) itemsState2.getValue();
                 ArrayList arrayList2 = new ArrayList();
                 int i5 = 0;
                 for (Object obj2 : items2) {
@@ -69,7 +69,7 @@ public final class RemoveItemAction implements Function0 {
                     }
                     i5 = i6;
                 }
-                mutableState2.setValue(arrayList2);
+                itemsState2.setValue(arrayList2);
                 return Unit.INSTANCE;
             default:
                 List mutableList = CollectionsKt.toMutableList((List) this.state.getValue());

@@ -24,14 +24,14 @@ public final class ResetDialogOnResult implements Function1 {
 
     public final MutableState textState;
 
-    public ResetDialogOnResult(EditorState controller, Function1 function1, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, int i) {
+    public ResetDialogOnResult(EditorState controller, Function1 onResult, MutableState bytesState, MutableState uriState, MutableState mediaBytesState, MutableState textState, int i) {
         this.mode = i;
         this.editorState = controller;
-        this.onResult = function1;
-        this.firstState = mutableState;
-        this.secondState = mutableState2;
-        this.thirdState = mutableState3;
-        this.textState = mutableState4;
+        this.onResult = onResult;
+        this.firstState = bytesState;
+        this.secondState = uriState;
+        this.thirdState = mediaBytesState;
+        this.textState = textState;
     }
 
     @Override

@@ -60,12 +60,12 @@ public final class SendMessageAction implements Function0 {
                 startTime.setLongValue(0L);
                 MutableLongState endTime = this.$processingEndTime$delegate;
                 endTime.setLongValue(0L);
-                Function4 function4 = this.$onSendMessage;
+                Function4 onSendMessage = this.$onSendMessage;
                 // Without a send callback the attempt ends at once as an error, clearing isSending
                 // so the user can retry.
-                if (function4 != null) {
+                if (onSendMessage != null) {
                     Message message = this.$it;
-                    function4.invoke(message.getId(), this.$userInput, new LongStateSetter(startTime, endTime, 0), new ComposeStateUpdater((MutableState) this.$showFinalResult$delegate, isSending, hasError, sendRequested, 1));
+                    onSendMessage.invoke(message.getId(), this.$userInput, new LongStateSetter(startTime, endTime, 0), new ComposeStateUpdater((MutableState) this.$showFinalResult$delegate, isSending, hasError, sendRequested, 1));
                 } else {
                     isSending.setValue(Boolean.FALSE);
                     hasError.setValue(Boolean.TRUE);

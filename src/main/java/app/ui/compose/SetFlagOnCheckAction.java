@@ -16,11 +16,11 @@ public final class SetFlagOnCheckAction implements Function0 {
     public final MutableState pendingState;
     public final MutableState errorState;
 
-    public SetFlagOnCheckAction(TrustRequest trustRequest, MutableState mutableState, MutableState mutableState2, int i) {
+    public SetFlagOnCheckAction(TrustRequest trustRequest, MutableState pendingState, MutableState errorState, int i) {
         this.kind = i;
         this.request = trustRequest;
-        this.pendingState = mutableState;
-        this.errorState = mutableState2;
+        this.pendingState = pendingState;
+        this.errorState = errorState;
     }
 
     @Override // kotlin.jvm.functions.Function0
