@@ -29,18 +29,18 @@ public final class StartLoadingAction implements Function0 {
 
     public StartLoadingAction(
             CoroutineScope taskScope,
-            MutableState mutableState,
-            MutableState mutableState2,
+            MutableState loadingState,
+            MutableState rangeState,
             String str,
-            Function2 function2,
+            Function2 callback,
             Context context,
             int i,
             MutableLongState mutableLongState) {
         this.$scope = taskScope;
-        this.$state = mutableState;
-        this.$state$delegate = mutableState2;
+        this.$state = loadingState;
+        this.$state$delegate = rangeState;
         this.$outputPath = str;
-        this.$callback = function2;
+        this.$callback = callback;
         this.$context = context;
         this.$index = i;
         this.$wakeLockToken = mutableLongState;
@@ -51,11 +51,11 @@ public final class StartLoadingAction implements Function0 {
         // Set before the job is launched so the UI shows loading at once; the same state is handed
         // to the job.
         this.$state.setValue(Boolean.TRUE);
-        MutableState mutableState = this.$state$delegate;
+        MutableState rangeState = this.$state$delegate;
         // Range bounds are floats cast to long, which truncates toward zero: a range of 1.9..5.7
         // becomes 1..5.
-        long floatValue = (long) ((Number) ((ClosedFloatingPointRange) mutableState.getValue()).getStart()).floatValue();
-        long floatValue2 = (long) ((Number) ((ClosedFloatingPointRange) mutableState.getValue()).getEndInclusive()).floatValue();
+        long floatValue = (long) ((Number) ((ClosedFloatingPointRange) rangeState.getValue()).getStart()).floatValue();
+        long floatValue2 = (long) ((Number) ((ClosedFloatingPointRange) rangeState.getValue()).getEndInclusive()).floatValue();
         String str = this.$outputPath;
         // Both bounds come from a single read of the state each, taken before launch, so later
         // slider moves do not affect this job.

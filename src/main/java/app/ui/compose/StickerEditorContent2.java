@@ -38,21 +38,21 @@ public final class StickerEditorContent2 implements Function2 {
     public final MutableFloatState translationX;
     public final MutableState selection;
 
-    public StickerEditorContent2(Function0 function0, Bitmap bitmap, Bitmap bitmap2, MutableState mutableState, MutableState mutableState2, SoftwareKeyboardController softwareKeyboardController, CoroutineScope compositionCoroutineScope, Function2 function2, MutableFloatState mutableFloatState, MutableFloatState mutableFloatState2, MutableFloatState mutableFloatState3, MutableFloatState mutableFloatState4, MutableState mutableState3) {
+    public StickerEditorContent2(Function0 onDismiss, Bitmap bitmap, Bitmap thumbnail, MutableState inputText, MutableState processing, SoftwareKeyboardController softwareKeyboardController, CoroutineScope compositionCoroutineScope, Function2 onSave, MutableFloatState offsetY, MutableFloatState scale, MutableFloatState rotation, MutableFloatState offsetX, MutableState selection) {
 
-        this.onDismiss = function0;
+        this.onDismiss = onDismiss;
         this.bitmap = bitmap;
-        this.thumbnail = bitmap2;
-        this.inputText = mutableState;
-        this.showSheet = mutableState2;
+        this.thumbnail = thumbnail;
+        this.inputText = inputText;
+        this.showSheet = processing;
         this.keyboard = softwareKeyboardController;
         this.editorState = compositionCoroutineScope;
-        this.content = function2;
-        this.scrollOffset = mutableFloatState;
-        this.zoom = mutableFloatState2;
-        this.rotation = mutableFloatState3;
-        this.translationX = mutableFloatState4;
-        this.selection = mutableState3;
+        this.content = onSave;
+        this.scrollOffset = offsetY;
+        this.zoom = scale;
+        this.rotation = rotation;
+        this.translationX = offsetX;
+        this.selection = selection;
     }
 
     @Override // kotlin.jvm.functions.Function2

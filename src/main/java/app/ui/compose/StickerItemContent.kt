@@ -65,8 +65,8 @@ class StickerItemContent : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
         selectedId: MutableState<*>,
         feedback: HapticFeedback,
         scope: CoroutineScope,
-        function: Function1<*, *>,
-        function1: Function1<*, *>
+        onSelect: Function1<*, *>,
+        onDelete: Function1<*, *>
     ) : super(4) {
         // Kind 1 is the sticker grid tile: owner holds the haptic feedback, callback the selection
         // handler, and dialogState the delete handler.
@@ -75,8 +75,8 @@ class StickerItemContent : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
         this.selectedId = selectedId
         this.owner = feedback
         this.scope = scope
-        this.callback = function
-        this.dialogState = function1
+        this.callback = onSelect
+        this.dialogState = onDelete
     }
 
     constructor(

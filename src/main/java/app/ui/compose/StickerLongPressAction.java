@@ -26,26 +26,26 @@ public final class StickerLongPressAction implements Function0 {
     public final MutableState $selectedStickerId$delegate;
     public final Function1 $onSelect;
 
-    public StickerLongPressAction(StickerItem stickerItem, HapticFeedback hapticFeedback, CoroutineScope coroutineScope, MutableState mutableState, Function1 function1) {
+    public StickerLongPressAction(StickerItem stickerItem, HapticFeedback hapticFeedback, CoroutineScope coroutineScope, MutableState selectedStickerId, Function1 onSelect) {
         this.$sticker = stickerItem;
         this.$haptic = hapticFeedback;
         this.$scope = coroutineScope;
-        this.$selectedStickerId$delegate = mutableState;
-        this.$onSelect = function1;
+        this.$selectedStickerId$delegate = selectedStickerId;
+        this.$onSelect = onSelect;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        MutableState mutableState = this.$selectedStickerId$delegate;
+        MutableState selectedStickerId = this.$selectedStickerId$delegate;
         // Setting the id here acts as the guard. StickerDelayAction receives the same state, which
         // lets it clear or use the selection later.
-        if ((String) mutableState.getValue() == null) {
+        if ((String) selectedStickerId.getValue() == null) {
             StickerItem it = this.$sticker;
-            mutableState.setValue(it.getStickerId());
+            selectedStickerId.setValue(it.getStickerId());
             ComposeJvmCalls.performHapticFeedback_CdsT49E(this.$haptic, ComposeJvmCalls.getLongPress_5zf0vsI());
             // Mask 3 means default context and default start. onSelect runs inside the launched
             // coroutine, not synchronously.
-            BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StickerDelayAction(this.$onSelect, it, mutableState));
+            BuildersKt.launch(this.$scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StickerDelayAction(this.$onSelect, it, selectedStickerId));
         }
         return Unit.INSTANCE;
     }

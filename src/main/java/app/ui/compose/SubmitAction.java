@@ -28,16 +28,16 @@ public final class SubmitAction implements Function0 {
     public final MutableIntState $count$delegate;
     public final MutableState $visibility$delegate;
 
-    public SubmitAction(boolean z, Function6 function6, Set set, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState, MutableState mutableState5) {
-        this.$canSubmit = z;
-        this.$onSubmit = function6;
-        this.$selectedIds = set;
-        this.$title$delegate = mutableState;
-        this.$searchQuery$delegate = mutableState2;
-        this.$description$delegate = mutableState3;
-        this.$tag$delegate = mutableState4;
-        this.$count$delegate = mutableIntState;
-        this.$visibility$delegate = mutableState5;
+    public SubmitAction(boolean canSubmit, Function6 onSubmit, Set selectedIds, MutableState titleState, MutableState searchQueryState, MutableState descriptionState, MutableState tagState, MutableIntState countState, MutableState visibilityState) {
+        this.$canSubmit = canSubmit;
+        this.$onSubmit = onSubmit;
+        this.$selectedIds = selectedIds;
+        this.$title$delegate = titleState;
+        this.$searchQuery$delegate = searchQueryState;
+        this.$description$delegate = descriptionState;
+        this.$tag$delegate = tagState;
+        this.$count$delegate = countState;
+        this.$visibility$delegate = visibilityState;
     }
 
     @Override
