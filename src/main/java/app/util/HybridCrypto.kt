@@ -50,10 +50,10 @@ object HybridCrypto {
     /**
      * The AES key is SHA-256 over info followed by the shared secret, giving a 32-byte key.
      */
-    private fun sha256Kdf(z: ByteArray, info: ByteArray): ByteArray {
+    private fun sha256Kdf(sharedSecret: ByteArray, info: ByteArray): ByteArray {
         val sha = MessageDigest.getInstance("SHA-256")
         sha.update(info)
-        sha.update(z)
+        sha.update(sharedSecret)
         return sha.digest()
     }
 

@@ -255,8 +255,8 @@ fun MutableState<Boolean>.readVisibleFlag(): Boolean {
     return value
 }
 
-fun writeVisibleFlag(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+fun writeVisibleFlag(state: MutableState<Boolean>, visible: Boolean) {
+    state.value = visible
 }
 
 /**

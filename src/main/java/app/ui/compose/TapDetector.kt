@@ -5,8 +5,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.geometry.Offset
 
 suspend fun PointerInputScope.TapDetector(
-    function1: Function1<Offset, Unit>
+    onTap: Function1<Offset, Unit>
 ) {
-    // Only single taps are handled; the tap position is passed to function1.
-    detectTapGestures(onTap = ActionCallback2(20, function1, this) as (Offset) -> Unit)
+    // Only single taps are handled; the tap position is passed to onTap.
+    detectTapGestures(onTap = ActionCallback2(20, onTap, this) as (Offset) -> Unit)
 }
