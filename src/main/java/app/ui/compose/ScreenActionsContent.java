@@ -21,15 +21,15 @@ public final class ScreenActionsContent implements Function2 {
     public final Function0 onThird;
     public final int changed;
 
-    public ScreenActionsContent(GarrotecViewModel garrotecViewModel, Function0 function0, Function0 function02, Function0 function03, int i, int i2) {
+    public ScreenActionsContent(GarrotecViewModel garrotecViewModel, Function0 onFirst, Function0 onSecond, Function0 onThird, int i, int i2) {
         // Modes 0 to 2 choose the auth, chat and settings screens. Any other value also falls
         // through to settings.
         this.mode = i2;
 
         this.viewModel = garrotecViewModel;
-        this.onFirst = function0;
-        this.onSecond = function02;
-        this.onThird = function03;
+        this.onFirst = onFirst;
+        this.onSecond = onSecond;
+        this.onThird = onThird;
         this.changed = i;
     }
 

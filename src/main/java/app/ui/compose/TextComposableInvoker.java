@@ -19,12 +19,12 @@ public final class TextComposableInvoker implements Function2 {
     public final boolean checked;
     public final int classId;
 
-    public TextComposableInvoker(String str, String str2, boolean z, Function1 function1, int i, int i2) {
+    public TextComposableInvoker(String title, String subtitle, boolean checked, Function1 onCheckedChange, int i, int i2) {
         this.classId = i2;
-        this.title = str;
-        this.subtitle = str2;
-        this.checked = z;
-        this.onCheckedChange = function1;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.checked = checked;
+        this.onCheckedChange = onCheckedChange;
         this.changed = i;
     }
 

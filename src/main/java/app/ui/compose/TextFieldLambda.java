@@ -26,17 +26,17 @@ public final class TextFieldLambda implements Function2 {
     public final int changedFlags1;
 
     public TextFieldLambda(
-            String str,
-            Function1 function1,
-            String str2,
+            String text,
+            Function1 onTextChange,
+            String placeholder,
             ImageVector imageVector,
             KeyboardOptions keyboardOptions,
             int maxLines,
             FocusRequester focusRequester,
             int changedFlags, int changedFlags1) {
-        label = str;
-        onValueChange = function1;
-        value = str2;
+        label = text;
+        onValueChange = onTextChange;
+        value = placeholder;
         icon = imageVector;
         this.keyboardOptions = keyboardOptions;
         this.maxLines = maxLines;
@@ -52,16 +52,16 @@ public final class TextFieldLambda implements Function2 {
         // Only the first flag word gets the force bit; the second word is passed through unchanged
         // as the defaults mask.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        String str = label;
-        Function1 function1 = onValueChange;
-        String str2 = value;
+        String text = label;
+        Function1 onTextChange = onValueChange;
+        String placeholder = value;
         ImageVector imageVector = icon;
         KeyboardOptions keyboardOptions = this.keyboardOptions;
         FocusRequester focusRequester = this.focusRequester;
         int i = changedFlags1;
         // Argument order must match storyGlassField exactly, since several parameters share a type
         // and a swap would still compile.
-        StoriesGlassKt.storyGlassField(str, function1, str2, imageVector, keyboardOptions, this.maxLines, focusRequester, composer, updateChangedFlags, i);
+        StoriesGlassKt.storyGlassField(text, onTextChange, placeholder, imageVector, keyboardOptions, this.maxLines, focusRequester, composer, updateChangedFlags, i);
         return Unit.INSTANCE;
     }
 }

@@ -50,19 +50,19 @@ public final class TextFieldWrapper implements Function2<Composer, Integer, Unit
         return Unit.INSTANCE;
     }
 
-    public TextFieldWrapper(String str, Integer num, String labelText, String str2, Function1 function1, Function1 function12, Function1 function13, Function1 function14, String str3, String str4, String str5, boolean z, int i, int i2) {
-        this.stateA = str;
-        this.stateV = num;
+    public TextFieldWrapper(String theme, Integer hue, String labelText, String buttonLook, Function1 onTheme, Function1 onAccent, Function1 onLayout, Function1 onButtonLook, String sampleTitle, String sampleText, String sampleButton, boolean showTitle, int i, int i2) {
+        this.stateA = theme;
+        this.stateV = hue;
         this.stateW = labelText;
-        this.stateX = str2;
-        this.stateV$1 = function1;
-        this.stateW$1 = function12;
-        this.stateX$1 = function13;
-        this.stateY2$1 = function14;
-        this.stateY2 = str3;
-        this.stateZ = str4;
-        this.stateB = str5;
-        this.stateC = z;
+        this.stateX = buttonLook;
+        this.stateV$1 = onTheme;
+        this.stateW$1 = onAccent;
+        this.stateX$1 = onLayout;
+        this.stateY2$1 = onButtonLook;
+        this.stateY2 = sampleTitle;
+        this.stateZ = sampleText;
+        this.stateB = sampleButton;
+        this.stateC = showTitle;
         this.stateB$1 = i;
         this.stateD = i2;
     }

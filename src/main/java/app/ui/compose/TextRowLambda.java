@@ -21,13 +21,13 @@ public final class TextRowLambda implements Function2 {
     public final int $maxLines;
     public final int $changedDefault;
 
-    public TextRowLambda(String str, String str2, int i, boolean z, int i2, Function0 function0, int i3, int i4) {
-        this.viewModel = str;
-        this.type = str2;
-        this.r = i;
-        this.$badgeCount = z;
-        this.$maxLines = i2;
-        this.$onClick = function0;
+    public TextRowLambda(String symbol, String label, int hue, boolean selected, int count, Function0 onClick, int i3, int i4) {
+        this.viewModel = symbol;
+        this.type = label;
+        this.r = hue;
+        this.$badgeCount = selected;
+        this.$maxLines = count;
+        this.$onClick = onClick;
         this.$changed = i3;
         this.$changedDefault = i4;
     }
