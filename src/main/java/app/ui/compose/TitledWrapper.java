@@ -45,10 +45,10 @@ public final class TitledWrapper implements Function2<Composer, Integer, Unit> {
         }
     }
 
-    public TitledWrapper(String str, String str2, ChannelPalette channelPalette, int i, int variant) {
+    public TitledWrapper(String label, String value, ChannelPalette channelPalette, int i, int variant) {
         this.switching_field = variant;
-        this.stateX = str;
-        this.stateY2 = str2;
+        this.stateX = label;
+        this.stateY2 = value;
         this.stateW = channelPalette;
         this.stateZ = i;
     }

@@ -23,11 +23,11 @@ public final class ToggleContent implements Function2 {
     /**
      * Mode 0 restarts BackHeaderKt.backHeader.
      */
-    public ToggleContent(Function0 function0, boolean z, Function0 function02, int i) {
+    public ToggleContent(Function0 onDismiss, boolean backEnabled, Function0 onBack, int i) {
         this.mode = 0;
-        this.$onDismiss = function0;
-        this.$backEnabled = z;
-        this.$onBack = function02;
+        this.$onDismiss = onDismiss;
+        this.$backEnabled = backEnabled;
+        this.$onBack = onBack;
         this.$changed = i;
     }
 
@@ -35,11 +35,11 @@ public final class ToggleContent implements Function2 {
      * Mode 1 restarts QrScannerViewKt.scannerHeader; parameter order differs from the other
      * constructor, so check which one a call site picks.
      */
-    public ToggleContent(boolean z, Function0 function0, Function0 function02, int i) {
+    public ToggleContent(boolean backEnabled, Function0 onDismiss, Function0 onBack, int i) {
         this.mode = 1;
-        this.$backEnabled = z;
-        this.$onDismiss = function0;
-        this.$onBack = function02;
+        this.$backEnabled = backEnabled;
+        this.$onDismiss = onDismiss;
+        this.$onBack = onBack;
         this.$changed = i;
     }
 

@@ -13,10 +13,10 @@ public final class ToggleInvoker implements Function0 {
     public final Function1 onChange;
     public final boolean checked;
 
-    public ToggleInvoker(int i, boolean z, Function1 function1) {
+    public ToggleInvoker(int i, boolean checked, Function1 onChange) {
         this.kind = i;
-        this.onChange = function1;
-        this.checked = z;
+        this.onChange = onChange;
+        this.checked = checked;
     }
 
     @Override // kotlin.jvm.functions.Function0

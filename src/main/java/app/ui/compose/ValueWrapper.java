@@ -41,10 +41,10 @@ public final class ValueWrapper implements Function2<Composer, Integer, Unit> {
         }
     }
 
-    public ValueWrapper(int i, Function1 function1, int i2, int variant) {
+    public ValueWrapper(int value, Function1 onValueChange, int i2, int variant) {
         this.switching_field = variant;
-        this.stateX = i;
-        this.stateW = function1;
+        this.stateX = value;
+        this.stateW = onValueChange;
         this.stateY2 = i2;
     }
 }
