@@ -14,9 +14,9 @@ public final class ActionCallback implements Function0<Unit> {
     public final int kind;
     public final Function1 callback;
 
-    public ActionCallback(Function1 function1, int i) {
+    public ActionCallback(Function1 callback, int i) {
         this.kind = i;
-        this.callback = function1;
+        this.callback = callback;
     }
 
     @Override

@@ -34,12 +34,12 @@ public final class ChannelComposableLambda implements Function2 {
     /**
      * Kind 0 puts the tracker in content and the callback in onChange.
      */
-    public ChannelComposableLambda(KeyboardController keyboardController, List list, float alpha, Function1 function1, TypingSpeedTracker typingSpeedTracker, int i) {
+    public ChannelComposableLambda(KeyboardController keyboardController, List list, float alpha, Function1 onSize, TypingSpeedTracker typingSpeedTracker, int i) {
         this.kind = 0;
         this.owner = keyboardController;
         this.items = list;
         this.alpha = alpha;
-        this.onChange = function1;
+        this.onChange = onSize;
         this.content = typingSpeedTracker;
         this.flags = i;
     }
@@ -47,22 +47,22 @@ public final class ChannelComposableLambda implements Function2 {
     /**
      * Kind 2 reuses items and onChange for the two strings and content for the colors.
      */
-    public ChannelComposableLambda(GarrotecViewModel garrotecViewModel, String str, String str2, ThemeColors themeColors, float f, int i) {
+    public ChannelComposableLambda(GarrotecViewModel garrotecViewModel, String title, String subtitle, ThemeColors themeColors, float f, int i) {
         this.kind = 2;
         this.owner = garrotecViewModel;
-        this.items = str;
-        this.onChange = str2;
+        this.items = title;
+        this.onChange = subtitle;
         this.content = themeColors;
         this.alpha = f;
         this.flags = i;
     }
 
-    public ChannelComposableLambda(ThemeColors themeColors, float f, String str, Function0<Unit> function0, ComposableLambda composableLambda, int i) {
+    public ChannelComposableLambda(ThemeColors themeColors, float f, String title, Function0<Unit> onClick, ComposableLambda composableLambda, int i) {
         this.kind = 1;
         this.owner = themeColors;
         this.alpha = f;
-        this.items = str;
-        this.onChange = function0;
+        this.items = title;
+        this.onChange = onClick;
         this.content = composableLambda;
         this.flags = i;
     }

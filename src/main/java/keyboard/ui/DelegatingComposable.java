@@ -23,10 +23,10 @@ public final class DelegatingComposable implements Function2 {
     /**
      * The flags come before kind here, so a swapped argument picks a different dialog.
      */
-    public DelegatingComposable(Function0<Unit> function0, Function0<Unit> function02, int i, int i2) {
+    public DelegatingComposable(Function0<Unit> first, Function0<Unit> second, int i, int i2) {
         this.kind = i2;
-        this.first = function0;
-        this.second = function02;
+        this.first = first;
+        this.second = second;
         this.flags = i;
     }
 

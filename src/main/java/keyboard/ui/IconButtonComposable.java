@@ -28,23 +28,23 @@ public final class IconButtonComposable implements Function2 {
      * The two constructors differ only in the order of icon and label, and that order alone
      * decides kind.
      */
-    public IconButtonComposable(ImageVector imageVector, String str, boolean z, Modifier modifier, Function0<Unit> function0, int i) {
+    public IconButtonComposable(ImageVector imageVector, String label, boolean enabled, Modifier modifier, Function0<Unit> onClick, int i) {
         this.kind = 0;
         this.icon = imageVector;
-        this.label = str;
-        this.enabled = z;
+        this.label = label;
+        this.enabled = enabled;
         this.modifier = modifier;
-        this.onClick = function0;
+        this.onClick = onClick;
         this.flags = i;
     }
 
-    public IconButtonComposable(String str, ImageVector imageVector, boolean z, Modifier modifier, Function0<Unit> function0, int i) {
+    public IconButtonComposable(String label, ImageVector imageVector, boolean enabled, Modifier modifier, Function0<Unit> onClick, int i) {
         this.kind = 1;
-        this.label = str;
+        this.label = label;
         this.icon = imageVector;
-        this.enabled = z;
+        this.enabled = enabled;
         this.modifier = modifier;
-        this.onClick = function0;
+        this.onClick = onClick;
         this.flags = i;
     }
 
@@ -57,10 +57,10 @@ public final class IconButtonComposable implements Function2 {
                 final int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ImageVector imageVector = this.icon;
                 String str = this.label;
-                boolean z = this.enabled;
+                boolean active = this.enabled;
                 // The target takes icon, label, enabled (shown as active), modifier and click
                 // callback, then the composer and the flags.
-                KeyboardViews.showToolSegment(imageVector, str, z, this.modifier, this.onClick, composer, updateChangedFlags);
+                KeyboardViews.showToolSegment(imageVector, str, active, this.modifier, this.onClick, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
@@ -68,10 +68,10 @@ public final class IconButtonComposable implements Function2 {
                 final int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 String str2 = this.label;
                 ImageVector imageVector2 = this.icon;
-                boolean z2 = this.enabled;
+                boolean isEnabled = this.enabled;
                 // The button takes label, icon, enabled, modifier and click callback, then the
                 // composer and the flags.
-                IconButtonsKt.labeledIconButton(str2, imageVector2, z2, this.modifier, this.onClick, composer2, updateChangedFlags2);
+                IconButtonsKt.labeledIconButton(str2, imageVector2, isEnabled, this.modifier, this.onClick, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

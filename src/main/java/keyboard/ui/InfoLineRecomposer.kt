@@ -216,13 +216,13 @@ object InfoLineRecomposer {
                 rememberedValue2 = KeystrokeRecorder(flow, key, engine)
                 composer2.updateRememberedValue(rememberedValue2)
             }
-            val function2 = rememberedValue2 as suspend CoroutineScope.() -> Unit
+            val recordKeystrokes = rememberedValue2 as suspend CoroutineScope.() -> Unit
             composer2.endReplaceGroup()
             // Keyed on key: each new key cancels the running recorder and starts the fresh one.
             // The change bits for key are shifted into the first-argument slot.
             LaunchedEffect(
                 integerValue,
-                function2, composer2, realKey shr 9 and 14
+                recordKeystrokes, composer2, realKey shr 9 and 14
             )
             composer2.startReplaceGroup(1240757293)
             var changed3 = composer2.changedInstance(engine)
@@ -233,12 +233,12 @@ object InfoLineRecomposer {
                 rememberedValue4 = SnapshotCollector(engine, boxes as List<KeyBox>, flow)
                 composer2.updateRememberedValue(rememberedValue4)
             }
-            val function3 = rememberedValue4 as suspend CoroutineScope.() -> Unit
+            val collectSnapshots = rememberedValue4 as suspend CoroutineScope.() -> Unit
             composer2.endReplaceGroup()
             // Restarts snapshot collection whenever the engine or the box list changes.
             LaunchedEffect(
                 engine, boxes,
-                function3, composer2,
+                collectSnapshots, composer2,
                 realKey shr 3 and 126
             )
             // Keyed on the streak value, so every streak change relaunches the decay loop, which
@@ -251,11 +251,11 @@ object InfoLineRecomposer {
                 rememberedValue6 = FlowDecayAnimation(flow)
                 composer2.updateRememberedValue(rememberedValue6)
             }
-            val function6 = rememberedValue6 as suspend CoroutineScope.() -> Unit
+            val decayStreak = rememberedValue6 as suspend CoroutineScope.() -> Unit
             composer2.endReplaceGroup()
             LaunchedEffect(
                 Integer.valueOf(integerValue2),
-                function6, composer2, 0
+                decayStreak, composer2, 0
             )
 
             if (isTraceInProgress()) {

@@ -88,7 +88,7 @@ class TopStripContent(
                 } else composer.useNode()
                 val companion: ComposeUiNode.Companion = companion2
                 val composer2: Composer = composer
-                val function2 = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
+                val rowKeyHashSetter = ComposeHelpers.ComposeNodeHelper.setMeasurePolicyAndLocals(
                     companion,
                     composer2,
                     rowMeasurePolicy,
@@ -102,7 +102,7 @@ class TopStripContent(
                         compositeKeyHash,
                         composer2,
                         compositeKeyHash,
-                        function2
+                        rowKeyHashSetter
                     )
                 }
                 val companion4: ComposeUiNode.Companion = companion2
