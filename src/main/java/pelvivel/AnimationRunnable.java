@@ -31,15 +31,15 @@ public final class AnimationRunnable implements Function0 {
 
     public final Function1 callback;
 
-    public AnimationRunnable(MutableFloatState mutableFloatState, MutableFloatState mutableFloatState2, Animatable animatable, Swipe swipe, Animatable animatable2, CoroutineScope coroutineScope, Function1 function1, int i) {
+    public AnimationRunnable(MutableFloatState widthPx, MutableFloatState heightPx, Animatable offsetX, Swipe swipe, Animatable offsetY, CoroutineScope coroutineScope, Function1 onAction, int i) {
         this.kind = i;
-        this.firstState = mutableFloatState;
-        this.secondState = mutableFloatState2;
-        this.firstAnimatable = animatable;
+        this.firstState = widthPx;
+        this.secondState = heightPx;
+        this.firstAnimatable = offsetX;
         this.swipe = swipe;
-        this.secondAnimatable = animatable2;
+        this.secondAnimatable = offsetY;
         this.scope = coroutineScope;
-        this.callback = function1;
+        this.callback = onAction;
     }
 
     @Override

@@ -56,12 +56,12 @@ public final class ComposableCallWrapper implements Function2 {
      * Always builds kind 6, the voice recording panel; the first int is forwarded as its leading
      * argument, and i is the changed flags.
      */
-    public ComposableCallWrapper(int changed, Function0 function0, Function0 function02, Function0 function03, int i) {
+    public ComposableCallWrapper(int changed, Function0 onPreview, Function0 onCancel, Function0 onSend, int i) {
         this.kind = 6;
         this.firstInt = changed;
-        this.first = function0;
-        this.second = function02;
-        this.third = function03;
+        this.first = onPreview;
+        this.second = onCancel;
+        this.third = onSend;
         this.secondInt = i;
     }
 
@@ -93,23 +93,23 @@ public final class ComposableCallWrapper implements Function2 {
                 return Unit.INSTANCE;
             case 2:
                 String str = (String) this.second;
-                Function0 function02 = (Function0) this.first;
+                Function0 onBack = (Function0) this.first;
                 int i3 = this.secondInt;
                 ComposableLambda composableLambda2 = (ComposableLambda) this.third;
                 Composer composer3 = (Composer) obj;
                 int updatedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.firstInt | 1);
                 ((Number) obj2).intValue();
-                AuthGlassKt.AuthTitleRow(str, function02, (Function2) composableLambda2, composer3, updatedFlags3, i3);
+                AuthGlassKt.AuthTitleRow(str, onBack, (Function2) composableLambda2, composer3, updatedFlags3, i3);
                 return Unit.INSTANCE;
             case 3:
-                String str2 = (String) this.first;
+                String sectionTitle = (String) this.first;
                 Integer num = (Integer) this.second;
                 int i4 = this.secondInt;
-                Function3 function3 = (Function3) this.third;
+                Function3 trailing = (Function3) this.third;
                 Composer composer4 = (Composer) obj;
                 int updatedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.firstInt | 1);
                 ((Number) obj2).intValue();
-                BotsGlassKt.BotSectionHeader(str2, num, function3, composer4, updatedFlags4, i4);
+                BotsGlassKt.BotSectionHeader(sectionTitle, num, trailing, composer4, updatedFlags4, i4);
                 return Unit.INSTANCE;
             case 4:
                 ChannelReplyQuote quote = (ChannelReplyQuote) this.first;
@@ -134,14 +134,14 @@ public final class ComposableCallWrapper implements Function2 {
                 ChannelScreensKt.channelPill(title, colors, venetianKillIcon, composer6, updatedFlags6, i6);
                 return Unit.INSTANCE;
             default:
-                Function0 function03 = (Function0) this.first;
-                Function0 function04 = (Function0) this.second;
-                Function0 function05 = (Function0) this.third;
+                Function0 onPreview = (Function0) this.first;
+                Function0 onCancel = (Function0) this.second;
+                Function0 onSend = (Function0) this.third;
                 int i7 = this.firstInt;
                 Composer composer7 = (Composer) obj;
                 int updatedFlags7 = RecomposeScopeImplKt.updateChangedFlags(this.secondInt | 1);
                 ((Number) obj2).intValue();
-                RecordingGlass.voiceRecordingPanel(i7, function03, function04, function05, composer7, updatedFlags7);
+                RecordingGlass.voiceRecordingPanel(i7, onPreview, onCancel, onSend, composer7, updatedFlags7);
                 return Unit.INSTANCE;
         }
     }
@@ -175,10 +175,10 @@ public final class ComposableCallWrapper implements Function2 {
      * Kind 2: content is stored in second and the callback in first, which is the reverse of the
      * parameter order.
      */
-    public ComposableCallWrapper(String content, Function0 function0, ComposableLambda composableLambda, int changed, int flags) {
+    public ComposableCallWrapper(String content, Function0 onBack, ComposableLambda composableLambda, int changed, int flags) {
         this.kind = 2;
         this.second = content;
-        this.first = function0;
+        this.first = onBack;
         this.third = composableLambda;
         this.firstInt = changed;
         this.secondInt = flags;
@@ -188,9 +188,9 @@ public final class ComposableCallWrapper implements Function2 {
      * Kind 0: changed is firstInt, passed to SandDissolve as a plain int, while flags becomes the
      * changed mask.
      */
-    public ComposableCallWrapper(Function0 function0, Modifier modifier, int changed, ComposableLambda composableLambda, int flags) {
+    public ComposableCallWrapper(Function0 onGone, Modifier modifier, int changed, ComposableLambda composableLambda, int flags) {
         this.kind = 0;
-        this.first = function0;
+        this.first = onGone;
         this.second = modifier;
         this.firstInt = changed;
         this.third = composableLambda;

@@ -35,12 +35,12 @@ public final class ComposableDispatchLambda implements Function2 {
     /**
      * Fixes kind 6; flags holds the first argument and changed holds the restart flags.
      */
-    public ComposableDispatchLambda(int i, Function0 function0, Function0 function02, Function0 function03, ComposableLambda composableLambda, int i2) {
+    public ComposableDispatchLambda(int seconds, Function0 onCancel, Function0 onSend, Function0 onPreview, ComposableLambda composableLambda, int i2) {
         this.kind = 6;
-        this.flags = i;
-        this.state = function0;
-        this.colors = function02;
-        this.onChange = function03;
+        this.flags = seconds;
+        this.state = onCancel;
+        this.colors = onSend;
+        this.onChange = onPreview;
         this.modifier = composableLambda;
         this.changed = i2;
     }
@@ -62,25 +62,25 @@ public final class ComposableDispatchLambda implements Function2 {
     /**
      * Fixes kind 5; flags is a plain argument, not a flags word.
      */
-    public ComposableDispatchLambda(String str, int i, Function0 function0, Function0 function02, Function0 function03, int i2) {
+    public ComposableDispatchLambda(String path, int seconds, Function0 onSend, Function0 onDelete, Function0 onPlayError, int i2) {
         this.kind = 5;
-        this.state = str;
-        this.flags = i;
-        this.colors = function0;
-        this.onChange = function02;
-        this.modifier = function03;
+        this.state = path;
+        this.flags = seconds;
+        this.colors = onSend;
+        this.onChange = onDelete;
+        this.modifier = onPlayError;
         this.changed = i2;
     }
 
     /**
      * Fixes kind 3; the nullable Integer sits in the colors slot.
      */
-    public ComposableDispatchLambda(String str, Integer num, int i, Function0 function0, Modifier companion, int i2) {
+    public ComposableDispatchLambda(String name, Integer count, int accent, Function0 onClick, Modifier companion, int i2) {
         this.kind = 3;
-        this.state = str;
-        this.colors = num;
-        this.flags = i;
-        this.onChange = function0;
+        this.state = name;
+        this.colors = count;
+        this.flags = accent;
+        this.onChange = onClick;
         this.modifier = companion;
         this.changed = i2;
     }
@@ -88,13 +88,13 @@ public final class ComposableDispatchLambda implements Function2 {
     /**
      * Fixes kind 1; the CallState is kept in onChange and the last string in modifier.
      */
-    public ComposableDispatchLambda(String str, String str2, CallState callState, int i, String str3, int i2) {
+    public ComposableDispatchLambda(String displayName, String remotePeerName, CallState callState, int durationSeconds, String callId, int i2) {
         this.kind = 1;
-        this.state = str;
-        this.colors = str2;
+        this.state = displayName;
+        this.colors = remotePeerName;
         this.onChange = callState;
-        this.flags = i;
-        this.modifier = str3;
+        this.flags = durationSeconds;
+        this.modifier = callId;
         this.changed = i2;
     }
 
@@ -123,10 +123,10 @@ public final class ComposableDispatchLambda implements Function2 {
             case 3:
                 Composer composer4 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                final String str = (String) this.state;
-                Integer num = (Integer) this.colors;
-                final Function0 function0 = (Function0) this.onChange;
-                ColorTokens.docFolderTile(str, num, this.flags, function0, (Modifier) this.modifier, composer4, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                final String name = (String) this.state;
+                Integer count = (Integer) this.colors;
+                final Function0 onClick = (Function0) this.onChange;
+                ColorTokens.docFolderTile(name, count, this.flags, onClick, (Modifier) this.modifier, composer4, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 4:
                 Composer composer5 = (Composer) obj;

@@ -121,7 +121,7 @@ public final class ComposeScreenContent implements Function2 {
                         remembered = new StateValueCallback((Function3) this.first, (MutableState) this.second, (MutableState) this.third, (MutableState) this.fourth, 1);
                         composer3.updateRememberedValue(remembered);
                     }
-                    Function0 function0 = (Function0) remembered;
+                    Function0 onSend = (Function0) remembered;
                     // Must stay paired with startReplaceGroup above, or Compose's group structure
                     // breaks.
                     composer3.endReplaceGroup();
@@ -129,7 +129,7 @@ public final class ComposeScreenContent implements Function2 {
                     boolean isNotBlank = !StringsKt.isBlank((String) ((MutableState) this.fourth).getValue());
                     ButtonDefaults buttonDefaults = ButtonDefaults.INSTANCE;
                     app.theme.ThemeColors themeColors2 = (app.theme.ThemeColors) this.fifth;
-                    ButtonKt.Button(function0, null, isNotBlank, ComposeJvmCalls.RoundedCornerShape_0680j_4(14), ComposeJvmCalls.buttonColors_ro_MJ88(themeColors2.accent(), themeColors2.onAccent(), 0L, 0L, composer3, ButtonDefaults.$stable << 12, 12), null, null, null, null, ComposableLambdas.requestButtonContent, composer3, 805306368, 482);
+                    ButtonKt.Button(onSend, null, isNotBlank, ComposeJvmCalls.RoundedCornerShape_0680j_4(14), ComposeJvmCalls.buttonColors_ro_MJ88(themeColors2.accent(), themeColors2.onAccent(), 0L, 0L, composer3, ButtonDefaults.$stable << 12, 12), null, null, null, null, ComposableLambdas.requestButtonContent, composer3, 805306368, 482);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

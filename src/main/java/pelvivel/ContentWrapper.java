@@ -23,14 +23,14 @@ public final class ContentWrapper implements Function2 {
     public final String label;
     public final int changed;
 
-    public ContentWrapper(PelviVelSpec pelviVelSpec, Function1 function1, Function0 function0, Modifier modifier, String str, String str2, int i, int i2) {
+    public ContentWrapper(PelviVelSpec pelviVelSpec, Function1 onAction, Function0 onDismiss, Modifier modifier, String sender, String messageId, int i, int i2) {
         this.kind = i2;
         this.state = pelviVelSpec;
-        this.onValueChange = function1;
-        this.onClick = function0;
+        this.onValueChange = onAction;
+        this.onClick = onDismiss;
         this.modifier = modifier;
-        this.text = str;
-        this.label = str2;
+        this.text = sender;
+        this.label = messageId;
         this.changed = i;
     }
 
