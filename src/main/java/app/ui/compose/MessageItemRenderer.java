@@ -26,15 +26,15 @@ public final class MessageItemRenderer implements Function2 {
     public final ComposableLambda $icon;
     public final int $$changed;
 
-    public MessageItemRenderer(Message message, boolean z, String str, Function4 function4, Function1 function1, boolean z2, float f, ComposableLambda composableLambda, int i) {
+    public MessageItemRenderer(Message message, boolean isOwn, String text, Function4 content, Function1 onClick, boolean selected, float elevation, ComposableLambda icon, int i) {
         this.$message = message;
-        this.$isOwn = z;
-        this.$text = str;
-        this.$content = function4;
-        this.$onClick = function1;
-        this.$selected = z2;
-        this.$elevation = f;
-        this.$icon = composableLambda;
+        this.$isOwn = isOwn;
+        this.$text = text;
+        this.$content = content;
+        this.$onClick = onClick;
+        this.$selected = selected;
+        this.$elevation = elevation;
+        this.$icon = icon;
         this.$$changed = i;
     }
 

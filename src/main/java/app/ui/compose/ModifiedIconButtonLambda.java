@@ -25,15 +25,15 @@ public final class ModifiedIconButtonLambda implements Function2 {
     public final Function0 $onClick;
     public final int $changed;
 
-    public ModifiedIconButtonLambda(String str, Function0 function0, Modifier modifier, ImageVector imageVector, long j, boolean z, boolean z2, float f, int i, int i2) {
-        this.$size = str;
-        this.$onClick = function0;
+    public ModifiedIconButtonLambda(String text, Function0 onClick, Modifier modifier, ImageVector imageVector, long tint, boolean selected, boolean enabled, float height, int i, int i2) {
+        this.$size = text;
+        this.$onClick = onClick;
         this.$enabled = modifier;
         this.icon = imageVector;
-        this.$label = j;
-        this.$icon = z;
-        this.$active = z2;
-        this.$modifier = f;
+        this.$label = tint;
+        this.$icon = selected;
+        this.$active = enabled;
+        this.$modifier = height;
         this.$changed = i;
         this.$changedDefault = i2;
     }

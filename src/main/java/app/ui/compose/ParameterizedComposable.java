@@ -54,10 +54,10 @@ public final class ParameterizedComposable implements Function2 {
      * This form stores the Function0 in arg1 and the other function in arg0, matching the dialog
      * modes 4 and 5.
      */
-    public ParameterizedComposable(boolean flag, Function0 function0, Function function, int flags, int mode) {
+    public ParameterizedComposable(boolean flag, Function0 onDismiss, Function function, int flags, int mode) {
         this.mode = mode;
         this.flag = flag;
-        this.arg1 = function0;
+        this.arg1 = onDismiss;
         this.arg0 = function;
         this.flags = flags;
     }

@@ -21,14 +21,14 @@ public final class ParamsForwardingComposable implements Function2 {
     public final Function0 channelStore;
     public final int changedFlags;
 
-    public ParamsForwardingComposable(BotButton botButton, boolean z, boolean z2, boolean z3, boolean z4, Modifier modifier, Function0 function0, int i) {
+    public ParamsForwardingComposable(BotButton botButton, boolean enabled, boolean executing, boolean executed, boolean wide, Modifier modifier, Function0 onClick, int i) {
         this.viewModel = botButton;
-        this.active = z;
-        this.selected = z2;
-        this.channelName = z3;
-        this.visible = z4;
+        this.active = enabled;
+        this.selected = executing;
+        this.channelName = executed;
+        this.visible = wide;
         this.modifier = modifier;
-        this.channelStore = function0;
+        this.channelStore = onClick;
         this.changedFlags = i;
     }
 

@@ -17,12 +17,12 @@ public final class PlaybackCompletionListener2 implements MediaPlayer.OnCompleti
     public final MutableState $playing$delegate;
     public final MutableFloatState $progress$delegate;
 
-    public PlaybackCompletionListener2(MutableState mutableState, File file, MediaPlayer mediaPlayer, MutableState mutableState2, MutableFloatState mutableFloatState) {
-        this.$currentUri = mutableState;
+    public PlaybackCompletionListener2(MutableState currentUri, File file, MediaPlayer mediaPlayer, MutableState playingState, MutableFloatState progressState) {
+        this.$currentUri = currentUri;
         this.$file = file;
         this.$player = mediaPlayer;
-        this.$playing$delegate = mutableState2;
-        this.$progress$delegate = mutableFloatState;
+        this.$playing$delegate = playingState;
+        this.$progress$delegate = progressState;
     }
 
     @Override // android.media.MediaPlayer.OnCompletionListener

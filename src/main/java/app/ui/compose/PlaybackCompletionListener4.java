@@ -25,14 +25,14 @@ public final class PlaybackCompletionListener4 implements MediaPlayer.OnCompleti
     public final Message $message;
     public final MutableIntState $voicePlaybackTick;
 
-    public PlaybackCompletionListener4(File file, CoroutineScope compositionCoroutineScope, MutableState mutableState, MutableState mutableState2, Message message, MutableIntState mutableIntState, MutableFloatState mutableFloatState) {
+    public PlaybackCompletionListener4(File file, CoroutineScope compositionCoroutineScope, MutableState playerState, MutableState audioFileState, Message message, MutableIntState mutableIntState, MutableFloatState progressState) {
         this.$file = file;
         this.$scope = compositionCoroutineScope;
-        this.$playingMessageId = mutableState;
-        this.$playingSource = mutableState2;
+        this.$playingMessageId = playerState;
+        this.$playingSource = audioFileState;
         this.$message = message;
         this.$voicePlaybackTick = mutableIntState;
-        this.$playingPula = mutableFloatState;
+        this.$playingPula = progressState;
     }
 
     @Override
