@@ -354,7 +354,7 @@ public class ChatMessageContent2(
                 }
                 // ComposeHelper.changedKey also opens a replace group with the given key. Each of
                 // these groups is closed before the next one, and the outer group is closed at the
-                // endReplaceGroup that follows function3.
+                // endReplaceGroup that follows onComment.
                 val changedKey: Boolean =
                     ComposeHelper.changedKey(577553735, composer, viewModel) or composer
                         .changedInstance(message)
@@ -363,7 +363,7 @@ public class ChatMessageContent2(
                     rememberedValue6 = ActionHandler(6, viewModel, message)
                     composer.updateRememberedValue(rememberedValue6)
                 }
-                val function1: Function1<Boolean, Unit> = rememberedValue6 as Function1<Boolean, Unit>
+                val onLike: Function1<Boolean, Unit> = rememberedValue6 as Function1<Boolean, Unit>
                 val changedKey2: Boolean =
                     (
                         ComposeHelper.changedKey(
@@ -377,14 +377,14 @@ public class ChatMessageContent2(
                     rememberedValue8 = ComposeLambda(viewModel, message, listener, 4)
                     composer.updateRememberedValue(rememberedValue8)
                 }
-                val function2: Function2<Boolean, String, Unit> = rememberedValue8 as Function2<Boolean, String, Unit>
+                val onReaction: Function2<Boolean, String, Unit> = rememberedValue8 as Function2<Boolean, String, Unit>
                 val changedKey3: Boolean = ComposeHelper.changedKey(577570068, composer, viewModel)
                 var rememberedValue9: Any? = composer.rememberedValue()
                 if (changedKey3 || rememberedValue9 == Composer.Empty) {
                     rememberedValue9 = ViewModelContent(viewModel, 3)
                     composer.updateRememberedValue(rememberedValue9)
                 }
-                val function3: Function2<Boolean, Int, Unit> = rememberedValue9 as Function2<Boolean, Int, Unit>
+                val onComment: Function2<Boolean, Int, Unit> = rememberedValue9 as Function2<Boolean, Int, Unit>
                 composer.endReplaceGroup()
                 // The trailing integers are the changed and default bit masks that the composable
                 // calling convention expects for this argument list.
@@ -394,10 +394,10 @@ public class ChatMessageContent2(
                     list,
                     reactions,
                     myReaction,
-                    function1,
-                    function2,
+                    onLike,
+                    onReaction,
                     isFavorite,
-                    function3,
+                    onComment,
                     rememberedValue5,
                     reference as Function1<Boolean, Unit>,
                     effectId,
