@@ -21,12 +21,12 @@ public final class ChannelLeaveAction implements Function0 {
     public final Function0 onFinished;
     public final MutableState confirmState;
 
-    public ChannelLeaveAction(GarrotecViewModel garrotecViewModel, Channel channel, Function0 function0, MutableState mutableState) {
+    public ChannelLeaveAction(GarrotecViewModel garrotecViewModel, Channel channel, Function0 onDeleted, MutableState dialogOpenState) {
         this.kind = 0;
         this.viewModel = garrotecViewModel;
         this.channel = channel;
-        this.onFinished = function0;
-        this.confirmState = mutableState;
+        this.onFinished = onDeleted;
+        this.confirmState = dialogOpenState;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -34,35 +34,35 @@ public final class ChannelLeaveAction implements Function0 {
         switch (this.kind) {
             case 0:
                 String channelId = this.channel.getChannelId();
-                MutableState mutableState = this.confirmState;
-                Function0 function0 = this.onFinished;
+                MutableState dialogOpenState = this.confirmState;
+                Function0 onDeleted = this.onFinished;
                 // The callback receives both the finish action and the confirm state, so it can
                 // reset that state after the delete.
-                ActionCallback2 actionCallback2 = new ActionCallback2(6, function0, mutableState);
+                ActionCallback2 actionCallback2 = new ActionCallback2(6, onDeleted, dialogOpenState);
                 this.viewModel.deleteChannel(channelId, (Function1) actionCallback2);
                 return Unit.INSTANCE;
             default:
-                MutableState mutableState2 = this.confirmState;
+                MutableState confirming = this.confirmState;
                 // First tap only asks for confirmation, the second one leaves
-                if (!((Boolean) mutableState2.getValue()).booleanValue()) {
+                if (!((Boolean) confirming.getValue()).booleanValue()) {
                     // Returns without leaving; only a later tap, seen while the state is still
                     // true, reaches leaveChannel.
-                    mutableState2.setValue(Boolean.TRUE);
+                    confirming.setValue(Boolean.TRUE);
                     return Unit.INSTANCE;
                 }
                 String channelId2 = this.channel.getChannelId();
-                Function0 function02 = this.onFinished;
-                ActionInvoker actionInvoker = new ActionInvoker(8, function02);
+                Function0 onLeft = this.onFinished;
+                ActionInvoker actionInvoker = new ActionInvoker(8, onLeft);
                 this.viewModel.leaveChannel(channelId2, actionInvoker);
                 return Unit.INSTANCE;
         }
     }
 
-    public ChannelLeaveAction(GarrotecViewModel garrotecViewModel, Channel channel, MutableState mutableState, Function0 function0) {
+    public ChannelLeaveAction(GarrotecViewModel garrotecViewModel, Channel channel, MutableState confirming, Function0 onLeft) {
         this.kind = 1;
         this.viewModel = garrotecViewModel;
         this.channel = channel;
-        this.confirmState = mutableState;
-        this.onFinished = function0;
+        this.confirmState = confirming;
+        this.onFinished = onLeft;
     }
 }

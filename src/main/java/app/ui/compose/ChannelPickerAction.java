@@ -29,16 +29,16 @@ public final class ChannelPickerAction implements Function0 {
      * Argument order differs from field order; scope and query sit between the two state holders,
      * so mixing them up compiles without error.
      */
-    public ChannelPickerAction(List list, MutableState mutableState, CoroutineScope coroutineScope, MutableState mutableState2, Function1 function1, Function1 function12, Context context, Function0 function0, int i) {
+    public ChannelPickerAction(List list, MutableState selectedKeys, CoroutineScope coroutineScope, MutableState isSending, Function1 onSendPhoto, Function1 onSendVideo, Context context, Function0 onBack, int i) {
         this.variant = i;
         this.items = list;
-        this.selection = mutableState;
+        this.selection = selectedKeys;
         this.scope = coroutineScope;
-        this.query = mutableState2;
-        this.onSelect = function1;
-        this.onDismiss = function12;
+        this.query = isSending;
+        this.onSelect = onSendPhoto;
+        this.onDismiss = onSendVideo;
         this.context = context;
-        this.onConfirm = function0;
+        this.onConfirm = onBack;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -46,7 +46,7 @@ class ChannelScreenItem(
                 value = ShowStateAction(4, menuVisible)
                 composer.updateRememberedValue(value)
             }
-            val fn = value as () -> Unit
+            val onMenu = value as () -> Unit
             composer.endReplaceGroup()
             composer.startReplaceGroup(-127862145)
             // The copy action captures channel, clipboardManager and viewModel, so it is rebuilt
@@ -60,7 +60,7 @@ class ChannelScreenItem(
             val copyFull = value2 as () -> Unit
             composer.endReplaceGroup()
             composer.startReplaceGroup(-127852278)
-            val function0: (() -> Unit)?
+            val onDetails: (() -> Unit)?
             if (description.isNotBlank()) {
                 // This nested group is entered only on one branch, keeping remembered slots
                 // aligned when the description becomes blank or non-blank.
@@ -70,14 +70,14 @@ class ChannelScreenItem(
                     value3 = ShowStateAction(5, detailsVisible)
                     composer.updateRememberedValue(value3)
                 }
-                function0 = value3 as () -> Unit
+                onDetails = value3 as () -> Unit
                 composer.endReplaceGroup()
             } else {
-                function0 = null
+                onDetails = null
             }
             composer.endReplaceGroup()
             // postCount is read from currentChannelPosts at composition time.
-            ChannelScreens.channelHeaderCard(channel, viewModel, colors, enabled, role, postCount, fn, copyFull, function0, composer, 1572864)
+            ChannelScreens.channelHeaderCard(channel, viewModel, colors, enabled, role, postCount, onMenu, copyFull, onDetails, composer, 1572864)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

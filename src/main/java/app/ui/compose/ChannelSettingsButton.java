@@ -65,14 +65,14 @@ public final class ChannelSettingsButton implements Function2 {
                 composer.updateRememberedValue(runner);
                 rememberedValue = runner;
             }
-            Function0 function0 = (Function0) rememberedValue;
+            Function0 onClick = (Function0) rememberedValue;
             composer.endReplaceGroup();
             // The first state is read as the text; a blank or whitespace-only value disables the
             // button.
             boolean blank = StringsKt.isBlank((String) textState.getValue());
             // The button is also disabled while onConfirm is true; the same flag is passed to the
             // label content.
-            ButtonKt.Button(function0, null, !blank && !this.onConfirm, null, null, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(1940609469, true, new ChannelSettingsButtonContent(this.onConfirm, 0), composer, 54), composer, 805306368, 506);
+            ButtonKt.Button(onClick, null, !blank && !this.onConfirm, null, null, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(1940609469, true, new ChannelSettingsButtonContent(this.onConfirm, 0), composer, 54), composer, 805306368, 506);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
