@@ -17,8 +17,8 @@ import app.ui.compose.AppTheme.Palette;
 public final class CloseButton implements Function2 {
     public final Function0 $onDismiss;
 
-    public CloseButton(Function0 function0) {
-        this.$onDismiss = function0;
+    public CloseButton(Function0 onDismiss) {
+        this.$onDismiss = onDismiss;
     }
 
     @Override

@@ -20,13 +20,13 @@ public final class ComposableCallWrapper2 implements Function2 {
     public final SelectionState then;
     public final int changed;
 
-    public ComposableCallWrapper2(String str, boolean enabled, SelectionState selectionState, boolean selected, String str2, ComposableLambda composableLambda, int i, int mode) {
+    public ComposableCallWrapper2(String messageId, boolean enabled, SelectionState selectionState, boolean selected, String contentKind, ComposableLambda composableLambda, int i, int mode) {
         this.mode = mode;
         this.enabled = enabled;
-        this.ui = str;
+        this.ui = messageId;
         this.selected = selected;
         this.then = selectionState;
-        this.returns = str2;
+        this.returns = contentKind;
         this.returns1 = composableLambda;
         this.changed = i;
     }

@@ -19,16 +19,16 @@ public final class ComposableDispatch implements Function2 {
     public final Function1 $command;
     public final int $changed;
 
-    public ComposableDispatch(ChannelPalette channelPalette, Function1 function1, int i, int i2) {
+    public ComposableDispatch(ChannelPalette channelPalette, Function1 onPick, int i, int i2) {
         this.mode = i2;
         this.$palette = channelPalette;
-        this.$command = function1;
+        this.$command = onPick;
         this.$changed = i;
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        Function1 function1 = this.$command;
+        Function1 onPick = this.$command;
         ChannelPalette palette = this.$palette;
         int i = this.$changed;
         Composer composer = (Composer) obj;
@@ -38,11 +38,11 @@ public final class ComposableDispatch implements Function2 {
                 // Forcing bit 0 of the captured changed mask makes the restart recompose instead
                 // of skip.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(i | 1);
-                ChannelCommentsScreenKt.CommentEmojiPanel(palette, function1, composer, updateChangedFlags);
+                ChannelCommentsScreenKt.CommentEmojiPanel(palette, onPick, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(i | 1);
-                ChannelStickerPanelKt.channelStickerPicker(palette, function1, composer, updateChangedFlags2);
+                ChannelStickerPanelKt.channelStickerPicker(palette, onPick, composer, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

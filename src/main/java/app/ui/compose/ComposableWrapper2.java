@@ -65,10 +65,10 @@ public final class ComposableWrapper2 implements Function2<Composer, Integer, Un
     /**
      * stateY2 holds the changed-flags bits of the original call, not a colour or size.
      */
-    public ComposableWrapper2(boolean z, MiniAppPalette colorScheme2, ComposableLambda composableLambda, int i, int variant) {
+    public ComposableWrapper2(boolean tiled, MiniAppPalette scheme, ComposableLambda composableLambda, int i, int variant) {
         this.switching_field = variant;
-        this.stateW = z;
-        this.stateX = colorScheme2;
+        this.stateW = tiled;
+        this.stateX = scheme;
         this.stateZ = composableLambda;
         this.stateY2 = i;
     }
