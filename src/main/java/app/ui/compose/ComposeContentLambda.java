@@ -45,28 +45,28 @@ public final class ComposeContentLambda implements Function2 {
     public final Object stateOrMap;
     public final Object stateOrList;
 
-    public ComposeContentLambda(Context context, MutableState flag, MutableState stateOrMap, MutableState stateOrList, Function0 function0, CoroutineScope compositionCoroutineScope, GarrotecApplication garrotecApplication, GarrotecViewModel garrotecViewModel) {
+    public ComposeContentLambda(Context context, MutableState flag, MutableState stateOrMap, MutableState stateOrList, Function0 onDismiss, CoroutineScope compositionCoroutineScope, GarrotecApplication garrotecApplication, GarrotecViewModel garrotecViewModel) {
         this.mode = 0;
         this.viewModel = garrotecViewModel;
         this.handler = compositionCoroutineScope;
         this.source = garrotecApplication;
         this.context = context;
-        this.onClick = function0;
+        this.onClick = onDismiss;
         this.flag = flag;
         this.stateOrMap = stateOrMap;
         this.stateOrList = stateOrList;
     }
 
-    public ComposeContentLambda(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, MiniAppPalette colorScheme2, SnapshotStateMap snapshotStateMap, Screen screen, MutableState mutableState, Function0 function0) {
+    public ComposeContentLambda(GarrotecViewModel garrotecViewModel, OpenedMiniApp openedMiniApp, Block itemFilter, MiniAppPalette scheme, SnapshotStateMap snapshotStateMap, Screen screen, MutableState screenKeyState, Function0 onDismiss) {
         this.mode = 1;
         this.viewModel = garrotecViewModel;
         this.handler = openedMiniApp;
         this.source = itemFilter;
-        this.context = colorScheme2;
+        this.context = scheme;
         this.stateOrMap = snapshotStateMap;
         this.stateOrList = screen;
-        this.flag = mutableState;
-        this.onClick = function0;
+        this.flag = screenKeyState;
+        this.onClick = onDismiss;
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -85,7 +85,7 @@ public final class ComposeContentLambda implements Function2 {
                     }
                     MutableState flagState = this.flag;
                     // The button is enabled only while the flag reads false.
-                    boolean z = !((Boolean) flagState.getValue());
+                    boolean enabled = !((Boolean) flagState.getValue());
                     composer.startReplaceGroup(-1941474222);
                     GarrotecViewModel garrotecViewModel = this.viewModel;
                     // The action runner is rebuilt whenever any captured value changes instance;
@@ -103,7 +103,7 @@ public final class ComposeContentLambda implements Function2 {
                     composer.endReplaceGroup();
                     // The label lambda is remembered under a fixed key so recomposition keeps the
                     // same label content.
-                    ButtonKt.TextButton(onButtonClick, null, z, null, null, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(786964174, true, new ButtonLabelContent(flagState), composer, 54), composer, 805306368, 506);
+                    ButtonKt.TextButton(onButtonClick, null, enabled, null, null, null, null, null, null, (Function3) ComposableLambdaKt.rememberComposableLambda(786964174, true, new ButtonLabelContent(flagState), composer, 54), composer, 805306368, 506);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -120,7 +120,7 @@ public final class ComposeContentLambda implements Function2 {
                         ComposerKt.traceEventStart(527008414, changedFlags, -1, "su.garrotec.ui.screens.MiniAppDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MiniAppScreen.kt:118)");
                     }
                     MutableState flagState = this.flag;
-                    String str = (String) flagState.getValue();
+                    String screenKey = (String) flagState.getValue();
                     ArrayList invoiceBlocks = new ArrayList();
                     // Only the first InvoiceBlock on the screen is passed on; with none, null is
                     // passed.
@@ -140,7 +140,7 @@ public final class ComposeContentLambda implements Function2 {
                         composer.updateRememberedValue(rememberedValue);
                     }
                     composer.endReplaceGroup();
-                    MiniAppScreen.renderBlock(this.viewModel, (OpenedMiniApp) this.handler, (Block) this.source, (MiniAppPalette) this.context, (SnapshotStateMap) this.stateOrMap, str, invoiceBlock, (Function1) rememberedValue, this.onClick, composer, 64);
+                    MiniAppScreen.renderBlock(this.viewModel, (OpenedMiniApp) this.handler, (Block) this.source, (MiniAppPalette) this.context, (SnapshotStateMap) this.stateOrMap, screenKey, invoiceBlock, (Function1) rememberedValue, this.onClick, composer, 64);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -21,15 +21,15 @@ public final class ConditionalAction2 implements Function0 {
     public final MutableState progressState;
     public final CoroutineScope scope;
 
-    public ConditionalAction2(Function0 function0, MutableState mutableState, CoroutineScope compositionCoroutineScope, MutableState mutableState2, MutableState mutableState3, Animatable animatable, Function0 function02, int i) {
+    public ConditionalAction2(Function0 onCloseWithoutConsume, MutableState viewed, CoroutineScope compositionCoroutineScope, MutableState shatterStarted, MutableState shatterFinished, Animatable animatable, Function0 onConsumed, int i) {
         this.kind = i;
-        this.fallback = function0;
-        this.condition = mutableState;
+        this.fallback = onCloseWithoutConsume;
+        this.condition = viewed;
         this.scope = compositionCoroutineScope;
-        this.expandedState = mutableState2;
-        this.progressState = mutableState3;
+        this.expandedState = shatterStarted;
+        this.progressState = shatterFinished;
         this.animation = animatable;
-        this.onFinished = function02;
+        this.onFinished = onConsumed;
     }
 
     @Override // kotlin.jvm.functions.Function0

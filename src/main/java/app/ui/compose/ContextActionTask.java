@@ -15,12 +15,12 @@ public final class ContextActionTask implements Function0 {
     public final Context context;
     public final Function1 onPlayerOpenChange;
 
-    public ContextActionTask(MusicMessage musicItem, Context context, Function1 function1, int i) {
+    public ContextActionTask(MusicMessage musicItem, Context context, Function1 resolveSource, int i) {
         this.variant = i;
         MusicPlayer playerState = MusicPlayer.INSTANCE;
         this.track = musicItem;
         this.context = context;
-        this.onPlayerOpenChange = function1;
+        this.onPlayerOpenChange = resolveSource;
     }
 
     @Override  // kotlin.jvm.functions.Function0
