@@ -212,38 +212,38 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     // The optional item sits in its own replace group so adding or removing it
                     // leaves the slots of later items in line.
                     composer_.startReplaceGroup(-742650228)
-                    val function = w as Function0<*>?
-                    if (function != null) {
+                    val onJump = w as Function0<*>?
+                    if (onJump != null) {
                         val copyLambda = ComposableLambdas.commentJumpText
                         composer_.startReplaceGroup(-742641357)
-                        val z1 = composer_.changed(v) or composer_.changed(function)
+                        val z1 = composer_.changed(v) or composer_.changed(onJump)
                         var o4 = composer_.rememberedValue()
                         if (z1 || o4 === Composer.Empty) {
-                            o4 = ClosableLambda(function as () -> Unit, v, 5)
+                            o4 = ClosableLambda(onJump as () -> Unit, v, 5)
                             composer_.updateRememberedValue(o4)
                         }
-                        val function1 = o4 as Function0<*>
+                        val onJumpClick = o4 as Function0<*>
                         composer_.endReplaceGroup()
-                        composer_.emit { DropdownMenuItem(copyLambda, function1 as () -> Unit, leadingIcon = ComposableLambdas.commentJumpIcon) }
+                        composer_.emit { DropdownMenuItem(copyLambda, onJumpClick as () -> Unit, leadingIcon = ComposableLambdas.commentJumpIcon) }
                     }
                     composer_.endReplaceGroup()
                     val f2 = ComposableLambdas.commentReplyText
                     composer_.startReplaceGroup(-742630886)
                     val changed = composer_.changed(v)
-                    val function1 = x as Function0<*>
-                    val z1 = changed or composer_.changed(function1)
+                    val onReply = x as Function0<*>
+                    val z1 = changed or composer_.changed(onReply)
                     var o4 = composer_.rememberedValue()
                     if (z1 || o4 === Composer.Empty) {
-                        o4 = ClosableLambda(function1 as () -> Unit, v, 6)
+                        o4 = ClosableLambda(onReply as () -> Unit, v, 6)
                         composer_.updateRememberedValue(o4)
                     }
-                    val function2 = o4 as Function0<*>
+                    val onReplyClick = o4 as Function0<*>
                     composer_.endReplaceGroup()
-                    composer_.emit { DropdownMenuItem(f2, function2 as () -> Unit, leadingIcon = ComposableLambdas.commentReplyIcon) }
+                    composer_.emit { DropdownMenuItem(f2, onReplyClick as () -> Unit, leadingIcon = ComposableLambdas.commentReplyIcon) }
                     val comment = y as ChannelComment
                     // Copy is disabled for locked encrypted comments, as their text cannot be
                     // shown.
-                    val z2 = !comment.e2eeLocked
+                    val copyEnabled = !comment.e2eeLocked
                     val h = ComposableLambdas.lambdaAW
                     composer_.startReplaceGroup(-742619150)
                     val changed1 = composer_.changed(v)
@@ -256,11 +256,11 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                         o5 = CopyTextAction(manager, s, v, 0)
                         composer_.updateRememberedValue(o5)
                     }
-                    val function3 = o5 as Function0<*>
+                    val onCopyClick = o5 as Function0<*>
                     composer_.endReplaceGroup()
                     // Flags 468 differ from 500 because the enabled argument is passed explicitly
                     // rather than defaulted.
-                    composer_.emit { DropdownMenuItem(h, function3 as () -> Unit, leadingIcon = ComposableLambdas.lambdaAX, enabled = z2) }
+                    composer_.emit { DropdownMenuItem(h, onCopyClick as () -> Unit, leadingIcon = ComposableLambdas.lambdaAX, enabled = copyEnabled) }
                     // Own comments get no report button.
                     if (!comment.isMine) {
                         SafetyReportButton("comment", comment.commentId, comment.text, true, false, composer_, 3078, 16)
@@ -287,7 +287,7 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     o4 = StateSetterCallback(4, v as MutableState<Any?>)
                     composer_.updateRememberedValue(o4)
                 }
-                val function = o4 as Function1<*, *>
+                val onEmoji = o4 as Function1<*, *>
                 composer_.endReplaceGroup()
                 composer_.startReplaceGroup(-341574003)
                 val state = w as MutableState<*>
@@ -306,9 +306,9 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                     composer_.updateRememberedValue(b)
                     o5 = b
                 }
-                val function1 = o5 as Function1<*, *>
+                val onSticker = o5 as Function1<*, *>
                 composer_.endReplaceGroup()
-                ChannelStickerPanelKt.commentEmojiStickerPanel(x as ChannelPalette, function, function1, composer_, 0)
+                ChannelStickerPanelKt.commentEmojiStickerPanel(x as ChannelPalette, onEmoji, onSticker, composer_, 0)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -349,12 +349,12 @@ class Constants : Function3<Any?, Any?, Any?, Unit> {
                         composer_.updateRememberedValue(o0)
                         o4 = o0
                     }
-                    val function = o4 as Function1<*, *>
+                    val viewFactory = o4 as Function1<*, *>
                     composer_.endReplaceGroup()
                     // Shifting the flags left by 3 moves the Modifier bits into AndroidView's
                     // second parameter slot; masking with 0x70 keeps just that slot. For example,
                     // flags 4 become 32.
-                    composer_.emit { AndroidView(function as (android.content.Context) -> android.view.View, modifier) }
+                    composer_.emit { AndroidView(viewFactory as (android.content.Context) -> android.view.View, modifier) }
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
