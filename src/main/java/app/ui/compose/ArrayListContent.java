@@ -31,16 +31,16 @@ public final class ArrayListContent implements Function2 {
      * Arguments are stored in the same order the dialog expects, so reordering fields here will
      * not reorder the call.
      */
-    public ArrayListContent(String str, String str2, ArrayList arrayList, boolean z, String str3, boolean z2, long j, Function0 function0, Function3 function3, int i) {
-        this.title = str;
-        this.message = str2;
+    public ArrayListContent(String sourceTitle, String payerHint, ArrayList arrayList, boolean isSelf, String problem, boolean resolveAvailable, long j, Function0 onDismiss, Function3 onIssue, int i) {
+        this.title = sourceTitle;
+        this.message = payerHint;
         this.lineItems = arrayList;
-        this.loading = z;
-        this.currency = str3;
-        this.showTotal = z2;
+        this.loading = isSelf;
+        this.currency = problem;
+        this.showTotal = resolveAvailable;
         this.amount = j;
-        this.onDismiss = function0;
-        this.onConfirm = function3;
+        this.onDismiss = onDismiss;
+        this.onConfirm = onIssue;
         this.changed = i;
     }
 

@@ -23,17 +23,17 @@ public final class BitmapBoxLambda implements Function2 {
     public final boolean $highlighted;
     public final int $$changed;
 
-    public BitmapBoxLambda(BoxScopeInstance boxScopeInstance, Bitmap bitmap, Long l, boolean z, boolean z2, long j, long j2, boolean z3, int i) {
+    public BitmapBoxLambda(BoxScopeInstance boxScopeInstance, Bitmap bitmap, Long l, boolean isDark, boolean active, long j, long j2, boolean highlighted, int i) {
         this.$this_Box = boxScopeInstance;
         this.fromBitmap = bitmap;
         // The overlay value is a nullable Long and is forwarded as is, so null reaches the callee
         // unchanged.
         this.overlayAlpha = l;
-        this.isDark = z;
-        this.$active = z2;
+        this.isDark = isDark;
+        this.$active = active;
         this.tintColor = j;
         this.$secondaryColor = j2;
-        this.$highlighted = z3;
+        this.$highlighted = highlighted;
         this.$$changed = i;
     }
 

@@ -26,15 +26,15 @@ public final class BitmapContent implements Function2 {
     public final ComposableLambda content;
     public final int changed;
 
-    public BitmapContent(Bitmap bitmap, Long l, boolean z, boolean z2, long j, long j2, float f, Function0 function0, ComposableLambda composableLambda, int i) {
+    public BitmapContent(Bitmap bitmap, Long l, boolean inlineDownloading, boolean inlineError, long j, long j2, float f, Function0 onEffect, ComposableLambda composableLambda, int i) {
         this.bitmap = bitmap;
         this.size = l;
-        this.showName = z;
-        this.rounded = z2;
+        this.showName = inlineDownloading;
+        this.rounded = inlineError;
         this.cornerRadius = j;
         this.borderColor = j2;
         this.borderWidth = f;
-        this.onClick = function0;
+        this.onClick = onEffect;
         this.content = composableLambda;
         this.changed = i;
     }

@@ -19,12 +19,12 @@ public final class ButtonContent implements Function2 {
     public final float $size;
     public final float $tail;
 
-    public ButtonContent(MusicMessage musicMessage, boolean z, float f, float f2, Function0 function0, int i) {
+    public ButtonContent(MusicMessage musicMessage, boolean isPlaying, float f, float f2, Function0 onTogglePlay, int i) {
         this.$sphere = musicMessage;
-        this.$selected = z;
+        this.$selected = isPlaying;
         this.$size = f;
         this.$tail = f2;
-        this.$onClick = function0;
+        this.$onClick = onTogglePlay;
         this.$$changed = i;
     }
 

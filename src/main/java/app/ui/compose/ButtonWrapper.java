@@ -32,12 +32,12 @@ public final class ButtonWrapper implements Function2<Composer, Integer, Unit> {
         return Unit.INSTANCE;
     }
 
-    public ButtonWrapper(String str, boolean z, long j, float f, Function0 function0, int i) {
-        this.stateX = str;
-        this.stateW = z;
+    public ButtonWrapper(String emoji, boolean selected, long j, float f, Function0 onClick, int i) {
+        this.stateX = emoji;
+        this.stateW = selected;
         this.stateY2 = j;
         this.stateZ = f;
-        this.stateA = function0;
+        this.stateA = onClick;
         this.stateB = i;
     }
 }

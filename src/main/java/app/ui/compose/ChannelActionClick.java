@@ -24,14 +24,14 @@ public final class ChannelActionClick implements Function0 {
     public final MutableState channelId;
     public final MutableIntState channel;
 
-    public ChannelActionClick(VoiceRecorder voiceRecorder, Context context, GarrotecViewModel garrotecViewModel, MutableState mutableState, MutableState mutableState2, MutableIntState mutableIntState, int i) {
+    public ChannelActionClick(VoiceRecorder voiceRecorder, Context context, GarrotecViewModel garrotecViewModel, MutableState recordingState, MutableState voicePathState, MutableIntState recordingSecondsState, int i) {
         this.classId = i;
         this.currentVideoFile = voiceRecorder;
         this.context = context;
         this.viewModel = garrotecViewModel;
-        this.channelStore = mutableState;
-        this.channelId = mutableState2;
-        this.channel = mutableIntState;
+        this.channelStore = recordingState;
+        this.channelId = voicePathState;
+        this.channel = recordingSecondsState;
     }
 
     @Override

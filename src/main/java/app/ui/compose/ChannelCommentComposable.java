@@ -30,16 +30,16 @@ public final class ChannelCommentComposable implements Function2 {
     public final GarrotecViewModel viewModel;
     public final int changed;
 
-    public ChannelCommentComposable(GarrotecViewModel garrotecViewModel, ChannelComment channelComment, ChannelPalette channelPalette, boolean z, boolean z2, Function0 function0, Function0 function02, Function0 function03, Function1 function1, Modifier modifier, int i) {
+    public ChannelCommentComposable(GarrotecViewModel garrotecViewModel, ChannelComment channelComment, ChannelPalette channelPalette, boolean isOwn, boolean isHighlighted, Function0 onReply, Function0 onDelete, Function0 onCopy, Function1 onReact, Modifier modifier, int i) {
         this.viewModel = garrotecViewModel;
         this.comment = channelComment;
         this.palette = channelPalette;
-        this.isOwn = z;
-        this.isHighlighted = z2;
-        this.onReply = function0;
-        this.onDelete = function02;
-        this.onCopy = function03;
-        this.onReact = function1;
+        this.isOwn = isOwn;
+        this.isHighlighted = isHighlighted;
+        this.onReply = onReply;
+        this.onDelete = onDelete;
+        this.onCopy = onCopy;
+        this.onReact = onReact;
         this.modifier = modifier;
         this.changed = i;
     }

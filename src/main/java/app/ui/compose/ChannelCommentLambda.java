@@ -22,12 +22,12 @@ public final class ChannelCommentLambda implements Function2 {
     public final ChannelComment $target;
     public final int $$changed;
 
-    public ChannelCommentLambda(ChannelComment channelComment, ThemeColors themeColors, Function0 function0, Function0 function02, int i, int i2) {
+    public ChannelCommentLambda(ChannelComment channelComment, ThemeColors themeColors, Function0 onCancel, Function0 onJump, int i, int i2) {
         this.kind = i2;
         this.$target = channelComment;
         this.$theme = themeColors;
-        this.$onCancelReply = function0;
-        this.$onJumpToParent = function02;
+        this.$onCancelReply = onCancel;
+        this.$onJumpToParent = onJump;
         this.$$changed = i;
     }
 

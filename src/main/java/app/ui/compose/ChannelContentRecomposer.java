@@ -34,16 +34,16 @@ public final class ChannelContentRecomposer implements Function2 {
      * Constructor order differs from field declaration order; callers must pass arguments in this
      * parameter order, where palette comes fourth.
      */
-    public ChannelContentRecomposer(Channel channel, GarrotecViewModel garrotecViewModel, List list, ChannelPalette channelPalette, List list2, boolean z, Function0 function0, Function1 function1, Function0 function02, int i) {
+    public ChannelContentRecomposer(Channel channel, GarrotecViewModel garrotecViewModel, List list, ChannelPalette channelPalette, List list2, boolean canEdit, Function0 onBack, Function1 onSelect, Function0 onConfirm, int i) {
         this.$channel = channel;
         this.$viewModel = garrotecViewModel;
         this.$messages = list;
         this.$palette = channelPalette;
         this.$members = list2;
-        this.$isLoading = z;
-        this.$onBack = function0;
-        this.$onSelect = function1;
-        this.$onRefresh = function02;
+        this.$isLoading = canEdit;
+        this.$onBack = onBack;
+        this.$onSelect = onSelect;
+        this.$onRefresh = onConfirm;
         this.$$changed = i;
     }
 

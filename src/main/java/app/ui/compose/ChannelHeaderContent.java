@@ -28,16 +28,16 @@ public final class ChannelHeaderContent implements Function2 {
     public final Function0 $onDismiss;
     public final int $$changed;
 
-    public ChannelHeaderContent(Channel channel, GarrotecViewModel viewModel, ChannelPalette style, boolean isActive, String title, int unreadCount, Function0 function0, Function0 function02, Function0 function03, int changed) {
+    public ChannelHeaderContent(Channel channel, GarrotecViewModel viewModel, ChannelPalette style, boolean isActive, String title, int unreadCount, Function0 onMenu, Function0 onCopy, Function0 onDetails, int changed) {
         this.$channel = channel;
         this.$viewModel = viewModel;
         this.$style = style;
         this.$isActive = isActive;
         this.$title = title;
         this.$unreadCount = unreadCount;
-        this.$onClick = function0;
-        this.$onLongClick = function02;
-        this.$onDismiss = function03;
+        this.$onClick = onMenu;
+        this.$onLongClick = onCopy;
+        this.$onDismiss = onDetails;
         this.$$changed = changed;
     }
 
