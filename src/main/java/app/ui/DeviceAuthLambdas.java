@@ -24,15 +24,15 @@ public final class DeviceAuthLambdas implements Function2 {
     public static final DeviceAuthLambdas keyIconPreview = new DeviceAuthLambdas(0);
     public static final DeviceAuthLambdas newMessagesText = new DeviceAuthLambdas(1);
     public static final DeviceAuthLambdas approvalWatcherPreview = new DeviceAuthLambdas(2);
-    public final int arity;
+    public final int kind;
 
     public DeviceAuthLambdas(int i) {
-        this.arity = i;
+        this.kind = i;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        switch (this.arity) {
+        switch (this.kind) {
             case 0 -> {
                 Composer composer = (Composer) obj;
                 // Low two bits equal to 2 with a skipping composer means the previous output

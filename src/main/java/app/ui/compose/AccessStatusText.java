@@ -20,10 +20,10 @@ import app.ui.compose.AppTheme.Palette;
  * Shows a small bold status badge; the text and colour both follow the boolean state.
  */
 public final class AccessStatusText implements Function2 {
-    public final MutableState expanded;
+    public final MutableState enabled;
 
     public AccessStatusText(MutableState mutableState) {
-        this.expanded = mutableState;
+        this.enabled = mutableState;
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -38,7 +38,7 @@ public final class AccessStatusText implements Function2 {
             }
             // Reading this static makes sure the components' static state is set up first.
             float cardHeight = ProfileComponents.CardHeight;
-            State state = this.expanded;
+            State state = this.enabled;
             // True shows the "available" text in lime and false shows "off" in lilac, both 11 sp
             // with 10 by 4 dp padding.
             ComposeJvmCalls.Text__4IGK_g(((Boolean) state.getValue()).booleanValue() ? "доступен" : "выключен", ComposeJvmCalls.padding_VpY3zN4(Modifier.Companion, 10, 4), ((Boolean) state.getValue()).booleanValue() ? Palette.accentLime() : Palette.accentLilac(), TextUnitKt.getSp(11), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024);

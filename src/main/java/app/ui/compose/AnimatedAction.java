@@ -15,14 +15,14 @@ import kotlinx.coroutines.CoroutineScope;
 public final class AnimatedAction implements Function0<Unit> {
     public final int action;
     public final Animatable animatable;
-    public final CoroutineScope context;
-    public final Function0 scale;
+    public final CoroutineScope scope;
+    public final Function0 callback;
 
     public AnimatedAction(CoroutineScope taskScope, Animatable animatable, Function0 callback, int action) {
         this.action = action;
-        this.context = taskScope;
+        this.scope = taskScope;
         this.animatable = animatable;
-        this.scale = callback;
+        this.callback = callback;
     }
 
     /**
@@ -31,8 +31,8 @@ public final class AnimatedAction implements Function0<Unit> {
      */
     public AnimatedAction(CoroutineScope taskScope, Function0 callback, Animatable animatable, int action) {
         this.action = action;
-        this.context = taskScope;
-        this.scale = callback;
+        this.scope = taskScope;
+        this.callback = callback;
         this.animatable = animatable;
     }
 
@@ -42,13 +42,13 @@ public final class AnimatedAction implements Function0<Unit> {
     public AnimatedAction(Function0 callback, Animatable animatable, CoroutineScope taskScope) {
         this.action = 0;
         this.animatable = animatable;
-        this.context = taskScope;
-        this.scale = callback;
+        this.scope = taskScope;
+        this.callback = callback;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Unit invoke() {
-        Function0 callback = this.scale;
+        Function0 callback = this.callback;
         Animatable animatable = this.animatable;
         switch (this.action) {
             case 0:
@@ -58,19 +58,19 @@ public final class AnimatedAction implements Function0<Unit> {
                     callback.invoke();
                     return Unit.INSTANCE;
                 }
-                BuildersKt.launch(this.context, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, cont) -> new AnimateToZero(animatable).animateToZero((kotlin.coroutines.Continuation) cont));
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, cont) -> new AnimateToZero(animatable).animateToZero((kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
             case 1:
                 // Cases 1 and 2 start the animation and then call the callback at once, without
                 // waiting for the animation to end.
                 kotlin.jvm.functions.Function2 bounceAnimation3 = (scope, cont) -> BounceAnimation3Kt.BounceAnimation3((CoroutineScope) scope, animatable, (kotlin.coroutines.Continuation) cont);
-                CoroutineScope taskScope = this.context;
+                CoroutineScope taskScope = this.scope;
                 BuildersKt.launch(taskScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, bounceAnimation3);
                 callback.invoke();
                 return Unit.INSTANCE;
             case 2:
                 kotlin.jvm.functions.Function2 scaleBounceAnimation = (scope, cont) -> ScaleBounceAnimationKt.ScaleBounceAnimation(animatable, (kotlin.coroutines.Continuation) cont);
-                CoroutineScope taskScope2 = this.context;
+                CoroutineScope taskScope2 = this.scope;
                 BuildersKt.launch(taskScope2, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, scaleBounceAnimation);
                 callback.invoke();
                 return Unit.INSTANCE;
@@ -78,12 +78,12 @@ public final class AnimatedAction implements Function0<Unit> {
                 // Cases 3 and above hand the callback to the coroutine, so when it runs is decided
                 // there, not here.
                 SlideOutThenInvoke slideOutThenInvoke = new SlideOutThenInvoke(animatable, callback);
-                CoroutineScope taskScope3 = this.context;
+                CoroutineScope taskScope3 = this.scope;
                 BuildersKt.launch(taskScope3, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, slideOutThenInvoke);
                 return Unit.INSTANCE;
             default:
                 kotlin.jvm.functions.Function2 animateThenCallback = (scope, cont) -> AnimateThenCallbackKt.AnimateThenCallback(animatable, callback, (kotlin.coroutines.Continuation) cont);
-                CoroutineScope taskScope4 = this.context;
+                CoroutineScope taskScope4 = this.scope;
                 BuildersKt.launch(taskScope4, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, animateThenCallback);
                 return Unit.INSTANCE;
         }
