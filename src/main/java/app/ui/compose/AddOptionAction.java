@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function0;
  */
 public final class AddOptionAction implements Function0 {
     public final int classId;
-    public final MutableState channelStore;
+    public final MutableState state;
 
     public AddOptionAction(int i, MutableState mutableState) {
         this.classId = i;
-        this.channelStore = mutableState;
+        this.state = mutableState;
     }
 
     @Override
@@ -27,100 +27,100 @@ public final class AddOptionAction implements Function0 {
         // above write a BackupPhase; any id above 28 writes VERIFY.
         switch (this.classId) {
             case 0:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 1:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 2:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 3:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 4:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 5:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 6:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 7:
-                this.channelStore.setValue(null);
+                this.state.setValue(null);
                 return Unit.INSTANCE;
             case 8:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 9:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 10:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 11:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 12:
-                MutableState mutableState = this.channelStore;
+                MutableState mutableState = this.state;
                 // Builds a new list with one empty entry, so the state holds a new value and
                 // readers see the change.
                 mutableState.setValue(CollectionsKt.plus((List) mutableState.getValue(), ""));
                 return Unit.INSTANCE;
             case 13:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 14:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 15:
-                MutableState mutableState2 = this.channelStore;
+                MutableState mutableState2 = this.state;
                 // Fails if the state holds null or a non-Boolean, since it reads the value before
                 // flipping it.
                 mutableState2.setValue(Boolean.valueOf(!((Boolean) mutableState2.getValue()).booleanValue()));
                 return Unit.INSTANCE;
             case 16:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 17:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 18:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 19:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 20:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 21:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 22:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 23:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 24:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 25:
-                this.channelStore.setValue(Boolean.FALSE);
+                this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 26:
-                this.channelStore.setValue(Boolean.TRUE);
+                this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 27:
-                this.channelStore.setValue(BackupPhase.WRITE);
+                this.state.setValue(BackupPhase.WRITE);
                 return Unit.INSTANCE;
             case 28:
-                this.channelStore.setValue(BackupPhase.CHOOSE);
+                this.state.setValue(BackupPhase.CHOOSE);
                 return Unit.INSTANCE;
             default:
-                this.channelStore.setValue(BackupPhase.VERIFY);
+                this.state.setValue(BackupPhase.VERIFY);
                 return Unit.INSTANCE;
         }
     }
