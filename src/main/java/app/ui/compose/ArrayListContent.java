@@ -16,14 +16,14 @@ import kotlin.jvm.functions.Function3;
  * call.
  */
 public final class ArrayListContent implements Function2 {
-    public final ArrayList lineItems;
-    public final long amount;
-    public final boolean loading;
-    public final boolean showTotal;
-    public final String message;
-    public final String currency;
+    public final ArrayList candidates;
+    public final long maxAmount;
+    public final boolean isSelf;
+    public final boolean resolveAvailable;
+    public final String payerHint;
+    public final String problem;
     public final Function0 onDismiss;
-    public final Function3 onConfirm;
+    public final Function3 onIssue;
     public final String title;
     public final int changed;
 
@@ -33,14 +33,14 @@ public final class ArrayListContent implements Function2 {
      */
     public ArrayListContent(String sourceTitle, String payerHint, ArrayList arrayList, boolean isSelf, String problem, boolean resolveAvailable, long j, Function0 onDismiss, Function3 onIssue, int i) {
         this.title = sourceTitle;
-        this.message = payerHint;
-        this.lineItems = arrayList;
-        this.loading = isSelf;
-        this.currency = problem;
-        this.showTotal = resolveAvailable;
-        this.amount = j;
+        this.payerHint = payerHint;
+        this.candidates = arrayList;
+        this.isSelf = isSelf;
+        this.problem = problem;
+        this.resolveAvailable = resolveAvailable;
+        this.maxAmount = j;
         this.onDismiss = onDismiss;
-        this.onConfirm = onIssue;
+        this.onIssue = onIssue;
         this.changed = i;
     }
 
@@ -49,7 +49,7 @@ public final class ArrayListContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // OR-ing 1 into the changed flags forces the dialog to recompose on restart.
-        InvoiceIssueDialogKt.InvoiceIssueDialog(this.title, this.message, this.lineItems, this.loading, this.currency, this.showTotal, this.amount, this.onDismiss, this.onConfirm, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        InvoiceIssueDialogKt.InvoiceIssueDialog(this.title, this.payerHint, this.candidates, this.isSelf, this.problem, this.resolveAvailable, this.maxAmount, this.onDismiss, this.onIssue, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

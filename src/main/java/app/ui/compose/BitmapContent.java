@@ -16,24 +16,24 @@ import kotlin.jvm.functions.Function2;
  */
 public final class BitmapContent implements Function2 {
     public final Bitmap bitmap;
-    public final Long size;
-    public final boolean showName;
-    public final boolean rounded;
-    public final long cornerRadius;
-    public final long borderColor;
-    public final float borderWidth;
+    public final Long livePreviewSeconds;
+    public final boolean inlineDownloading;
+    public final boolean inlineError;
+    public final long downloadLoaded;
+    public final long downloadTotal;
+    public final float bubbleCorner;
     public final Function0 onClick;
     public final ComposableLambda content;
     public final int changed;
 
     public BitmapContent(Bitmap bitmap, Long l, boolean inlineDownloading, boolean inlineError, long j, long j2, float f, Function0 onEffect, ComposableLambda composableLambda, int i) {
         this.bitmap = bitmap;
-        this.size = l;
-        this.showName = inlineDownloading;
-        this.rounded = inlineError;
-        this.cornerRadius = j;
-        this.borderColor = j2;
-        this.borderWidth = f;
+        this.livePreviewSeconds = l;
+        this.inlineDownloading = inlineDownloading;
+        this.inlineError = inlineError;
+        this.downloadLoaded = j;
+        this.downloadTotal = j2;
+        this.bubbleCorner = f;
         this.onClick = onEffect;
         this.content = composableLambda;
         this.changed = i;
@@ -48,7 +48,7 @@ public final class BitmapContent implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // Argument order must match videoInlinePreview exactly, since several adjacent parameters
         // share the types boolean and long.
-        VideoPlayerGlassKt.videoInlinePreview(this.bitmap, this.size, this.showName, this.rounded, this.cornerRadius, this.borderColor, this.borderWidth, this.content, this.onClick, composer, updateChangedFlags);
+        VideoPlayerGlassKt.videoInlinePreview(this.bitmap, this.livePreviewSeconds, this.inlineDownloading, this.inlineError, this.downloadLoaded, this.downloadTotal, this.bubbleCorner, this.content, this.onClick, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -12,32 +12,32 @@ import kotlin.jvm.functions.Function2;
  * action.
  */
 public final class ButtonWrapper implements Function2<Composer, Integer, Unit> {
-    public final Function0 stateA;
+    public final Function0 onClick;
 
-    public final boolean stateW;
+    public final boolean selected;
 
-    public final String stateX;
+    public final String emoji;
 
-    public final long stateY2;
+    public final long color;
 
-    public final float stateZ;
+    public final float size;
 
-    public final int stateB;
+    public final int changed;
 
     @Override
     public Unit invoke(Composer composer, Integer num) {
-        // Argument order differs from field order; stateB is only the saved changed bits, OR-ed
+        // Argument order differs from field order; changed is only the saved changed bits, OR-ed
         // with 1 to force recomposition.
-        StoriesGlassKt.storyEmojiCircle(this.stateX, this.stateW, this.stateY2, this.stateZ, this.stateA, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateB | 1));
+        StoriesGlassKt.storyEmojiCircle(this.emoji, this.selected, this.color, this.size, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 
     public ButtonWrapper(String emoji, boolean selected, long j, float f, Function0 onClick, int i) {
-        this.stateX = emoji;
-        this.stateW = selected;
-        this.stateY2 = j;
-        this.stateZ = f;
-        this.stateA = onClick;
-        this.stateB = i;
+        this.emoji = emoji;
+        this.selected = selected;
+        this.color = j;
+        this.size = f;
+        this.onClick = onClick;
+        this.changed = i;
     }
 }
