@@ -16,31 +16,31 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ChatHeaderLambda implements Function2 {
     public final String label;
-    public final NeonPalette sheetState;
-    public final Function0 onDismiss;
+    public final NeonPalette palette;
+    public final Function0 onBack;
     public final Modifier modifier;
     public final Color color;
     public final int flags2;
-    public final ComposableLambda trailingContent;
+    public final ComposableLambda status;
     public final float elevation;
     public final int flags;
     public final Function0 onAction;
     public final ComposableLambda leadingContent;
-    public final ComposableLambda bottomContent;
+    public final ComposableLambda actions;
     public final String subtitle;
 
     public ChatHeaderLambda(String title, NeonPalette neonPalette, Function0 onBack, Modifier modifier, float f, Color color, ComposableLambda avatar, ComposableLambda status, Function0 onSubtitleClick, String subtitleText, ComposableLambda actions, int flags, int flags2) {
         this.label = title;
-        this.sheetState = neonPalette;
-        this.onDismiss = onBack;
+        this.palette = neonPalette;
+        this.onBack = onBack;
         this.modifier = modifier;
         this.elevation = f;
         this.color = color;
         this.leadingContent = avatar;
-        this.trailingContent = status;
+        this.status = status;
         this.onAction = onSubtitleClick;
         this.subtitle = subtitleText;
-        this.bottomContent = actions;
+        this.actions = actions;
         this.flags = flags;
         this.flags2 = flags2;
     }
@@ -54,7 +54,7 @@ public final class ChatHeaderLambda implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags2);
         String subtitle = this.subtitle;
-        ChatNeonComponents.ChatTopBar(this.label, this.sheetState, this.onDismiss, this.modifier, this.elevation, this.color, this.leadingContent, this.trailingContent, this.onAction, subtitle, this.bottomContent, composer2, updateChangedFlags, updateChangedFlags2);
+        ChatNeonComponents.ChatTopBar(this.label, this.palette, this.onBack, this.modifier, this.elevation, this.color, this.leadingContent, this.status, this.onAction, subtitle, this.actions, composer2, updateChangedFlags, updateChangedFlags2);
         return Unit.INSTANCE;
     }
 }
