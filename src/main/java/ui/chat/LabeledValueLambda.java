@@ -11,19 +11,19 @@ import kotlin.jvm.functions.Function2;
  * order they were captured.
  */
 public final class LabeledValueLambda implements Function2 {
-    public final String majorVersion;
-    public final String precision;
-    public final String minorVersion;
-    public final boolean begin;
+    public final String replyToId;
+    public final String replyToSender;
+    public final String replyToText;
+    public final boolean mine;
     public final long current;
     public final long end;
     public final int changed;
 
     public LabeledValueLambda(String replyToId, String replyToSender, String replyToText, boolean mine, long current, long end, int changed) {
-        this.majorVersion = replyToId;
-        this.precision = replyToSender;
-        this.minorVersion = replyToText;
-        this.begin = mine;
+        this.replyToId = replyToId;
+        this.replyToSender = replyToSender;
+        this.replyToText = replyToText;
+        this.mine = mine;
         this.current = current;
         this.end = end;
         this.changed = changed;
@@ -35,7 +35,7 @@ public final class LabeledValueLambda implements Function2 {
         ((Integer) obj2).intValue();
         // Bit 1 forces recomposition; other change bits pass through updateChangedFlags.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ChatReplyMedia.ChatReplyQuote(this.majorVersion, this.precision, this.minorVersion, this.begin, this.current, this.end, composer, updateChangedFlags);
+        ChatReplyMedia.ChatReplyQuote(this.replyToId, this.replyToSender, this.replyToText, this.mine, this.current, this.end, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -17,20 +17,20 @@ import su.garrotec.viewmodel.Message;
  */
 public final class MessageActionLambda implements Function2 {
     public final Message message;
-    public final boolean enabled;
+    public final boolean showPreview;
     public final String label;
+    public final Function0 onDismiss;
     public final Function0 onConfirm;
-    public final Function0 onCancel;
     public final int changedFlags;
     public final int kind;
 
     public MessageActionLambda(Message message, boolean showPreview, String peerName, Function0 onDismiss, Function0 onConfirmReply, int changedFlags, int kind) {
         this.kind = kind;
         this.message = message;
-        this.enabled = showPreview;
+        this.showPreview = showPreview;
         this.label = peerName;
-        this.onConfirm = onDismiss;
-        this.onCancel = onConfirmReply;
+        this.onDismiss = onDismiss;
+        this.onConfirm = onConfirmReply;
         this.changedFlags = changedFlags;
     }
 
@@ -43,13 +43,13 @@ public final class MessageActionLambda implements Function2 {
                 // Bit 0 forces the restarted call to recompose; the incoming changed value is only
                 // unboxed.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                ReplyMotionKt.ReplyConfirmHost(this.message, this.enabled, this.label, this.onConfirm, this.onCancel, composer2, updateChangedFlags);
+                ReplyMotionKt.ReplyConfirmHost(this.message, this.showPreview, this.label, this.onDismiss, this.onConfirm, composer2, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) composer;
                 ((Integer) changed).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-                MessageDialogs.safeReplyConfirmDialog(this.message, this.enabled, this.label, this.onConfirm, this.onCancel, composer3, updateChangedFlags2);
+                MessageDialogs.safeReplyConfirmDialog(this.message, this.showPreview, this.label, this.onDismiss, this.onConfirm, composer3, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }
