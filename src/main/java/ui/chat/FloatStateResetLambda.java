@@ -13,16 +13,16 @@ import kotlin.jvm.functions.Function0;
 public final class FloatStateResetLambda implements Function0<Object> {
 
     public final int reveal;
-    public final MutableFloatState saturation;
+    public final MutableFloatState state;
 
     public FloatStateResetLambda(MutableFloatState mutableFloatState, int reveal) {
         this.reveal = reveal;
-        this.saturation = mutableFloatState;
+        this.state = mutableFloatState;
     }
 
     @Override
     public final Object invoke() {
-        MutableFloatState mutableFloatState = this.saturation;
+        MutableFloatState mutableFloatState = this.state;
 
         switch (reveal) {
             case 0: {

@@ -15,14 +15,14 @@ public final class ScaffoldContent implements Function2 {
    public final EmojiInputState $state;
 
    public final int $changed;
-   public final Modifier this_Burst;
+   public final Modifier modifier;
 
    public final int kind;
 
    public ScaffoldContent(EmojiInputState $state, Modifier modifier, int $changed, int kind) {
       this.kind = kind;
       this.$state = $state;
-      this.this_Burst = modifier;
+      this.modifier = modifier;
       this.$changed = $changed;
    }
 
@@ -36,21 +36,21 @@ public final class ScaffoldContent implements Function2 {
 
             // Setting bit 1 in the saved flags makes the call a forced recomposition.
             int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
-            ChatLivelyEffects.ReactionScreenBurst(this.$state, this.this_Burst, composer, changedFlags);
+            ChatLivelyEffects.ReactionScreenBurst(this.$state, this.modifier, composer, changedFlags);
             return Unit.INSTANCE;
 
          }
          case 1: {
 
             int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
-            ChatLivelyEffects.ReactionScreenBurst(this.$state, this.this_Burst, composer, changedFlags);
+            ChatLivelyEffects.ReactionScreenBurst(this.$state, this.modifier, composer, changedFlags);
             return Unit.INSTANCE;
 
          }
          default: {
 
             int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
-            ChatLivelyEffects.ReactionScreenBurst(this.$state, this.this_Burst, composer, changedFlags);
+            ChatLivelyEffects.ReactionScreenBurst(this.$state, this.modifier, composer, changedFlags);
             return Unit.INSTANCE;
 
          }

@@ -41,7 +41,7 @@ public final class ScreenContent implements Function2 {
    public final Object dateText;
    public final Object statusFilter;
 
-   public final int channelName;
+   public final int flags;
 
    public final int kind;
 
@@ -57,7 +57,7 @@ public final class ScreenContent implements Function2 {
       this.view = channelName;
       this.dateText = dateText;
       this.statusFilter = onFullCount;
-      this.channelName = time;
+      this.flags = time;
    }
 
    /**
@@ -71,7 +71,7 @@ public final class ScreenContent implements Function2 {
       this.view = view;
       this.dateText = channelName;
       this.statusFilter = onFullCount;
-      this.channelName = status;
+      this.flags = status;
    }
 
    /**
@@ -86,7 +86,7 @@ public final class ScreenContent implements Function2 {
       this.view = mediaInset;
       this.dateText = text;
       this.statusFilter = topInset;
-      this.channelName = onFullCount;
+      this.flags = onFullCount;
    }
 
    /**
@@ -101,7 +101,7 @@ public final class ScreenContent implements Function2 {
       this.view = act;
       this.dateText = bottomInset;
       this.statusFilter = addStickers;
-      this.channelName = stickerSet;
+      this.flags = stickerSet;
    }
 
    /**
@@ -116,7 +116,7 @@ public final class ScreenContent implements Function2 {
       this.view = screenRegistry;
       this.dateText = statusFilter;
       this.statusFilter = view;
-      this.channelName = act;
+      this.flags = act;
    }
 
    @Override
@@ -127,9 +127,9 @@ public final class ScreenContent implements Function2 {
          case 0: {
             Composer composer = (Composer) composerArg;
             ((Integer) changedArg).intValue();
-            // Whatever the kind, the field named channelName holds the saved flag word, with bit 1
+            // Whatever the kind, flags holds the saved flag word, with bit 1
             // forced on for the restart.
-            int $changed = RecomposeScopeImplKt.updateChangedFlags(channelName | 1);
+            int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
             MusicLiveKt.pinnedMusicLiveContent((RowScopeInstance) normal1, (MusicMessage) call, time, view, (Function0) dateText, (Function0) statusFilter, composer, $changed);
             return Unit.INSTANCE;
 
@@ -137,7 +137,7 @@ public final class ScreenContent implements Function2 {
          case 1: {
             Composer composer = (Composer) composerArg;
             ((Integer) changedArg).intValue();
-            int $changed = RecomposeScopeImplKt.updateChangedFlags(channelName | 1);
+            int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
             KeyboardViews.showToolRow((InputMode) normal1, time, (Function1) call, view, (Function0) dateText, (Function0) statusFilter, composer, $changed);
             return Unit.INSTANCE;
 
@@ -145,7 +145,7 @@ public final class ScreenContent implements Function2 {
          case 2: {
             Composer composer = (Composer) composerArg;
             ((Integer) changedArg).intValue();
-            int $changed = RecomposeScopeImplKt.updateChangedFlags(channelName | 1);
+            int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
             ChannelScreensKt.channelAdminsDialog((Channel) normal1, (SnapshotStateList) call, time, view, (Function0) dateText, (Function3) statusFilter, composer, $changed);
             return Unit.INSTANCE;
 
@@ -153,7 +153,7 @@ public final class ScreenContent implements Function2 {
          case 3: {
             Composer composer = (Composer) composerArg;
             ((Integer) changedArg).intValue();
-            int $changed = RecomposeScopeImplKt.updateChangedFlags(channelName | 1);
+            int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
             MessageDialogs.showMessageDeleteDialog((ArrayList) normal1, (String) call, time, view, (Function1) statusFilter, (Function0) dateText, composer, $changed);
             return Unit.INSTANCE;
 
@@ -161,7 +161,7 @@ public final class ScreenContent implements Function2 {
          case 4: {
             Composer composer = (Composer) composerArg;
             ((Integer) changedArg).intValue();
-            int $changed = RecomposeScopeImplKt.updateChangedFlags(channelName | 1);
+            int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
             ProfileComponents.profileEditDialog((UserProfile) normal1, time, (String) call, (String) dateText, view, (Function5) statusFilter, composer, $changed);
             return Unit.INSTANCE;
 
@@ -169,7 +169,7 @@ public final class ScreenContent implements Function2 {
          default: {
             Composer composer = (Composer) composerArg;
             ((Integer) changedArg).intValue();
-            int $changed = RecomposeScopeImplKt.updateChangedFlags(channelName | 1);
+            int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
             StoriesGlassKt.storyViewersPanel((List) normal1, (List) call, (Function1) dateText, time, view, (Modifier) statusFilter, composer, $changed);
             return Unit.INSTANCE;
 
