@@ -11,17 +11,17 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class IndexToggleAction implements Function0 {
     public final int index;
-    public final CoroutineScope navigator;
+    public final CoroutineScope coroutineScope;
     public final MutableState selected;
     public final StoreEntry store;
-    public final MutableState visible;
+    public final MutableState messageState;
 
     public IndexToggleAction(int i, CoroutineScope coroutineScope, MutableState ratingState, StoreEntry storeEntry, MutableState messageState) {
         this.index = i;
-        this.navigator = coroutineScope;
+        this.coroutineScope = coroutineScope;
         this.selected = ratingState;
         this.store = storeEntry;
-        this.visible = messageState;
+        this.messageState = messageState;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -34,9 +34,9 @@ public final class IndexToggleAction implements Function0 {
         if (intValue == i) {
             i = 0;
         }
-        // The update runs in ReviewSubmitter launched on navigator. It receives the resolved
+        // The update runs in ReviewSubmitter launched on coroutineScope. It receives the resolved
         // index, so state changes only after that work runs.
-        BuildersKt.launch(this.navigator, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ReviewSubmitter(i, this.store, this.selected, this.visible));
+        BuildersKt.launch(this.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ReviewSubmitter(i, this.store, this.selected, this.messageState));
         return Unit.INSTANCE;
     }
 }
