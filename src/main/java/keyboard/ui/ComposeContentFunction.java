@@ -11,13 +11,13 @@ import kotlin.jvm.functions.Function2;
  * line itself, all other kinds draw its content.
  */
 public final class ComposeContentFunction implements Function2 {
-    public final TypingSpeedTracker content;
+    public final TypingSpeedTracker typingSpeedTracker;
     public final int changedFlags;
     public final int kind;
 
     public ComposeContentFunction(TypingSpeedTracker typingSpeedTracker, int changedFlags, int kind) {
         this.kind = kind;
-        this.content = typingSpeedTracker;
+        this.typingSpeedTracker = typingSpeedTracker;
         this.changedFlags = changedFlags;
     }
 
@@ -30,15 +30,15 @@ public final class ComposeContentFunction implements Function2 {
             default: {
                 // OR-ing in 1 marks the call as forced to recompose, as Compose restart lambdas
                 // do.
-                InfoLineRecomposer.INSTANCE.SparkLayer(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
+                InfoLineRecomposer.INSTANCE.SparkLayer(typingSpeedTracker, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
                 return Unit.INSTANCE;
             }
             case 1: {
-                InfoLineRecomposer.INSTANCE.SparkLayer(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
+                InfoLineRecomposer.INSTANCE.SparkLayer(typingSpeedTracker, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
                 return Unit.INSTANCE;
             }
             case 0: {
-                InfoLineRecomposer.INSTANCE.FlowBar(content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
+                InfoLineRecomposer.INSTANCE.FlowBar(typingSpeedTracker, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 0x1));
                 return Unit.INSTANCE;
             }
         }

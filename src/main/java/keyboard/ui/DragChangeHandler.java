@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 public final class DragChangeHandler implements Function2<PointerInputChange, Float, Unit> {
     public final int kind;
     public final Animatable animatable;
-    public final CoroutineScope owner;
+    public final CoroutineScope scope;
     public final float maxOffset;
 
     @Override // kotlin.jvm.functions.Function2
@@ -28,20 +28,20 @@ public final class DragChangeHandler implements Function2<PointerInputChange, Fl
                 float dragAmount = ((Number) amount).floatValue();
                 // Consuming first stops parents from also handling this drag.
                 $this$pointerInput.consume();
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> DragSnapKt.snapDragBy(this.animatable, dragAmount, 0f, this.maxOffset, (kotlin.coroutines.Continuation) cont));
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> DragSnapKt.snapDragBy(this.animatable, dragAmount, 0f, this.maxOffset, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
             default:
                 PointerInputChange $this$pointerInput2 = change;
                 float dragAmount2 = ((Number) amount).floatValue();
                 $this$pointerInput2.consume();
-                BuildersKt.launch(this.owner, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> OffsetSnapperKt.offsetSnapper(this.animatable, dragAmount2, this.maxOffset, (kotlin.coroutines.Continuation) cont));
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, cont) -> OffsetSnapperKt.offsetSnapper(this.animatable, dragAmount2, this.maxOffset, (kotlin.coroutines.Continuation) cont));
                 return Unit.INSTANCE;
         }
     }
 
     public DragChangeHandler(CoroutineScope coroutineScope, Animatable animatable, float maxOffset, int kind) {
         this.kind = kind;
-        this.owner = coroutineScope;
+        this.scope = coroutineScope;
         this.animatable = animatable;
         this.maxOffset = maxOffset;
     }
