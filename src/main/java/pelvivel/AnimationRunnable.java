@@ -17,15 +17,15 @@ public final class AnimationRunnable implements Function0 {
     // Every kind settles the swipe the same way.
     public final int kind;
 
-    public final MutableFloatState firstState;
+    public final MutableFloatState widthPx;
 
-    public final MutableFloatState secondState;
+    public final MutableFloatState heightPx;
 
-    public final Animatable firstAnimatable;
+    public final Animatable offsetX;
 
     public final Swipe swipe;
 
-    public final Animatable secondAnimatable;
+    public final Animatable offsetY;
 
     public final CoroutineScope scope;
 
@@ -33,11 +33,11 @@ public final class AnimationRunnable implements Function0 {
 
     public AnimationRunnable(MutableFloatState widthPx, MutableFloatState heightPx, Animatable offsetX, Swipe swipe, Animatable offsetY, CoroutineScope coroutineScope, Function1 onAction, int i) {
         this.kind = i;
-        this.firstState = widthPx;
-        this.secondState = heightPx;
-        this.firstAnimatable = offsetX;
+        this.widthPx = widthPx;
+        this.heightPx = heightPx;
+        this.offsetX = offsetX;
         this.swipe = swipe;
-        this.secondAnimatable = offsetY;
+        this.offsetY = offsetY;
         this.scope = coroutineScope;
         this.callback = onAction;
     }
@@ -47,16 +47,16 @@ public final class AnimationRunnable implements Function0 {
         // All branches make the same call, so kind has no effect on behaviour.
         switch (this.kind) {
             case 0:
-                SwipeUi.settleSwipe(this.firstState, this.secondState, this.firstAnimatable, this.swipe, this.secondAnimatable, this.scope, this.callback);
+                SwipeUi.settleSwipe(this.widthPx, this.heightPx, this.offsetX, this.swipe, this.offsetY, this.scope, this.callback);
                 return Unit.INSTANCE;
             case 1:
-                SwipeUi.settleSwipe(this.firstState, this.secondState, this.firstAnimatable, this.swipe, this.secondAnimatable, this.scope, this.callback);
+                SwipeUi.settleSwipe(this.widthPx, this.heightPx, this.offsetX, this.swipe, this.offsetY, this.scope, this.callback);
                 return Unit.INSTANCE;
             case 2:
-                SwipeUi.settleSwipe(this.firstState, this.secondState, this.firstAnimatable, this.swipe, this.secondAnimatable, this.scope, this.callback);
+                SwipeUi.settleSwipe(this.widthPx, this.heightPx, this.offsetX, this.swipe, this.offsetY, this.scope, this.callback);
                 return Unit.INSTANCE;
             default:
-                SwipeUi.settleSwipe(this.firstState, this.secondState, this.firstAnimatable, this.swipe, this.secondAnimatable, this.scope, this.callback);
+                SwipeUi.settleSwipe(this.widthPx, this.heightPx, this.offsetX, this.swipe, this.offsetY, this.scope, this.callback);
                 return Unit.INSTANCE;
         }
     }
