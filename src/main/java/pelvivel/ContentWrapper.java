@@ -16,21 +16,21 @@ import kotlin.jvm.functions.Function2;
 public final class ContentWrapper implements Function2 {
     public final int kind;
     public final PelviVelSpec state;
-    public final Function1 onValueChange;
-    public final Function0 onClick;
+    public final Function1 onAction;
+    public final Function0 onDismiss;
     public final Modifier modifier;
-    public final String text;
-    public final String label;
+    public final String sender;
+    public final String messageId;
     public final int changed;
 
     public ContentWrapper(PelviVelSpec pelviVelSpec, Function1 onAction, Function0 onDismiss, Modifier modifier, String sender, String messageId, int i, int i2) {
         this.kind = i2;
         this.state = pelviVelSpec;
-        this.onValueChange = onAction;
-        this.onClick = onDismiss;
+        this.onAction = onAction;
+        this.onDismiss = onDismiss;
         this.modifier = modifier;
-        this.text = sender;
-        this.label = messageId;
+        this.sender = sender;
+        this.messageId = messageId;
         this.changed = i;
     }
 
@@ -43,12 +43,12 @@ public final class ContentWrapper implements Function2 {
                 ((Integer) obj2).intValue();
                 // The argument order here must match TransitionView's parameter list; the changed
                 // value gets bit 0 set so the restart is not skipped.
-                PelviVelView.TransitionView(this.state, this.onValueChange, this.onClick, this.modifier, this.text, this.label, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PelviVelView.TransitionView(this.state, this.onAction, this.onDismiss, this.modifier, this.sender, this.messageId, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                PelviVelView.TransitionView(this.state, this.onValueChange, this.onClick, this.modifier, this.text, this.label, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PelviVelView.TransitionView(this.state, this.onAction, this.onDismiss, this.modifier, this.sender, this.messageId, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -14,22 +14,22 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ListComposableLambda implements Function2 {
     public final int kind;
-    public final String title;
+    public final String emoji;
     public final List items;
     public final PelviVelTheme colors;
     public final Modifier modifier;
     public final boolean enabled;
-    public final String subtitle;
+    public final String photo;
     public final int changed;
 
     public ListComposableLambda(String emoji, List list, PelviVelTheme pelviVelTheme, Modifier modifier, boolean available, String photo, int i, int i2) {
         this.kind = i2;
-        this.title = emoji;
+        this.emoji = emoji;
         this.items = list;
         this.colors = pelviVelTheme;
         this.modifier = modifier;
         this.enabled = available;
-        this.subtitle = photo;
+        this.photo = photo;
         this.changed = i;
     }
 
@@ -42,12 +42,12 @@ public final class ListComposableLambda implements Function2 {
                 ((Integer) obj2).intValue();
                 // Bit 0 is set on changed before updateChangedFlags so the restarted call
                 // recomposes instead of being skipped; argument order must match Cover.
-                PelviVelView.Cover(this.title, this.items, this.colors, this.modifier, this.enabled, this.subtitle, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PelviVelView.Cover(this.emoji, this.items, this.colors, this.modifier, this.enabled, this.photo, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                PelviVelView.Cover(this.title, this.items, this.colors, this.modifier, this.enabled, this.subtitle, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PelviVelView.Cover(this.emoji, this.items, this.colors, this.modifier, this.enabled, this.photo, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }
