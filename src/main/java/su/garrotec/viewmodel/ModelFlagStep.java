@@ -10,12 +10,12 @@ public final class ModelFlagStep implements Function1 {
      */
     public final int classId;
     public final GarrotecViewModel viewModel;
-    public final boolean isSaved;
+    public final boolean clearError;
 
     public ModelFlagStep(GarrotecViewModel garrotecViewModel, boolean flag, int i) {
         this.classId = i;
         this.viewModel = garrotecViewModel;
-        this.isSaved = flag;
+        this.clearError = flag;
     }
 
     @Override // kotlin.jvm.functions.Function1
@@ -24,9 +24,9 @@ public final class ModelFlagStep implements Function1 {
             case 0:
                 // The argument must be of the matching game type, or the cast throws
                 // ClassCastException.
-                return GarrotecViewModelGamesKt.updateChessGame(this.viewModel, this.isSaved, (ChessGameState) obj);
+                return GarrotecViewModelGamesKt.updateChessGame(this.viewModel, this.clearError, (ChessGameState) obj);
             default:
-                return GarrotecViewModelGamesKt.updateCheckersGame(this.viewModel, this.isSaved, (CheckersGame) obj);
+                return GarrotecViewModelGamesKt.updateCheckersGame(this.viewModel, this.clearError, (CheckersGame) obj);
         }
     }
 }
