@@ -24,25 +24,25 @@ import su.garrotec.viewmodel.GarrotecViewModel;
 public final class ChannelScreenContent4 implements Function2 {
     public final BoxScopeInstance boxScope;
     public final GarrotecViewModel viewModel;
-    public final SharePayload theme;
-    public final SnapshotStateMap scrollStates;
-    public final float elevation;
+    public final SharePayload payload;
+    public final SnapshotStateMap bounds;
+    public final float stripWidth;
     public final String title;
     public final Function1 onRefresh;
-    public final String subtitle;
-    public final Function1 onSelect;
+    public final String caption;
+    public final Function1 onCaptionChange;
     public final List items;
     public final Friend friend;
-    public final String avatarUrl;
-    public final String statusText;
-    public final boolean enabled;
-    public final long timeout;
-    public final boolean loading;
-    public final Function1 onOpenChat;
+    public final String error;
+    public final String emptyText;
+    public final boolean panelOpen;
+    public final long accent;
+    public final boolean sending;
+    public final Function1 onPick;
     public final Function2 contentBlock;
     public final Function0 onBack;
     public final Function1 onMute;
-    public final Function0 onBlock;
+    public final Function0 onSend;
     public final Function1 onReport;
     public final Function0 onPrimary;
     public final Function0 onSecondary;
@@ -58,25 +58,25 @@ public final class ChannelScreenContent4 implements Function2 {
 
         this.boxScope = boxScopeInstance;
         this.viewModel = garrotecViewModel;
-        this.theme = sharePayload;
-        this.scrollStates = snapshotStateMap;
-        this.elevation = f;
+        this.payload = sharePayload;
+        this.bounds = snapshotStateMap;
+        this.stripWidth = f;
         this.title = str;
         this.onRefresh = function1;
-        this.subtitle = str2;
-        this.onSelect = function12;
+        this.caption = str2;
+        this.onCaptionChange = function12;
         this.items = list;
         this.friend = friend;
-        this.avatarUrl = str3;
-        this.statusText = str4;
-        this.enabled = z;
-        this.timeout = j;
-        this.loading = z2;
-        this.onOpenChat = function13;
+        this.error = str3;
+        this.emptyText = str4;
+        this.panelOpen = z;
+        this.accent = j;
+        this.sending = z2;
+        this.onPick = function13;
         this.contentBlock = function2;
         this.onBack = function0;
         this.onMute = function14;
-        this.onBlock = function02;
+        this.onSend = function02;
         this.onReport = function15;
         this.onPrimary = function03;
         this.onSecondary = function04;
@@ -92,7 +92,7 @@ public final class ChannelScreenContent4 implements Function2 {
 
         // Only the first mask gets bit 1, which forces recomposition. The other two masks pass
         // through updateChangedFlags unchanged in meaning.
-        Constants.channelScreen(this.boxScope, this.viewModel, this.theme, this.scrollStates, this.elevation, this.title, this.onRefresh, this.subtitle, this.onSelect, this.items, this.friend, this.avatarUrl, this.statusText, this.enabled, this.timeout, this.loading, this.onOpenChat, this.contentBlock, this.onBack, this.onMute, this.onBlock, this.onReport, this.onPrimary, this.onSecondary, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2));
+        Constants.channelScreen(this.boxScope, this.viewModel, this.payload, this.bounds, this.stripWidth, this.title, this.onRefresh, this.caption, this.onCaptionChange, this.items, this.friend, this.error, this.emptyText, this.panelOpen, this.accent, this.sending, this.onPick, this.contentBlock, this.onBack, this.onMute, this.onSend, this.onReport, this.onPrimary, this.onSecondary, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2));
         return Unit.INSTANCE;
     }
 }
