@@ -20,7 +20,7 @@ public final class ChatBarContent implements Function2 {
     public final TrustLookup state;
     public final boolean enabled;
     public final Modifier modifier;
-    public final TrustRequest composerState;
+    public final TrustRequest request;
     public final Function0 onSend;
     public final int flags;
 
@@ -29,7 +29,7 @@ public final class ChatBarContent implements Function2 {
         this.state = trustLookup;
         this.enabled = enabled;
         this.modifier = modifier;
-        this.composerState = trustRequest;
+        this.request = trustRequest;
         this.onSend = onSend;
         this.flags = flags;
     }
@@ -44,7 +44,7 @@ public final class ChatBarContent implements Function2 {
                 // converted for a restart.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 TrustLookup trustLookup = this.state;
-                TrustRequest trustRequest = this.composerState;
+                TrustRequest trustRequest = this.request;
                 Function0 function0 = this.onSend;
                 // Modes 0 and 1 both redraw the action line; they differ only by where the lambda
                 // was created.
@@ -55,7 +55,7 @@ public final class ChatBarContent implements Function2 {
                 ((Number) bo).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 TrustLookup trustLookup2 = this.state;
-                TrustRequest trustRequest2 = this.composerState;
+                TrustRequest trustRequest2 = this.request;
                 Function0 function02 = this.onSend;
                 TrustMarkUi.trustActionLine(trustLookup2, this.enabled, this.modifier, trustRequest2, function02, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
@@ -64,7 +64,7 @@ public final class ChatBarContent implements Function2 {
                 ((Number) bo).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 TrustLookup trustLookup3 = this.state;
-                TrustRequest trustRequest3 = this.composerState;
+                TrustRequest trustRequest3 = this.request;
                 Function0 function03 = this.onSend;
                 // Modes 2 and above redraw the strip instead of the line.
                 TrustMarkUi.trustStrip(trustLookup3, this.enabled, this.modifier, trustRequest3, function03, composer3, updateChangedFlags3);
@@ -74,7 +74,7 @@ public final class ChatBarContent implements Function2 {
                 ((Number) bo).intValue();
                 int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 TrustLookup trustLookup4 = this.state;
-                TrustRequest trustRequest4 = this.composerState;
+                TrustRequest trustRequest4 = this.request;
                 Function0 function04 = this.onSend;
                 TrustMarkUi.trustStrip(trustLookup4, this.enabled, this.modifier, trustRequest4, function04, composer4, updateChangedFlags4);
                 return Unit.INSTANCE;

@@ -15,10 +15,10 @@ import kotlin.jvm.functions.Function2;
  * subscribes this scope to its changes.
  */
 public final class CheckIconContent implements Function2 {
-    public final MutableState checked;
+    public final MutableState expanded;
 
     public CheckIconContent(MutableState mutableState) {
-        this.checked = mutableState;
+        this.expanded = mutableState;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class CheckIconContent implements Function2 {
             }
             // The state value is cast straight to Boolean, so it must hold a non-null Boolean or
             // the cast will throw.
-            if (!((Boolean) this.checked.getValue()).booleanValue()) {
+            if (!((Boolean) this.expanded.getValue()).booleanValue()) {
                 ComposeJvmCalls.Icon_ww6aTOc(CheckKt.getCheck(Icons.INSTANCE.getDefault()), null, null, 0L, composer, 48, 12);
             }
             if (ComposerKt.isTraceInProgress()) {
