@@ -39,21 +39,21 @@ public final class ChatScreenContent5 implements Function2 {
     public final Context dialogContext;
     public final EmojiInputState emojiState;
     public final Message message;
-    public final MutableState actionTargetState;
-    public final MutableState optionState;
-    public final MutableState callbackState;
-    public final MutableState callbackResultState;
+    public final MutableState imageReadyState;
+    public final MutableState menuTargetState;
+    public final MutableState webAppUrlState;
+    public final MutableState paymentRequestState;
     public final MutableState dismissedState;
     public final MutableState longPressState;
     public final HapticFeedback haptic;
-    public final MutableState layoutState;
+    public final MutableState replyTargetState;
     public final MutableState idState;
-    public final MutableState copyState;
-    public final State flagState;
+    public final MutableState originalTextState;
+    public final State highlightedState;
     public final MutableState textState;
     public final MutableState deleteState;
-    public final MutableState filterState;
-    public final MutableState actionState;
+    public final MutableState forwardTargetState;
+    public final MutableState imageBytesState;
     public final MutableState appearanceState;
     public final GarrotecViewModel viewModel;
     public final boolean isOwn;
@@ -63,22 +63,22 @@ public final class ChatScreenContent5 implements Function2 {
         this.message = message;
         this.isOwn = outgoing;
         this.haptic = hapticFeedback;
-        this.copyState = originalTextState;
+        this.originalTextState = originalTextState;
         this.emojiState = emojiInputState;
         this.context = context;
         this.dialogContext = context2;
         this.appearanceState = chatAppearanceState;
-        this.flagState = highlightedState;
+        this.highlightedState = highlightedState;
         this.idState = editIdState;
         this.textState = editTextState;
         this.deleteState = deleteTargetState;
-        this.layoutState = replyTargetState;
-        this.filterState = forwardTargetState;
-        this.actionState = imageBytesState;
-        this.actionTargetState = imageReadyState;
-        this.optionState = menuTargetState;
-        this.callbackState = webAppUrlState;
-        this.callbackResultState = paymentRequestState;
+        this.replyTargetState = replyTargetState;
+        this.forwardTargetState = forwardTargetState;
+        this.imageBytesState = imageBytesState;
+        this.imageReadyState = imageReadyState;
+        this.menuTargetState = menuTargetState;
+        this.webAppUrlState = webAppUrlState;
+        this.paymentRequestState = paymentRequestState;
         this.dismissedState = dismissedKeysState;
         this.longPressState = selectedMessageState;
     }
@@ -138,7 +138,7 @@ public final class ChatScreenContent5 implements Function2 {
             KFunction onVideoSticker = (KFunction) objRememberedValue4;
             composer.endReplaceGroup();
             // Read outside any remember so the flag is evaluated on every recomposition.
-            final boolean zReadBooleanState = MessageDialogs.readBooleanState(this.flagState);
+            final boolean zReadBooleanState = MessageDialogs.readBooleanState(this.highlightedState);
             composer.startReplaceGroup(-1915162221);
             boolean zChanged5 = composer.changedInstance(garrotecViewModel);
             Object objRememberedValue5 = composer.rememberedValue();
@@ -160,12 +160,12 @@ public final class ChatScreenContent5 implements Function2 {
             Message message = this.message;
             // Uses a non-short-circuit OR so that all three changed checks run and each records
             // its slot.
-            boolean editKeysChanged = composer.changedInstance(hapticFeedback) | composer.changedInstance(message) | composer.changed(this.copyState);
+            boolean editKeysChanged = composer.changedInstance(hapticFeedback) | composer.changedInstance(message) | composer.changed(this.originalTextState);
             Object objRememberedValue7 = composer.rememberedValue();
             if (editKeysChanged || objRememberedValue7 == Composer.Companion.getEmpty()) {
                 MutableState editIdState = this.idState;
                 MutableState editTextState = this.textState;
-                MutableState originalTextState = this.copyState;
+                MutableState originalTextState = this.originalTextState;
                 // Selection captures the id, text and copy states; those states are not part of
                 // the key because a MutableState instance stays the same across compositions.
                 objRememberedValue7 = new SelectMessageAction(hapticFeedback, message, editIdState, editTextState, originalTextState);
@@ -186,14 +186,14 @@ public final class ChatScreenContent5 implements Function2 {
             Object objRememberedValue9 = Layouts.ComposeHelpers.remember(composer, -1915289038);
             Composer.Companion companion = Composer.Companion;
             if (objRememberedValue9 == companion.getEmpty()) {
-                MutableState replyTargetState = this.layoutState;
+                MutableState replyTargetState = this.replyTargetState;
                 objRememberedValue9 = new StateSetter(5, replyTargetState);
                 composer.updateRememberedValue(objRememberedValue9);
             }
             Function1 onReplyTo = (Function1) objRememberedValue9;
             Object objRememberedValue10 = Layouts.ComposeHelpers.remember(composer, -1915286254);
             if (objRememberedValue10 == companion.getEmpty()) {
-                MutableState forwardTargetState = this.filterState;
+                MutableState forwardTargetState = this.forwardTargetState;
                 objRememberedValue10 = new StateSetter(3, forwardTargetState);
                 composer.updateRememberedValue(objRememberedValue10);
             }
@@ -207,8 +207,8 @@ public final class ChatScreenContent5 implements Function2 {
             Function4 onMedia = (Function4) objRememberedValue11;
             Object objRememberedValue13 = Layouts.ComposeHelpers.remember(composer, -1915275577);
             if (objRememberedValue13 == companion.getEmpty()) {
-                MutableState imageBytesState = this.actionState;
-                MutableState imageReadyState = this.actionTargetState;
+                MutableState imageBytesState = this.imageBytesState;
+                MutableState imageReadyState = this.imageReadyState;
                 ActionHandler actionHandler = new ActionHandler(7, imageBytesState, imageReadyState);
                 composer.updateRememberedValue(actionHandler);
                 objRememberedValue13 = actionHandler;
@@ -253,7 +253,7 @@ public final class ChatScreenContent5 implements Function2 {
             Function2 onDocument = (Function2) objRememberedValue17;
             Object objRememberedValue18 = Layouts.ComposeHelpers.remember(composer, -1915174095);
             if (objRememberedValue18 == companion.getEmpty()) {
-                MutableState menuTargetState = this.optionState;
+                MutableState menuTargetState = this.menuTargetState;
                 objRememberedValue18 = new StateSetter(4, menuTargetState);
                 composer.updateRememberedValue(objRememberedValue18);
             }
@@ -261,7 +261,7 @@ public final class ChatScreenContent5 implements Function2 {
             boolean botButtonKeysChanged = ComposeHelper.changedInGroup(-1915138955, composer, garrotecViewModel);
             Object objRememberedValue19 = composer.rememberedValue();
             if (botButtonKeysChanged || objRememberedValue19 == companion.getEmpty()) {
-                objRememberedValue19 = new BotButtonClickHandler(garrotecViewModel, this.callbackState, this.callbackResultState);
+                objRememberedValue19 = new BotButtonClickHandler(garrotecViewModel, this.webAppUrlState, this.paymentRequestState);
                 composer.updateRememberedValue(objRememberedValue19);
             }
             Function1 onBotButton = (Function1) objRememberedValue19;
