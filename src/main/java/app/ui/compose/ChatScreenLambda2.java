@@ -16,15 +16,15 @@ public final class ChatScreenLambda2 implements Function2 {
     public final ChannelGroupChat chat;
     public final ChannelPalette attachment;
     public final Function0 onBack;
-    public final Function0 onSend;
-    public final Function0 onRetry;
-    public final Function0 onOpenProfile;
-    public final Function0 onLongPress;
+    public final Function0 onOpenMenu;
+    public final Function0 onOpenInfo;
+    public final Function0 onPickAvatar;
+    public final Function0 onConfirmLeave;
     public final int changedBits;
 
     /**
-     * Constructor names differ from field names: onOpenDetails goes to onSend, onPickAttachment to
-     * onRetry, onScrollToTop to onOpenProfile and onScrollToBottom to onLongPress. roomHeader gets
+     * Constructor names differ from field names: onOpenDetails goes to onOpenMenu, onPickAttachment to
+     * onOpenInfo, onScrollToTop to onPickAvatar and onScrollToBottom to onConfirmLeave. roomHeader gets
      * them in constructor order.
      */
     public ChatScreenLambda2(GarrotecViewModel model, ChannelGroupChat chat, ChannelPalette attachment, Function0 onBack, Function0 onOpenDetails, Function0 onPickAttachment, Function0 onScrollToTop, Function0 onScrollToBottom, int changedBits) {
@@ -32,10 +32,10 @@ public final class ChatScreenLambda2 implements Function2 {
         this.chat = chat;
         this.attachment = attachment;
         this.onBack = onBack;
-        this.onSend = onOpenDetails;
-        this.onRetry = onPickAttachment;
-        this.onOpenProfile = onScrollToTop;
-        this.onLongPress = onScrollToBottom;
+        this.onOpenMenu = onOpenDetails;
+        this.onOpenInfo = onPickAttachment;
+        this.onPickAvatar = onScrollToTop;
+        this.onConfirmLeave = onScrollToBottom;
         this.changedBits = changedBits;
     }
 
@@ -46,7 +46,7 @@ public final class ChatScreenLambda2 implements Function2 {
         // Setting bit 0 forces roomHeader to recompose on restart rather than skip; the flags are
         // remapped by updateChangedFlags.
         int newBits = this.changedBits | 1;
-        ChannelRoomDialog.roomHeader(this.model, this.chat, this.attachment, this.onBack, this.onSend, this.onRetry, this.onOpenProfile, this.onLongPress, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+        ChannelRoomDialog.roomHeader(this.model, this.chat, this.attachment, this.onBack, this.onOpenMenu, this.onOpenInfo, this.onPickAvatar, this.onConfirmLeave, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
         return Unit.INSTANCE;
     }
 }

@@ -13,27 +13,27 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ComposableCallWrapper2 implements Function2 {
     public final boolean enabled;
-    public final String ui;
+    public final String messageId;
     public final int mode;
     public final boolean selected;
-    public final String returns;
-    public final SelectionState then;
+    public final String contentKind;
+    public final SelectionState selectionState;
     public final int changed;
 
     public ComposableCallWrapper2(String messageId, boolean enabled, SelectionState selectionState, boolean selected, String contentKind, ComposableLambda composableLambda, int i, int mode) {
         this.mode = mode;
         this.enabled = enabled;
-        this.ui = messageId;
+        this.messageId = messageId;
         this.selected = selected;
-        this.then = selectionState;
-        this.returns = contentKind;
-        this.returns1 = composableLambda;
+        this.selectionState = selectionState;
+        this.contentKind = contentKind;
+        this.content = composableLambda;
         this.changed = i;
     }
     /**
      * Declared after the constructor but assigned there like the other final fields.
      */
-    public final ComposableLambda returns1;
+    public final ComposableLambda content;
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -47,12 +47,12 @@ public final class ComposableCallWrapper2 implements Function2 {
                 int updateChangedFlags =
                         RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 MessageDialogs.messageDropWrapper(
-                        this.ui,
+                        this.messageId,
                         this.enabled,
-                        this.then,
+                        this.selectionState,
                         this.selected,
-                        this.returns,
-                        this.returns1,
+                        this.contentKind,
+                        this.content,
                         composer,
                         updateChangedFlags);
                 return Unit.INSTANCE;
@@ -62,12 +62,12 @@ public final class ComposableCallWrapper2 implements Function2 {
                 int updateChangedFlags2 =
                         RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 MessageDialogs.messageDropWrapper(
-                        this.ui,
+                        this.messageId,
                         this.enabled,
-                        this.then,
+                        this.selectionState,
                         this.selected,
-                        this.returns,
-                        this.returns1,
+                        this.contentKind,
+                        this.content,
                         composer2,
                         updateChangedFlags2);
                 return Unit.INSTANCE;

@@ -16,30 +16,30 @@ import kotlin.jvm.functions.Function2;
 public final class ComposableWrapper2 implements Function2<Composer, Integer, Unit> {
     public final int switching_field;
 
-    public final boolean stateW;
+    public final boolean tiled;
 
-    public final MiniAppPalette stateX;
+    public final MiniAppPalette scheme;
 
-    public final int stateY2;
+    public final int changed;
 
-    public final ComposableLambda stateZ;
+    public final ComposableLambda content;
 
     private final void colorInt(Composer composer, int i) {
         // OR-ing 1 into the stored flags before updateChangedFlags marks this call as a forced
         // recomposition of the same arguments.
-        MiniAppScreen.renderBlockHolder(this.stateW, this.stateX, this.stateZ, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateY2 | 1));
+        MiniAppScreen.renderBlockHolder(this.tiled, this.scheme, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     private final void colorDouble(Composer composer, int i) {
-        MiniAppScreen.renderBlockHolder(this.stateW, this.stateX, this.stateZ, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateY2 | 1));
+        MiniAppScreen.renderBlockHolder(this.tiled, this.scheme, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     private final void channelLabelDynamicContent(Composer composer, int i) {
-        MiniAppLookPicker.sampleBlock(this.stateW, this.stateX, this.stateZ, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateY2 | 1));
+        MiniAppLookPicker.sampleBlock(this.tiled, this.scheme, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     private final void channelInputLabelContentFactory(Composer composer, int i) {
-        MiniAppLookPicker.sampleBlock(this.stateW, this.stateX, this.stateZ, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateY2 | 1));
+        MiniAppLookPicker.sampleBlock(this.tiled, this.scheme, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     @Override
@@ -63,13 +63,13 @@ public final class ComposableWrapper2 implements Function2<Composer, Integer, Un
     }
 
     /**
-     * stateY2 holds the changed-flags bits of the original call, not a colour or size.
+     * changed holds the changed-flags bits of the original call, not a colour or size.
      */
     public ComposableWrapper2(boolean tiled, MiniAppPalette scheme, ComposableLambda composableLambda, int i, int variant) {
         this.switching_field = variant;
-        this.stateW = tiled;
-        this.stateX = scheme;
-        this.stateZ = composableLambda;
-        this.stateY2 = i;
+        this.tiled = tiled;
+        this.scheme = scheme;
+        this.content = composableLambda;
+        this.changed = i;
     }
 }
