@@ -17,9 +17,9 @@ import su.garrotec.viewmodel.Message;
 public final class MessageActionContent implements Function2 {
     public final int kind;
     public final Message message;
-    public final Function0 onAction;
+    public final Function0 onCancelled;
+    public final Function0 onConsumed;
     public final Function0 onClose;
-    public final Function0 onSave;
     public final GarrotecViewModel viewModel;
     public final int changed;
 
@@ -27,9 +27,9 @@ public final class MessageActionContent implements Function2 {
         this.kind = kind;
         this.message = message;
         this.viewModel = garrotecViewModel;
-        this.onClose = onConsumed;
-        this.onAction = onCancelled;
-        this.onSave = onClose;
+        this.onConsumed = onConsumed;
+        this.onCancelled = onCancelled;
+        this.onClose = onClose;
         this.changed = i;
     }
 
@@ -41,10 +41,10 @@ public final class MessageActionContent implements Function2 {
         // 0 of the changed flags.
         switch (this.kind) {
             case 0:
-                ViewOnceMediaScreens.viewOncePhoto(this.message, this.viewModel, this.onClose, this.onAction, this.onSave, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                ViewOnceMediaScreens.viewOncePhoto(this.message, this.viewModel, this.onConsumed, this.onCancelled, this.onClose, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
-                ViewOnceMediaScreens.viewOnceVideo(this.message, this.viewModel, this.onClose, this.onAction, this.onSave, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                ViewOnceMediaScreens.viewOnceVideo(this.message, this.viewModel, this.onConsumed, this.onCancelled, this.onClose, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }
