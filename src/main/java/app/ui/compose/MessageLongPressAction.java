@@ -14,23 +14,23 @@ import su.garrotec.viewmodel.Message;
  * feedback.
  */
 public final class MessageLongPressAction implements Function0 {
-    public final Message viewModel;
-    public final HapticFeedback channel;
-    public final MutableState channelName;
+    public final Message message;
+    public final HapticFeedback hapticFeedback;
+    public final MutableState state;
 
     public MessageLongPressAction(Message message, HapticFeedback hapticFeedback, MutableState mutableState) {
-        this.viewModel = message;
-        this.channel = hapticFeedback;
-        this.channelName = mutableState;
+        this.message = message;
+        this.hapticFeedback = hapticFeedback;
+        this.state = mutableState;
     }
 
     @Override
     public final Object invoke() {
         // State is set before the haptic call, so the selection change is recorded even if
         // feedback does nothing.
-        this.channelName.setValue(this.viewModel);
+        this.state.setValue(this.message);
         int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
-        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.channel, longPress_5zf0vsI);
+        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.hapticFeedback, longPress_5zf0vsI);
         return Unit.INSTANCE;
     }
 }

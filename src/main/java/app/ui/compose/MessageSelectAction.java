@@ -13,23 +13,23 @@ import su.garrotec.viewmodel.Message;
  * Stores the tapped message in state, then gives long-press haptic feedback.
  */
 public final class MessageSelectAction implements Function0 {
-    public final Message viewModel;
-    public final HapticFeedback channel;
-    public final MutableState channelName;
+    public final Message message;
+    public final HapticFeedback hapticFeedback;
+    public final MutableState state;
 
     public MessageSelectAction(Message message, HapticFeedback hapticFeedback, MutableState mutableState) {
-        this.viewModel = message;
-        this.channel = hapticFeedback;
-        this.channelName = mutableState;
+        this.message = message;
+        this.hapticFeedback = hapticFeedback;
+        this.state = mutableState;
     }
 
     @Override
     public final Object invoke() {
         // The message is recorded before the haptic call, so selection does not depend on
         // feedback.
-        this.channelName.setValue(this.viewModel);
+        this.state.setValue(this.message);
         int longPress_5zf0vsI = ComposeJvmCalls.getLongPress_5zf0vsI();
-        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.channel, longPress_5zf0vsI);
+        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.hapticFeedback, longPress_5zf0vsI);
         return Unit.INSTANCE;
     }
 }
