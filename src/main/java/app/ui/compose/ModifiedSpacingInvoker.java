@@ -13,15 +13,15 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ModifiedSpacingInvoker implements Function2 {
     public final Modifier modifier;
-    public final float width;
-    public final float height;
+    public final float logoSize;
+    public final float alpha;
     public final int changed;
     public final int defaults;
 
     public ModifiedSpacingInvoker(Modifier modifier, float f, float f2, int i, int i2) {
         this.modifier = modifier;
-        this.width = f;
-        this.height = f2;
+        this.logoSize = f;
+        this.alpha = f2;
         this.changed = i;
         this.defaults = i2;
     }
@@ -33,8 +33,8 @@ public final class ModifiedSpacingInvoker implements Function2 {
         // The low bit forces recomposition; the defaults mask is passed untouched so omitted
         // parameters keep their default values.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        float f = this.width;
-        float f2 = this.height;
+        float f = this.logoSize;
+        float f2 = this.alpha;
         GarrotecAppRoot.GarrotecBrandMark(this.modifier, f, f2, composer, updateChangedFlags, this.defaults);
         return Unit.INSTANCE;
     }

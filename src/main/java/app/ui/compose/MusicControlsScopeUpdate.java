@@ -14,7 +14,7 @@ public final class MusicControlsScopeUpdate implements Function2 {
     public final boolean enabled;
     public final boolean visible;
     public final float elevation;
-    public final DiscPalette shape;
+    public final DiscPalette palette;
     public final Function0<Unit> onChange;
     public final Function1<? super String, Unit> onSelect;
     public final int flags;
@@ -24,7 +24,7 @@ public final class MusicControlsScopeUpdate implements Function2 {
         this.enabled = enabled;
         this.visible = visible;
         this.elevation = elevation;
-        this.shape = trackTint;
+        this.palette = trackTint;
         this.onChange = onChange;
         this.onSelect = onSelect;
         this.flags = flags;
@@ -38,7 +38,7 @@ public final class MusicControlsScopeUpdate implements Function2 {
 
         // Setting bit 1 forces the composable to treat this as a forced recomposition rather than
         // skipping.
-        MusicBubbleKt.MusicControlsRow(this.selected, this.enabled, this.visible, this.elevation, this.shape, this.onChange, (Function1) this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+        MusicBubbleKt.MusicControlsRow(this.selected, this.enabled, this.visible, this.elevation, this.palette, this.onChange, (Function1) this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
         return Unit.INSTANCE;
     }
 }

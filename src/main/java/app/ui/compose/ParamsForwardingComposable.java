@@ -12,23 +12,23 @@ import kotlin.jvm.functions.Function2;
  * Recompose entry that calls BotActionButton again with the arguments it captured.
  */
 public final class ParamsForwardingComposable implements Function2 {
-    public final BotButton viewModel;
-    public final boolean active;
-    public final boolean selected;
-    public final boolean channelName;
-    public final boolean visible;
+    public final BotButton botButton;
+    public final boolean enabled;
+    public final boolean executing;
+    public final boolean executed;
+    public final boolean wide;
     public final Modifier modifier;
-    public final Function0 channelStore;
+    public final Function0 onClick;
     public final int changedFlags;
 
     public ParamsForwardingComposable(BotButton botButton, boolean enabled, boolean executing, boolean executed, boolean wide, Modifier modifier, Function0 onClick, int i) {
-        this.viewModel = botButton;
-        this.active = enabled;
-        this.selected = executing;
-        this.channelName = executed;
-        this.visible = wide;
+        this.botButton = botButton;
+        this.enabled = enabled;
+        this.executing = executing;
+        this.executed = executed;
+        this.wide = wide;
         this.modifier = modifier;
-        this.channelStore = onClick;
+        this.onClick = onClick;
         this.changedFlags = i;
     }
 
@@ -38,12 +38,12 @@ public final class ParamsForwardingComposable implements Function2 {
         ((Number) obj2).intValue();
         // The stored flags with bit 1 set force the button to run again instead of skipping.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        BotButton state = this.viewModel;
+        BotButton state = this.botButton;
         Modifier modifier = this.modifier;
-        Function0 onClick = this.channelStore;
+        Function0 onClick = this.onClick;
         // The arguments must stay in this order because the booleans are positional and easy to
         // swap.
-        PelviVelKt.BotActionButton(state, this.active, this.selected, this.channelName, this.visible, modifier, onClick, composer, updateChangedFlags);
+        PelviVelKt.BotActionButton(state, this.enabled, this.executing, this.executed, this.wide, modifier, onClick, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }
