@@ -16,11 +16,11 @@ public final class ResetDialogOnResult implements Function1 {
 
     public final Function1 onResult;
 
-    public final MutableState firstState;
+    public final MutableState bytesState;
 
-    public final MutableState secondState;
+    public final MutableState uriState;
 
-    public final MutableState thirdState;
+    public final MutableState mediaBytesState;
 
     public final MutableState textState;
 
@@ -28,9 +28,9 @@ public final class ResetDialogOnResult implements Function1 {
         this.mode = i;
         this.editorState = controller;
         this.onResult = onResult;
-        this.firstState = bytesState;
-        this.secondState = uriState;
-        this.thirdState = mediaBytesState;
+        this.bytesState = bytesState;
+        this.uriState = uriState;
+        this.mediaBytesState = mediaBytesState;
         this.textState = textState;
     }
 
@@ -42,9 +42,9 @@ public final class ResetDialogOnResult implements Function1 {
                 // On confirm, the three states are cleared to null and the text to empty before
                 // the editor is reset, so the UI and editor reset together.
                 if (confirmed) {
-                    this.firstState.setValue(null);
-                    this.secondState.setValue(null);
-                    this.thirdState.setValue(null);
+                    this.bytesState.setValue(null);
+                    this.uriState.setValue(null);
+                    this.mediaBytesState.setValue(null);
                     this.textState.setValue("");
                     this.editorState.reset();
                 }
@@ -55,9 +55,9 @@ public final class ResetDialogOnResult implements Function1 {
             default:
                 boolean confirmedValue = (Boolean) confirm;
                 if (confirmedValue) {
-                    this.firstState.setValue(null);
-                    this.secondState.setValue(null);
-                    this.thirdState.setValue(null);
+                    this.bytesState.setValue(null);
+                    this.uriState.setValue(null);
+                    this.mediaBytesState.setValue(null);
                     this.textState.setValue("");
                     this.editorState.reset();
                 }

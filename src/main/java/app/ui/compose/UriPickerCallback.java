@@ -20,15 +20,15 @@ public final class UriPickerCallback implements Function1 {
     public final int kind;
     public final CoroutineScope scope;
     public final Context context;
-    public final GarrotecViewModel profile;
-    public final MutableState viewModel;
+    public final GarrotecViewModel viewModel;
+    public final MutableState state;
 
     public UriPickerCallback(CoroutineScope compositionCoroutineScope, Context context, GarrotecViewModel viewModel, MutableState mutableState, int i) {
         this.kind = i;
         this.scope = compositionCoroutineScope;
         this.context = context;
-        this.profile = viewModel;
-        this.viewModel = mutableState;
+        this.viewModel = viewModel;
+        this.state = mutableState;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class UriPickerCallback implements Function1 {
                 }
                 // File reading runs on the IO dispatcher, which keeps it off the main thread; the
                 // final argument 2 is the launcher's default mask for the omitted parameter.
-                BuildersKt.launch(this.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AttachmentUploader(this.context, it, this.viewModel, null, this.profile));
+                BuildersKt.launch(this.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AttachmentUploader(this.context, it, this.state, null, this.viewModel));
                 return Unit.INSTANCE;
             case 1:
                 Uri uri = (Uri) obj;
@@ -49,7 +49,7 @@ public final class UriPickerCallback implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Kind 1 follows the same pattern but with UriBytesLoader instead of the uploader.
-                BuildersKt.launch(this.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new UriBytesLoader(this.context, uri, this.viewModel, null, this.profile));
+                BuildersKt.launch(this.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new UriBytesLoader(this.context, uri, this.state, null, this.viewModel));
                 return Unit.INSTANCE;
             default:
                 Uri it2 = (Uri) obj;
@@ -57,7 +57,7 @@ public final class UriPickerCallback implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Launched with the scope's default context
-                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UriAttachmentTask(this.context, it2, this.viewModel, null, this.profile));
+                BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UriAttachmentTask(this.context, it2, this.state, null, this.viewModel));
                 return Unit.INSTANCE;
         }
     }
