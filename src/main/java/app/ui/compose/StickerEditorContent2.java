@@ -28,14 +28,14 @@ public final class StickerEditorContent2 implements Function2 {
     public final Bitmap bitmap;
     public final Bitmap thumbnail;
     public final MutableState inputText;
-    public final MutableState showSheet;
+    public final MutableState processing;
     public final SoftwareKeyboardController keyboard;
-    public final CoroutineScope editorState;
-    public final Function2 content;
-    public final MutableFloatState scrollOffset;
-    public final MutableFloatState zoom;
+    public final CoroutineScope scope;
+    public final Function2 onSave;
+    public final MutableFloatState offsetY;
+    public final MutableFloatState scale;
     public final MutableFloatState rotation;
-    public final MutableFloatState translationX;
+    public final MutableFloatState offsetX;
     public final MutableState selection;
 
     public StickerEditorContent2(Function0 onDismiss, Bitmap bitmap, Bitmap thumbnail, MutableState inputText, MutableState processing, SoftwareKeyboardController softwareKeyboardController, CoroutineScope compositionCoroutineScope, Function2 onSave, MutableFloatState offsetY, MutableFloatState scale, MutableFloatState rotation, MutableFloatState offsetX, MutableState selection) {
@@ -44,14 +44,14 @@ public final class StickerEditorContent2 implements Function2 {
         this.bitmap = bitmap;
         this.thumbnail = thumbnail;
         this.inputText = inputText;
-        this.showSheet = processing;
+        this.processing = processing;
         this.keyboard = softwareKeyboardController;
-        this.editorState = compositionCoroutineScope;
-        this.content = onSave;
-        this.scrollOffset = offsetY;
-        this.zoom = scale;
+        this.scope = compositionCoroutineScope;
+        this.onSave = onSave;
+        this.offsetY = offsetY;
+        this.scale = scale;
         this.rotation = rotation;
-        this.translationX = offsetX;
+        this.offsetX = offsetX;
         this.selection = selection;
     }
 
@@ -71,7 +71,7 @@ public final class StickerEditorContent2 implements Function2 {
             // The lambdas are remembered with fixed keys so recomposition reuses the same
             // instances. Their captures come from this object's final fields, so new values
             // require a new StickerEditorContent2.
-            ComposeJvmCalls.Scaffold_TvnljyQ(null, ComposableLambdaKt.rememberComposableLambda(-1699639817, true, new StickerEditorTopBar(this.onDismiss), composer, 54), null, null, null, 0, AppColors.ThemeAccents.accentMint(), 0L, ime, ComposableLambdaKt.rememberComposableLambda(1563213452, true, new StickerEditorBody(this.bitmap, this.thumbnail, this.inputText, this.showSheet, this.keyboard, this.editorState, this.content, this.scrollOffset, this.zoom, this.rotation, this.translationX, this.selection), composer, 54), composer, 805306416, 189);
+            ComposeJvmCalls.Scaffold_TvnljyQ(null, ComposableLambdaKt.rememberComposableLambda(-1699639817, true, new StickerEditorTopBar(this.onDismiss), composer, 54), null, null, null, 0, AppColors.ThemeAccents.accentMint(), 0L, ime, ComposableLambdaKt.rememberComposableLambda(1563213452, true, new StickerEditorBody(this.bitmap, this.thumbnail, this.inputText, this.processing, this.keyboard, this.scope, this.onSave, this.offsetY, this.scale, this.rotation, this.offsetX, this.selection), composer, 54), composer, 805306416, 189);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

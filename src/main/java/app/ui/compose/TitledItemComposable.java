@@ -11,14 +11,14 @@ import kotlin.jvm.functions.Function2;
  * Restart lambda for a file grid tile that keeps all tile arguments to re-invoke it alone.
  */
 public final class TitledItemComposable implements Function2 {
-    public final boolean isSelectionMode;
+    public final boolean isShared;
     public final Function0 onClick;
     public final String title;
     public final FileIcon fileIcon;
     public final Function0 onLongClick;
     public final String subtitle;
-    public final boolean isSelected;
-    public final Function0 onMenuClick;
+    public final boolean encrypted;
+    public final Function0 onShare;
     public final boolean isFavorite;
     public final DocVisualInfo visualInfo;
     public final int changed;
@@ -28,12 +28,12 @@ public final class TitledItemComposable implements Function2 {
         this.subtitle = sizeText;
         this.fileIcon = fileIcon;
         this.visualInfo = docVisualInfo;
-        this.isSelected = encrypted;
-        this.isSelectionMode = isShared;
+        this.encrypted = encrypted;
+        this.isShared = isShared;
         this.isFavorite = isFavorite;
         this.onClick = onClick;
         this.onLongClick = onLongClick;
-        this.onMenuClick = onShare;
+        this.onShare = onShare;
         this.changed = i;
     }
 
@@ -41,7 +41,7 @@ public final class TitledItemComposable implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // Setting bit 0 of the saved flags forces the restarted tile to recompose.
-        DocumentsGlassKt.showFileGridTile(this.title, this.subtitle, this.fileIcon, this.visualInfo, this.isSelected, this.isSelectionMode, this.isFavorite, this.onClick, this.onLongClick, this.onMenuClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        DocumentsGlassKt.showFileGridTile(this.title, this.subtitle, this.fileIcon, this.visualInfo, this.encrypted, this.isShared, this.isFavorite, this.onClick, this.onLongClick, this.onShare, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -16,17 +16,17 @@ public final class VectorIconButtonRedraw implements Function2 {
     public final int changedFlags;
     public final ImageVector icon;
     public final Function0 onClick;
-    public final float padding;
+    public final float iconSize;
     public final String text;
     public final long tint;
-    public final float verticalPadding;
+    public final float size;
 
     public VectorIconButtonRedraw(ImageVector imageVector, String str, long j, float f, float f2, Function0 onClick, int i) {
         this.icon = imageVector;
         this.text = str;
         this.tint = j;
-        this.verticalPadding = f;
-        this.padding = f2;
+        this.size = f;
+        this.iconSize = f2;
         this.onClick = onClick;
         this.changedFlags = i;
     }
@@ -37,8 +37,8 @@ public final class VectorIconButtonRedraw implements Function2 {
         ((Number) obj2).intValue();
         // Setting bit 1 forces the call to recompose instead of skipping, as restart calls must.
         int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        float f = this.padding;
-        BackdropLayerKt.glassAction(this.icon, this.text, this.tint, this.verticalPadding, f, this.onClick, composer, iUpdateChangedFlags);
+        float f = this.iconSize;
+        BackdropLayerKt.glassAction(this.icon, this.text, this.tint, this.size, f, this.onClick, composer, iUpdateChangedFlags);
         return Unit.INSTANCE;
     }
 }
