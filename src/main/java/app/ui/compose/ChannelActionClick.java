@@ -17,21 +17,21 @@ import su.garrotec.viewmodel.GarrotecViewModel;
  */
 public final class ChannelActionClick implements Function0 {
     public final int classId;
-    public final VoiceRecorder currentVideoFile;
+    public final VoiceRecorder voiceRecorder;
     public final Context context;
     public final GarrotecViewModel viewModel;
-    public final MutableState channelStore;
-    public final MutableState channelId;
-    public final MutableIntState channel;
+    public final MutableState recordingState;
+    public final MutableState voicePathState;
+    public final MutableIntState recordingSecondsState;
 
     public ChannelActionClick(VoiceRecorder voiceRecorder, Context context, GarrotecViewModel garrotecViewModel, MutableState recordingState, MutableState voicePathState, MutableIntState recordingSecondsState, int i) {
         this.classId = i;
-        this.currentVideoFile = voiceRecorder;
+        this.voiceRecorder = voiceRecorder;
         this.context = context;
         this.viewModel = garrotecViewModel;
-        this.channelStore = recordingState;
-        this.channelId = voicePathState;
-        this.channel = recordingSecondsState;
+        this.recordingState = recordingState;
+        this.voicePathState = voicePathState;
+        this.recordingSecondsState = recordingSecondsState;
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class ChannelActionClick implements Function0 {
         // unless a case is added.
         switch (this.classId) {
             case 0:
-                ChannelActions.onVoiceRecordReleased(this.currentVideoFile, this.context, this.viewModel, this.channelStore, this.channelId, this.channel, true);
+                ChannelActions.onVoiceRecordReleased(this.voiceRecorder, this.context, this.viewModel, this.recordingState, this.voicePathState, this.recordingSecondsState, true);
                 return Unit.INSTANCE;
             default:
-                ChannelActions.onVoiceRecordReleased(this.currentVideoFile, this.context, this.viewModel, this.channelStore, this.channelId, this.channel, false);
+                ChannelActions.onVoiceRecordReleased(this.voiceRecorder, this.context, this.viewModel, this.recordingState, this.voicePathState, this.recordingSecondsState, false);
                 return Unit.INSTANCE;
         }
     }

@@ -18,22 +18,22 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ChannelActionClickAll implements Function0 {
     public final int classId;
-    public final Context showDialog;
-    public final CoroutineScope channel;
-    public final MutableState channelName;
-    public final MutableState channelId;
-    public final MutableIntState channelStore;
-    public final CameraRecordSession currentVideoFile;
-    public final GarrotecViewModel viewModel;
-    public final MutableState file;
-    public final MutableState flag;
-    public final MutableIntState selectedMessage;
-    public final MutableState flag2;
-    public final MutableState query;
-    public final MutableState flag3;
-    public final MutableState pending;
-    public final MutableIntState loading;
+    public final Context context;
+    public final CoroutineScope scope;
     public final MutableState recordingState;
+    public final MutableState surfaceState;
+    public final MutableIntState recordingSeconds;
+    public final CameraRecordSession session;
+    public final GarrotecViewModel viewModel;
+    public final MutableState isSendingState;
+    public final MutableState messageState;
+    public final MutableIntState indexState;
+    public final MutableState captionState;
+    public final MutableState mediaPathState;
+    public final MutableState recipientState;
+    public final MutableState pathState;
+    public final MutableIntState positionState;
+    public final MutableState sentState;
 
     /**
      * Sixteen captured values in a fixed order; stopRecording reads them in the same order, so a
@@ -41,22 +41,22 @@ public final class ChannelActionClickAll implements Function0 {
      */
     public ChannelActionClickAll(Context context, CoroutineScope scope, MutableState mutableState, MutableState mutableState2, MutableIntState mutableIntState, CameraRecordSession cameraRecordSession, GarrotecViewModel garrotecViewModel, MutableState mutableState3, MutableState mutableState4, MutableIntState mutableIntState2, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableIntState mutableIntState3, MutableState mutableState9, int i) {
         this.classId = i;
-        this.showDialog = context;
-        this.channel = scope;
-        this.channelName = mutableState;
-        this.channelId = mutableState2;
-        this.channelStore = mutableIntState;
-        this.currentVideoFile = cameraRecordSession;
+        this.context = context;
+        this.scope = scope;
+        this.recordingState = mutableState;
+        this.surfaceState = mutableState2;
+        this.recordingSeconds = mutableIntState;
+        this.session = cameraRecordSession;
         this.viewModel = garrotecViewModel;
-        this.file = mutableState3;
-        this.flag = mutableState4;
-        this.selectedMessage = mutableIntState2;
-        this.flag2 = mutableState5;
-        this.query = mutableState6;
-        this.flag3 = mutableState7;
-        this.pending = mutableState8;
-        this.loading = mutableIntState3;
-        this.recordingState = mutableState9;
+        this.isSendingState = mutableState3;
+        this.messageState = mutableState4;
+        this.indexState = mutableIntState2;
+        this.captionState = mutableState5;
+        this.mediaPathState = mutableState6;
+        this.recipientState = mutableState7;
+        this.pathState = mutableState8;
+        this.positionState = mutableIntState3;
+        this.sentState = mutableState9;
     }
 
     @Override
@@ -64,10 +64,10 @@ public final class ChannelActionClickAll implements Function0 {
         // Any id other than 0 takes the false path.
         switch (this.classId) {
             case 0:
-                ChannelActions.stopRecording(this.showDialog, this.channel, this.channelName, this.channelId, this.channelStore, this.currentVideoFile, this.viewModel, this.file, this.flag, this.selectedMessage, this.flag2, this.query, this.flag3, this.pending, this.loading, this.recordingState, true);
+                ChannelActions.stopRecording(this.context, this.scope, this.recordingState, this.surfaceState, this.recordingSeconds, this.session, this.viewModel, this.isSendingState, this.messageState, this.indexState, this.captionState, this.mediaPathState, this.recipientState, this.pathState, this.positionState, this.sentState, true);
                 return Unit.INSTANCE;
             default:
-                ChannelActions.stopRecording(this.showDialog, this.channel, this.channelName, this.channelId, this.channelStore, this.currentVideoFile, this.viewModel, this.file, this.flag, this.selectedMessage, this.flag2, this.query, this.flag3, this.pending, this.loading, this.recordingState, false);
+                ChannelActions.stopRecording(this.context, this.scope, this.recordingState, this.surfaceState, this.recordingSeconds, this.session, this.viewModel, this.isSendingState, this.messageState, this.indexState, this.captionState, this.mediaPathState, this.recipientState, this.pathState, this.positionState, this.sentState, false);
                 return Unit.INSTANCE;
         }
     }
