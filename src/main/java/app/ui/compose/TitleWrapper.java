@@ -14,19 +14,19 @@ import kotlin.jvm.functions.Function2;
 public final class TitleWrapper implements Function2<Composer, Integer, Unit> {
     public final int switching_field;
 
-    public final ChannelPalette stateW;
+    public final ChannelPalette palette;
 
-    public final int stateX;
+    public final int changed;
 
-    public final String stateY2;
+    public final String title;
 
     private final void dialogs(Composer composer, int i) {
-        // stateX is the saved changed mask, not a title value.
-        ChannelRoomDialog.roomTitle(this.stateY2, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateX | 1));
+        // changed is the saved changed mask, not a title value.
+        ChannelRoomDialog.roomTitle(this.title, this.palette, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     private final void emptyPlaceholder(Composer composer, int i) {
-        ChannelRoomDialog.roomTitle(this.stateY2, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateX | 1));
+        ChannelRoomDialog.roomTitle(this.title, this.palette, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class TitleWrapper implements Function2<Composer, Integer, Unit> {
 
     public TitleWrapper(String str, ChannelPalette channelPalette, int i, int variant) {
         this.switching_field = variant;
-        this.stateY2 = str;
-        this.stateW = channelPalette;
-        this.stateX = i;
+        this.title = str;
+        this.palette = channelPalette;
+        this.changed = i;
     }
 }

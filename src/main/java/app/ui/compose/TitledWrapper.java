@@ -15,20 +15,20 @@ import kotlin.jvm.functions.Function2;
 public final class TitledWrapper implements Function2<Composer, Integer, Unit> {
     public final int switching_field;
 
-    public final ChannelPalette stateW;
+    public final ChannelPalette palette;
 
-    public final String stateX;
+    public final String label;
 
-    public final String stateY2;
+    public final String value;
 
-    public final int stateZ;
+    public final int changed;
 
     private final void channelRoomThread(Composer composer, int i) {
-        ChannelRoomDialog.roomText(this.stateX, this.stateY2, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateZ | 1));
+        ChannelRoomDialog.roomText(this.label, this.value, this.palette, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     private final void chatSearchQuery(Composer composer, int i) {
-        ChannelRoomDialog.roomText(this.stateX, this.stateY2, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateZ | 1));
+        ChannelRoomDialog.roomText(this.label, this.value, this.palette, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     @Override
@@ -47,9 +47,9 @@ public final class TitledWrapper implements Function2<Composer, Integer, Unit> {
 
     public TitledWrapper(String label, String value, ChannelPalette channelPalette, int i, int variant) {
         this.switching_field = variant;
-        this.stateX = label;
-        this.stateY2 = value;
-        this.stateW = channelPalette;
-        this.stateZ = i;
+        this.label = label;
+        this.value = value;
+        this.palette = channelPalette;
+        this.changed = i;
     }
 }

@@ -14,19 +14,19 @@ import kotlin.jvm.functions.Function2;
 public final class ValueWrapper implements Function2<Composer, Integer, Unit> {
     public final int switching_field;
 
-    public final Function1 stateW;
+    public final Function1 onValueChange;
 
-    public final int stateX;
+    public final int value;
 
-    public final int stateY2;
+    public final int changed;
 
     private final void reply(Composer composer, int i) {
-        // stateX is the value shown, stateW its change callback, stateY2 the changed mask.
-        ChannelComposables.ChannelHueTrack(this.stateX, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateY2 | 1));
+        // value is the value shown, onValueChange its change callback, changed the changed mask.
+        ChannelComposables.ChannelHueTrack(this.value, this.onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     private final void maxUses(Composer composer, int i) {
-        AccountScreens.MaxUsesOptions(this.stateX, this.stateW, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateY2 | 1));
+        AccountScreens.MaxUsesOptions(this.value, this.onValueChange, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class ValueWrapper implements Function2<Composer, Integer, Unit> {
 
     public ValueWrapper(int value, Function1 onValueChange, int i2, int variant) {
         this.switching_field = variant;
-        this.stateX = value;
-        this.stateW = onValueChange;
-        this.stateY2 = i2;
+        this.value = value;
+        this.onValueChange = onValueChange;
+        this.changed = i2;
     }
 }
