@@ -11,59 +11,58 @@ import kotlin.jvm.functions.Function2;
  * Restart lambda that replays MiniAppLookPicker with all fourteen captured arguments.
  */
 public final class TextFieldWrapper implements Function2<Composer, Integer, Unit> {
-    public final String stateA;
+    public final String theme;
 
-    public final String stateB;
+    public final String sampleButton;
 
-    public final int stateB$1;
+    public final int changed;
 
-    public final boolean stateC;
+    public final boolean showTitle;
 
-    public final int stateD;
+    public final int changed1;
 
-    public final Integer stateV;
+    public final Integer hue;
 
-    public final String stateW;
+    public final String layout;
 
-    public final String stateX;
+    public final String buttonLook;
 
-    public final String stateY2;
+    public final String sampleTitle;
 
-    public final String stateZ;
+    public final String sampleText;
 
-    public final Function1 stateV$1;
+    public final Function1 onTheme;
 
-    public final Function1 stateW$1;
+    public final Function1 onAccent;
 
-    public final Function1 stateX$1;
+    public final Function1 onLayout;
 
-    public final Function1 stateY2$1;
+    public final Function1 onButtonLook;
 
     @Override
     public Unit invoke(Composer composer, Integer num) {
-        // Field names do not follow constructor order: stateB is the support text, stateB$1 and
-        // stateD are the two changed-flag words.
-        String supportText = this.stateB;
-        boolean enabled = this.stateC;
+        // sampleButton is the support text, changed and changed1 are the two changed-flag words.
+        String supportText = this.sampleButton;
+        boolean enabled = this.showTitle;
         // Only the first flag word gets the forced bit 1; the second is passed through unchanged.
-        MiniAppLookPickerKt.MiniAppLookPicker(this.stateA, this.stateV, this.stateW, this.stateX, this.stateV$1, this.stateW$1, this.stateX$1, this.stateY2$1, this.stateY2, this.stateZ, supportText, enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateB$1 | 1), RecomposeScopeImplKt.updateChangedFlags(this.stateD));
+        MiniAppLookPickerKt.MiniAppLookPicker(this.theme, this.hue, this.layout, this.buttonLook, this.onTheme, this.onAccent, this.onLayout, this.onButtonLook, this.sampleTitle, this.sampleText, supportText, enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1));
         return Unit.INSTANCE;
     }
 
     public TextFieldWrapper(String theme, Integer hue, String labelText, String buttonLook, Function1 onTheme, Function1 onAccent, Function1 onLayout, Function1 onButtonLook, String sampleTitle, String sampleText, String sampleButton, boolean showTitle, int i, int i2) {
-        this.stateA = theme;
-        this.stateV = hue;
-        this.stateW = labelText;
-        this.stateX = buttonLook;
-        this.stateV$1 = onTheme;
-        this.stateW$1 = onAccent;
-        this.stateX$1 = onLayout;
-        this.stateY2$1 = onButtonLook;
-        this.stateY2 = sampleTitle;
-        this.stateZ = sampleText;
-        this.stateB = sampleButton;
-        this.stateC = showTitle;
-        this.stateB$1 = i;
-        this.stateD = i2;
+        this.theme = theme;
+        this.hue = hue;
+        this.layout = labelText;
+        this.buttonLook = buttonLook;
+        this.onTheme = onTheme;
+        this.onAccent = onAccent;
+        this.onLayout = onLayout;
+        this.onButtonLook = onButtonLook;
+        this.sampleTitle = sampleTitle;
+        this.sampleText = sampleText;
+        this.sampleButton = sampleButton;
+        this.showTitle = showTitle;
+        this.changed = i;
+        this.changed1 = i2;
     }
 }
