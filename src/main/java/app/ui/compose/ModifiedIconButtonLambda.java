@@ -10,30 +10,30 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for BotGlassPill. Field names don't match their contents: $size is the label
- * string, $enabled is the Modifier, and $modifier is the float size.
+ * Restart lambda for BotGlassPill: $text is the label string, $modifier the Modifier and $height
+ * the float size.
  */
 public final class ModifiedIconButtonLambda implements Function2 {
     public final ImageVector icon;
-    public final long $label;
+    public final long $tint;
     public final int $changedDefault;
-    public final Modifier $enabled;
-    public final float $modifier;
-    public final boolean $active;
-    public final boolean $icon;
-    public final String $size;
+    public final Modifier $modifier;
+    public final float $height;
+    public final boolean $enabled;
+    public final boolean $selected;
+    public final String $text;
     public final Function0 $onClick;
     public final int $changed;
 
     public ModifiedIconButtonLambda(String text, Function0 onClick, Modifier modifier, ImageVector imageVector, long tint, boolean selected, boolean enabled, float height, int i, int i2) {
-        this.$size = text;
+        this.$text = text;
         this.$onClick = onClick;
-        this.$enabled = modifier;
+        this.$modifier = modifier;
         this.icon = imageVector;
-        this.$label = tint;
-        this.$icon = selected;
-        this.$active = enabled;
-        this.$modifier = height;
+        this.$tint = tint;
+        this.$selected = selected;
+        this.$enabled = enabled;
+        this.$height = height;
         this.$changed = i;
         this.$changedDefault = i2;
     }
@@ -43,7 +43,7 @@ public final class ModifiedIconButtonLambda implements Function2 {
         ((Number) obj2).intValue();
         Composer $composer = (Composer) obj;
         // Forcing bit 1 redraws the pill with all captured arguments on restart.
-        BotsGlassKt.BotGlassPill(this.$size, this.$onClick, this.$enabled, this.icon, this.$label, this.$icon, this.$active, this.$modifier, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
+        BotsGlassKt.BotGlassPill(this.$text, this.$onClick, this.$modifier, this.icon, this.$tint, this.$selected, this.$enabled, this.$height, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
         return Unit.INSTANCE;
     }
 }
