@@ -16,9 +16,9 @@ public final class ConditionalAction2 implements Function0 {
     public final Animatable animation;
     public final Function0 fallback;
     public final MutableState condition;
-    public final MutableState expandedState;
+    public final MutableState shatterStarted;
     public final Function0 onFinished;
-    public final MutableState progressState;
+    public final MutableState shatterFinished;
     public final CoroutineScope scope;
 
     public ConditionalAction2(Function0 onCloseWithoutConsume, MutableState viewed, CoroutineScope compositionCoroutineScope, MutableState shatterStarted, MutableState shatterFinished, Animatable animatable, Function0 onConsumed, int i) {
@@ -26,8 +26,8 @@ public final class ConditionalAction2 implements Function0 {
         this.fallback = onCloseWithoutConsume;
         this.condition = viewed;
         this.scope = compositionCoroutineScope;
-        this.expandedState = shatterStarted;
-        this.progressState = shatterFinished;
+        this.shatterStarted = shatterStarted;
+        this.shatterFinished = shatterFinished;
         this.animation = animatable;
         this.onFinished = onConsumed;
     }
@@ -42,7 +42,7 @@ public final class ConditionalAction2 implements Function0 {
                 if (((Boolean) state.getValue()).booleanValue()) {
                     // Receives the condition state itself, so the animation path can reset it as
                     // part of dismissing.
-                    ViewOnceMediaScreens.triggerDismissAnimation(this.scope, state, this.expandedState, this.progressState, this.animation, this.onFinished);
+                    ViewOnceMediaScreens.triggerDismissAnimation(this.scope, state, this.shatterStarted, this.shatterFinished, this.animation, this.onFinished);
                 } else {
                     this.fallback.invoke();
                 }
@@ -50,7 +50,7 @@ public final class ConditionalAction2 implements Function0 {
             default:
                 state = this.condition;
                 if (((Boolean) state.getValue()).booleanValue()) {
-                    ViewOnceMediaScreens.triggerDismissAnimation(this.scope, state, this.expandedState, this.progressState, this.animation, this.onFinished);
+                    ViewOnceMediaScreens.triggerDismissAnimation(this.scope, state, this.shatterStarted, this.shatterFinished, this.animation, this.onFinished);
                 } else {
                     this.fallback.invoke();
                 }

@@ -13,14 +13,14 @@ public final class ContextActionTask implements Function0 {
     public final int variant;
     public final MusicMessage track;
     public final Context context;
-    public final Function1 onPlayerOpenChange;
+    public final Function1 resolveSource;
 
     public ContextActionTask(MusicMessage musicItem, Context context, Function1 resolveSource, int i) {
         this.variant = i;
         MusicPlayer playerState = MusicPlayer.INSTANCE;
         this.track = musicItem;
         this.context = context;
-        this.onPlayerOpenChange = resolveSource;
+        this.resolveSource = resolveSource;
     }
 
     @Override  // kotlin.jvm.functions.Function0
@@ -29,10 +29,10 @@ public final class ContextActionTask implements Function0 {
         // behaviour.
         switch (this.variant) {
             case 0:
-                MusicPlayer.INSTANCE.play(this.track, this.context, this.onPlayerOpenChange);
+                MusicPlayer.INSTANCE.play(this.track, this.context, this.resolveSource);
                 return Unit.INSTANCE;
             default:
-                MusicPlayer.INSTANCE.play(this.track, this.context, this.onPlayerOpenChange);
+                MusicPlayer.INSTANCE.play(this.track, this.context, this.resolveSource);
                 return Unit.INSTANCE;
         }
     }

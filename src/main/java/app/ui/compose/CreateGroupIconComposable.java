@@ -18,10 +18,10 @@ import kotlin.jvm.functions.Function2;
  * Draws the create-group icon tinted from the given palette, so each instance holds one palette.
  */
 public final class CreateGroupIconComposable implements Function2 {
-    public final ChannelPalette channelName;
+    public final ChannelPalette palette;
 
     public CreateGroupIconComposable(ChannelPalette channelPalette) {
-        this.channelName = channelPalette;
+        this.palette = channelPalette;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class CreateGroupIconComposable implements Function2 {
             }
             // This icon carries a content description, unlike the plain close icons, so
             // accessibility services announce it.
-            ComposeJvmCalls.Icon_ww6aTOc(GroupAddKt.getGroupAdd(Icons.INSTANCE.getDefault()), "Создать группу", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 20), this.channelName.iconTint(), composer, 432, 0);
+            ComposeJvmCalls.Icon_ww6aTOc(GroupAddKt.getGroupAdd(Icons.INSTANCE.getDefault()), "Создать группу", ComposeJvmCalls.size_3ABfNKs(Modifier.Companion, 20), this.palette.iconTint(), composer, 432, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
