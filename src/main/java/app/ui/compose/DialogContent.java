@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class DialogContent implements Function2 {
     public final int kind;
-    public final boolean enabled;
-    public final SwipeAnimationState colors;
-    public final Function0 onDismiss;
-    public final Function0 onConfirm;
+    public final boolean isOutgoing;
+    public final SwipeAnimationState swipeState;
+    public final Function0 onReply;
+    public final Function0 onDelete;
     public final ComposableLambda body;
     public final int changed;
 
@@ -24,10 +24,10 @@ public final class DialogContent implements Function2 {
         // Both kind branches make the same call, so the kind value has no effect on behaviour.
         this.kind = kind;
 
-        this.enabled = isOutgoing;
-        this.colors = swipeAnimationState;
-        this.onDismiss = onReply;
-        this.onConfirm = onDelete;
+        this.isOutgoing = isOutgoing;
+        this.swipeState = swipeAnimationState;
+        this.onReply = onReply;
+        this.onDelete = onDelete;
         this.body = composableLambda;
         this.changed = i;
     }
@@ -41,14 +41,14 @@ public final class DialogContent implements Function2 {
 
                 // OR-ing 1 forces the restarted container to recompose.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SwipeGesturesKt.SwipeableMessageContainer(this.enabled, this.colors, this.onDismiss, this.onConfirm, (kotlin.jvm.functions.Function2) this.body, composer, updateChangedFlags);
+                SwipeGesturesKt.SwipeableMessageContainer(this.isOutgoing, this.swipeState, this.onReply, this.onDelete, (kotlin.jvm.functions.Function2) this.body, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
 
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SwipeGesturesKt.SwipeableMessageContainer(this.enabled, this.colors, this.onDismiss, this.onConfirm, (kotlin.jvm.functions.Function2) this.body, composer2, updateChangedFlags2);
+                SwipeGesturesKt.SwipeableMessageContainer(this.isOutgoing, this.swipeState, this.onReply, this.onDelete, (kotlin.jvm.functions.Function2) this.body, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
         }
     }

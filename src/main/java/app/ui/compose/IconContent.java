@@ -12,8 +12,8 @@ import kotlin.jvm.functions.Function2;
  * default mask in extraFlags.
  */
 public final class IconContent implements Function2 {
-    public final float alpha;
-    public final boolean enabled;
+    public final float size;
+    public final boolean glow;
     public final int changedBits;
     public final int extraFlags;
     public final ImageVector icon;
@@ -21,9 +21,9 @@ public final class IconContent implements Function2 {
 
     public IconContent(ImageVector imageVector, float alphaState, long color, boolean glow, int changedBits, int extraFlags) {
         this.icon = imageVector;
-        this.alpha = alphaState;
+        this.size = alphaState;
         this.color = color;
-        this.enabled = glow;
+        this.glow = glow;
         this.changedBits = changedBits;
         this.extraFlags = extraFlags;
     }
@@ -33,7 +33,7 @@ public final class IconContent implements Function2 {
         ((Integer) obj2).getClass();
         // The 1 bit forces recomposition, and extraFlags passes through unchanged so defaulted
         // parameters stay defaulted.
-        AuthGlassKt.AuthHeroIcon(this.icon, this.alpha, this.color, this.enabled, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1), this.extraFlags);
+        AuthGlassKt.AuthHeroIcon(this.icon, this.size, this.color, this.glow, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1), this.extraFlags);
         return Unit.INSTANCE;
     }
 }

@@ -12,35 +12,35 @@ import kotlin.jvm.functions.Function2;
  * Restart lambda for floatingStoryTile with the captured icon, colour, modifier and two sizes.
  */
 public final class IconWrapper implements Function2<Composer, Integer, Unit> {
-    public final ImageVector stateV;
+    public final ImageVector icon;
 
-    public final Modifier stateW;
+    public final Modifier modifier;
 
-    public final float stateX;
+    public final float size;
 
-    public final float stateY2;
+    public final float iconSize;
 
-    public final int stateB;
+    public final int changed;
 
-    public final int stateC;
+    public final int defaults;
 
-    public final long stateZ;
+    public final long tint;
 
     @Override
     public Unit invoke(Composer composer, Integer num) {
-        // stateB is the changed mask, OR-ed with 1; stateC is the default mask and passes through
+        // changed is the changed mask, OR-ed with 1; defaults is the default mask and passes through
         // unchanged.
-        StoriesGlassKt.floatingStoryTile(this.stateV, this.stateZ, this.stateW, this.stateX, this.stateY2, composer, RecomposeScopeImplKt.updateChangedFlags(this.stateB | 1), this.stateC);
+        StoriesGlassKt.floatingStoryTile(this.icon, this.tint, this.modifier, this.size, this.iconSize, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 
     public IconWrapper(ImageVector imageVector, long j, Modifier modifier, float f, float f2, int i, int i2) {
-        this.stateV = imageVector;
-        this.stateZ = j;
-        this.stateW = modifier;
-        this.stateX = f;
-        this.stateY2 = f2;
-        this.stateB = i;
-        this.stateC = i2;
+        this.icon = imageVector;
+        this.tint = j;
+        this.modifier = modifier;
+        this.size = f;
+        this.iconSize = f2;
+        this.changed = i;
+        this.defaults = i2;
     }
 }
