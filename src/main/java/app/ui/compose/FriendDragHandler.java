@@ -13,22 +13,22 @@ import su.garrotec.viewmodel.Friend;
  * offset.
  */
 public final class FriendDragHandler implements Function1<Offset, Unit> {
-    public final MutableState stateA;
+    public final MutableState positionState;
 
-    public final Friend stateW;
+    public final Friend friend;
 
-    public final MutableState stateX;
+    public final MutableState keyState;
 
-    public final MutableState stateY2;
+    public final MutableState usernameState;
 
-    public final MutableState stateZ;
+    public final MutableState originState;
 
     private final void onDrag(long drag) {
-        Friend friend = this.stateW;
-        this.stateX.setValue(friend.getPublicKey());
-        this.stateY2.setValue(friend.getUsername());
+        Friend friend = this.friend;
+        this.keyState.setValue(friend.getPublicKey());
+        this.usernameState.setValue(friend.getUsername());
         // The drag position is the stored origin shifted by the reported offset.
-        this.stateA.setValue(ComposeJvmCalls.boxOffset(ComposeJvmCalls.offsetPlus(ComposeJvmCalls.unboxOffset(this.stateZ.getValue()), drag)));
+        this.positionState.setValue(ComposeJvmCalls.boxOffset(ComposeJvmCalls.offsetPlus(ComposeJvmCalls.unboxOffset(this.originState.getValue()), drag)));
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class FriendDragHandler implements Function1<Offset, Unit> {
     }
 
     public FriendDragHandler(Friend friend, MutableState keyState, MutableState usernameState, MutableState originState, MutableState positionState) {
-        this.stateW = friend;
-        this.stateX = keyState;
-        this.stateY2 = usernameState;
-        this.stateZ = originState;
-        this.stateA = positionState;
+        this.friend = friend;
+        this.keyState = keyState;
+        this.usernameState = usernameState;
+        this.originState = originState;
+        this.positionState = positionState;
     }
 }

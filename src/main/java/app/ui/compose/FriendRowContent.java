@@ -21,8 +21,8 @@ public final class FriendRowContent implements Function2 {
     public final GarrotecViewModel viewModel;
     public final boolean selected;
     public final BoxScopeInstance $this_NeonGlassCard;
-    public final SharePayload dismissed;
-    public final SnapshotStateMap favoriteIds;
+    public final SharePayload payload;
+    public final SnapshotStateMap bounds;
     public final Friend friend;
     public final boolean favorite;
     public final float stripWidth;
@@ -31,8 +31,8 @@ public final class FriendRowContent implements Function2 {
     public FriendRowContent(BoxScopeInstance boxScopeInstance, GarrotecViewModel garrotecViewModel, SharePayload sharePayload, SnapshotStateMap snapshotStateMap, Friend friend, float stripWidth, boolean selected, boolean favorite, float alphaState, int changedFlags) {
         this.viewModel = garrotecViewModel;
         this.$this_NeonGlassCard = boxScopeInstance;
-        this.dismissed = sharePayload;
-        this.favoriteIds = snapshotStateMap;
+        this.payload = sharePayload;
+        this.bounds = snapshotStateMap;
         this.friend = friend;
         this.stripWidth = stripWidth;
         this.selected = selected;
@@ -50,7 +50,7 @@ public final class FriendRowContent implements Function2 {
         ((Integer) obj2).getClass();
         // OR-ing 1 sets the force bit so the restarted call recomposes rather than skipping.
         // updateChangedFlags then normalises the stored bits for reuse.
-        Constants.FriendRow(this.$this_NeonGlassCard, this.viewModel, this.dismissed, this.favoriteIds, this.friend, this.stripWidth, this.selected, this.favorite, this.alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        Constants.FriendRow(this.$this_NeonGlassCard, this.viewModel, this.payload, this.bounds, this.friend, this.stripWidth, this.selected, this.favorite, this.alpha, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -13,15 +13,15 @@ import su.garrotec.viewmodel.Friend;
  */
 public final class FriendToggleAction implements Function0 {
     public final int classId;
-    public final SnapshotStateList channelName;
-    public final Friend channelStore;
+    public final SnapshotStateList selectedKeys;
+    public final Friend friend;
     public final boolean value;
 
     public FriendToggleAction(boolean selected, SnapshotStateList snapshotStateList, Friend friend, int classId) {
         this.classId = classId;
         this.value = selected;
-        this.channelName = snapshotStateList;
-        this.channelStore = friend;
+        this.selectedKeys = snapshotStateList;
+        this.friend = friend;
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class FriendToggleAction implements Function0 {
         switch (this.classId) {
             case 0:
                 boolean selected = this.value;
-                Friend friend = this.channelStore;
-                SnapshotStateList snapshotStateList = this.channelName;
+                Friend friend = this.friend;
+                SnapshotStateList snapshotStateList = this.selectedKeys;
                 // When value is true the friend counts as selected, so the click deselects;
                 // otherwise it selects.
                 if (selected) {
@@ -44,8 +44,8 @@ public final class FriendToggleAction implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 boolean selected2 = this.value;
-                Friend friend2 = this.channelStore;
-                SnapshotStateList snapshotStateList2 = this.channelName;
+                Friend friend2 = this.friend;
+                SnapshotStateList snapshotStateList2 = this.selectedKeys;
                 if (selected2) {
                     snapshotStateList2.remove(friend2.getPublicKey());
                     return Unit.INSTANCE;
@@ -54,8 +54,8 @@ public final class FriendToggleAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 boolean selected3 = this.value;
-                Friend friend3 = this.channelStore;
-                SnapshotStateList snapshotStateList3 = this.channelName;
+                Friend friend3 = this.friend;
+                SnapshotStateList snapshotStateList3 = this.selectedKeys;
                 if (selected3) {
                     snapshotStateList3.remove(friend3.getPublicKey());
                     return Unit.INSTANCE;
