@@ -12,25 +12,25 @@ import kotlin.jvm.functions.Function0;
 public final class HideKeyboardAction implements Function0<Unit> {
     public final int switching_field;
 
-    public final Function0 stateX;
+    public final Function0 onClick;
 
-    public final SoftwareKeyboardController stateW;
+    public final SoftwareKeyboardController softwareKeyboardController;
 
     private final void buttonLike() {
-        SoftwareKeyboardController softwareKeyboardController = this.stateW;
+        SoftwareKeyboardController softwareKeyboardController = this.softwareKeyboardController;
         // The controller may be null when no keyboard host exists; the action still runs then.
         if (softwareKeyboardController != null) {
             softwareKeyboardController.hide();
         }
-        this.stateX.invoke();
+        this.onClick.invoke();
     }
 
     private final void actionable() {
-        SoftwareKeyboardController softwareKeyboardController = this.stateW;
+        SoftwareKeyboardController softwareKeyboardController = this.softwareKeyboardController;
         if (softwareKeyboardController != null) {
             softwareKeyboardController.hide();
         }
-        this.stateX.invoke();
+        this.onClick.invoke();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class HideKeyboardAction implements Function0<Unit> {
 
     public HideKeyboardAction(SoftwareKeyboardController softwareKeyboardController, Function0 onClick, int kind) {
         this.switching_field = kind;
-        this.stateW = softwareKeyboardController;
-        this.stateX = onClick;
+        this.softwareKeyboardController = softwareKeyboardController;
+        this.onClick = onClick;
     }
 }

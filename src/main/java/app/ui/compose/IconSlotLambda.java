@@ -10,24 +10,24 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Kind is fixed by the constructor used: the first builds a SelectableIconItem, the second a
- * PublicProfileInfoRow. The field named $label holds a long, and recents holds the text.
+ * PublicProfileInfoRow. The field named tint holds a long, and label holds the text.
  */
 public final class IconSlotLambda implements Function2 {
     public final int kind;
-    public final ImageVector all;
+    public final ImageVector icon;
     public final int $changedDefault;
     // Holds the click action (kind 0) or a secondary text (kind 1)
     public final Object visible;
     public final boolean $selected;
     public final int $changed;
-    public final long $label;
-    public final String recents;
+    public final long tint;
+    public final String label;
 
     public IconSlotLambda(String label, ImageVector imageVector, long tint, Function0 onClick, boolean selected, int i, int i2) {
         this.kind = 0;
-        this.recents = label;
-        this.all = imageVector;
-        this.$label = tint;
+        this.label = label;
+        this.icon = imageVector;
+        this.tint = tint;
         this.visible = onClick;
         this.$selected = selected;
         this.$changed = i;
@@ -36,10 +36,10 @@ public final class IconSlotLambda implements Function2 {
 
     public IconSlotLambda(ImageVector imageVector, String label, String value, long tint, boolean monospace, int i, int i2) {
         this.kind = 1;
-        this.all = imageVector;
-        this.recents = label;
+        this.icon = imageVector;
+        this.label = label;
         this.visible = value;
-        this.$label = tint;
+        this.tint = tint;
         this.$selected = monospace;
         this.$changed = i;
         this.$changedDefault = i2;
@@ -54,13 +54,13 @@ public final class IconSlotLambda implements Function2 {
                 $composer = (Composer) obj;
                 // Casting visible to Function0 is valid only for kind 0; a kind 1 instance stores
                 // a String there.
-                SelectableIconsKt.SelectableIconItem(this.recents, this.all, this.$label, (Function0) this.visible, this.$selected, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
+                SelectableIconsKt.SelectableIconItem(this.label, this.icon, this.tint, (Function0) this.visible, this.$selected, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
                 return Unit.INSTANCE;
             default:
                 ((Number) obj2).intValue();
                 $composer = (Composer) obj;
                 // In kind 1, visible must be a String, which the second constructor guarantees.
-                ProfileComponents.PublicProfileInfoRow(this.all, this.recents, (String) this.visible, this.$label, this.$selected, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
+                ProfileComponents.PublicProfileInfoRow(this.icon, this.label, (String) this.visible, this.tint, this.$selected, $composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), this.$changedDefault);
                 return Unit.INSTANCE;
         }
     }
