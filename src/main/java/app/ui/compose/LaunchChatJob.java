@@ -17,8 +17,8 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class LaunchChatJob implements Function0 {
     public final CoroutineScope scope;
-    public final MutableState chatState;
-    public final GarrotecApplication viewModel;
+    public final MutableState loadingState;
+    public final GarrotecApplication app;
     public final JSONObject payload;
     public final MutableState chatContext;
     public final MutableState inputText;
@@ -32,8 +32,8 @@ public final class LaunchChatJob implements Function0 {
 
     public LaunchChatJob(CoroutineScope scope, MutableState loadingState, GarrotecApplication app, JSONObject caseJson, MutableState sideState, MutableState bodyState, MutableState referenceState, MutableState consentState, MutableState openCaseState, MutableState pageState, MutableState reportsState, MutableState moreState, MutableState messageState) {
         this.scope = scope;
-        this.chatState = loadingState;
-        this.viewModel = app;
+        this.loadingState = loadingState;
+        this.app = app;
         this.payload = caseJson;
         this.chatContext = sideState;
         this.inputText = bodyState;
@@ -51,8 +51,8 @@ public final class LaunchChatJob implements Function0 {
         JSONObject caseJson = this.payload;
         MutableState moreState = this.selectedUser;
         MutableState messageState = this.selectedChat;
-        MutableState loadingState = this.chatState;
-        GarrotecApplication app = this.viewModel;
+        MutableState loadingState = this.loadingState;
+        GarrotecApplication app = this.app;
         MutableState sideState = this.chatContext;
         MutableState bodyState = this.inputText;
         MutableState referenceState = this.isSending;

@@ -17,17 +17,17 @@ import su.garrotec.GarrotecApplication;
 public final class LaunchScopedAction implements Function0<Unit> {
     public final int switching_field;
 
-    public final MutableState stateW;
+    public final MutableState pageState;
 
-    public final MutableState stateX;
+    public final MutableState loadingState;
 
-    public final GarrotecApplication stateY2;
+    public final GarrotecApplication garrotecApplication;
 
-    public final MutableState stateZ;
+    public final MutableState reportsState;
 
-    public final MutableState stateA;
+    public final MutableState moreState;
 
-    public final MutableState stateB;
+    public final MutableState messageState;
 
     public final CoroutineScope scope;
 
@@ -36,12 +36,12 @@ public final class LaunchScopedAction implements Function0<Unit> {
      * arguments tintSource passes.
      */
     private final void buttonKind() {
-        final MutableState moreState = this.stateA;
-        final MutableState messageState = this.stateB;
-        final MutableState pageState = this.stateW;
-        final MutableState loadingState = this.stateX;
-        final GarrotecApplication garrotecApplication = this.stateY2;
-        final MutableState reportsState = this.stateZ;
+        final MutableState moreState = this.moreState;
+        final MutableState messageState = this.messageState;
+        final MutableState pageState = this.pageState;
+        final MutableState loadingState = this.loadingState;
+        final GarrotecApplication garrotecApplication = this.garrotecApplication;
+        final MutableState reportsState = this.reportsState;
         NextCasesPageCoroutine block = new NextCasesPageCoroutine(pageState, loadingState, reportsState, moreState,
                 messageState, garrotecApplication);
         // The trailing 3 is passed to the launcher unchanged, as the variant pick in tintSource
@@ -50,12 +50,12 @@ public final class LaunchScopedAction implements Function0<Unit> {
     }
 
     private final void tintSource() {
-        final MutableState moreState = this.stateA;
-        final MutableState messageState = this.stateB;
-        final MutableState pageState = this.stateW;
-        final MutableState loadingState = this.stateX;
-        final GarrotecApplication garrotecApplication = this.stateY2;
-        final MutableState reportsState = this.stateZ;
+        final MutableState moreState = this.moreState;
+        final MutableState messageState = this.messageState;
+        final MutableState pageState = this.pageState;
+        final MutableState loadingState = this.loadingState;
+        final GarrotecApplication garrotecApplication = this.garrotecApplication;
+        final MutableState reportsState = this.reportsState;
         ScrollPositionCoroutine block = new ScrollPositionCoroutine(pageState, loadingState, reportsState, moreState, messageState,
                 garrotecApplication);
         BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
@@ -80,11 +80,11 @@ public final class LaunchScopedAction implements Function0<Unit> {
             MutableState messageState, int variant) {
         this.switching_field = variant;
         this.scope = scope;
-        this.stateW = pageState;
-        this.stateX = loadingState;
-        this.stateY2 = garrotecApplication;
-        this.stateZ = reportsState;
-        this.stateA = moreState;
-        this.stateB = messageState;
+        this.pageState = pageState;
+        this.loadingState = loadingState;
+        this.garrotecApplication = garrotecApplication;
+        this.reportsState = reportsState;
+        this.moreState = moreState;
+        this.messageState = messageState;
     }
 }

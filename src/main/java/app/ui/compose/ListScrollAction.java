@@ -27,9 +27,9 @@ public final class ListScrollAction implements Function0 {
 
     public final LazyListState listState;
 
-    public final MutableState firstState;
+    public final MutableState highlightId;
 
-    public final MutableState secondState;
+    public final MutableState highlightAt;
 
     public ListScrollAction(int mode, LazyListState lazyListState, MutableIntState resultIndex, MutableState highlightId, MutableState highlightAt, CoroutineScope compositionCoroutineScope, GarrotecViewModel garrotecViewModel) {
         this.mode = mode;
@@ -37,8 +37,8 @@ public final class ListScrollAction implements Function0 {
         this.scope = compositionCoroutineScope;
         this.indexState = resultIndex;
         this.listState = lazyListState;
-        this.firstState = highlightId;
-        this.secondState = highlightAt;
+        this.highlightId = highlightId;
+        this.highlightAt = highlightAt;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ListScrollAction implements Function0 {
                 MutableIntState mutableIntState = this.indexState;
                 // A step of -1 selects the previous result in the list, using the shared index and
                 // list state.
-                MessageDialogs.moveSearchResult(-1, this.listState, mutableIntState, this.firstState, this.secondState, compositionCoroutineScope, garrotecViewModel);
+                MessageDialogs.moveSearchResult(-1, this.listState, mutableIntState, this.highlightId, this.highlightAt, compositionCoroutineScope, garrotecViewModel);
                 return Unit.INSTANCE;
             default:
                 GarrotecViewModel garrotecViewModel2 = this.viewModel;
@@ -58,7 +58,7 @@ public final class ListScrollAction implements Function0 {
                 MutableIntState mutableIntState2 = this.indexState;
                 // A step of +1 selects the next result; the scope lets the scroll run as a
                 // coroutine.
-                MessageDialogs.moveSearchResult(1, this.listState, mutableIntState2, this.firstState, this.secondState, compositionCoroutineScope2, garrotecViewModel2);
+                MessageDialogs.moveSearchResult(1, this.listState, mutableIntState2, this.highlightId, this.highlightAt, compositionCoroutineScope2, garrotecViewModel2);
                 return Unit.INSTANCE;
         }
     }

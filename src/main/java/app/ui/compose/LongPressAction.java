@@ -13,17 +13,17 @@ import su.garrotec.viewmodel.Message;
  * Long-press action: selects the message in the state, then gives long-press haptic feedback.
  */
 public final class LongPressAction implements Function0<Unit> {
-    public final MutableState stateV;
+    public final MutableState menuState;
 
-    public final Message stateW;
+    public final Message message;
 
-    public final HapticFeedback stateX;
+    public final HapticFeedback hapticFeedback;
 
     private final void onReply() {
         // The state is set before the haptic call, so the selection is recorded even if feedback
         // throws.
-        this.stateV.setValue(this.stateW);
-        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.stateX, ComposeJvmCalls.getLongPress_5zf0vsI());
+        this.menuState.setValue(this.message);
+        ComposeJvmCalls.performHapticFeedback_CdsT49E(this.hapticFeedback, ComposeJvmCalls.getLongPress_5zf0vsI());
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class LongPressAction implements Function0<Unit> {
     }
 
     public LongPressAction(Message message, HapticFeedback hapticFeedback, MutableState mutableState) {
-        this.stateW = message;
-        this.stateX = hapticFeedback;
-        this.stateV = mutableState;
+        this.message = message;
+        this.hapticFeedback = hapticFeedback;
+        this.menuState = mutableState;
     }
 }
