@@ -18,16 +18,16 @@ public final class ChannelActionContent implements Function2 {
 	public final int mode;
 	public final su.garrotec.viewmodel.GarrotecViewModel viewModel;
 	public final su.garrotec.viewmodel.Channel channel;
-	public final AppTheme.ChannelPalette handlers;
+	public final AppTheme.ChannelPalette palette;
 	public final Function0 onDone;
 	public final int changedBits;
 
-	public ChannelActionContent(su.garrotec.viewmodel.GarrotecViewModel viewModel, su.garrotec.viewmodel.Channel channel, AppTheme.ChannelPalette handlers, Function0 onDone, int changedBits, int type) {
+	public ChannelActionContent(su.garrotec.viewmodel.GarrotecViewModel viewModel, su.garrotec.viewmodel.Channel channel, AppTheme.ChannelPalette palette, Function0 onDone, int changedBits, int type) {
 		super();
 		this.mode = type;
 		this.viewModel = viewModel;
 		this.channel = channel;
-		this.handlers = handlers;
+		this.palette = palette;
 		this.onDone = onDone;
 		this.changedBits = changedBits;
 	}
@@ -41,14 +41,14 @@ public final class ChannelActionContent implements Function2 {
 				// The incoming changed value is unused. Setting bit 1 forces recomposition, so the
 				// dialog body is redrawn with the stored arguments.
 				int $changed2 = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
-				ChannelCoverScreens.channelCoverDialogContent(this.viewModel, this.channel, this.handlers, this.onDone, $composer2, $changed2);
+				ChannelCoverScreens.channelCoverDialogContent(this.viewModel, this.channel, this.palette, this.onDone, $composer2, $changed2);
 				return Unit.INSTANCE;
 			}
 			default: {
 				Composer $composer3 = (Composer) $composer;
 				((Integer) $changed).intValue();
 				int $changed3 = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
-				ChannelScreens.channelDialogContent(this.viewModel, this.channel, this.handlers, this.onDone, $composer3, $changed3);
+				ChannelScreens.channelDialogContent(this.viewModel, this.channel, this.palette, this.onDone, $composer3, $changed3);
 				return Unit.INSTANCE;
 			}
 		}

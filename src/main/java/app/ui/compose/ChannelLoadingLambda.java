@@ -15,19 +15,19 @@ import su.garrotec.viewmodel.GarrotecViewModel;
  */
 public final class ChannelLoadingLambda implements Function2 {
     public final int kind;
-    public final GarrotecViewModel content;
-    public final EditorState viewModel;
-    public final ThemeColors actions;
+    public final GarrotecViewModel viewModel;
+    public final EditorState draft;
+    public final ThemeColors palette;
 
     /**
      * The constructor's parameter order differs from the field names: the EditorState goes to
-     * viewModel and the GarrotecViewModel goes to content.
+     * draft and the GarrotecViewModel goes to viewModel.
      */
-    public ChannelLoadingLambda(EditorState contentEditorState, ThemeColors actions, GarrotecViewModel viewModel, int i) {
+    public ChannelLoadingLambda(EditorState contentEditorState, ThemeColors palette, GarrotecViewModel viewModel, int i) {
         this.kind = i;
-        this.viewModel = contentEditorState;
-        this.actions = actions;
-        this.content = viewModel;
+        this.draft = contentEditorState;
+        this.palette = palette;
+        this.viewModel = viewModel;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class ChannelLoadingLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1626143176, i2, -1, str);
             }
-            ChannelPostFilesKt.ChannelComposerFileBlock(this.viewModel, this.actions, this.content.getChannelLoading(), composer, 0);
+            ChannelPostFilesKt.ChannelComposerFileBlock(this.draft, this.palette, this.viewModel.getChannelLoading(), composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -67,7 +67,7 @@ public final class ChannelLoadingLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1370246510, i2, -1, str);
             }
-            ChannelPostFilesKt.ChannelComposerFileBlock(this.viewModel, this.actions, this.content.getChannelLoading(), composer, 0);
+            ChannelPostFilesKt.ChannelComposerFileBlock(this.draft, this.palette, this.viewModel.getChannelLoading(), composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
