@@ -30,7 +30,7 @@ public final class ComposeLambda implements Function2 {
     public final String text;
     public final boolean flag1;
     public final Object function;
-    public final int resId;
+    public final int flags;
 
     /**
      * Builds kind 2, the story reply quote.
@@ -41,14 +41,14 @@ public final class ComposeLambda implements Function2 {
             String timeLabel,
             boolean isReadState,
             Function0 onStoryClick,
-            int resId) {
+            int flags) {
         this.kind = 2;
         this.arg0 = story;
         this.flag0 = isMine;
         this.text = timeLabel;
         this.flag1 = isReadState;
         this.function = onStoryClick;
-        this.resId = resId;
+        this.flags = flags;
     }
 
     /**
@@ -60,14 +60,14 @@ public final class ComposeLambda implements Function2 {
             boolean video,
             boolean connected,
             Function0 onAction,
-            int resId) {
+            int flags) {
         this.kind = 0;
         this.text = title;
         this.arg0 = subtitle;
         this.flag0 = video;
         this.flag1 = connected;
         this.function = onAction;
-        this.resId = resId;
+        this.flags = flags;
     }
 
     /**
@@ -79,14 +79,14 @@ public final class ComposeLambda implements Function2 {
             boolean fullscreen,
             String hdrLabel,
             Modifier modifier,
-            int resId) {
+            int flags) {
         this.kind = 1;
         this.arg0 = track;
         this.flag0 = reverseZOrder;
         this.flag1 = fullscreen;
         this.text = hdrLabel;
         this.function = modifier;
-        this.resId = resId;
+        this.flags = flags;
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class ComposeLambda implements Function2 {
                 ((Integer) changed).intValue();
                 // Setting bit 0 of the saved flags makes the composable recompose on its own scope
                 // instead of skipping on the stored arguments.
-                int $changed = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 String title = text;
                 String subtitle = (String) arg0;
                 boolean video = flag0;
@@ -108,7 +108,7 @@ public final class ComposeLambda implements Function2 {
             case 1 :
                 Composer composer3 = (Composer) composer;
                 ((Integer) changed).getClass();
-                int $changed2 = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
+                int $changed2 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 VideoTrack videoTrack = (VideoTrack) arg0;
                 boolean reverseZOrder = flag0;
                 boolean fullscreen = flag1;
@@ -121,7 +121,7 @@ public final class ComposeLambda implements Function2 {
             default :
                 Composer composer4 = (Composer) composer;
                 ((Integer) changed).intValue();
-                int $changed3 = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
+                int $changed3 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 // Arguments go back in the order the story constructor stored them.
                 MessageContent.storyReplyQuote(
                         (StoryReply) arg0,

@@ -7,20 +7,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Recomposition lambda for the call indicators, holding the connected, muted and video flags in
+ * Recomposition lambda for the call indicators, holding the microphone, camera and screen flags in
  * that order.
  */
 public final class FlagLambda implements Function2 {
-    public final boolean flag0;
-    public final boolean flag1;
-    public final boolean flag2;
-    public final int resId;
+    public final boolean showMicrophone;
+    public final boolean showCamera;
+    public final boolean showScreen;
+    public final int flags;
 
-    public FlagLambda(boolean connected, boolean muted, boolean videoEnabled, int resId) {
-        this.flag0 = connected;
-        this.flag1 = muted;
-        this.flag2 = videoEnabled;
-        this.resId = resId;
+    public FlagLambda(boolean showMicrophone, boolean showCamera, boolean showScreen, int flags) {
+        this.showMicrophone = showMicrophone;
+        this.showCamera = showCamera;
+        this.showScreen = showScreen;
+        this.flags = flags;
     }
 
     @Override
@@ -28,9 +28,9 @@ public final class FlagLambda implements Function2 {
         Composer composer2 = (Composer) composer;
         ((Integer) changed).intValue();
         // Bit 0 of the stored flags forces the restarted call to recompose instead of skipping.
-        int $changed = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
-        // The flag order must match the constructor's connected, muted, video order.
-        CallScreenKt.callIndicators(flag0, flag1, flag2, composer2, $changed);
+        int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+        // The flag order must match the constructor's microphone, camera, screen order.
+        CallScreenKt.callIndicators(showMicrophone, showCamera, showScreen, composer2, $changed);
         return Unit.INSTANCE;
     }
 }

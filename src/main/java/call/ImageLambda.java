@@ -20,7 +20,7 @@ public final class ImageLambda implements Function2 {
     public final String text;
     public final boolean enabled;
     public final Function0 onClick;
-    public final int resId;
+    public final int flags;
 
     /**
      * The kind is supplied by the caller, and any nonzero value selects the glass button.
@@ -30,14 +30,14 @@ public final class ImageLambda implements Function2 {
             String label,
             boolean active,
             Function0 onClick,
-            int resId,
+            int flags,
             int kind) {
         this.kind = kind;
         this.vector = vector;
         this.text = label;
         this.enabled = active;
         this.onClick = onClick;
-        this.resId = resId;
+        this.flags = flags;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class ImageLambda implements Function2 {
                 ((Integer) changed).getClass();
                 // Bit 0 forces the restarted composable to recompose instead of skipping on its
                 // stored arguments.
-                int $changed = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 ImageVector imageVector = vector;
                 String label = text;
                 boolean active = enabled;
@@ -60,7 +60,7 @@ public final class ImageLambda implements Function2 {
             default :
                 Composer composer4 = (Composer) composer;
                 ((Integer) changed).intValue();
-                int $changed3 = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
+                int $changed3 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 VideoPlayerGlassKt.glassRoundButton(
                         vector, text, enabled, onClick, composer4, $changed3);
                 return Unit.INSTANCE;

@@ -17,16 +17,16 @@ public final class LongLambda implements Function2 {
     public final int kind;
     public final String text;
     public final long value;
-    public final int resId;
+    public final int flags;
 
     /**
      * The argument order (value, text) is the reverse of the order passed to the composables.
      */
-    public LongLambda(long value, String text, int resId, int kind) {
+    public LongLambda(long value, String text, int flags, int kind) {
         this.kind = kind;
         this.text = text;
         this.value = value;
-        this.resId = resId;
+        this.flags = flags;
     }
 
     @Override
@@ -37,16 +37,16 @@ public final class LongLambda implements Function2 {
         // Each branch sets bit 0 so the restarted composable recomposes.
         switch (kind) {
             case 0 :
-                int $changed = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 // All three targets take the text first and the long second.
                 CallScreenKt.indicatorChip(text, value, composer2, $changed);
                 return Unit.INSTANCE;
             case 1 :
-                int $changed2 = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
+                int $changed2 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 KeyVerificationDialogKt.StatusBanner(text, value, composer2, $changed2);
                 return Unit.INSTANCE;
             default :
-                int $changed3 = RecomposeScopeImplKt.updateChangedFlags(resId | 1);
+                int $changed3 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 ChatFolderUi.draggedChatChip(text, value, composer2, $changed3);
                 return Unit.INSTANCE;
         }
