@@ -13,19 +13,19 @@ import kotlin.ranges.RangesKt;
  */
 public final class DragProgressLambda implements Function2<Object, Object, Object> {
 
-    public final int distance;
+    public final int kind;
 
     public final MutableFloatState state;
 
-    public DragProgressLambda(MutableFloatState mutableFloatState, int distance) {
-        this.distance = distance;
+    public DragProgressLambda(MutableFloatState mutableFloatState, int kind) {
+        this.kind = kind;
         this.state = mutableFloatState;
     }
 
     @Override
     public final Object invoke(Object pointerInputChange, Object obj) {
         MutableFloatState mutableFloatState = this.state;
-        switch (distance) {
+        switch (kind) {
             case 0: {
 
                 PointerInputChange pointerInputChange2 = (PointerInputChange) pointerInputChange;

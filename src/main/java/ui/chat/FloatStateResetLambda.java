@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function0;
  */
 public final class FloatStateResetLambda implements Function0<Object> {
 
-    public final int reveal;
+    public final int kind;
     public final MutableFloatState state;
 
-    public FloatStateResetLambda(MutableFloatState mutableFloatState, int reveal) {
-        this.reveal = reveal;
+    public FloatStateResetLambda(MutableFloatState mutableFloatState, int kind) {
+        this.kind = kind;
         this.state = mutableFloatState;
     }
 
@@ -24,7 +24,7 @@ public final class FloatStateResetLambda implements Function0<Object> {
     public final Object invoke() {
         MutableFloatState mutableFloatState = this.state;
 
-        switch (reveal) {
+        switch (kind) {
             case 0: {
                 // The read value is unused; only the reset below has an effect.
                 float offset = MediaStackKt.getStackOffsetDp();

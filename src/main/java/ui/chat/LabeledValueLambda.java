@@ -15,17 +15,17 @@ public final class LabeledValueLambda implements Function2 {
     public final String replyToSender;
     public final String replyToText;
     public final boolean mine;
-    public final long current;
-    public final long end;
+    public final long accentColor;
+    public final long textColor;
     public final int changed;
 
-    public LabeledValueLambda(String replyToId, String replyToSender, String replyToText, boolean mine, long current, long end, int changed) {
+    public LabeledValueLambda(String replyToId, String replyToSender, String replyToText, boolean mine, long accentColor, long textColor, int changed) {
         this.replyToId = replyToId;
         this.replyToSender = replyToSender;
         this.replyToText = replyToText;
         this.mine = mine;
-        this.current = current;
-        this.end = end;
+        this.accentColor = accentColor;
+        this.textColor = textColor;
         this.changed = changed;
     }
 
@@ -35,7 +35,7 @@ public final class LabeledValueLambda implements Function2 {
         ((Integer) obj2).intValue();
         // Bit 1 forces recomposition; other change bits pass through updateChangedFlags.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ChatReplyMedia.ChatReplyQuote(this.replyToId, this.replyToSender, this.replyToText, this.mine, this.current, this.end, composer, updateChangedFlags);
+        ChatReplyMedia.ChatReplyQuote(this.replyToId, this.replyToSender, this.replyToText, this.mine, this.accentColor, this.textColor, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

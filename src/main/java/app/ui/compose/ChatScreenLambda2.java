@@ -14,7 +14,7 @@ import app.ui.compose.AppTheme.ChannelPalette;
 public final class ChatScreenLambda2 implements Function2 {
     public final GarrotecViewModel model;
     public final ChannelGroupChat chat;
-    public final ChannelPalette attachment;
+    public final ChannelPalette palette;
     public final Function0 onBack;
     public final Function0 onOpenMenu;
     public final Function0 onOpenInfo;
@@ -27,15 +27,15 @@ public final class ChatScreenLambda2 implements Function2 {
      * onOpenInfo, onScrollToTop to onPickAvatar and onScrollToBottom to onConfirmLeave. roomHeader gets
      * them in constructor order.
      */
-    public ChatScreenLambda2(GarrotecViewModel model, ChannelGroupChat chat, ChannelPalette attachment, Function0 onBack, Function0 onOpenDetails, Function0 onPickAttachment, Function0 onScrollToTop, Function0 onScrollToBottom, int changedBits) {
+    public ChatScreenLambda2(GarrotecViewModel model, ChannelGroupChat chat, ChannelPalette palette, Function0 onBack, Function0 onOpenMenu, Function0 onOpenInfo, Function0 onPickAvatar, Function0 onConfirmLeave, int changedBits) {
         this.model = model;
         this.chat = chat;
-        this.attachment = attachment;
+        this.palette = palette;
         this.onBack = onBack;
-        this.onOpenMenu = onOpenDetails;
-        this.onOpenInfo = onPickAttachment;
-        this.onPickAvatar = onScrollToTop;
-        this.onConfirmLeave = onScrollToBottom;
+        this.onOpenMenu = onOpenMenu;
+        this.onOpenInfo = onOpenInfo;
+        this.onPickAvatar = onPickAvatar;
+        this.onConfirmLeave = onConfirmLeave;
         this.changedBits = changedBits;
     }
 
@@ -46,7 +46,7 @@ public final class ChatScreenLambda2 implements Function2 {
         // Setting bit 0 forces roomHeader to recompose on restart rather than skip; the flags are
         // remapped by updateChangedFlags.
         int newBits = this.changedBits | 1;
-        ChannelRoomDialog.roomHeader(this.model, this.chat, this.attachment, this.onBack, this.onOpenMenu, this.onOpenInfo, this.onPickAvatar, this.onConfirmLeave, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+        ChannelRoomDialog.roomHeader(this.model, this.chat, this.palette, this.onBack, this.onOpenMenu, this.onOpenInfo, this.onPickAvatar, this.onConfirmLeave, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
         return Unit.INSTANCE;
     }
 }

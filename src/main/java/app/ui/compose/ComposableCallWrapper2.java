@@ -12,19 +12,19 @@ import kotlin.jvm.functions.Function2;
  * when its recompose scope is invalidated.
  */
 public final class ComposableCallWrapper2 implements Function2 {
-    public final boolean enabled;
+    public final boolean isNewest;
     public final String messageId;
     public final int mode;
-    public final boolean selected;
+    public final boolean own;
     public final String contentKind;
     public final SelectionState selectionState;
     public final int changed;
 
-    public ComposableCallWrapper2(String messageId, boolean enabled, SelectionState selectionState, boolean selected, String contentKind, ComposableLambda composableLambda, int i, int mode) {
+    public ComposableCallWrapper2(String messageId, boolean isNewest, SelectionState selectionState, boolean own, String contentKind, ComposableLambda composableLambda, int i, int mode) {
         this.mode = mode;
-        this.enabled = enabled;
+        this.isNewest = isNewest;
         this.messageId = messageId;
-        this.selected = selected;
+        this.own = own;
         this.selectionState = selectionState;
         this.contentKind = contentKind;
         this.content = composableLambda;
@@ -48,9 +48,9 @@ public final class ComposableCallWrapper2 implements Function2 {
                         RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 MessageDialogs.messageDropWrapper(
                         this.messageId,
-                        this.enabled,
+                        this.isNewest,
                         this.selectionState,
-                        this.selected,
+                        this.own,
                         this.contentKind,
                         this.content,
                         composer,
@@ -63,9 +63,9 @@ public final class ComposableCallWrapper2 implements Function2 {
                         RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 MessageDialogs.messageDropWrapper(
                         this.messageId,
-                        this.enabled,
+                        this.isNewest,
                         this.selectionState,
-                        this.selected,
+                        this.own,
                         this.contentKind,
                         this.content,
                         composer2,

@@ -19,9 +19,9 @@ public final class IconContent implements Function2 {
     public final ImageVector icon;
     public final long color;
 
-    public IconContent(ImageVector imageVector, float alphaState, long color, boolean glow, int changedBits, int extraFlags) {
+    public IconContent(ImageVector imageVector, float size, long color, boolean glow, int changedBits, int extraFlags) {
         this.icon = imageVector;
-        this.size = alphaState;
+        this.size = size;
         this.color = color;
         this.glow = glow;
         this.changedBits = changedBits;
