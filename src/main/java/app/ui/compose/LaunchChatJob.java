@@ -20,48 +20,46 @@ public final class LaunchChatJob implements Function0 {
     public final MutableState loadingState;
     public final GarrotecApplication app;
     public final JSONObject payload;
-    public final MutableState chatContext;
-    public final MutableState inputText;
-    public final MutableState isSending;
-    public final MutableState attachments;
-    public final MutableState replyTo;
-    public final MutableState isLoading;
-    public final MutableState typing;
-    public final MutableState selectedUser;
-    public final MutableState selectedChat;
+    public final MutableState sideState;
+    public final MutableState bodyState;
+    public final MutableState referenceState;
+    public final MutableState consentState;
+    public final MutableState openCaseState;
+    public final MutableState pageState;
+    public final MutableState reportsState;
+    public final MutableState moreState;
+    public final MutableState messageState;
 
     public LaunchChatJob(CoroutineScope scope, MutableState loadingState, GarrotecApplication app, JSONObject caseJson, MutableState sideState, MutableState bodyState, MutableState referenceState, MutableState consentState, MutableState openCaseState, MutableState pageState, MutableState reportsState, MutableState moreState, MutableState messageState) {
         this.scope = scope;
         this.loadingState = loadingState;
         this.app = app;
         this.payload = caseJson;
-        this.chatContext = sideState;
-        this.inputText = bodyState;
-        this.isSending = referenceState;
-        this.attachments = consentState;
-        this.replyTo = openCaseState;
-        this.isLoading = pageState;
-        this.typing = reportsState;
-        this.selectedUser = moreState;
-        this.selectedChat = messageState;
+        this.sideState = sideState;
+        this.bodyState = bodyState;
+        this.referenceState = referenceState;
+        this.consentState = consentState;
+        this.openCaseState = openCaseState;
+        this.pageState = pageState;
+        this.reportsState = reportsState;
+        this.moreState = moreState;
+        this.messageState = messageState;
     }
 
     @Override
     public final Object invoke() {
         JSONObject caseJson = this.payload;
-        MutableState moreState = this.selectedUser;
-        MutableState messageState = this.selectedChat;
+        MutableState moreState = this.moreState;
+        MutableState messageState = this.messageState;
         MutableState loadingState = this.loadingState;
         GarrotecApplication app = this.app;
-        MutableState sideState = this.chatContext;
-        MutableState bodyState = this.inputText;
-        MutableState referenceState = this.isSending;
-        MutableState consentState = this.attachments;
-        MutableState openCaseState = this.replyTo;
-        MutableState pageState = this.isLoading;
-        MutableState reportsState = this.typing;
-        // The constructor order differs from the field order: selectedUser goes before
-        // selectedChat, and the trailing null is the continuation argument.
+        MutableState sideState = this.sideState;
+        MutableState bodyState = this.bodyState;
+        MutableState referenceState = this.referenceState;
+        MutableState consentState = this.consentState;
+        MutableState openCaseState = this.openCaseState;
+        MutableState pageState = this.pageState;
+        MutableState reportsState = this.reportsState;
         SubmitExplanationRequest block = new SubmitExplanationRequest(loadingState, app, caseJson, sideState, bodyState, referenceState, consentState, openCaseState, pageState, reportsState, moreState, messageState);
         // Passes only the scope and the block; mask 3 leaves the middle arguments at their
         // defaults.
