@@ -10,22 +10,22 @@ public final class ItemComposableLambda implements Function2 {
     public final int kind;
     public final BotKeyboardButton item;
     public final int index;
-    public final long offset;
-    public final boolean selected;
-    public final boolean enabled;
-    public final boolean highlighted;
+    public final long color;
+    public final boolean executing;
+    public final boolean executed;
+    public final boolean wide;
     public final int changedBits;
 
-    public ItemComposableLambda(BotKeyboardButton item, int index, long offset, boolean selected, boolean enabled, boolean highlighted, int changedBits, int kind) {
+    public ItemComposableLambda(BotKeyboardButton item, int index, long color, boolean executing, boolean executed, boolean wide, int changedBits, int kind) {
         // Kind is stored but both branches of invoke make the same call, so its value does not
         // change behaviour.
         this.kind = kind;
         this.item = item;
         this.index = index;
-        this.offset = offset;
-        this.selected = selected;
-        this.enabled = enabled;
-        this.highlighted = highlighted;
+        this.color = color;
+        this.executing = executing;
+        this.executed = executed;
+        this.wide = wide;
         this.changedBits = changedBits;
     }
 
@@ -39,14 +39,14 @@ public final class ItemComposableLambda implements Function2 {
                 // captured flags are otherwise passed back unchanged apart from the
                 // updateChangedFlags remap.
                 int newBits = this.changedBits | 1;
-                PelviVelKt.renderBadge(this.item, this.index, this.offset, this.selected, this.enabled, this.highlighted, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+                PelviVelKt.renderBadge(this.item, this.index, this.color, this.executing, this.executed, this.wide, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
                 int newBits = this.changedBits | 1;
-                PelviVelKt.renderBadge(this.item, this.index, this.offset, this.selected, this.enabled, this.highlighted, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
+                PelviVelKt.renderBadge(this.item, this.index, this.color, this.executing, this.executed, this.wide, composer, RecomposeScopeImplKt.updateChangedFlags(newBits));
                 return Unit.INSTANCE;
             }
         }

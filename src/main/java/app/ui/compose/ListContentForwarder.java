@@ -11,19 +11,19 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Restarter for list composables: kind 0 draws the channel category row, any other kind the
- * sticker pack tabs, both taking items, title and click handler.
+ * sticker pack tabs, both taking items, selected and click handler.
  */
 public final class ListContentForwarder implements Function2 {
     public final int kind;
     public final List items;
-    public final String title;
+    public final String selected;
     public final Function1 onItemClick;
     public final int flags;
 
-    public ListContentForwarder(List items, String title, Function1 onItemClick, int flags, int kind) {
+    public ListContentForwarder(List items, String selected, Function1 onItemClick, int flags, int kind) {
         this.kind = kind;
         this.items = items;
-        this.title = title;
+        this.selected = selected;
         this.onItemClick = onItemClick;
         this.flags = flags;
     }
@@ -36,10 +36,10 @@ public final class ListContentForwarder implements Function2 {
         switch (kind) {
             case 0:
                 // Bit 1 forced into the flags ensures the row reruns on this restart.
-                ChannelsNeonKt.channelCategoryRow(this.items, this.title, this.onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                ChannelsNeonKt.channelCategoryRow(this.items, this.selected, this.onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
             default:
-                MessageContent.StickerPackTabs(this.items, this.title, this.onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                MessageContent.StickerPackTabs(this.items, this.selected, this.onItemClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
         }
         return Unit.INSTANCE;
