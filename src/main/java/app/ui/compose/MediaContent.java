@@ -12,21 +12,21 @@ import su.garrotec.viewmodel.GarrotecViewModel;
 // Re-invokes the composable with the captured arguments on recomposition.
 public final class MediaContent implements Function2 {
     public final GarrotecViewModel viewModel;
-    public final String title;
+    public final String videoId;
     public final Modifier modifier;
-    public final boolean enabled;
-    public final boolean visible;
-    public final long color;
+    public final boolean muted;
+    public final boolean showControls;
+    public final long startPositionMs;
     public final int flags;
     public final int extraFlags;
 
-    public MediaContent(GarrotecViewModel garrotecViewModel, String title, Modifier modifier, boolean enabled, boolean visible, long color, int flags, int extraFlags) {
+    public MediaContent(GarrotecViewModel garrotecViewModel, String videoId, Modifier modifier, boolean muted, boolean showControls, long startPositionMs, int flags, int extraFlags) {
         this.viewModel = garrotecViewModel;
-        this.title = title;
+        this.videoId = videoId;
         this.modifier = modifier;
-        this.enabled = enabled;
-        this.visible = visible;
-        this.color = color;
+        this.muted = muted;
+        this.showControls = showControls;
+        this.startPositionMs = startPositionMs;
         this.flags = flags;
         this.extraFlags = extraFlags;
     }
@@ -39,7 +39,7 @@ public final class MediaContent implements Function2 {
 
         // The first flag word gets 1 OR-ed in to force recomposition; the extra flags for
         // defaulted parameters are passed through as captured.
-        ProfileComponents.ProfileVideoSurface(this.viewModel, this.title, this.modifier, this.enabled, this.visible, this.color, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), this.extraFlags);
+        ProfileComponents.ProfileVideoSurface(this.viewModel, this.videoId, this.modifier, this.muted, this.showControls, this.startPositionMs, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), this.extraFlags);
         return Unit.INSTANCE;
     }
 }

@@ -18,18 +18,18 @@ public final class MediaContentWrapper implements Function2 {
     public final Object media;
     public final String label;
     public final float fraction;
-    public final long firstAmount;
-    public final long secondAmount;
+    public final long sent;
+    public final long total;
     public final String detail;
     public final int changed;
 
-    public MediaContentWrapper(Object media, String label, float fraction, long firstAmount, long secondAmount, String detail, int changed, int variant) {
+    public MediaContentWrapper(Object media, String label, float fraction, long sent, long total, String detail, int changed, int variant) {
         this.variant = variant;
         this.media = media;
         this.label = label;
         this.fraction = fraction;
-        this.firstAmount = firstAmount;
-        this.secondAmount = secondAmount;
+        this.sent = sent;
+        this.total = total;
         this.detail = detail;
         this.changed = changed;
     }
@@ -44,14 +44,14 @@ public final class MediaContentWrapper implements Function2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 // Both bubbles take identical trailing arguments, so only the media type differs
                 // between branches.
-                MessageDialogs.VideoUploadBubble((Uri) this.media, this.label, this.fraction, this.firstAmount, this.secondAmount, this.detail, composer, updateChangedFlags);
+                MessageDialogs.VideoUploadBubble((Uri) this.media, this.label, this.fraction, this.sent, this.total, this.detail, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                MessageDialogs.photoUploadBubble((byte[]) this.media, this.label, this.fraction, this.firstAmount, this.secondAmount, this.detail, composer2, updateChangedFlags);
+                MessageDialogs.photoUploadBubble((byte[]) this.media, this.label, this.fraction, this.sent, this.total, this.detail, composer2, updateChangedFlags);
                 return Unit.INSTANCE;
             }
         }
