@@ -15,10 +15,10 @@ import su.garrotec.viewmodel.Message;
  * recomposed by itself.
  */
 public final class MessageItemWrapper implements Function2 {
-    public final boolean selected;
+    public final boolean expanded;
     public final Message message;
-    public final boolean outgoing;
-    public final String highlight;
+    public final boolean canReply;
+    public final String copyText;
     public final Function0 onClick;
     public final Function0 onLongClick;
     public final Function2 onReact;
@@ -37,11 +37,11 @@ public final class MessageItemWrapper implements Function2 {
     public final int changed1;
     public final int defaults;
 
-    public MessageItemWrapper(boolean selected, Message message, boolean outgoing, String highlight, Function0 onClick, Function0 onLongClick, Function2 onReact, Function0 onReply, Function1 onCopy, Function2 onForward, Function1 onEdit, Function0 onDelete, Function1 onOpenMedia, Function2 onDownload, Function1 onOpenLink, Function0 onPin, Function0 onDismiss, BubbleKind bubbleKind, int changed, int changed1, int defaults) {
-        this.selected = selected;
+    public MessageItemWrapper(boolean expanded, Message message, boolean canReply, String copyText, Function0 onClick, Function0 onLongClick, Function2 onReact, Function0 onReply, Function1 onCopy, Function2 onForward, Function1 onEdit, Function0 onDelete, Function1 onOpenMedia, Function2 onDownload, Function1 onOpenLink, Function0 onPin, Function0 onDismiss, BubbleKind bubbleKind, int changed, int changed1, int defaults) {
+        this.expanded = expanded;
         this.message = message;
-        this.outgoing = outgoing;
-        this.highlight = highlight;
+        this.canReply = canReply;
+        this.copyText = copyText;
         this.onClick = onClick;
         this.onLongClick = onLongClick;
         this.onReact = onReact;
@@ -67,7 +67,7 @@ public final class MessageItemWrapper implements Function2 {
         ((Number) obj2).intValue();
         // Bit 1 on the first mask forces a re-run. The second mask is only adapted, and the
         // defaults bits keep parameters that were omitted at their defaults.
-        MessageActionMenu2.messageActionMenu(this.selected, this.message, this.outgoing, this.highlight, this.onClick, this.onLongClick, this.onReact, this.onReply, this.onCopy, this.onForward, this.onEdit, this.onDelete, this.onOpenMedia, this.onDownload, this.onOpenLink, this.onPin, this.onDismiss, this.bubbleKind, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1), this.defaults);
+        MessageActionMenu2.messageActionMenu(this.expanded, this.message, this.canReply, this.copyText, this.onClick, this.onLongClick, this.onReact, this.onReply, this.onCopy, this.onForward, this.onEdit, this.onDelete, this.onOpenMedia, this.onDownload, this.onOpenLink, this.onPin, this.onDismiss, this.bubbleKind, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1), this.defaults);
         return Unit.INSTANCE;
     }
 }

@@ -10,22 +10,22 @@ import kotlin.jvm.functions.Function2;
 
 // Re-invokes the composable with the captured arguments on recomposition.
 public final class MusicControlsScopeUpdate implements Function2 {
-    public final boolean selected;
     public final boolean enabled;
-    public final boolean visible;
-    public final float elevation;
+    public final boolean isPlaying;
+    public final boolean isLoading;
+    public final float progress;
     public final DiscPalette palette;
-    public final Function0<Unit> onChange;
+    public final Function0<Unit> onPlayPause;
     public final Function1<? super String, Unit> onSelect;
     public final int flags;
 
-    public MusicControlsScopeUpdate(boolean selected, boolean enabled, boolean visible, float elevation, DiscPalette trackTint, Function0<Unit> onChange, Function1<? super String, Unit> onSelect, int flags) {
-        this.selected = selected;
+    public MusicControlsScopeUpdate(boolean enabled, boolean isPlaying, boolean isLoading, float progress, DiscPalette trackTint, Function0<Unit> onPlayPause, Function1<? super String, Unit> onSelect, int flags) {
         this.enabled = enabled;
-        this.visible = visible;
-        this.elevation = elevation;
+        this.isPlaying = isPlaying;
+        this.isLoading = isLoading;
+        this.progress = progress;
         this.palette = trackTint;
-        this.onChange = onChange;
+        this.onPlayPause = onPlayPause;
         this.onSelect = onSelect;
         this.flags = flags;
     }
@@ -38,7 +38,7 @@ public final class MusicControlsScopeUpdate implements Function2 {
 
         // Setting bit 1 forces the composable to treat this as a forced recomposition rather than
         // skipping.
-        MusicBubbleKt.MusicControlsRow(this.selected, this.enabled, this.visible, this.elevation, this.palette, this.onChange, (Function1) this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+        MusicBubbleKt.MusicControlsRow(this.enabled, this.isPlaying, this.isLoading, this.progress, this.palette, this.onPlayPause, (Function1) this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
         return Unit.INSTANCE;
     }
 }
