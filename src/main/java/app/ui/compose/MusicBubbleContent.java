@@ -16,11 +16,11 @@ import kotlin.jvm.functions.Function2;
  * Renders the music bubble with an empty label, no subtitle or tag, and visible set to true.
  */
 public final class MusicBubbleContent implements Function2 {
-    public final MusicMessage config;
-    public final boolean enabled;
+    public final MusicMessage music;
+    public final boolean isMine;
     public final List items;
-    public final Map extras;
-    public final String title;
+    public final Map reactionCounts;
+    public final String myReaction;
     public final Function1 onSelect;
     public final Function2 onChange;
     public final boolean expanded;
@@ -29,12 +29,12 @@ public final class MusicBubbleContent implements Function2 {
     public final Function1 onItemChanged;
     public final Modifier modifier;
 
-    public MusicBubbleContent(MusicMessage config, boolean enabled, List items, Map extras, String title, Function1 onSelect, Function2 onChange, boolean expanded, Function2 trailingContent, Function0 onDismiss, Function1 onItemChanged, Modifier modifier) {
-        this.config = config;
-        this.enabled = enabled;
+    public MusicBubbleContent(MusicMessage music, boolean isMine, List items, Map reactionCounts, String myReaction, Function1 onSelect, Function2 onChange, boolean expanded, Function2 trailingContent, Function0 onDismiss, Function1 onItemChanged, Modifier modifier) {
+        this.music = music;
+        this.isMine = isMine;
         this.items = items;
-        this.extras = extras;
-        this.title = title;
+        this.reactionCounts = reactionCounts;
+        this.myReaction = myReaction;
         this.onSelect = onSelect;
         this.onChange = onChange;
         this.expanded = expanded;
@@ -57,7 +57,7 @@ public final class MusicBubbleContent implements Function2 {
             }
             // The trailing integers are Compose change and default masks; they must match the
             // parameter order of musicBubble if it changes.
-            MusicBubbleKt.MusicBubble(this.config, this.enabled, this.items, this.extras, this.title, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, "", this.modifier, null, null, true, false, composer, 0, 196656, 90112);
+            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, "", this.modifier, null, null, true, false, composer, 0, 196656, 90112);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

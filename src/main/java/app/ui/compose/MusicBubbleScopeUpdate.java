@@ -19,10 +19,10 @@ import kotlin.jvm.functions.Function2;
 public final class MusicBubbleScopeUpdate implements Function2{
 public final int variant;
 public final MusicMessage state;
-public final boolean enabled;
+public final boolean isMine;
 public final List items;
-public final Map extras;
-public final String title;
+public final Map reactionCounts;
+public final String myReaction;
 public final Function1 onClick;
 public final Function2 onChange;
 public final boolean selected;
@@ -48,10 +48,10 @@ public final int flags;
 
 public MusicBubbleScopeUpdate(
     MusicMessage state,
-    boolean enabled,
+    boolean isMine,
     List items,
-    Map extras,
-    String title,
+    Map reactionCounts,
+    String myReaction,
     Function1 onClick,
     Function2 onChange,
     boolean selected,
@@ -71,10 +71,10 @@ public MusicBubbleScopeUpdate(
 ) {
     this.variant = variant;
     this.state = state;
-    this.enabled = enabled;
+    this.isMine = isMine;
     this.items = items;
-    this.extras = extras;
-    this.title = title;
+    this.reactionCounts = reactionCounts;
+    this.myReaction = myReaction;
     this.onClick = onClick;
     this.onChange = onChange;
     this.selected = selected;
@@ -108,21 +108,21 @@ public final Object invoke(Object target, Object state) {
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             // The second word gets no forcing bit; only the first word carries it.
             int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
             return Unit.INSTANCE;
         }
         case 1: {
             ((Integer) state).getClass();
             int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
             return Unit.INSTANCE;
         }
         default: {
             ((Integer) state).getClass();
             int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags6 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.enabled, this.items, this.extras, this.title, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
             return Unit.INSTANCE;
         }
     }

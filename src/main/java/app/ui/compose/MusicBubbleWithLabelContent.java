@@ -17,11 +17,11 @@ import kotlin.jvm.functions.Function2;
  * the caller instead of being fixed.
  */
 public final class MusicBubbleWithLabelContent implements Function2 {
-    public final MusicMessage config;
-    public final boolean enabled;
+    public final MusicMessage music;
+    public final boolean isMine;
     public final List items;
-    public final Map extras;
-    public final String title;
+    public final Map reactionCounts;
+    public final String myReaction;
     public final Function1 onSelect;
     public final Function2 onChange;
     public final boolean expanded;
@@ -34,12 +34,12 @@ public final class MusicBubbleWithLabelContent implements Function2 {
     public final String tag;
     public final boolean visible;
 
-    public MusicBubbleWithLabelContent(MusicMessage config, boolean enabled, List items, Map extras, String title, Function1 onSelect, Function2 onChange, boolean expanded, Function2 trailingContent, Function0 onDismiss, Function1 onItemChanged, String label, Modifier modifier, String subtitle, String tag, boolean visible) {
-        this.config = config;
-        this.enabled = enabled;
+    public MusicBubbleWithLabelContent(MusicMessage music, boolean isMine, List items, Map reactionCounts, String myReaction, Function1 onSelect, Function2 onChange, boolean expanded, Function2 trailingContent, Function0 onDismiss, Function1 onItemChanged, String label, Modifier modifier, String subtitle, String tag, boolean visible) {
+        this.music = music;
+        this.isMine = isMine;
         this.items = items;
-        this.extras = extras;
-        this.title = title;
+        this.reactionCounts = reactionCounts;
+        this.myReaction = myReaction;
         this.onSelect = onSelect;
         this.onChange = onChange;
         this.expanded = expanded;
@@ -66,7 +66,7 @@ public final class MusicBubbleWithLabelContent implements Function2 {
             }
             // Every argument is passed on in order; the mask values must be kept in step with the
             // musicBubble signature.
-            MusicBubbleKt.MusicBubble(this.config, this.enabled, this.items, this.extras, this.title, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, this.label, this.modifier, this.subtitle, this.tag, this.visible, true, composer, 0, 1572864, 0);
+            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, this.label, this.modifier, this.subtitle, this.tag, this.visible, true, composer, 0, 1572864, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
