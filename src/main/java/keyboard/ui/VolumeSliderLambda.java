@@ -13,17 +13,17 @@ import kotlin.jvm.functions.Function2;
  */
 public final class VolumeSliderLambda implements Function2 {
     public final int changedFlags;
-    public final long color;
-    public final float endPadding;
-    public final Function1 onChange;
+    public final long position;
+    public final float height;
+    public final Function1 onAction;
     public final Function0 onFinished;
-    public final float startPadding;
+    public final float width;
 
-    public VolumeSliderLambda(long color, float startPadding, float endPadding, Function1 onChange, Function0 onFinished, int changedFlags) {
-        this.color = color;
-        this.startPadding = startPadding;
-        this.endPadding = endPadding;
-        this.onChange = onChange;
+    public VolumeSliderLambda(long position, float width, float height, Function1 onAction, Function0 onFinished, int changedFlags) {
+        this.position = position;
+        this.width = width;
+        this.height = height;
+        this.onAction = onAction;
         this.onFinished = onFinished;
         this.changedFlags = changedFlags;
     }
@@ -32,7 +32,7 @@ public final class VolumeSliderLambda implements Function2 {
     public final Object invoke(Object composer, Object changed) {
         ((Integer) changed).intValue();
         // Bit 0 forces a fresh recomposition of the restarted call.
-        KeyboardQuickKt.radialMenu(this.color, this.startPadding, this.endPadding, this.onChange, this.onFinished, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        KeyboardQuickKt.radialMenu(this.position, this.width, this.height, this.onAction, this.onFinished, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 }
