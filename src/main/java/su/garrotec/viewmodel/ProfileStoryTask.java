@@ -15,7 +15,7 @@ public final class ProfileStoryTask implements Function0 {
      */
     public final int index;
     public final GarrotecViewModel viewModel;
-    public final boolean isFlagged;
+    public final boolean ok;
     public final JSONObject json;
     public final Function1 callback;
     public final Object payload;
@@ -23,10 +23,10 @@ public final class ProfileStoryTask implements Function0 {
     /**
      * This constructor stores a String payload, so it should only be used with index 0 or 1.
      */
-    public ProfileStoryTask(GarrotecViewModel viewModel, boolean isFlagged, JSONObject json, Function1 callback, String payload, int index) {
+    public ProfileStoryTask(GarrotecViewModel viewModel, boolean ok, JSONObject json, Function1 callback, String payload, int index) {
         this.index = index;
         this.viewModel = viewModel;
-        this.isFlagged = isFlagged;
+        this.ok = ok;
         this.json = json;
         this.callback = callback;
         this.payload = payload;
@@ -35,10 +35,10 @@ public final class ProfileStoryTask implements Function0 {
     /**
      * Fixes the index at 2 so the Story payload always reaches the story reply branch.
      */
-    public ProfileStoryTask(GarrotecViewModel viewModel, boolean isFlagged, Story payload, JSONObject json, Function1 callback) {
+    public ProfileStoryTask(GarrotecViewModel viewModel, boolean ok, Story payload, JSONObject json, Function1 callback) {
         this.index = 2;
         this.viewModel = viewModel;
-        this.isFlagged = isFlagged;
+        this.ok = ok;
         this.payload = payload;
         this.json = json;
         this.callback = callback;
@@ -50,14 +50,14 @@ public final class ProfileStoryTask implements Function0 {
         // ClassCastException.
         switch (index) {
             case 0: {
-                this.viewModel.onProfileCoverResult(this.isFlagged, this.json, this.callback, (String) this.payload); return Unit.INSTANCE;
+                this.viewModel.onProfileCoverResult(this.ok, this.json, this.callback, (String) this.payload); return Unit.INSTANCE;
             }
             case 1: {
-                this.viewModel.onProfileVideoResult(this.isFlagged, this.json, this.callback, (String) this.payload); return Unit.INSTANCE;
+                this.viewModel.onProfileVideoResult(this.ok, this.json, this.callback, (String) this.payload); return Unit.INSTANCE;
             }
             // Any index other than 0 or 1 casts the payload to Story.
             default: {
-                this.viewModel.onReplySent(this.isFlagged, (Story) this.payload, this.json, this.callback); return Unit.INSTANCE;
+                this.viewModel.onReplySent(this.ok, (Story) this.payload, this.json, this.callback); return Unit.INSTANCE;
             }
         }
     }
