@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * repeated with the same values.
  */
 public final class FlagsContentLambda implements Function2 {
-    public final Function1 data;
+    public final Function1 report;
     public final boolean isEnabled;
     public final boolean thatIdent;
     public final boolean isActive;
@@ -20,8 +20,8 @@ public final class FlagsContentLambda implements Function2 {
     public final boolean isPinned;
     public final int changed;
 
-    public FlagsContentLambda(Function1 data, boolean isEnabled, boolean thatIdent, boolean isActive, boolean isShown, boolean isPinned, int changed) {
-        this.data = data;
+    public FlagsContentLambda(Function1 report, boolean isEnabled, boolean thatIdent, boolean isActive, boolean isShown, boolean isPinned, int changed) {
+        this.report = report;
         this.isEnabled = isEnabled;
         this.thatIdent = thatIdent;
         this.isActive = isActive;
@@ -36,7 +36,7 @@ public final class FlagsContentLambda implements Function2 {
         ((Integer) obj2).intValue();
         // Bit 1 forces recomposition; the captured change bits go through updateChangedFlags.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ChatIndicators.ReportPeerActivity(this.data, this.isEnabled, this.thatIdent, this.isActive, this.isShown, this.isPinned, composer, updateChangedFlags);
+        ChatIndicators.ReportPeerActivity(this.report, this.isEnabled, this.thatIdent, this.isActive, this.isShown, this.isPinned, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -14,9 +14,9 @@ public final class ViewModelMessageSendAction implements Function0 {
     public final GarrotecViewModel viewModel;
     public final String thirdText;
     public final long value;
-    public final String fourthText;
+    public final String sender;
 
-    public ViewModelMessageSendAction(boolean flag, String text, String secondText, boolean secondFlag, GarrotecViewModel garrotecViewModel, String thirdText, long value, String fourthText) {
+    public ViewModelMessageSendAction(boolean flag, String text, String secondText, boolean secondFlag, GarrotecViewModel garrotecViewModel, String thirdText, long value, String sender) {
         this.flag = flag;
         this.text = text;
         this.secondText = secondText;
@@ -24,7 +24,7 @@ public final class ViewModelMessageSendAction implements Function0 {
         this.viewModel = garrotecViewModel;
         this.thirdText = thirdText;
         this.value = value;
-        this.fourthText = fourthText;
+        this.sender = sender;
     }
 
     /**
@@ -39,6 +39,6 @@ public final class ViewModelMessageSendAction implements Function0 {
         boolean secondFlag = this.secondFlag;
         GarrotecViewModel garrotecViewModel = this.viewModel;
         String thirdText = this.thirdText;
-        return GarrotecViewModelSendMessage1Kt.prepareOutgoingText(flag, text, secondText, secondFlag, garrotecViewModel, thirdText, this.value, this.fourthText);
+        return GarrotecViewModelSendMessage1Kt.prepareOutgoingText(flag, text, secondText, secondFlag, garrotecViewModel, thirdText, this.value, this.sender);
     }
 }
