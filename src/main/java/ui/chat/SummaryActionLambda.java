@@ -23,44 +23,44 @@ public final class SummaryActionLambda implements Function0<Unit> {
     public final String text;
     public final MutableState textState;
     public final MutableState sourceState;
-    public final MutableState busyState;
+    public final MutableState resultState;
 
     /**
      * General constructor; the caller picks the kind.
      */
-    public SummaryActionLambda(Context context, Draft message, String text, MutableState textState, MutableState sourceState, MutableState busyState, int kind) {
+    public SummaryActionLambda(Context context, Draft message, String text, MutableState textState, MutableState sourceState, MutableState resultState, int kind) {
         this.kind = kind;
         this.context = context;
         this.message = message;
         this.text = text;
         this.textState = textState;
         this.sourceState = sourceState;
-        this.busyState = busyState;
+        this.resultState = resultState;
     }
 
     /**
      * Shortcut constructor that always builds kind 2, the answer request. It takes the text state
      * first.
      */
-    public SummaryActionLambda(MutableState textState, Context context, Draft message, String text, MutableState sourceState, MutableState busyState) {
+    public SummaryActionLambda(MutableState textState, Context context, Draft message, String text, MutableState sourceState, MutableState resultState) {
         this.kind = 2;
         this.textState = textState;
         this.context = context;
         this.message = message;
         this.text = text;
         this.sourceState = sourceState;
-        this.busyState = busyState;
+        this.resultState = resultState;
     }
 
     public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 AnalysisMode mode = AnalysisMode.SUMMARY;
-                AiAssistantSheetKt.startLocalRequest(this.context, this.message, this.text, this.textState, this.sourceState, this.busyState, mode);
+                AiAssistantSheetKt.startLocalRequest(this.context, this.message, this.text, this.textState, this.sourceState, this.resultState, mode);
                 return Unit.INSTANCE;
             case 1:
                 AnalysisMode keywordsMode = AnalysisMode.KEYWORDS;
-                AiAssistantSheetKt.startLocalRequest(this.context, this.message, this.text, this.textState, this.sourceState, this.busyState, keywordsMode);
+                AiAssistantSheetKt.startLocalRequest(this.context, this.message, this.text, this.textState, this.sourceState, this.resultState, keywordsMode);
                 return Unit.INSTANCE;
             default:
                 MutableState textState = this.textState;
@@ -70,7 +70,7 @@ public final class SummaryActionLambda implements Function0<Unit> {
                     AnalysisMode answerMode = AnalysisMode.ANSWER;
                     // The state arguments here go in a different order from the summary and
                     // keywords branches.
-                    AiAssistantSheetKt.startLocalRequest(this.context, this.message, this.text, this.sourceState, textState, this.busyState, answerMode);
+                    AiAssistantSheetKt.startLocalRequest(this.context, this.message, this.text, this.sourceState, textState, this.resultState, answerMode);
                 }
                 return Unit.INSTANCE;
         }

@@ -17,15 +17,15 @@ import kotlin.jvm.functions.Function2;
 public final class LambdaComposable implements Function2 {
   public final int mode;
 
-  public final Function0 onClick;
+  public final Function0 onDismiss;
 
   public final ComposableLambda content;
 
   public final int changed;
 
-  public LambdaComposable(Function0 onClick, ComposableLambda content, int changed, int mode) {
+  public LambdaComposable(Function0 onDismiss, ComposableLambda content, int changed, int mode) {
     this.mode = mode;
-    this.onClick = onClick;
+    this.onDismiss = onDismiss;
     this.content = content;
     this.changed = changed;
   }
@@ -38,14 +38,14 @@ public final class LambdaComposable implements Function2 {
         // in the default branch.
         int flags = this.changed | 1;
         int bits = RecomposeScopeImplKt.updateChangedFlags(flags);
-        LiosScreensKt.FullScreen(this.onClick, this.content,
+        LiosScreensKt.FullScreen(this.onDismiss, this.content,
             ((Composer)composer), bits);
         return Unit.INSTANCE;
       }
       default: {
         int flags = this.changed | 1;
         int bits = RecomposeScopeImplKt.updateChangedFlags(flags);
-        KeyBackupComposables.backupGlassDialog(this.onClick, this.content,
+        KeyBackupComposables.backupGlassDialog(this.onDismiss, this.content,
             ((Composer)composer), bits);
         return Unit.INSTANCE;
       }
