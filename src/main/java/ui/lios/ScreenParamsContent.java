@@ -13,20 +13,20 @@ import kotlin.jvm.functions.Function2;
 /** Вызов StoreRow с сохранёнными аргументами. */
 public final class ScreenParamsContent implements Function2 {
     public final StoreEntry state;
-    public final AppStat options;
+    public final AppStat stat;
     public final String title;
     public final long color;
-    public final int style;
+    public final int index;
     public final Function0 onClick;
     public final int kind;
     public final int flags;
 
-    public ScreenParamsContent(StoreEntry state, AppStat options, String title, long color, int style, Function0 onClick, int kind, int flags) {
+    public ScreenParamsContent(StoreEntry state, AppStat stat, String title, long color, int index, Function0 onClick, int kind, int flags) {
         this.state = state;
-        this.options = options;
+        this.stat = stat;
         this.title = title;
         this.color = color;
-        this.style = style;
+        this.index = index;
         this.onClick = onClick;
         this.kind = kind;
         this.flags = flags;
@@ -39,7 +39,7 @@ public final class ScreenParamsContent implements Function2 {
         // Here kind, not flags, is the value that gets the forced-recomposition bit. flags is
         // passed last as StoreRow's defaults mask, so swapping the two changes both meanings.
         final int updated = RecomposeScopeImplKt.updateChangedFlags(this.kind | 1);
-        LiosScreensKt.StoreRow(this.state, this.options, this.title, this.color, this.style, this.onClick, composer1, updated, this.flags);
+        LiosScreensKt.StoreRow(this.state, this.stat, this.title, this.color, this.index, this.onClick, composer1, updated, this.flags);
         return Unit.INSTANCE;
     }
 }

@@ -11,17 +11,17 @@ import kotlin.jvm.functions.Function2;
 public final class TextFieldContent implements Function2 {
     public final int kind;
     public final String text;
-    public final String hint;
-    public final Function1 onValue;
+    public final String chatName;
+    public final Function1 onSession;
     public final Function1 onFocus;
     public final Function1 onDone;
     public final int flags;
 
-    public TextFieldContent(String text, String hint, Function1 onValue, Function1 onFocus, Function1 onDone, int flags, int kind) {
+    public TextFieldContent(String text, String chatName, Function1 onSession, Function1 onFocus, Function1 onDone, int flags, int kind) {
         this.kind = kind;
         this.text = text;
-        this.hint = hint;
-        this.onValue = onValue;
+        this.chatName = chatName;
+        this.onSession = onSession;
         this.onFocus = onFocus;
         this.onDone = onDone;
         this.flags = flags;
@@ -39,10 +39,10 @@ public final class TextFieldContent implements Function2 {
         int updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         switch (this.kind) {
             case 0:
-                LiosScreensKt.LiveAppsBar(this.text, this.hint, this.onValue, this.onFocus, this.onDone, composer1, updated);
+                LiosScreensKt.LiveAppsBar(this.text, this.chatName, this.onSession, this.onFocus, this.onDone, composer1, updated);
                 break;
             default:
-                LiosScreensKt.LiveAppsBar(this.text, this.hint, this.onValue, this.onFocus, this.onDone, composer1, updated);
+                LiosScreensKt.LiveAppsBar(this.text, this.chatName, this.onSession, this.onFocus, this.onDone, composer1, updated);
                 break;
         }
         return Unit.INSTANCE;
