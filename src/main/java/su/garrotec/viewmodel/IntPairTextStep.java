@@ -9,14 +9,14 @@ public final class IntPairTextStep implements Function1 {
      * Passed on unchanged with the text to the chess move helper, together with the game state
      * received in invoke().
      */
-    public final int firstInt;
-    public final int secondInt;
+    public final int from;
+    public final int to;
     public final String text;
 
-    public IntPairTextStep(int firstInt, int secondInt, String text, GarrotecViewModel garrotecViewModel) {
+    public IntPairTextStep(int from, int to, String text, GarrotecViewModel garrotecViewModel) {
         this.viewModel = garrotecViewModel;
-        this.firstInt = firstInt;
-        this.secondInt = secondInt;
+        this.from = from;
+        this.to = to;
         this.text = text;
     }
 
@@ -24,6 +24,6 @@ public final class IntPairTextStep implements Function1 {
     public final Object invoke(Object obj) {
         // The argument must be a ChessGameState, or the cast throws.
         ChessGameState chessGameState = (ChessGameState) obj;
-        return GarrotecViewModelGamesKt.applyChessMove(this.viewModel, this.firstInt, this.secondInt, this.text, chessGameState);
+        return GarrotecViewModelGamesKt.applyChessMove(this.viewModel, this.from, this.to, this.text, chessGameState);
     }
 }

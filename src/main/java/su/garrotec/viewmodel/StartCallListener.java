@@ -15,15 +15,15 @@ public final class StartCallListener implements Function1 {
      */
     public final GarrotecViewModel viewModel;
     public final Context context;
-    public final String peerId;
+    public final String callId;
     public final CoroutineScope peer;
     public final String title;
     public final boolean isVideo;
 
-    public StartCallListener(GarrotecViewModel viewModel, Context context, String peerId, CoroutineScope peer, String title, boolean isVideo) {
+    public StartCallListener(GarrotecViewModel viewModel, Context context, String callId, CoroutineScope peer, String title, boolean isVideo) {
         this.viewModel = viewModel;
         this.context = context;
-        this.peerId = peerId;
+        this.callId = callId;
         this.peer = peer;
         this.title = title;
         this.isVideo = isVideo;
@@ -38,6 +38,6 @@ public final class StartCallListener implements Function1 {
         String value = (String) result;
         final CoroutineScope peer = this.peer;
         final String title = this.title;
-        StartCallKt.sendCallOffer(this.viewModel, this.context, this.peerId, peer, title, this.isVideo, value); return kotlin.Unit.INSTANCE;
+        StartCallKt.sendCallOffer(this.viewModel, this.context, this.callId, peer, title, this.isVideo, value); return kotlin.Unit.INSTANCE;
     }
 }
