@@ -14,29 +14,29 @@ import kotlin.jvm.functions.Function2;
  */
 public final class SizedContent implements Function2 {
     public final long color;
-    public final float width;
+    public final float size;
     public final Object content;
     public final int changedBits;
     public final int kind;
     public final int extra;
 
-    public SizedContent(ImageVector icon, long color, float width, int changedBits, int extra) {
+    public SizedContent(ImageVector icon, long color, float size, int changedBits, int extra) {
         this.kind = 0;
         this.content = icon;
         this.color = color;
-        this.width = width;
+        this.size = size;
         this.changedBits = changedBits;
         this.extra = extra;
     }
 
     /**
-     * The argument order differs from the first constructor (width before color), but both fill
+     * The argument order differs from the first constructor (size before color), but both fill
      * the same fields.
      */
-    public SizedContent(Modifier modifier, float f, long j, int changedBits, int extra) {
+    public SizedContent(Modifier modifier, float size, long j, int changedBits, int extra) {
         this.kind = 1;
         this.color = j;
-        this.width = f;
+        this.size = size;
         this.content = modifier;
         this.changedBits = changedBits;
         this.extra = extra;
@@ -51,14 +51,14 @@ public final class SizedContent implements Function2 {
                 ((Integer) obj2).getClass();
                 // Bit 1 forces recomposition, and extra is the default mask passed through
                 // unchanged.
-                BotsGlassKt.BotIconTile((ImageVector) this.content, this.color, this.width, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1), this.extra);
+                BotsGlassKt.BotIconTile((ImageVector) this.content, this.color, this.size, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1), this.extra);
                 return Unit.INSTANCE;
             }
             // Any kind other than 0 lands here and casts content to Modifier.
             default: {
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
-                CommentsGlassKt.Sparkle((Modifier) this.content, this.width, this.color, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1), this.extra);
+                CommentsGlassKt.Sparkle((Modifier) this.content, this.size, this.color, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1), this.extra);
                 return Unit.INSTANCE;
             }
         }

@@ -17,7 +17,7 @@ public final class TextComposeLambda implements Function2 {
 
     public final String text;
 
-    public final ChannelPalette style;
+    public final ChannelPalette palette;
 
     /**
      * color and color2 are packed color longs passed through unchanged.
@@ -28,10 +28,10 @@ public final class TextComposeLambda implements Function2 {
 
     public final int flags;
 
-   public TextComposeLambda(String text, ChannelPalette style, long color, long color2, int flags, int kind) {
+   public TextComposeLambda(String text, ChannelPalette palette, long color, long color2, int flags, int kind) {
       this.kind = kind;
       this.text = text;
-      this.style = style;
+      this.palette = palette;
       this.color = color;
       this.color2 = color2;
       this.flags = flags;
@@ -45,12 +45,12 @@ public final class TextComposeLambda implements Function2 {
             Composer composer = (Composer) obj;
          ((Integer) obj2).intValue();
          // flags | 1 forces recomposition. The Integer argument is unboxed but unused.
-         ChannelReplySwipeKt.ChannelReplyContent(this.text, this.style, this.color, this.color2, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+         ChannelReplySwipeKt.ChannelReplyContent(this.text, this.palette, this.color, this.color2, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
          return Unit.INSTANCE;
       default:
          composer = (Composer) obj;
          ((Integer) obj2).intValue();
-         ChannelReplySwipeKt.ChannelReplyContent(this.text, this.style, this.color, this.color2, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+         ChannelReplySwipeKt.ChannelReplyContent(this.text, this.palette, this.color, this.color2, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
          return Unit.INSTANCE;
       }
    }
