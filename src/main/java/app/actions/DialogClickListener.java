@@ -10,12 +10,12 @@ import su.garrotec.MainActivity;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final long callId;
+    public final long requestId;
     public final int kind;
 
-    public DialogClickListener(long callId, MainActivity activity, int kind) {
+    public DialogClickListener(long requestId, MainActivity activity, int kind) {
         this.kind = kind;
-        this.callId = callId;
+        this.requestId = requestId;
         this.activity = activity;
     }
 
@@ -26,11 +26,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 final MainActivity activity = this.activity;
                 // A click from a dialog built for an older request is ignored, so a stale dialog
                 // cannot touch the current authentication.
-                if (this.callId != activity.authRequestId) {
+                if (this.requestId != activity.authRequestId) {
                     return;
                 }
                 activity.authInProgress = false;
-                activity.startFallbackAuth(this.callId);
+                activity.startFallbackAuth(this.requestId);
                 return;
             }
             // Kind 0 falls through to the cancel path below; every other kind starts fallback
@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: 
         }
         final MainActivity activity2 = this.activity;
-        if (this.callId != activity2.authRequestId) {
+        if (this.requestId != activity2.authRequestId) {
             return;
         }
         // Bumping the request id makes any late callback still carrying the old id fail its id
