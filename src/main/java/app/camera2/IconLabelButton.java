@@ -22,31 +22,31 @@ public final class IconLabelButton implements Function2 {
    public final int kind;
    public final ImageVector imageVector;
    public final String label;
-   public final String contentDescription;
-   public final List options;
+   public final String subtitle;
+   public final List accent;
    public final Modifier modifier;
 
    /**
     * Constructor for kind 0 (bigTile); the other constructor takes the same field types in a
     * different order, and that order is what selects the kind.
     */
-   public IconLabelButton(ImageVector imageVector, String label, String contentDescription, List options, Modifier modifier, Function0 onClick, int changed) {
+   public IconLabelButton(ImageVector imageVector, String label, String subtitle, List accent, Modifier modifier, Function0 onClick, int changed) {
       this.kind = 0;
       this.imageVector = imageVector;
       this.label = label;
-      this.contentDescription = contentDescription;
-      this.options = options;
+      this.subtitle = subtitle;
+      this.accent = accent;
       this.modifier = modifier;
       this.onClick = onClick;
       this.$changed = changed;
    }
 
-   public IconLabelButton(String label, String contentDescription, ImageVector imageVector, List options, Function0 onClick, Modifier modifier, int changed) {
+   public IconLabelButton(String label, String subtitle, ImageVector imageVector, List accent, Function0 onClick, Modifier modifier, int changed) {
       this.kind = 1;
       this.label = label;
-      this.contentDescription = contentDescription;
+      this.subtitle = subtitle;
       this.imageVector = imageVector;
-      this.options = options;
+      this.accent = accent;
       this.onClick = onClick;
       this.modifier = modifier;
       this.$changed = changed;
@@ -56,12 +56,12 @@ public final class IconLabelButton implements Function2 {
       int changedFlags;
       switch(this.kind) {
       case 0:
-         MediaSheetUi.bigTile(RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), (Composer)composer, this.modifier, this.imageVector, this.label, this.contentDescription, this.options, this.onClick);
+         MediaSheetUi.bigTile(RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), (Composer)composer, this.modifier, this.imageVector, this.label, this.subtitle, this.accent, this.onClick);
          return Unit.INSTANCE;
       default:
          // Bit 1 forced on marks the arguments as known for the restarted call.
          changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
-         ChannelActions.attachmentNavCard(changedFlags, (Composer)composer, this.modifier, this.imageVector, this.label, this.contentDescription, this.options, this.onClick);
+         ChannelActions.attachmentNavCard(changedFlags, (Composer)composer, this.modifier, this.imageVector, this.label, this.subtitle, this.accent, this.onClick);
          return Unit.INSTANCE;
       }
    }
