@@ -13,16 +13,16 @@ import kotlin.jvm.functions.Function2;
 public final class BoardCellLambda implements Function2 {
     public final int variant;
     public final BoardMoveFrame frame;
-    public final boolean moving;
-    public final float progress;
+    public final boolean playerIsBlack;
+    public final float cellSide;
     public final ComposableLambda content;
     public final int changed;
 
-    public BoardCellLambda(BoardMoveFrame frame, boolean moving, float progress, ComposableLambda content, int changed, int variant) {
+    public BoardCellLambda(BoardMoveFrame frame, boolean playerIsBlack, float cellSide, ComposableLambda content, int changed, int variant) {
         this.variant = variant;
         this.frame = frame;
-        this.moving = moving;
-        this.progress = progress;
+        this.playerIsBlack = playerIsBlack;
+        this.cellSide = cellSide;
         this.content = content;
         this.changed = changed;
     }
@@ -34,14 +34,14 @@ public final class BoardCellLambda implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                // The frame, moving flag, progress and content are the values from the original
+                // The frame, playerIsBlack flag, cellSide and content are the values from the original
                 // call, so a restart does not advance the animation by itself.
-                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.moving, this.progress, (kotlin.jvm.functions.Function3) this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.playerIsBlack, this.cellSide, (kotlin.jvm.functions.Function3) this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.moving, this.progress, (kotlin.jvm.functions.Function3) this.content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                BoardMoveAnimationKt.MovingBoardPiece(this.frame, this.playerIsBlack, this.cellSide, (kotlin.jvm.functions.Function3) this.content, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

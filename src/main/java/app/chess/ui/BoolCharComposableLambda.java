@@ -7,20 +7,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda that re-invokes CheckerPiece with the captured piece, flag and changed bits when
+ * Restart lambda that re-invokes CheckerPiece with the captured piece, selected flag and changed bits when
  * its recompose scope is invalidated.
  */
 public final class BoolCharComposableLambda implements Function2 {
     // Picks which call this restart lambda performs
     public final int kind;
     public final char piece;
-    public final boolean flag;
+    public final boolean selected;
     public final int changed;
 
-    public BoolCharComposableLambda(boolean flag, int changed, char piece, int kind) {
+    public BoolCharComposableLambda(boolean selected, int changed, char piece, int kind) {
         this.kind = kind;
         this.piece = piece;
-        this.flag = flag;
+        this.selected = selected;
         this.changed = changed;
     }
 
@@ -35,11 +35,11 @@ public final class BoolCharComposableLambda implements Function2 {
                 // Setting bit 0 of changed forces the callee to recompose rather than skip; both
                 // branches make the same call, so kind has no effect here.
                 int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                CheckersGameScreenKt.CheckerPiece(c, this.flag, composer, changedFlags);
+                CheckersGameScreenKt.CheckerPiece(c, this.selected, composer, changedFlags);
                 return Unit.INSTANCE;
             default:
                 int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                CheckersGameScreenKt.CheckerPiece(c, this.flag, composer, changedFlags2);
+                CheckersGameScreenKt.CheckerPiece(c, this.selected, composer, changedFlags2);
                 return Unit.INSTANCE;
         }
     }

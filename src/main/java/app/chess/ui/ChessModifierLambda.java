@@ -11,20 +11,20 @@ import kotlin.jvm.functions.Function2;
  * Restart lambda for sideFloatingPiece that passes the captured arguments back unchanged.
  */
 public final class ChessModifierLambda implements Function2 {
-    public final int index;
+    public final int resId;
     public final float size;
     public final Modifier modifier;
     public final long color;
-    public final float scale;
+    public final float alpha;
     public final int changed;
     public final int defaults;
 
-    public ChessModifierLambda(int index, float size, Modifier modifier, long color, float scale, int changed, int defaults) {
-        this.index = index;
+    public ChessModifierLambda(int resId, float size, Modifier modifier, long color, float alpha, int changed, int defaults) {
+        this.resId = resId;
         this.size = size;
         this.modifier = modifier;
         this.color = color;
-        this.scale = scale;
+        this.alpha = alpha;
         this.changed = changed;
         this.defaults = defaults;
     }
@@ -35,7 +35,7 @@ public final class ChessModifierLambda implements Function2 {
         ((Integer) obj2).intValue();
         // The defaults mask is passed through as it is, so parameters left at their defaults in
         // the first call keep their defaults on restart.
-        GameZoneUiKt.sideFloatingPiece(this.index, this.size, this.modifier, this.color, this.scale, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+        GameZoneUiKt.sideFloatingPiece(this.resId, this.size, this.modifier, this.color, this.alpha, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }
