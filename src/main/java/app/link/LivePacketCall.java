@@ -8,19 +8,19 @@ import kotlin.jvm.functions.Function0;
  */
 public final class LivePacketCall implements Function0 {
     public final MessageForwarder appController;
-    public final String sessionId;
-    public final String kind;
+    public final String toPk;
+    public final String text;
     public final int sequence;
 
-    public LivePacketCall(MessageForwarder appController, String sessionId, String kind, int sequence) {
+    public LivePacketCall(MessageForwarder appController, String toPk, String text, int sequence) {
         this.appController = appController;
-        this.sessionId = sessionId;
-        this.kind = kind;
+        this.toPk = toPk;
+        this.text = text;
         this.sequence = sequence;
     }
 
     public final Object invoke() {
         // The view model's result is returned as the function's value.
-        return this.appController.viewModel.sendLivePacket(this.sessionId, this.kind, this.sequence);
+        return this.appController.viewModel.sendLivePacket(this.toPk, this.text, this.sequence);
     }
 }
