@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 public final class BitmapBoxLambda implements Function2 {
     public final BoxScopeInstance $this_Box;
     public final Bitmap fromBitmap;
-    public final Long overlayAlpha;
+    public final Long durationMs;
     public final boolean isDark;
     public final boolean $active;
     public final long tintColor;
@@ -23,12 +23,12 @@ public final class BitmapBoxLambda implements Function2 {
     public final boolean $highlighted;
     public final int $$changed;
 
-    public BitmapBoxLambda(BoxScopeInstance boxScopeInstance, Bitmap bitmap, Long l, boolean isDark, boolean active, long j, long j2, boolean highlighted, int i) {
+    public BitmapBoxLambda(BoxScopeInstance boxScopeInstance, Bitmap bitmap, Long durationMs, boolean isDark, boolean active, long j, long j2, boolean highlighted, int i) {
         this.$this_Box = boxScopeInstance;
         this.fromBitmap = bitmap;
-        // The overlay value is a nullable Long and is forwarded as is, so null reaches the callee
+        // The durationMs value is a nullable Long and is forwarded as is, so null reaches the callee
         // unchanged.
-        this.overlayAlpha = l;
+        this.durationMs = durationMs;
         this.isDark = isDark;
         this.$active = active;
         this.tintColor = j;
@@ -40,7 +40,7 @@ public final class BitmapBoxLambda implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // The changed flags get bit 1 so this restart is not skipped.
-        VideoPlayerGlassKt.videoTileBackground(this.$this_Box, this.fromBitmap, this.overlayAlpha, this.isDark, this.$active, this.tintColor, this.$secondaryColor, this.$highlighted, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        VideoPlayerGlassKt.videoTileBackground(this.$this_Box, this.fromBitmap, this.durationMs, this.isDark, this.$active, this.tintColor, this.$secondaryColor, this.$highlighted, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

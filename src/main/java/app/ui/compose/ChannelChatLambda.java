@@ -18,16 +18,16 @@ public final class ChannelChatLambda implements Function2 {
     public final ChannelPalette palette;
     public final GarrotecViewModel viewModel;
     public final ChannelGroupChat groupChat;
-    public final float alpha;
+    public final float size;
     public final int changedFlags;
     public final Function0 action;
     public final int defaultFlags;
 
-    public ChannelChatLambda(GarrotecViewModel channelViewModel, ChannelGroupChat channelGroup, ChannelPalette channelPalette, float alpha, Function0 action, int changedFlags, int defaultFlags) {
+    public ChannelChatLambda(GarrotecViewModel channelViewModel, ChannelGroupChat channelGroup, ChannelPalette channelPalette, float size, Function0 action, int changedFlags, int defaultFlags) {
         this.viewModel = channelViewModel;
         this.groupChat = channelGroup;
         this.palette = channelPalette;
-        this.alpha = alpha;
+        this.size = size;
         this.action = action;
         this.changedFlags = changedFlags;
         this.defaultFlags = defaultFlags;
@@ -44,7 +44,7 @@ public final class ChannelChatLambda implements Function2 {
                 this.viewModel,
                 this.groupChat,
                 this.palette,
-                this.alpha,
+                this.size,
                 this.action,
                 composer,
                 updateChangedFlags,
