@@ -13,16 +13,16 @@ import kotlin.jvm.functions.Function2;
 public final class ComposableWrapper implements Function2 {
     public final int variant;
     public final String text;
-    public final long primaryValue;
-    public final long secondaryValue;
+    public final long color;
+    public final long fontSize;
     public final Function1 onUrlClick;
     public final int changed;
 
-    public ComposableWrapper(String text, long primaryValue, long secondaryValue, Function1 onUrlClick, int changed, int variant) {
+    public ComposableWrapper(String text, long color, long fontSize, Function1 onUrlClick, int changed, int variant) {
         this.variant = variant;
         this.text = text;
-        this.primaryValue = primaryValue;
-        this.secondaryValue = secondaryValue;
+        this.color = color;
+        this.fontSize = fontSize;
         this.onUrlClick = onUrlClick;
         this.changed = changed;
     }
@@ -36,14 +36,14 @@ public final class ComposableWrapper implements Function2 {
                 // Forcing bit 0 of changed makes the restart recompose; the other flag bits are
                 // carried over from the original call.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                StickerDefaultsKt.ClickableUrlText(this.text, this.primaryValue, this.secondaryValue, this.onUrlClick, composer, updateChangedFlags);
+                StickerDefaultsKt.ClickableUrlText(this.text, this.color, this.fontSize, this.onUrlClick, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             case 1: {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                StickerDefaultsKt.ClickableUrlText(this.text, this.primaryValue, this.secondaryValue, this.onUrlClick, composer2, updateChangedFlags);
+                StickerDefaultsKt.ClickableUrlText(this.text, this.color, this.fontSize, this.onUrlClick, composer2, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             // Every variant value, including ones outside 0 and 1, renders the same way.
@@ -51,7 +51,7 @@ public final class ComposableWrapper implements Function2 {
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                StickerDefaultsKt.ClickableUrlText(this.text, this.primaryValue, this.secondaryValue, this.onUrlClick, composer3, updateChangedFlags);
+                StickerDefaultsKt.ClickableUrlText(this.text, this.color, this.fontSize, this.onUrlClick, composer3, updateChangedFlags);
                 return Unit.INSTANCE;
             }
         }

@@ -15,16 +15,16 @@ import kotlin.jvm.functions.Function2;
 public final class DialogComposable implements Function2
 {
 	public final String text;
-	public final Function1 firstCallback, secondCallback;
+	public final Function1 onSendPhoto, onSendVideo;
 	public final Function0 action;
 	public final int changed, kind;
 
-	public DialogComposable(String text, Function1 firstCallback, Function1 secondCallback, Function0 action, int changed, int kind)
+	public DialogComposable(String text, Function1 onSendPhoto, Function1 onSendVideo, Function0 action, int changed, int kind)
 	{
 		this.kind = kind;
 		this.text = text;
-		this.firstCallback = firstCallback;
-		this.secondCallback = secondCallback;
+		this.onSendPhoto = onSendPhoto;
+		this.onSendVideo = onSendVideo;
 		this.action = action;
 		this.changed = changed;
 	}
@@ -39,21 +39,21 @@ public final class DialogComposable implements Function2
 				// Setting bit 1 forces a recomposition; nothing is read from flags beyond unboxing
 				// it.
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				MediaPickerKt.GarrotecFilePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
+				MediaPickerKt.GarrotecFilePicker(text, this.onSendPhoto, this.onSendVideo, action, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 			case 1: {
 				Composer composer = (Composer) composerArg;
 				((Integer) flags).intValue();
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				MediaPickerKt.GarrotecFilePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
+				MediaPickerKt.GarrotecFilePicker(text, this.onSendPhoto, this.onSendVideo, action, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 			default: {
 				Composer composer = (Composer) composerArg;
 				((Integer) flags).intValue();
 				int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-				MediaPickerKt.GarrotecFilePicker(text, this.firstCallback, this.secondCallback, action, composer, updatedFlags);
+				MediaPickerKt.GarrotecFilePicker(text, this.onSendPhoto, this.onSendVideo, action, composer, updatedFlags);
 				return Unit.INSTANCE;
 			}
 		}
