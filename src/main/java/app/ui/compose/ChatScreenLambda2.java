@@ -23,9 +23,7 @@ public final class ChatScreenLambda2 implements Function2 {
     public final int changedBits;
 
     /**
-     * Constructor names differ from field names: onOpenDetails goes to onOpenMenu, onPickAttachment to
-     * onOpenInfo, onScrollToTop to onPickAvatar and onScrollToBottom to onConfirmLeave. roomHeader gets
-     * them in constructor order.
+     * roomHeader gets them in constructor order.
      */
     public ChatScreenLambda2(GarrotecViewModel model, ChannelGroupChat chat, ChannelPalette palette, Function0 onBack, Function0 onOpenMenu, Function0 onOpenInfo, Function0 onPickAvatar, Function0 onConfirmLeave, int changedBits) {
         this.model = model;
