@@ -323,8 +323,8 @@ fun galleryVideoPage(
                 vm = viewModel,
                 player = player,
                 uri = uri,
-                onToggleChrome = onPrev,
-                onZoomGestureChanged = onNext,
+                onPrev = onPrev,
+                onNext = onNext,
                 isMuted = mutedPlayback.value,
                 onToggleMute = { mutedPlayback.value = !mutedPlayback.value }
             )
@@ -338,12 +338,12 @@ fun GalleryVideoPageControls(
     vm: GarrotecViewModel,
     player: ExoPlayer,
     uri: Uri,
-    onToggleChrome: (() -> Unit)?,
-    onZoomGestureChanged: (() -> Unit)?,
+    onPrev: (() -> Unit)?,
+    onNext: (() -> Unit)?,
     isMuted: Boolean,
     onToggleMute: () -> Unit
 // Recomposed alone, the controls run again with the same arguments (VideoPlayerContent2).
-) = currentComposer.restartable(-1962512467, VideoPlayerContent2(message, vm, player, uri, onToggleChrome, onZoomGestureChanged, isMuted, onToggleMute, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
+) = currentComposer.restartable(-1962512467, VideoPlayerContent2(message, vm, player, uri, onPrev, onNext, isMuted, onToggleMute, 0) as (androidx.compose.runtime.Composer, Int) -> Unit) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val isSavingVideo = remember(message) { mutableStateOf(false) }
@@ -365,8 +365,8 @@ fun GalleryVideoPageControls(
     }
     VideoPlayerControls(
         player,
-        onToggleChrome,
-        onZoomGestureChanged,
+        onPrev,
+        onNext,
         canSaveVideo,
         isSavingVideo.value,
         { saveVideoLauncher.launch("${message.id}.mp4") },

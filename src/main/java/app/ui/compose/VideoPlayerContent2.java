@@ -22,21 +22,21 @@ public final class VideoPlayerContent2 implements Function2 {
    public final GarrotecViewModel viewModel;
    public final ExoPlayer player;
    public final Uri uri;
-   public final Function0 onPlay;
-   public final Function0 onClose;
-   public final boolean muted;
-   public final Function0 onRetry;
+   public final Function0 onPrev;
+   public final Function0 onNext;
+   public final boolean isMuted;
+   public final Function0 onToggleMute;
    public final int changed;
 
-   public VideoPlayerContent2(Message message, GarrotecViewModel viewModel, ExoPlayer player, Uri uri, Function0 onPlay, Function0 onClose, boolean muted, Function0 onRetry, int changed) {
+   public VideoPlayerContent2(Message message, GarrotecViewModel viewModel, ExoPlayer player, Uri uri, Function0 onPrev, Function0 onNext, boolean isMuted, Function0 onToggleMute, int changed) {
       this.message = message;
       this.viewModel = viewModel;
       this.player = player;
       this.uri = uri;
-      this.onPlay = onPlay;
-      this.onClose = onClose;
-      this.muted = muted;
-      this.onRetry = onRetry;
+      this.onPrev = onPrev;
+      this.onNext = onNext;
+      this.isMuted = isMuted;
+      this.onToggleMute = onToggleMute;
       this.changed = changed;
    }
 
@@ -46,7 +46,7 @@ public final class VideoPlayerContent2 implements Function2 {
       ((Integer)changedArg).intValue();
       // Setting bit 0 forces a real recomposition instead of allowing a skip.
       int $changed = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-      MediaPickerKt.GalleryVideoPageControls(this.message, this.viewModel, this.player, this.uri, this.onPlay, this.onClose, this.muted, this.onRetry, $composer, $changed);
+      MediaPickerKt.GalleryVideoPageControls(this.message, this.viewModel, this.player, this.uri, this.onPrev, this.onNext, this.isMuted, this.onToggleMute, $composer, $changed);
       return Unit.INSTANCE;
    }
 }

@@ -25,16 +25,16 @@ import kotlinx.coroutines.delay
 
 /**
  * The controls over a gallery video, as GalleryVideoPageControls calls them: a tap on the video
- * shows or hides them; the middle row ([VideoControlsRow]) steps to the previous ([onToggleChrome])
- * or next ([onZoomGestureChanged]) medium, seeks and plays or pauses; the glass panel at the bottom
+ * shows or hides them; the middle row ([VideoControlsRow]) steps to the previous ([onPrev])
+ * or next ([onNext]) medium, seeks and plays or pauses; the glass panel at the bottom
  * ([VideoControlsContent]) seeks, mutes, steps the speed, shares and saves (when canSave, and not
  * while isSaving) and switches the fit. The controls hide 3 s after the last touch while playing.
  */
 @Composable
 fun VideoPlayerControls(
     player: ExoPlayer,
-    onToggleChrome: (() -> Unit)?,
-    onZoomGestureChanged: (() -> Unit)?,
+    onPrev: (() -> Unit)?,
+    onNext: (() -> Unit)?,
     canSave: Boolean,
     isSaving: Boolean,
     onSave: () -> Unit,
@@ -74,7 +74,7 @@ fun VideoPlayerControls(
             .pointerInput(player) { TapToSeekHandler(player, position, controlsVisible) }
     ) {
         AnimatedVisibility(controlsVisible.value, Modifier.align(Alignment.Center), enter = fadeIn(), exit = fadeOut()) {
-            VideoControlsRow(onToggleChrome, position, player, onZoomGestureChanged, playing, controlsVisible)
+            VideoControlsRow(onPrev, position, player, onNext, playing, controlsVisible)
         }
         AnimatedVisibility(
             controlsVisible.value,
