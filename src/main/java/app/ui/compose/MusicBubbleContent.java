@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Renders the music bubble with an empty label, no subtitle or tag, and visible set to true.
+ * Renders the music bubble with an empty label, no subtitle or tag, and skipThrow set to true.
  */
 public final class MusicBubbleContent implements Function2 {
     public final MusicMessage music;
@@ -21,26 +21,26 @@ public final class MusicBubbleContent implements Function2 {
     public final List items;
     public final Map reactionCounts;
     public final String myReaction;
-    public final Function1 onSelect;
+    public final Function1 onLike;
     public final Function2 onChange;
-    public final boolean expanded;
-    public final Function2 trailingContent;
-    public final Function0 onDismiss;
-    public final Function1 onItemChanged;
+    public final boolean showTime;
+    public final Function2 onComment;
+    public final Function0 onOpenPlayer;
+    public final Function1 prepareFile;
     public final Modifier modifier;
 
-    public MusicBubbleContent(MusicMessage music, boolean isMine, List items, Map reactionCounts, String myReaction, Function1 onSelect, Function2 onChange, boolean expanded, Function2 trailingContent, Function0 onDismiss, Function1 onItemChanged, Modifier modifier) {
+    public MusicBubbleContent(MusicMessage music, boolean isMine, List items, Map reactionCounts, String myReaction, Function1 onLike, Function2 onChange, boolean showTime, Function2 onComment, Function0 onOpenPlayer, Function1 prepareFile, Modifier modifier) {
         this.music = music;
         this.isMine = isMine;
         this.items = items;
         this.reactionCounts = reactionCounts;
         this.myReaction = myReaction;
-        this.onSelect = onSelect;
+        this.onLike = onLike;
         this.onChange = onChange;
-        this.expanded = expanded;
-        this.trailingContent = trailingContent;
-        this.onDismiss = onDismiss;
-        this.onItemChanged = onItemChanged;
+        this.showTime = showTime;
+        this.onComment = onComment;
+        this.onOpenPlayer = onOpenPlayer;
+        this.prepareFile = prepareFile;
         this.modifier = modifier;
     }
 
@@ -57,7 +57,7 @@ public final class MusicBubbleContent implements Function2 {
             }
             // The trailing integers are Compose change and default masks; they must match the
             // parameter order of musicBubble if it changes.
-            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, "", this.modifier, null, null, true, false, composer, 0, 196656, 90112);
+            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onLike, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, "", this.modifier, null, null, true, false, composer, 0, 196656, 90112);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

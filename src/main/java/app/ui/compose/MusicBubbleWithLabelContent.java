@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Like MusicBubbleContent, except that label, subtitle, tag and visibility are passed through from
+ * Like MusicBubbleContent, except that label, subtitle, tag and skipThrow are passed through from
  * the caller instead of being fixed.
  */
 public final class MusicBubbleWithLabelContent implements Function2 {
@@ -22,35 +22,35 @@ public final class MusicBubbleWithLabelContent implements Function2 {
     public final List items;
     public final Map reactionCounts;
     public final String myReaction;
-    public final Function1 onSelect;
+    public final Function1 onLike;
     public final Function2 onChange;
-    public final boolean expanded;
-    public final Function2 trailingContent;
-    public final Function0 onDismiss;
-    public final Function1 onItemChanged;
+    public final boolean showTime;
+    public final Function2 onComment;
+    public final Function0 onOpenPlayer;
+    public final Function1 prepareFile;
     public final String label;
     public final Modifier modifier;
     public final String subtitle;
     public final String tag;
-    public final boolean visible;
+    public final boolean skipThrow;
 
-    public MusicBubbleWithLabelContent(MusicMessage music, boolean isMine, List items, Map reactionCounts, String myReaction, Function1 onSelect, Function2 onChange, boolean expanded, Function2 trailingContent, Function0 onDismiss, Function1 onItemChanged, String label, Modifier modifier, String subtitle, String tag, boolean visible) {
+    public MusicBubbleWithLabelContent(MusicMessage music, boolean isMine, List items, Map reactionCounts, String myReaction, Function1 onLike, Function2 onChange, boolean showTime, Function2 onComment, Function0 onOpenPlayer, Function1 prepareFile, String label, Modifier modifier, String subtitle, String tag, boolean skipThrow) {
         this.music = music;
         this.isMine = isMine;
         this.items = items;
         this.reactionCounts = reactionCounts;
         this.myReaction = myReaction;
-        this.onSelect = onSelect;
+        this.onLike = onLike;
         this.onChange = onChange;
-        this.expanded = expanded;
-        this.trailingContent = trailingContent;
-        this.onDismiss = onDismiss;
-        this.onItemChanged = onItemChanged;
+        this.showTime = showTime;
+        this.onComment = onComment;
+        this.onOpenPlayer = onOpenPlayer;
+        this.prepareFile = prepareFile;
         this.label = label;
         this.modifier = modifier;
         this.subtitle = subtitle;
         this.tag = tag;
-        this.visible = visible;
+        this.skipThrow = skipThrow;
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -66,7 +66,7 @@ public final class MusicBubbleWithLabelContent implements Function2 {
             }
             // Every argument is passed on in order; the mask values must be kept in step with the
             // musicBubble signature.
-            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onSelect, this.onChange, this.expanded, this.trailingContent, this.onDismiss, this.onItemChanged, this.label, this.modifier, this.subtitle, this.tag, this.visible, true, composer, 0, 1572864, 0);
+            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onLike, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.label, this.modifier, this.subtitle, this.tag, this.skipThrow, true, composer, 0, 1572864, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
