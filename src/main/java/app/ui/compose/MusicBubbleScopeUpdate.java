@@ -25,16 +25,16 @@ public final Map reactionCounts;
 public final String myReaction;
 public final Function1 onClick;
 public final Function2 onChange;
-public final boolean selected;
-public final Function2 content;
-public final Function0 onDismiss;
-public final Function1 onSelect;
+public final boolean showTime;
+public final Function2 onComment;
+public final Function0 onOpenPlayer;
+public final Function1 prepareFile;
 public final String label;
 public final Modifier modifier;
 public final String hint;
 public final String tag;
-public final boolean visible;
-public final boolean loading;
+public final boolean skipThrow;
+public final boolean prepared;
 /**
  * Two changed-flag words are kept because the argument list is too long for one; the second covers
  * the parameters beyond the first word.
@@ -54,16 +54,16 @@ public MusicBubbleScopeUpdate(
     String myReaction,
     Function1 onClick,
     Function2 onChange,
-    boolean selected,
-    Function2 content,
-    Function0 onDismiss,
-    Function1 onSelect,
+    boolean showTime,
+    Function2 onComment,
+    Function0 onOpenPlayer,
+    Function1 prepareFile,
     String label,
     Modifier modifier,
     String hint,
     String tag,
-    boolean visible,
-    boolean loading,
+    boolean skipThrow,
+    boolean prepared,
     int changedFlags,
     int changedFlags2,
     int flags,
@@ -77,16 +77,16 @@ public MusicBubbleScopeUpdate(
     this.myReaction = myReaction;
     this.onClick = onClick;
     this.onChange = onChange;
-    this.selected = selected;
-    this.content = content;
-    this.onDismiss = onDismiss;
-    this.onSelect = onSelect;
+    this.showTime = showTime;
+    this.onComment = onComment;
+    this.onOpenPlayer = onOpenPlayer;
+    this.prepareFile = prepareFile;
     this.label = label;
     this.modifier = modifier;
     this.hint = hint;
     this.tag = tag;
-    this.visible = visible;
-    this.loading = loading;
+    this.skipThrow = skipThrow;
+    this.prepared = prepared;
     this.changedFlags = changedFlags;
     this.changedFlags2 = changedFlags2;
     this.flags = flags;
@@ -108,21 +108,21 @@ public final Object invoke(Object target, Object state) {
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             // The second word gets no forcing bit; only the first word carries it.
             int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.label, this.modifier, this.hint, this.tag, this.skipThrow, this.prepared, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
             return Unit.INSTANCE;
         }
         case 1: {
             ((Integer) state).getClass();
             int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.label, this.modifier, this.hint, this.tag, this.skipThrow, this.prepared, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
             return Unit.INSTANCE;
         }
         default: {
             ((Integer) state).getClass();
             int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags6 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.selected, this.content, this.onDismiss, this.onSelect, this.label, this.modifier, this.hint, this.tag, this.visible, this.loading, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.label, this.modifier, this.hint, this.tag, this.skipThrow, this.prepared, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
             return Unit.INSTANCE;
         }
     }
