@@ -16,17 +16,17 @@ public final class MusicControlsScopeUpdate implements Function2 {
     public final float progress;
     public final DiscPalette palette;
     public final Function0<Unit> onPlayPause;
-    public final Function1<? super String, Unit> onSelect;
+    public final Function1<? super String, Unit> onSeek;
     public final int flags;
 
-    public MusicControlsScopeUpdate(boolean enabled, boolean isPlaying, boolean isLoading, float progress, DiscPalette trackTint, Function0<Unit> onPlayPause, Function1<? super String, Unit> onSelect, int flags) {
+    public MusicControlsScopeUpdate(boolean enabled, boolean isPlaying, boolean isLoading, float progress, DiscPalette trackTint, Function0<Unit> onPlayPause, Function1<? super String, Unit> onSeek, int flags) {
         this.enabled = enabled;
         this.isPlaying = isPlaying;
         this.isLoading = isLoading;
         this.progress = progress;
         this.palette = trackTint;
         this.onPlayPause = onPlayPause;
-        this.onSelect = onSelect;
+        this.onSeek = onSeek;
         this.flags = flags;
     }
 
@@ -38,7 +38,7 @@ public final class MusicControlsScopeUpdate implements Function2 {
 
         // Setting bit 1 forces the composable to treat this as a forced recomposition rather than
         // skipping.
-        MusicBubbleKt.MusicControlsRow(this.enabled, this.isPlaying, this.isLoading, this.progress, this.palette, this.onPlayPause, (Function1) this.onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+        MusicBubbleKt.MusicControlsRow(this.enabled, this.isPlaying, this.isLoading, this.progress, this.palette, this.onPlayPause, (Function1) this.onSeek, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
         return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import su.garrotec.viewmodel.GarrotecViewModel;
  */
 public final class ProfileVideoManagerUpdate implements Function2{
 public final GarrotecViewModel viewModel;
-public final String query;
+public final String mediaId;
 public final boolean enabled;
 public final Function0 onClick;
 public final Function0 onLongClick;
@@ -24,7 +24,7 @@ public final int variant;
 
 public ProfileVideoManagerUpdate(
     GarrotecViewModel viewModel,
-    String query,
+    String mediaId,
     boolean enabled,
     Function0 onClick,
     Function0 onLongClick,
@@ -33,7 +33,7 @@ public ProfileVideoManagerUpdate(
 ) {
     this.variant = variant;
     this.viewModel = viewModel;
-    this.query = query;
+    this.mediaId = mediaId;
     this.enabled = enabled;
     this.onClick = onClick;
     this.onLongClick = onLongClick;
@@ -48,14 +48,14 @@ public final Object invoke(Object target, Object state) {
     switch (flags) {
         // Variant 0 restarts the profile video manager.
         case 0: {
-            ProfileComponents.ProfileVideoManager(this.viewModel, this.query, this.enabled, this.onClick, this.onLongClick, thisRef, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+            ProfileComponents.ProfileVideoManager(this.viewModel, this.mediaId, this.enabled, this.onClick, this.onLongClick, thisRef, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
             return Unit.INSTANCE;
         }
         // Every other variant restarts the cover manager, so new variants fall into this branch.
         default: {
             i = this.flags;
             // Bit 0 forces recomposition so the restart is not skipped.
-            ProfileComponents.profileCoverManager(this.viewModel, this.query, this.enabled, this.onClick, this.onLongClick, thisRef, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+            ProfileComponents.profileCoverManager(this.viewModel, this.mediaId, this.enabled, this.onClick, this.onLongClick, thisRef, RecomposeScopeImplKt.updateChangedFlags(i | 1));
             return Unit.INSTANCE;
         }
     }
