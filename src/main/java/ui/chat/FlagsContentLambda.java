@@ -13,20 +13,20 @@ import kotlin.jvm.functions.Function2;
  */
 public final class FlagsContentLambda implements Function2 {
     public final Function1 report;
-    public final boolean isEnabled;
-    public final boolean thatIdent;
-    public final boolean isActive;
-    public final boolean isShown;
-    public final boolean isPinned;
+    public final boolean recordingVoice;
+    public final boolean recordingVideo;
+    public final boolean choosingSticker;
+    public final boolean choosingEmoji;
+    public final boolean sendingPhoto;
     public final int changed;
 
-    public FlagsContentLambda(Function1 report, boolean isEnabled, boolean thatIdent, boolean isActive, boolean isShown, boolean isPinned, int changed) {
+    public FlagsContentLambda(Function1 report, boolean recordingVoice, boolean recordingVideo, boolean choosingSticker, boolean choosingEmoji, boolean sendingPhoto, int changed) {
         this.report = report;
-        this.isEnabled = isEnabled;
-        this.thatIdent = thatIdent;
-        this.isActive = isActive;
-        this.isShown = isShown;
-        this.isPinned = isPinned;
+        this.recordingVoice = recordingVoice;
+        this.recordingVideo = recordingVideo;
+        this.choosingSticker = choosingSticker;
+        this.choosingEmoji = choosingEmoji;
+        this.sendingPhoto = sendingPhoto;
         this.changed = changed;
     }
 
@@ -36,7 +36,7 @@ public final class FlagsContentLambda implements Function2 {
         ((Integer) obj2).intValue();
         // Bit 1 forces recomposition; the captured change bits go through updateChangedFlags.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        ChatIndicators.ReportPeerActivity(this.report, this.isEnabled, this.thatIdent, this.isActive, this.isShown, this.isPinned, composer, updateChangedFlags);
+        ChatIndicators.ReportPeerActivity(this.report, this.recordingVoice, this.recordingVideo, this.choosingSticker, this.choosingEmoji, this.sendingPhoto, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }
