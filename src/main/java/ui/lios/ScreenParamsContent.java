@@ -18,17 +18,17 @@ public final class ScreenParamsContent implements Function2 {
     public final long color;
     public final int index;
     public final Function0 onClick;
-    public final int kind;
+    public final int changed;
     public final int flags;
 
-    public ScreenParamsContent(StoreEntry state, AppStat stat, String title, long color, int index, Function0 onClick, int kind, int flags) {
+    public ScreenParamsContent(StoreEntry state, AppStat stat, String title, long color, int index, Function0 onClick, int changed, int flags) {
         this.state = state;
         this.stat = stat;
         this.title = title;
         this.color = color;
         this.index = index;
         this.onClick = onClick;
-        this.kind = kind;
+        this.changed = changed;
         this.flags = flags;
     }
 
@@ -36,9 +36,9 @@ public final class ScreenParamsContent implements Function2 {
     public final Object invoke(Object composer, Object intermediate) {
         Composer composer1 = (Composer) composer;
         ((Number) intermediate).intValue();
-        // Here kind, not flags, is the value that gets the forced-recomposition bit. flags is
+        // Here changed, not flags, is the value that gets the forced-recomposition bit. flags is
         // passed last as StoreRow's defaults mask, so swapping the two changes both meanings.
-        final int updated = RecomposeScopeImplKt.updateChangedFlags(this.kind | 1);
+        final int updated = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         LiosScreensKt.StoreRow(this.state, this.stat, this.title, this.color, this.index, this.onClick, composer1, updated, this.flags);
         return Unit.INSTANCE;
     }

@@ -13,17 +13,17 @@ public final class TextFieldContent implements Function2 {
     public final String text;
     public final String chatName;
     public final Function1 onSession;
-    public final Function1 onFocus;
-    public final Function1 onDone;
+    public final Function1 onInvite;
+    public final Function1 onLaunch;
     public final int flags;
 
-    public TextFieldContent(String text, String chatName, Function1 onSession, Function1 onFocus, Function1 onDone, int flags, int kind) {
+    public TextFieldContent(String text, String chatName, Function1 onSession, Function1 onInvite, Function1 onLaunch, int flags, int kind) {
         this.kind = kind;
         this.text = text;
         this.chatName = chatName;
         this.onSession = onSession;
-        this.onFocus = onFocus;
-        this.onDone = onDone;
+        this.onInvite = onInvite;
+        this.onLaunch = onLaunch;
         this.flags = flags;
     }
 
@@ -39,10 +39,10 @@ public final class TextFieldContent implements Function2 {
         int updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         switch (this.kind) {
             case 0:
-                LiosScreensKt.LiveAppsBar(this.text, this.chatName, this.onSession, this.onFocus, this.onDone, composer1, updated);
+                LiosScreensKt.LiveAppsBar(this.text, this.chatName, this.onSession, this.onInvite, this.onLaunch, composer1, updated);
                 break;
             default:
-                LiosScreensKt.LiveAppsBar(this.text, this.chatName, this.onSession, this.onFocus, this.onDone, composer1, updated);
+                LiosScreensKt.LiveAppsBar(this.text, this.chatName, this.onSession, this.onInvite, this.onLaunch, composer1, updated);
                 break;
         }
         return Unit.INSTANCE;
