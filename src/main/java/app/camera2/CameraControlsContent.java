@@ -15,27 +15,27 @@ import kotlin.jvm.functions.Function2;
 public final class CameraControlsContent implements Function2 {
    public final int $changed;
    public final Function0 onBackClick;
-   public final Function1 onCaptureClick;
-   public final Function0 onCloseClick;
-   public final Function0 onFlashClick;
-   public final Function1 onItemLongPress;
-   public final Function1 onItemSelect;
-   public final Function0 onMuteClick;
-   public final Function0 onRecordClick;
-   public final Function0 onStopClick;
-   public final Function0 onSwitchClick;
+   public final Function1 onOpen;
+   public final Function0 onVoice;
+   public final Function0 onCamera;
+   public final Function1 onSendSelected;
+   public final Function1 onSendNow;
+   public final Function0 onMusic;
+   public final Function0 onDocument;
+   public final Function0 onMore;
+   public final Function0 onGallery;
 
-   public CameraControlsContent(Function0 onBackClick, Function0 onFlashClick, Function0 onSwitchClick, Function1 onCaptureClick, Function1 onItemSelect, Function0 onRecordClick, Function0 onCloseClick, Function0 onMuteClick, Function1 onItemLongPress, Function0 onStopClick, int changed) {
+   public CameraControlsContent(Function0 onBackClick, Function0 onCamera, Function0 onGallery, Function1 onOpen, Function1 onSendNow, Function0 onDocument, Function0 onVoice, Function0 onMusic, Function1 onSendSelected, Function0 onMore, int changed) {
       this.onBackClick = onBackClick;
-      this.onFlashClick = onFlashClick;
-      this.onSwitchClick = onSwitchClick;
-      this.onCaptureClick = onCaptureClick;
-      this.onItemSelect = onItemSelect;
-      this.onRecordClick = onRecordClick;
-      this.onCloseClick = onCloseClick;
-      this.onMuteClick = onMuteClick;
-      this.onItemLongPress = onItemLongPress;
-      this.onStopClick = onStopClick;
+      this.onCamera = onCamera;
+      this.onGallery = onGallery;
+      this.onOpen = onOpen;
+      this.onSendNow = onSendNow;
+      this.onDocument = onDocument;
+      this.onVoice = onVoice;
+      this.onMusic = onMusic;
+      this.onSendSelected = onSendSelected;
+      this.onMore = onMore;
       this.$changed = changed;
    }
 
@@ -45,7 +45,7 @@ public final class CameraControlsContent implements Function2 {
       int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1);
       // Argument order must match quickMediaSheet exactly; several callbacks share the Function0
       // type, so a swap would still compile and wire the wrong button.
-      MediaSheetUi.quickMediaSheet(this.onBackClick, this.onFlashClick, this.onSwitchClick, this.onCaptureClick, this.onItemSelect, this.onRecordClick, this.onCloseClick, this.onMuteClick, this.onItemLongPress, this.onStopClick, (Composer)composer, changedFlags);
+      MediaSheetUi.quickMediaSheet(this.onBackClick, this.onCamera, this.onGallery, this.onOpen, this.onSendNow, this.onDocument, this.onVoice, this.onMusic, this.onSendSelected, this.onMore, (Composer)composer, changedFlags);
       return Unit.INSTANCE;
    }
 }
