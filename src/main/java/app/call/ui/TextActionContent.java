@@ -13,21 +13,21 @@ import kotlin.jvm.functions.Function2;
  */
 public final class TextActionContent implements Function2 {
     public final String text;
-    public final String label;
-    public final String hint;
+    public final String message;
+    public final String confirmLabel;
     public final String value;
     public final Function0 onClick;
-    public final Function0 onLongClick;
+    public final Function0 onDismiss;
     public final int changed;
     public final int flags;
 
-    public TextActionContent(String text, String label, String hint, String value, Function0 onClick, Function0 onLongClick, int changed, int flags) {
+    public TextActionContent(String text, String message, String confirmLabel, String value, Function0 onClick, Function0 onDismiss, int changed, int flags) {
         this.text = text;
-        this.label = label;
-        this.hint = hint;
+        this.message = message;
+        this.confirmLabel = confirmLabel;
         this.value = value;
         this.onClick = onClick;
-        this.onLongClick = onLongClick;
+        this.onDismiss = onDismiss;
         this.changed = changed;
         this.flags = flags;
     }
@@ -35,13 +35,13 @@ public final class TextActionContent implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         ((Integer) changedArg).getClass();
-        String label = this.label;
-        String hint = this.hint;
-        Function0 onLongClick = this.onLongClick;
+        String message = this.message;
+        String confirmLabel = this.confirmLabel;
+        Function0 onDismiss = this.onDismiss;
         int flags = this.flags;
         // Only changed is adjusted with updateChangedFlags; flags must stay as captured so
         // defaulted parameters keep their defaults on restart.
-        TrustedDevicesKt.ConfirmSheet(this.text, label, hint, this.value, this.onClick, onLongClick, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), flags);
+        TrustedDevicesKt.ConfirmSheet(this.text, message, confirmLabel, this.value, this.onClick, onDismiss, (Composer) composerArg, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), flags);
         return Unit.INSTANCE;
     }
 }
