@@ -19,42 +19,42 @@ public final class MessageItemWrapper implements Function2 {
     public final Message message;
     public final boolean canReply;
     public final String copyText;
-    public final Function0 onClick;
-    public final Function0 onLongClick;
+    public final Function0 onDismiss;
+    public final Function0 onAllReactions;
     public final Function2 onReact;
     public final Function0 onReply;
-    public final Function1 onCopy;
-    public final Function2 onForward;
-    public final Function1 onEdit;
-    public final Function0 onDelete;
-    public final Function1 onOpenMedia;
+    public final Function1 onForward;
     public final Function2 onDownload;
+    public final Function1 onPointTo;
+    public final Function0 onEdit;
+    public final Function1 onOpenMedia;
+    public final Function2 onStickerFrame;
     public final Function1 onOpenLink;
     public final Function0 onPin;
-    public final Function0 onDismiss;
+    public final Function0 onDelete;
     public final BubbleKind bubbleKind;
     public final int changed;
     public final int changed1;
     public final int defaults;
 
-    public MessageItemWrapper(boolean expanded, Message message, boolean canReply, String copyText, Function0 onClick, Function0 onLongClick, Function2 onReact, Function0 onReply, Function1 onCopy, Function2 onForward, Function1 onEdit, Function0 onDelete, Function1 onOpenMedia, Function2 onDownload, Function1 onOpenLink, Function0 onPin, Function0 onDismiss, BubbleKind bubbleKind, int changed, int changed1, int defaults) {
+    public MessageItemWrapper(boolean expanded, Message message, boolean canReply, String copyText, Function0 onDismiss, Function0 onAllReactions, Function2 onReact, Function0 onReply, Function1 onForward, Function2 onDownload, Function1 onPointTo, Function0 onEdit, Function1 onOpenMedia, Function2 onStickerFrame, Function1 onOpenLink, Function0 onPin, Function0 onDelete, BubbleKind bubbleKind, int changed, int changed1, int defaults) {
         this.expanded = expanded;
         this.message = message;
         this.canReply = canReply;
         this.copyText = copyText;
-        this.onClick = onClick;
-        this.onLongClick = onLongClick;
+        this.onDismiss = onDismiss;
+        this.onAllReactions = onAllReactions;
         this.onReact = onReact;
         this.onReply = onReply;
-        this.onCopy = onCopy;
         this.onForward = onForward;
-        this.onEdit = onEdit;
-        this.onDelete = onDelete;
-        this.onOpenMedia = onOpenMedia;
         this.onDownload = onDownload;
+        this.onPointTo = onPointTo;
+        this.onEdit = onEdit;
+        this.onOpenMedia = onOpenMedia;
+        this.onStickerFrame = onStickerFrame;
         this.onOpenLink = onOpenLink;
         this.onPin = onPin;
-        this.onDismiss = onDismiss;
+        this.onDelete = onDelete;
         this.bubbleKind = bubbleKind;
         this.changed = changed;
         this.changed1 = changed1;
@@ -67,7 +67,7 @@ public final class MessageItemWrapper implements Function2 {
         ((Number) obj2).intValue();
         // Bit 1 on the first mask forces a re-run. The second mask is only adapted, and the
         // defaults bits keep parameters that were omitted at their defaults.
-        MessageActionMenu2.messageActionMenu(this.expanded, this.message, this.canReply, this.copyText, this.onClick, this.onLongClick, this.onReact, this.onReply, this.onCopy, this.onForward, this.onEdit, this.onDelete, this.onOpenMedia, this.onDownload, this.onOpenLink, this.onPin, this.onDismiss, this.bubbleKind, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1), this.defaults);
+        MessageActionMenu2.messageActionMenu(this.expanded, this.message, this.canReply, this.copyText, this.onDismiss, this.onAllReactions, this.onReact, this.onReply, this.onForward, this.onDownload, this.onPointTo, this.onEdit, this.onOpenMedia, this.onStickerFrame, this.onOpenLink, this.onPin, this.onDelete, this.bubbleKind, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1), this.defaults);
         return Unit.INSTANCE;
     }
 }
