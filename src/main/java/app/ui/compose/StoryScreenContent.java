@@ -16,34 +16,34 @@ import su.garrotec.viewmodel.Story;
  */
 public final class StoryScreenContent implements Function2 {
     public final Story story;
-    public final Function0 onBack;
-    public final Function1 onAction;
-    public final Function2 onSend;
     public final Function0 onClose;
-    public final Function2 onEdit;
-    public final String title;
-    public final Function1 onSelect;
-    public final Function1 onLoad;
-    public final Function1 onDelete;
-    public final Function2 onShare;
-    public final Function1 onRetry;
+    public final Function1 onReact;
+    public final Function2 onReply;
+    public final Function0 onAddMedia;
+    public final Function2 onFrameSeen;
+    public final String myReaction;
+    public final Function1 loadReactions;
+    public final Function1 fetchBytes;
+    public final Function1 onPageChange;
+    public final Function2 fetchVideo;
+    public final Function1 onQuickReact;
     public final int flags;
     public final int changedFlags;
     public final int extraFlags;
 
-    public StoryScreenContent(Story story, Function0 onBack, Function1 onAction, Function2 onSend, Function0 onClose, Function2 onEdit, String title, Function1 onSelect, Function1 onLoad, Function1 onDelete, Function2 onShare, Function1 onRetry, int flags, int changedFlags, int extraFlags) {
+    public StoryScreenContent(Story story, Function0 onClose, Function1 onReact, Function2 onReply, Function0 onAddMedia, Function2 onFrameSeen, String myReaction, Function1 loadReactions, Function1 fetchBytes, Function1 onPageChange, Function2 fetchVideo, Function1 onQuickReact, int flags, int changedFlags, int extraFlags) {
         this.story = story;
-        this.onBack = onBack;
-        this.onAction = onAction;
-        this.onSend = onSend;
         this.onClose = onClose;
-        this.onEdit = onEdit;
-        this.title = title;
-        this.onSelect = onSelect;
-        this.onLoad = onLoad;
-        this.onDelete = onDelete;
-        this.onShare = onShare;
-        this.onRetry = onRetry;
+        this.onReact = onReact;
+        this.onReply = onReply;
+        this.onAddMedia = onAddMedia;
+        this.onFrameSeen = onFrameSeen;
+        this.myReaction = myReaction;
+        this.loadReactions = loadReactions;
+        this.fetchBytes = fetchBytes;
+        this.onPageChange = onPageChange;
+        this.fetchVideo = fetchVideo;
+        this.onQuickReact = onQuickReact;
         this.flags = flags;
         this.changedFlags = changedFlags;
         this.extraFlags = extraFlags;
@@ -60,11 +60,11 @@ public final class StoryScreenContent implements Function2 {
         // without forcing a bit.
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags);
         Story story = this.story;
-        Function1 onQuickReact = this.onRetry;
+        Function1 onQuickReact = this.onQuickReact;
         // Default-argument mask, passed unchanged because defaults do not shift between
         // recompositions.
         int i2 = this.extraFlags;
-        StoryScreensKt.storyViewer(story, this.onBack, this.onAction, this.onSend, this.onClose, this.onEdit, title, this.onSelect, this.onLoad, this.onDelete, this.onShare, onQuickReact, composer, updateChangedFlags, updateChangedFlags2, i2);
+        StoryScreensKt.storyViewer(story, this.onClose, this.onReact, this.onReply, this.onAddMedia, this.onFrameSeen, myReaction, this.loadReactions, this.fetchBytes, this.onPageChange, this.fetchVideo, onQuickReact, composer, updateChangedFlags, updateChangedFlags2, i2);
         return Unit.INSTANCE;
     }
 }
