@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function2;
 public final class RecomposeWrapper implements Function2 {
     public final boolean checked;
     public final Function1 content;
-    public final boolean visible;
+    public final boolean enabled;
     public final int changed;
 
-    public RecomposeWrapper(boolean checked, Function1 content, boolean visible, int changed) {
+    public RecomposeWrapper(boolean checked, Function1 content, boolean enabled, int changed) {
         this.checked = checked;
         this.content = content;
-        this.visible = visible;
+        this.enabled = enabled;
         this.changed = changed;
     }
 
@@ -30,7 +30,7 @@ public final class RecomposeWrapper implements Function2 {
         ((Integer) changedArg).intValue();
         // ORing in 1 marks the call as forced, so the restarted call skips nothing it depends on;
         // the incoming changed argument is ignored.
-        RegistrationTermsKt.RegistrationTerms(this.checked, this.content, this.visible, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+        RegistrationTermsKt.RegistrationTerms(this.checked, this.content, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 public final class ArrowHintContent implements Function2 {
     public final Function0 content;
     public final Modifier modifier;
-    public final float scale;
+    public final float size;
     public final long startColor;
     public final long endColor;
     public final IndicatorState hint;
@@ -27,10 +27,10 @@ public final class ArrowHintContent implements Function2 {
          * changed is the caller's original changed-flags value and must be passed through
          * unmodified.
          */
-        public ArrowHintContent(Function0 content, Modifier modifier, float scale, long startColor, long endColor, IndicatorState hint, boolean enabled, String label, int changed) {
+        public ArrowHintContent(Function0 content, Modifier modifier, float size, long startColor, long endColor, IndicatorState hint, boolean enabled, String label, int changed) {
         this.content = content;
         this.modifier = modifier;
-        this.scale = scale;
+        this.size = size;
         this.startColor = startColor;
         this.endColor = endColor;
         this.hint = hint;
@@ -41,7 +41,7 @@ public final class ArrowHintContent implements Function2 {
 
         @Override
     public final Object invoke(Object composer, Object changedFlags) {
-        SendButtonKt.SendButton(this.content, this.modifier, this.scale, this.startColor, this.endColor, this.hint, this.enabled, this.label, ((Composer)composer), RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), 0);
+        SendButtonKt.SendButton(this.content, this.modifier, this.size, this.startColor, this.endColor, this.hint, this.enabled, this.label, ((Composer)composer), RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), 0);
         return Unit.INSTANCE;
     }
 }
