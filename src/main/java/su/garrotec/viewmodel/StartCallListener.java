@@ -16,16 +16,16 @@ public final class StartCallListener implements Function1 {
     public final GarrotecViewModel viewModel;
     public final Context context;
     public final String callId;
-    public final CoroutineScope peer;
-    public final String title;
+    public final CoroutineScope scope;
+    public final String peerPk;
     public final boolean isVideo;
 
-    public StartCallListener(GarrotecViewModel viewModel, Context context, String callId, CoroutineScope peer, String title, boolean isVideo) {
+    public StartCallListener(GarrotecViewModel viewModel, Context context, String callId, CoroutineScope scope, String peerPk, boolean isVideo) {
         this.viewModel = viewModel;
         this.context = context;
         this.callId = callId;
-        this.peer = peer;
-        this.title = title;
+        this.scope = scope;
+        this.peerPk = peerPk;
         this.isVideo = isVideo;
     }
 
@@ -36,8 +36,8 @@ public final class StartCallListener implements Function1 {
     public Object invoke(Object result) {
         // A null result passes the cast and is handed on as null.
         String value = (String) result;
-        final CoroutineScope peer = this.peer;
-        final String title = this.title;
-        StartCallKt.sendCallOffer(this.viewModel, this.context, this.callId, peer, title, this.isVideo, value); return kotlin.Unit.INSTANCE;
+        final CoroutineScope scope = this.scope;
+        final String peerPk = this.peerPk;
+        StartCallKt.sendCallOffer(this.viewModel, this.context, this.callId, scope, peerPk, this.isVideo, value); return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,20 +9,20 @@ import kotlin.jvm.functions.Function0;
 public final class ViewModelMessageSendAction implements Function0 {
     public final boolean flag;
     public final String text;
-    public final String secondText;
-    public final boolean secondFlag;
+    public final String channel;
+    public final boolean silent;
     public final GarrotecViewModel viewModel;
-    public final String thirdText;
+    public final String peerCryptoPub;
     public final long value;
     public final String sender;
 
-    public ViewModelMessageSendAction(boolean flag, String text, String secondText, boolean secondFlag, GarrotecViewModel garrotecViewModel, String thirdText, long value, String sender) {
+    public ViewModelMessageSendAction(boolean flag, String text, String channel, boolean silent, GarrotecViewModel garrotecViewModel, String peerCryptoPub, long value, String sender) {
         this.flag = flag;
         this.text = text;
-        this.secondText = secondText;
-        this.secondFlag = secondFlag;
+        this.channel = channel;
+        this.silent = silent;
         this.viewModel = garrotecViewModel;
-        this.thirdText = thirdText;
+        this.peerCryptoPub = peerCryptoPub;
         this.value = value;
         this.sender = sender;
     }
@@ -35,10 +35,10 @@ public final class ViewModelMessageSendAction implements Function0 {
     public final Object invoke() {
         boolean flag = this.flag;
         String text = this.text;
-        String secondText = this.secondText;
-        boolean secondFlag = this.secondFlag;
+        String channel = this.channel;
+        boolean silent = this.silent;
         GarrotecViewModel garrotecViewModel = this.viewModel;
-        String thirdText = this.thirdText;
-        return GarrotecViewModelSendMessage1Kt.prepareOutgoingText(flag, text, secondText, secondFlag, garrotecViewModel, thirdText, this.value, this.sender);
+        String peerCryptoPub = this.peerCryptoPub;
+        return GarrotecViewModelSendMessage1Kt.prepareOutgoingText(flag, text, channel, silent, garrotecViewModel, peerCryptoPub, this.value, this.sender);
     }
 }
