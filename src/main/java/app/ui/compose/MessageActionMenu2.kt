@@ -156,28 +156,28 @@ fun MenuRow(item: ActionItem2, index: Int, isCompact: Boolean, onClick: () -> Un
 fun MessageActionMenu(
     expanded: Boolean,
     message: Message,
-    canReply: Boolean,
+    isMine: Boolean,
     copyText: String,
     onDismiss: () -> Unit,
     onAllReactions: () -> Unit,
     onReact: ((Message, String) -> Unit)?,
-    onForward: (() -> Unit)?,
-    onPin: ((Message) -> Unit)?,
-    onReport: ((Message, Boolean) -> Unit)?,
-    onSelect: ((Message) -> Unit)?,
-    onEdit: () -> Unit,
-    onCopy: ((Message) -> Unit)?,
-    onAction: ((Message, String) -> Unit)?,
-    onHide: ((Message) -> Unit)?,
     onReply: (() -> Unit)?,
+    onForward: ((Message) -> Unit)?,
+    onDownload: ((Message, Boolean) -> Unit)?,
+    onPointTo: ((Message) -> Unit)?,
+    onEdit: () -> Unit,
+    onMakeSticker: ((Message) -> Unit)?,
+    onStickerFrame: ((Message, String) -> Unit)?,
+    onStickerSave: ((Message) -> Unit)?,
+    onPin: (() -> Unit)?,
     onDelete: () -> Unit,
     bubbleKind: BubbleKind = BubbleKind.TEXT
 ) = androidx.compose.runtime.currentComposer.restartable(
     -1417093409,
     @Suppress("UNCHECKED_CAST")
     (MessageItemWrapper(
-        expanded, message, canReply, copyText, onDismiss, onAllReactions, onReact, onForward, onPin, onReport, onSelect, onEdit,
-        onCopy, onAction, onHide, onReply, onDelete, bubbleKind, 0, 0, 0,
+        expanded, message, isMine, copyText, onDismiss, onAllReactions, onReact, onReply, onForward, onDownload, onPointTo, onEdit,
+        onMakeSticker, onStickerFrame, onStickerSave, onPin, onDelete, bubbleKind, 0, 0, 0,
     ) as (androidx.compose.runtime.Composer, Int) -> Unit),
 ) {
     // Keyed on message, so opening the menu for another message starts with the fragment dialog
@@ -202,18 +202,18 @@ fun MessageActionMenu(
             onReact,
             onAllReactions,
             bubbleKind,
-            onForward,
+            onReply,
             copyText,
             reportOpen,
-            onReport,
-            onPin,
-            onSelect,
-            canReply,
+            onDownload,
+            onForward,
+            onPointTo,
+            isMine,
             onEdit,
-            onCopy,
-            onAction,
-            onHide,
-            onReply,
+            onMakeSticker,
+            onStickerFrame,
+            onStickerSave,
+            onPin,
             onDelete
         )
     }
@@ -263,15 +263,15 @@ object MessageActionMenu2 {
     /** [MessageActionMenu], called with an explicit composer (its restart lambda, MessageItemWrapper). */
     @JvmStatic
     fun messageActionMenu(
-        expanded: Boolean, message: Message, canReply: Boolean, copyText: String, onDismiss: () -> Unit, onAllReactions: () -> Unit,
-        onReact: ((Message, String) -> Unit)?, onForward: (() -> Unit)?, onPin: ((Message) -> Unit)?, onReport: ((Message, Boolean) -> Unit)?,
-        onSelect: ((Message) -> Unit)?, onEdit: () -> Unit, onCopy: ((Message) -> Unit)?, onAction: ((Message, String) -> Unit)?,
-        onHide: ((Message) -> Unit)?, onReply: (() -> Unit)?, onDelete: () -> Unit, bubbleKind: BubbleKind,
+        expanded: Boolean, message: Message, isMine: Boolean, copyText: String, onDismiss: () -> Unit, onAllReactions: () -> Unit,
+        onReact: ((Message, String) -> Unit)?, onReply: (() -> Unit)?, onForward: ((Message) -> Unit)?, onDownload: ((Message, Boolean) -> Unit)?,
+        onPointTo: ((Message) -> Unit)?, onEdit: () -> Unit, onMakeSticker: ((Message) -> Unit)?, onStickerFrame: ((Message, String) -> Unit)?,
+        onStickerSave: ((Message) -> Unit)?, onPin: (() -> Unit)?, onDelete: () -> Unit, bubbleKind: BubbleKind,
         composer: androidx.compose.runtime.Composer, changed: Int, changed1: Int, defaults: Int,
     ) = composer.emit {
         MessageActionMenu(
-            expanded, message, canReply, copyText, onDismiss, onAllReactions, onReact, onForward, onPin, onReport, onSelect, onEdit,
-            onCopy, onAction, onHide, onReply, onDelete, bubbleKind,
+            expanded, message, isMine, copyText, onDismiss, onAllReactions, onReact, onReply, onForward, onDownload, onPointTo, onEdit,
+            onMakeSticker, onStickerFrame, onStickerSave, onPin, onDelete, bubbleKind,
         )
     }
 

@@ -17,7 +17,7 @@ import su.garrotec.viewmodel.Message;
 public final class MessageItemWrapper implements Function2 {
     public final boolean expanded;
     public final Message message;
-    public final boolean canReply;
+    public final boolean isMine;
     public final String copyText;
     public final Function0 onDismiss;
     public final Function0 onAllReactions;
@@ -27,9 +27,9 @@ public final class MessageItemWrapper implements Function2 {
     public final Function2 onDownload;
     public final Function1 onPointTo;
     public final Function0 onEdit;
-    public final Function1 onOpenMedia;
+    public final Function1 onMakeSticker;
     public final Function2 onStickerFrame;
-    public final Function1 onOpenLink;
+    public final Function1 onStickerSave;
     public final Function0 onPin;
     public final Function0 onDelete;
     public final BubbleKind bubbleKind;
@@ -37,10 +37,10 @@ public final class MessageItemWrapper implements Function2 {
     public final int changed1;
     public final int defaults;
 
-    public MessageItemWrapper(boolean expanded, Message message, boolean canReply, String copyText, Function0 onDismiss, Function0 onAllReactions, Function2 onReact, Function0 onReply, Function1 onForward, Function2 onDownload, Function1 onPointTo, Function0 onEdit, Function1 onOpenMedia, Function2 onStickerFrame, Function1 onOpenLink, Function0 onPin, Function0 onDelete, BubbleKind bubbleKind, int changed, int changed1, int defaults) {
+    public MessageItemWrapper(boolean expanded, Message message, boolean isMine, String copyText, Function0 onDismiss, Function0 onAllReactions, Function2 onReact, Function0 onReply, Function1 onForward, Function2 onDownload, Function1 onPointTo, Function0 onEdit, Function1 onMakeSticker, Function2 onStickerFrame, Function1 onStickerSave, Function0 onPin, Function0 onDelete, BubbleKind bubbleKind, int changed, int changed1, int defaults) {
         this.expanded = expanded;
         this.message = message;
-        this.canReply = canReply;
+        this.isMine = isMine;
         this.copyText = copyText;
         this.onDismiss = onDismiss;
         this.onAllReactions = onAllReactions;
@@ -50,9 +50,9 @@ public final class MessageItemWrapper implements Function2 {
         this.onDownload = onDownload;
         this.onPointTo = onPointTo;
         this.onEdit = onEdit;
-        this.onOpenMedia = onOpenMedia;
+        this.onMakeSticker = onMakeSticker;
         this.onStickerFrame = onStickerFrame;
-        this.onOpenLink = onOpenLink;
+        this.onStickerSave = onStickerSave;
         this.onPin = onPin;
         this.onDelete = onDelete;
         this.bubbleKind = bubbleKind;
@@ -67,7 +67,7 @@ public final class MessageItemWrapper implements Function2 {
         ((Number) obj2).intValue();
         // Bit 1 on the first mask forces a re-run. The second mask is only adapted, and the
         // defaults bits keep parameters that were omitted at their defaults.
-        MessageActionMenu2.messageActionMenu(this.expanded, this.message, this.canReply, this.copyText, this.onDismiss, this.onAllReactions, this.onReact, this.onReply, this.onForward, this.onDownload, this.onPointTo, this.onEdit, this.onOpenMedia, this.onStickerFrame, this.onOpenLink, this.onPin, this.onDelete, this.bubbleKind, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1), this.defaults);
+        MessageActionMenu2.messageActionMenu(this.expanded, this.message, this.isMine, this.copyText, this.onDismiss, this.onAllReactions, this.onReact, this.onReply, this.onForward, this.onDownload, this.onPointTo, this.onEdit, this.onMakeSticker, this.onStickerFrame, this.onStickerSave, this.onPin, this.onDelete, this.bubbleKind, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1), this.defaults);
         return Unit.INSTANCE;
     }
 }
