@@ -233,8 +233,8 @@ object ChannelRoomDialog {
         onTextChanged: Function1<*, *>,
         onCancelSelection: Function0<*>,
         onSend: Function0<*>,
-        onLeave: Function0<*>,
-        onDelete: Function0<*>,
+        onAttachPhoto: Function0<*>,
+        onAttachVideo: Function0<*>,
         onInvite: Function0<*>,
         composer: Composer,
         changed: Int,
@@ -249,8 +249,8 @@ object ChannelRoomDialog {
         val emojiPanelShown = showInput
         val onToggleEmoji = onFocusToggle
         val onCancelReply = onCancelSelection
-        val onPickPhoto = onLeave
-        val onPickVideo = onDelete
+        val onPickPhoto = onAttachPhoto
+        val onPickVideo = onAttachVideo
         Column(Modifier.fillMaxWidth().background(colors.surface.copy(alpha = 0.85f))) {
             // The message answered, in its banner (RoomMessageItem, ChannelRoomDialog.kt:1013); the
             // state keeps the last one while the banner slides away.

@@ -214,8 +214,8 @@ class ChannelRoomDialogContent(
                         // reset them.
                         ChatActionLambda(viewModel, channelGroup, textState, focusedState, selectedMessage, 3)
                     },
-                    onLeave = remember(onLeaveAction) { FilePickerAction(onLeaveAction, 12) },
-                    onDelete = remember(onDeleteAction) { FilePickerAction(onDeleteAction, 13) },
+                    onAttachPhoto = remember(onLeaveAction) { FilePickerAction(onLeaveAction, 12) },
+                    onAttachVideo = remember(onDeleteAction) { FilePickerAction(onDeleteAction, 13) },
                     onInvite = remember { RoomDialogStateAction(8, inviteOpenState) },
                     composer,
                     (6 shl 18),
