@@ -49,7 +49,7 @@ internal class WebViewSetupLambda private constructor(
         onBack: () -> Unit,
         onEvent: (Any?, Any?) -> Unit,
         onPermission: (Any?, Any?, Any?) -> Unit,
-        onProgress: (Any?, Any?) -> Unit,
+        fileChooser: (Any?, Any?) -> Unit,
         viewport: MutableState<*>,
         loading: MutableState<*>,
         context: ColumnScope,
@@ -63,7 +63,7 @@ internal class WebViewSetupLambda private constructor(
         onNavigate = onNavigate,
         onBack = onBack,
         onProgress = onEvent,
-        onMessage = onProgress,
+        onMessage = fileChooser,
         onPermission = onPermission,
         hapticState = context,
         viewportState = viewport,
@@ -112,11 +112,11 @@ internal class WebViewSetupLambda private constructor(
                 val context = input as Context
                 val viewModel = viewModel as String
                 val allowedHosts = allowedHosts as Set<String>
-                val onNavigate = onNavigate as (Any?) -> Unit
-                val onBack = onBack as () -> Unit
-                val onProgress = onProgress as (Any?, Any?) -> Unit
+                val onSendData = onNavigate as (Any?) -> Unit
+                val onClose = onBack as () -> Unit
+                val onComputer = onProgress as (Any?, Any?) -> Unit
                 val onMessage = onMessage as (Any?, Any?) -> Unit
-                val onPermission = onPermission as (Any?, Any?, Any?) -> Unit
+                val onCallBot = onPermission as (Any?, Any?, Any?) -> Unit
                 val viewport = viewportState as MutableState<Any?>
                 val loading = webViewState as MutableState<Any?>
                 val columnScope = hapticState as ColumnScope
@@ -256,11 +256,11 @@ internal class WebViewSetupLambda private constructor(
                             userName = viewModel,
                             userDisplayName = hostName,
                             main = mainHandler,
-                            onSendData = onNavigate,
-                            onClose = onBack,
+                            onSendData = onSendData,
+                            onClose = onClose,
                             onResize = onViewportChange,
-                            onComputer = onProgress,
-                            onCallBot = onPermission,
+                            onComputer = onComputer,
+                            onCallBot = onCallBot,
                         ),
                         "GarrotecWebAppHost",
                     )
