@@ -13,8 +13,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * channel-avatar loading state and admin rights.
  */
 @Composable
-fun LazyItemScope.ChannelDialogContent(vm: GarrotecViewModel, channelPhotos: List<String?>, isChannelAdmin: Boolean, onClose: () -> Unit, onChannelPhotoVisible: (String) -> Unit) {
-    ProfileComponents.avatarGallery(vm = vm, title = "Фото канала", photos = channelPhotos, loading = vm.channelAvatarLoading, isAdmin = isChannelAdmin, onClose = onClose, onPhotoVisible = onChannelPhotoVisible)
+fun LazyItemScope.ChannelDialogContent(vm: GarrotecViewModel, channelPhotos: List<String?>, isChannelAdmin: Boolean, onClose: () -> Unit, onRemove: (String) -> Unit) {
+    ProfileComponents.avatarGallery(vm = vm, title = "Фото канала", photos = channelPhotos, loading = vm.channelAvatarLoading, isAdmin = isChannelAdmin, onClose = onClose, onRemove = onRemove)
 }
 
 // Items of a document row's dropdown menu; owners get extra entries.

@@ -584,7 +584,7 @@ object ProfileComponents {
      * A card with [title] and a row of the photos [photos] (avatar ids), scrollable sideways. When
      * [isAdmin] (the photos may be edited) a tile after the photos adds one ([onClose] opens the
      * picker; while [loading] it shows a spinner instead) and each photo carries a small cross that
-     * passes its id to [onPhotoVisible], which removes it.
+     * passes its id to [onRemove], which removes it.
      */
     @JvmStatic
     @Composable
@@ -595,7 +595,7 @@ object ProfileComponents {
         loading: Boolean,
         isAdmin: Boolean,
         onClose: () -> Unit,
-        onPhotoVisible: (String) -> Unit
+        onRemove: (String) -> Unit
     ) {
         val ids = photos.filterNotNull().filter { it.isNotBlank() }
         val accent = ThemeAccents.getPrimaryState()
@@ -606,7 +606,7 @@ object ProfileComponents {
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically,
-                content = remember(ids, isAdmin, loading, onClose, vm, onPhotoVisible) { LazyListBuilder(isAdmin, ids, loading, onClose, vm, onPhotoVisible) },
+                content = remember(ids, isAdmin, loading, onClose, vm, onRemove) { LazyListBuilder(isAdmin, ids, loading, onClose, vm, onRemove) },
             )
             if (!isAdmin && ids.isEmpty()) Text("Фотографий нет", color = ThemeAccents.textMuted, fontSize = 13.sp)
         }
@@ -630,7 +630,7 @@ object ProfileComponents {
     ) {
         avatarGallery(
             vm = viewModel, title = title, photos = mediaIds, loading = false, isAdmin = editable || pickerMode,
-            onClose = onOpen, onPhotoVisible = { id: String -> onChange(mediaIds - id) }
+            onClose = onOpen, onRemove = { id: String -> onChange(mediaIds - id) }
         )
     }
 
