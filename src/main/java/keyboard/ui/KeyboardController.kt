@@ -44,7 +44,7 @@ class KeyboardController(
     val canSend = mutableStateOf(false)
     var onTextChanged: (TextFieldValue) -> Unit = {}
     var onSend: () -> Unit = {}
-    var onSwipe: () -> Unit = {}
+    var onVoiceHold: () -> Unit = {}
     var onEmoji: () -> Unit = {}
     var onHide: () -> Unit = {}
     var onClipboard: () -> Unit = {}

@@ -598,7 +598,7 @@ object KeyboardViews {
             it.canSend.value = photoMode
             it.onTextChanged = onValueChange
             it.onSend = onSend
-            it.onSwipe = onVoiceHold
+            it.onVoiceHold = onVoiceHold
             it.onEmoji = onEmoji
             it.onHide = onHide
             it.onClipboard = onClipboard

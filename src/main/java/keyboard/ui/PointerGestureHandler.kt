@@ -136,7 +136,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                 when (EnumMappings.`$EnumSwitchMapping$3`[controller.multiGesture.ordinal]) {
                     6, 0 -> {}
                     2 -> if (ready) controller.onHide()
-                    3 -> if (ready) controller.onSwipe()
+                    3 -> if (ready) controller.onVoiceHold()
                     4 -> if (ready) controller.onOpenMedia()
                     1 -> if (ready) panel.value = InputMode.CLIPBOARD
                     5 -> {

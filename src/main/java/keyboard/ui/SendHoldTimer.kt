@@ -15,6 +15,6 @@ internal suspend fun sendHoldTimer(gesture: GestureTracker, controller: Keyboard
         controller.performHaptic(HapticFeedbackConstants.LONG_PRESS)
         if (controller.canSend.value) {
             controller.updateState(TextEditor.replaceSelection(controller.editorState, "\n"))
-        } else controller.onSwipe()
+        } else controller.onVoiceHold()
     }
 }

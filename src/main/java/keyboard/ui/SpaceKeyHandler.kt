@@ -16,4 +16,4 @@ internal suspend fun spaceKeyHandler(
                     session.performHaptic(0); if (session.onReset()) {
                         model.gestureKind = GestureType.VOICE
                         session.voiceSession.value = VoiceState(android.os.SystemClock.uptimeMillis(), false, false)
-                    } else { model.gestureKind = GestureType.IGNORED; session.onSwipe() } } }
+                    } else { model.gestureKind = GestureType.IGNORED; session.onVoiceHold() } } }
