@@ -50,7 +50,7 @@ class KeyboardController(
     var onClipboard: () -> Unit = {}
     var onReset: () -> Boolean = { false }
     @JvmField
-    var onStart: () -> Unit = {}
+    var onVoiceSend: () -> Unit = {}
     var onVoiceCancel: () -> Unit = {}
     var onOpenMedia: () -> Unit = {}
 

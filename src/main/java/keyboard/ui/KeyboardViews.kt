@@ -602,7 +602,7 @@ object KeyboardViews {
             it.onEmoji = onEmoji
             it.onHide = onHide
             it.onClipboard = onClipboard
-            it.onStart = onHalt
+            it.onVoiceSend = onHalt
             it.onOpenMedia = onMedia
             it.onVoiceCancel = onVoiceCancel
             it.density = dens.density

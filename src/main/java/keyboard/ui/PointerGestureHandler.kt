@@ -318,7 +318,7 @@ private fun handlePointerChange(controller: KeyboardController, change: PointerI
                         } else if (voiceState.value != null) {
                             voiceState.value = null
                             controller.performHaptic(confirm)
-                            controller.onStart()
+                            controller.onVoiceSend()
                         }
                     }
                     else -> {}

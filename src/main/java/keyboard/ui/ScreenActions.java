@@ -31,12 +31,12 @@ public final class ScreenActions implements Function0 {
             case 14: {
                 final KeyboardController keyboardController = this.state;
                 final MutableState voiceSession = keyboardController.voiceSession;
-                // Voice is only stopped when a session exists, so haptic and start callback fire
+                // Voice is only stopped when a session exists, so haptic and send callback fire
                 // once, not on repeated taps.
                 if ((VoiceState)voiceSession.getValue() != null) {
                     voiceSession.setValue(null);
                     keyboardController.performHaptic(keyboardController.hapticType);
-                    keyboardController.onStart.invoke();
+                    keyboardController.onVoiceSend.invoke();
                 }
                 return Unit.INSTANCE;
             }
