@@ -730,7 +730,7 @@ object KeyboardViews {
                     onMode = { mode = it },
                     onClose = { mode = InputMode.KEYS },
                     onEmoji = onEmoji,
-                    onImage = onAttach,
+                    onAttach = onAttach,
                     onHide = onHide,
                 )
             }
@@ -894,9 +894,9 @@ object KeyboardViews {
     @JvmStatic @Composable @androidx.compose.runtime.NonRestartableComposable fun showToolRow(
         mode: InputMode, hasPrev: Boolean,
         onMode: (InputMode) -> Unit,
-        onEmoji: () -> Unit, onImage: () -> Unit,
+        onEmoji: () -> Unit, onAttach: () -> Unit,
         onRepeat: () -> Unit,
-    ) = currentComposer.restartable(1139467583, ui.chat.ScreenContent(mode, hasPrev, onMode, onEmoji, onImage, onRepeat, 0) as (Composer, Int) -> Unit) {
+    ) = currentComposer.restartable(1139467583, ui.chat.ScreenContent(mode, hasPrev, onMode, onEmoji, onAttach, onRepeat, 0) as (Composer, Int) -> Unit) {
         Row(
             modifier = Modifier
                 .fillMaxSize()
@@ -914,7 +914,7 @@ object KeyboardViews {
             }
             showToolSegment(
                 icon = Icons.Outlined.AttachFile,
-                label = "Вложить", active = false, modifier = Modifier.weight(1f), onClick = onImage,
+                label = "Вложить", active = false, modifier = Modifier.weight(1f), onClick = onAttach,
             )
             showToolSegment(
                 icon = Icons.Outlined.EmojiEmotions,
@@ -968,7 +968,7 @@ object KeyboardViews {
         mode: InputMode, suggests: List<String>, prev: String, dirty: Boolean,
         onPick: (String) -> Unit, onUndo: () -> Unit,
         onMode: (InputMode) -> Unit, onClose: () -> Unit,
-        onEmoji: () -> Unit, onImage: () -> Unit, onHide: () -> Unit,
+        onEmoji: () -> Unit, onAttach: () -> Unit, onHide: () -> Unit,
     ) {
         val dens = LocalDensity.current
         // The drag offset also moves the strip visually, and it is always reset after release
@@ -994,7 +994,7 @@ object KeyboardViews {
                 transitionSpec = { fadeIn() togetherWith fadeOut() },
                 label = "keyboardStrip",
             ) { state ->
-                TopStripContent(suggests, prev, dirty, onPick, onUndo, mode, { if (it == mode) onClose() else onMode(it) }, onEmoji, onImage, onClose).invoke(this, state, currentComposer, 0)
+                TopStripContent(suggests, prev, dirty, onPick, onUndo, mode, { if (it == mode) onClose() else onMode(it) }, onEmoji, onAttach, onClose).invoke(this, state, currentComposer, 0)
             }
         }
     }
