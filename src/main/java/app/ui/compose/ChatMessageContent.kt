@@ -73,17 +73,17 @@ internal fun AnimatedVisibilityScope.ChatMessageContent(
         }
         // A stable no-op, remembered once so the player gets the same lambda on every
         // recomposition.
-        val onQueue: () -> Unit = remember {
+        val onUnpin: () -> Unit = remember {
             { }
         }
-        val onSource = remember(trackData, callbacks, viewModel, msg) {
+        val onDismiss = remember(trackData, callbacks, viewModel, msg) {
             {
                 callbacks.openSource(trackData, viewModel, msg, selectedState)
             }
         }
         // Scrolling suspends, so it runs in the given scope rather than in the click handler
         // itself.
-        val onFind: () -> Unit = remember(scope, viewModel, listState, msg) {
+        val onOpenMessage: () -> Unit = remember(scope, viewModel, listState, msg) {
             {
                 scope.launch {
                     scrollToMessage(viewModel, listState, expandedState, pendingState, msg.id, "", false)
@@ -96,7 +96,7 @@ internal fun AnimatedVisibilityScope.ChatMessageContent(
         val favInitial = remember(index, query, msgId) {
             ChatFavorites.isFavorite(context, query, msg.id)
         }
-        val onSetFavorite = remember(context, query, msg) {
+        val onLike = remember(context, query, msg) {
             {
                 ChatFavorites.toggleFavorite(context, query, msg.id)
             }
@@ -113,11 +113,11 @@ internal fun AnimatedVisibilityScope.ChatMessageContent(
             isPinned = false,
             onToggle = onOpenChannel,
             onPin = onToggleFavorite,
-            onUnpin = onQueue,
-            onDismiss = onSource,
-            onOpenMessage = onFind,
+            onUnpin = onUnpin,
+            onDismiss = onDismiss,
+            onOpenMessage = onOpenMessage,
             isLiked = favInitial,
-            onLike = onSetFavorite,
+            onLike = onLike,
             onForward = clearTrack,
         )
     }
