@@ -16,9 +16,9 @@ fun AppearanceSurface(
     theme: ChatColors,
     appearance: ChatAppearance,
     selectedIndex: MutableIntState,
-    onDismissChange: (ChatAppearance) -> Unit,
-    onConfirm: () -> Unit,
-    onCancel: () -> Unit
+    onSelect: (ChatAppearance) -> Unit,
+    onCancel: () -> Unit,
+    onSave: () -> Unit
 ) {
     // Full width minus 18dp each side, with an accent border at 32% alpha over a fixed indigo
     // fill.
@@ -31,16 +31,16 @@ fun AppearanceSurface(
         shadowElevation = 18.dp,
         border = BorderStroke(1.dp, theme.accent.copy(alpha = 0.32f))
     ) {
-        // Callbacks are passed crosswise by position: onDismissChange goes to onSelect, onConfirm
-        // to onCancel and onCancel to onSave; changing the order changes which action each button
+        // Callbacks are passed crosswise by position: onSelect goes to onSelect, onCancel
+        // to onCancel and onSave to onSave; changing the order changes which action each button
         // fires.
         ChatAppearanceContent(
             settings = appearance,
             theme = theme,
             bubbleStyleIndex = selectedIndex,
-            onSelect = onDismissChange,
-            onCancel = onConfirm,
-            onSave = onCancel
+            onSelect = onSelect,
+            onCancel = onCancel,
+            onSave = onSave
         )()
     }
 }
