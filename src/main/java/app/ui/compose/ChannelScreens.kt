@@ -562,11 +562,11 @@ fun ChannelSearchEmpty(hasQuery: Boolean, onClear: () -> Unit) {
 
 /**
  * A chat of the chat list, FriendListItem2's row: the chat row (ChatRow); a tap runs [onClick] (opens
- * the chat), a long press released in place [onSelect] (the public profile).
+ * the chat), a long press released in place [onOpenProfile] (the public profile).
  */
 @Composable
-fun FriendRow(viewModel: GarrotecViewModel, friend: Friend, onClick: () -> Unit, onSelect: () -> Unit) {
-    ChatRow(friend, true, { _, _ -> onClick() }, viewModel, onOpenProfile = onSelect)
+fun FriendRow(viewModel: GarrotecViewModel, friend: Friend, onClick: () -> Unit, onOpenProfile: () -> Unit) {
+    ChatRow(friend, true, { _, _ -> onClick() }, viewModel, onOpenProfile = onOpenProfile)
 }
 
 /** The card inviting a business to reach the channel's owner; a tap opens the request form (not for its admins, [isAdmin]). */

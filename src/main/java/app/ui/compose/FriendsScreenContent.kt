@@ -50,7 +50,7 @@ import app.chat.ChatFolderStore
  * model has no friends, otherwise the list plus a tooltip overlay.
  */
 internal class FriendsScreenContent(
-    private val viewModel: GarrotecViewModel, private val onRetry: () -> Unit, private val addDialogState: MutableState<Boolean>, private val boundsState: MutableState<Offset>,
+    private val viewModel: GarrotecViewModel, private val onOpenProfile: () -> Unit, private val addDialogState: MutableState<Boolean>, private val boundsState: MutableState<Offset>,
     private val queryState: MutableState<Boolean>, private val query: String,
     private val item: List<Any>,
     private val config: ChatFolder?, private val pulseState: State<Float>,
@@ -82,7 +82,7 @@ internal class FriendsScreenContent(
                 Spacer(Modifier.height(6.dp))
                 profileCard(
                     model = viewModel,
-                    onOpen = onRetry
+                    onOpen = onOpenProfile
                 )
                 // weight(1f) makes the centred prompt take whatever height remains under the
                 // profile card.
@@ -189,7 +189,7 @@ internal class FriendsScreenContent(
                     item,
                     config,
                     viewModel,
-                    onRetry,
+                    onOpenProfile,
                     pulseState,
                     title,
                     items,
@@ -198,7 +198,7 @@ internal class FriendsScreenContent(
                     selection
                 ) {
                     ChatListBuilder(
-                        query, item, config, items, queryState, viewModel, onRetry, menuState,
+                        query, item, config, items, queryState, viewModel, onOpenProfile, menuState,
                         title, pulseState, listState as MutableState<Any?>, dataState as MutableState<Any?>, selectionMap as SnapshotStateMap<Any?, Any?>, actions, tooltipShown as MutableState<Any?>,
                         tooltipText as MutableState<Any?>, tooltipAnchor as MutableState<Any?>, onItemClick as (Any?, Any?) -> Unit, selection, scrollState as MutableState<Any?>
                     )
