@@ -114,7 +114,7 @@ object ChatBubbleCall {
             Bubble(
                 msg = msg, outgoing = outgoing, appearance = appearance, onEdit = onEdit, onDelete = onDelete,
                 onReply = { onReplyTo(msg) }, onPin = { onPin() }, onReact = onReact, onForward = { onForwardTo(msg) },
-                senderName = chatName, highlighted = highlighted, onMenuAction = onKeyboardButton, onSwipeDismiss = onSwipeReply,
+                senderName = chatName, highlighted = highlighted, onMenuAction = onKeyboardButton, onSwipeReply = onSwipeReply,
                 onPlayVideo = { playVideo(msg) },
                 onOpenMedia = { id, media, video, mine -> onMedia(id, media, video, mine); openMedia(msg) },
             )

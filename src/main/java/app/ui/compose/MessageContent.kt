@@ -332,12 +332,12 @@ abstract class MessageContent {
             onDismiss: () -> Unit, senderName: String, onOpenProfile: (String) -> Unit, onOpenComments: (String, String) -> Unit,
             onTranslate: (String, String) -> Unit, onCopy: (String, String) -> Unit, highlighted: Boolean,
             onSaveMedia: (String, String) -> Unit, onCommentsClick: (String) -> Unit, onAddReaction: (String) -> Unit,
-            onOpenUrl: (String) -> Unit, onMenuAction: (String, Int, String) -> Unit, onSwipeDismiss: (() -> Unit)?,
+            onOpenUrl: (String) -> Unit, onMenuAction: (String, Int, String) -> Unit, onSwipeReply: (() -> Unit)?,
             onStopAudio: (String) -> Unit, onPlayVideo: (String) -> Unit,
         ) = Bubble(
             msg, outgoing, appearance, onEdit, onDelete, onReply, onPin, onOpenMedia, onLinkOpen, onReact, author, onForward,
             onDismiss, senderName, onOpenProfile, onOpenComments, onTranslate, onCopy, highlighted, onSaveMedia,
-            onCommentsClick, onAddReaction, onOpenUrl, onMenuAction, onSwipeDismiss, onStopAudio, onPlayVideo,
+            onCommentsClick, onAddReaction, onOpenUrl, onMenuAction, onSwipeReply, onStopAudio, onPlayVideo,
         )
 
         /** A video sticker message (VideoStickerBubble.kt), for Java callers. */
@@ -502,12 +502,12 @@ fun StickerTray(
 // Lays out one chat message with its menu, selection, flip and swipe motion.
 @Composable
 @androidx.compose.runtime.NonRestartableComposable
-fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat.ChatAppearance(), onEdit: () -> Unit = {}, onDelete: () -> Unit = {}, onReply: (String) -> Unit = {}, onPin: (String) -> Unit = {}, onOpenMedia: (String, String, Boolean, Boolean) -> Unit = { _, _, _, _ -> }, onLinkOpen: (String) -> Unit = {}, onReact: (String, String) -> Unit = { _, _ -> }, author: String = "", onForward: (String) -> Unit = {}, onDismiss: () -> Unit = {}, senderName: String = "", onOpenProfile: (String) -> Unit = {}, onOpenComments: (String, String) -> Unit = { _, _ -> }, onTranslate: (String, String) -> Unit = { _, _ -> }, onCopy: (String, String) -> Unit = { _, _ -> }, highlighted: Boolean = false, onSaveMedia: (String, String) -> Unit = { _, _ -> }, onCommentsClick: (String) -> Unit = {}, onAddReaction: (String) -> Unit = {}, onOpenUrl: (String) -> Unit = {}, onMenuAction: (String, Int, String) -> Unit = { _, _, _ -> }, onSwipeDismiss: (() -> Unit)? = null, onStopAudio: (String) -> Unit = {}, onPlayVideo: (String) -> Unit = {}) = androidx.compose.runtime.currentComposer.restartable(
+fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat.ChatAppearance(), onEdit: () -> Unit = {}, onDelete: () -> Unit = {}, onReply: (String) -> Unit = {}, onPin: (String) -> Unit = {}, onOpenMedia: (String, String, Boolean, Boolean) -> Unit = { _, _, _, _ -> }, onLinkOpen: (String) -> Unit = {}, onReact: (String, String) -> Unit = { _, _ -> }, author: String = "", onForward: (String) -> Unit = {}, onDismiss: () -> Unit = {}, senderName: String = "", onOpenProfile: (String) -> Unit = {}, onOpenComments: (String, String) -> Unit = { _, _ -> }, onTranslate: (String, String) -> Unit = { _, _ -> }, onCopy: (String, String) -> Unit = { _, _ -> }, highlighted: Boolean = false, onSaveMedia: (String, String) -> Unit = { _, _ -> }, onCommentsClick: (String) -> Unit = {}, onAddReaction: (String) -> Unit = {}, onOpenUrl: (String) -> Unit = {}, onMenuAction: (String, Int, String) -> Unit = { _, _, _ -> }, onSwipeReply: (() -> Unit)? = null, onStopAudio: (String) -> Unit = {}, onPlayVideo: (String) -> Unit = {}) = androidx.compose.runtime.currentComposer.restartable(
     -1553035862,
     MessageComposableWrapper(
         msg, outgoing, appearance, onEdit, onDelete, onReply, onPin, onOpenMedia, onLinkOpen, onReact, author, onForward, onDismiss,
         senderName, onOpenProfile, onOpenComments, onTranslate, onCopy, highlighted, onSaveMedia, onCommentsClick, onAddReaction,
-        onOpenUrl, onMenuAction, onSwipeDismiss, onStopAudio, onPlayVideo, 0, 0, 0,
+        onOpenUrl, onMenuAction, onSwipeReply, onStopAudio, onPlayVideo, 0, 0, 0,
     ) as (androidx.compose.runtime.Composer, Int) -> Unit,
 ) {
     var showMenu by remember { mutableStateOf(false) }
@@ -542,10 +542,10 @@ fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat
     LaunchedEffect(msg.isEdited) { with(EditedHighlightCoroutine(msg, editFlash)) { invoke() } }
     // Swipe-to-dismiss is on only when a dismiss handler is given and the bubble sits unflipped.
     // Any angle of 1° or more, including mid-animation, turns it off.
-    SwipeToReply(msg.id, palette.accent, onSwipeDismiss != null && flipAngle < 1f, { onSwipeDismiss?.invoke() }, Modifier) {
+    SwipeToReply(msg.id, palette.accent, onSwipeReply != null && flipAngle < 1f, { onSwipeReply?.invoke() }, Modifier) {
         BubbleContent(
             outgoing, selectionScale, msg, appearance, textBody, onReact, onCommentsClick, onSaveMedia, onForward, onEdit,
-            onDismiss, onDelete, haptic, editFlash, palette, flipAngle, onSwipeDismiss, onLinkOpen, onTranslate, onOpenProfile,
+            onDismiss, onDelete, haptic, editFlash, palette, flipAngle, onSwipeReply, onLinkOpen, onTranslate, onOpenProfile,
             onPin, showMenu, selected, pendingCopy, highlighted, selectionTint, flipped, onCopy, senderName, clipboard,
             onOpenComments, author, onOpenMedia, onReply, parsedKeyboard, parsedGraphic, uiScreen, url, previewText, storyReply,
             onStopAudio, onPlayVideo, onMenuAction, onAddReaction, callIntent, onOpenUrl
