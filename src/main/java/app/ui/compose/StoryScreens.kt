@@ -465,7 +465,7 @@ private fun storyViewerBody(
         onTap = onClose,
         mediaItem = item,
         onReply = if (story.isMine) null else onReply,
-        onLinkClick = onQuickReact,
+        onQuickReact = onQuickReact,
         onReact = onReact,
         expandedState = expanded,
         mediaUriState = videoUri,

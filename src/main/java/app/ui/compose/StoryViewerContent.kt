@@ -88,7 +88,7 @@ class StoryViewerContent(
     val onTap: () -> Unit,
     val mediaItem: StoryMediaItem?,
     val onReply: ((String, (Boolean) -> Unit) -> Unit)?,
-    val onLinkClick: ((String) -> Unit)?,
+    val onQuickReact: ((String) -> Unit)?,
     val onReact: (String) -> Unit,
     val expandedState: MutableState<Boolean>,
     val mediaUriState: MutableState<Uri?>,
@@ -436,7 +436,7 @@ class StoryViewerContent(
                 .ifEmpty { listOfNotNull(story.linkUrl.takeIf { it.isNotBlank() }) }
             if (story.text.isNotEmpty() || currentLinks.isNotEmpty() || story.emoji.isNotBlank()) {
                 val replyPad = if (onReply != null) 64f else 0f
-                val reactPad = (if (onLinkClick != null) 58f else 0f) +
+                val reactPad = (if (onQuickReact != null) 58f else 0f) +
                     (
                         if (reactionsState.value.isNotEmpty() || extraReactionsState.value.isNotEmpty())
                             56f
@@ -497,7 +497,7 @@ class StoryViewerContent(
             }
 
             val focusManager = LocalFocusManager.current
-            if (onReply != null || onLinkClick != null) {
+            if (onReply != null || onQuickReact != null) {
                 Column(
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
@@ -507,8 +507,8 @@ class StoryViewerContent(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    if (onLinkClick != null) {
-                        storyReactionRow(replyHint, onLinkClick, null)
+                    if (onQuickReact != null) {
+                        storyReactionRow(replyHint, onQuickReact, null)
                         Spacer(Modifier.height(10.dp))
                     }
                     if (onReply != null) {
