@@ -41,11 +41,11 @@ class AppContentLambda(
                 val myRooms = viewModel.myRooms
                 // Keyed on viewModel so the handler is rebuilt if a different view model arrives.
                 // A changed state holder alone does not rebuild it.
-                val onOpenRooms = remember(viewModel) { ChannelActionHandler(viewModel, state as MutableState<Any?>, 4) }
+                val onOpenRoom = remember(viewModel) { ChannelActionHandler(viewModel, state as MutableState<Any?>, 4) }
                 roomsShortcutSection(
                     viewModel = viewModel,
                     groups = myRooms,
-                    onOpen = onOpenRooms
+                    onOpen = onOpenRoom
                 )
             }
         }
