@@ -31,9 +31,6 @@ fun AppearanceSurface(
         shadowElevation = 18.dp,
         border = BorderStroke(1.dp, theme.accent.copy(alpha = 0.32f))
     ) {
-        // Callbacks are passed crosswise by position: onSelect goes to onSelect, onCancel
-        // to onCancel and onSave to onSave; changing the order changes which action each button
-        // fires.
         ChatAppearanceContent(
             settings = appearance,
             theme = theme,

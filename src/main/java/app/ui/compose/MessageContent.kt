@@ -540,7 +540,7 @@ fun Bubble(msg: Message, outgoing: Boolean, appearance: ChatAppearance = ui.chat
     // The key is isEdited, so this reruns only when that flag changes. A message that is already
     // edited on first composition also flashes once (EditedHighlightCoroutine).
     LaunchedEffect(msg.isEdited) { with(EditedHighlightCoroutine(msg, editFlash)) { invoke() } }
-    // Swipe-to-dismiss is on only when a dismiss handler is given and the bubble sits unflipped.
+    // Swipe-to-reply is on only when a reply handler is given and the bubble sits unflipped.
     // Any angle of 1° or more, including mid-animation, turns it off.
     SwipeToReply(msg.id, palette.accent, onSwipeReply != null && flipAngle < 1f, { onSwipeReply?.invoke() }, Modifier) {
         BubbleContent(
