@@ -45,10 +45,10 @@ internal class WebViewSetupLambda private constructor(
         nonce: String,
         hostName: String,
         allowedHosts: Set<String>,
-        onNavigate: (Any?) -> Unit,
-        onBack: () -> Unit,
+        onSendData: (Any?) -> Unit,
+        onClose: () -> Unit,
         onEvent: (Any?, Any?) -> Unit,
-        onPermission: (Any?, Any?, Any?) -> Unit,
+        onCallBot: (Any?, Any?, Any?) -> Unit,
         fileChooser: (Any?, Any?) -> Unit,
         viewport: MutableState<*>,
         loading: MutableState<*>,
@@ -60,11 +60,11 @@ internal class WebViewSetupLambda private constructor(
         viewModel = nonce,
         context = hostName,
         allowedHosts = allowedHosts,
-        onNavigate = onNavigate,
-        onBack = onBack,
+        onNavigate = onSendData,
+        onBack = onClose,
         onProgress = onEvent,
         onMessage = fileChooser,
-        onPermission = onPermission,
+        onPermission = onCallBot,
         hapticState = context,
         viewportState = viewport,
         webViewState = loading,
@@ -115,7 +115,7 @@ internal class WebViewSetupLambda private constructor(
                 val onSendData = onNavigate as (Any?) -> Unit
                 val onClose = onBack as () -> Unit
                 val onComputer = onProgress as (Any?, Any?) -> Unit
-                val onMessage = onMessage as (Any?, Any?) -> Unit
+                val fileChooser = onMessage as (Any?, Any?) -> Unit
                 val onCallBot = onPermission as (Any?, Any?, Any?) -> Unit
                 val viewport = viewportState as MutableState<Any?>
                 val loading = webViewState as MutableState<Any?>
@@ -241,7 +241,7 @@ internal class WebViewSetupLambda private constructor(
                     settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     settings.cacheMode = WebSettings.LOAD_DEFAULT
                     with(WebViewSetup) { settings.applyAppUserAgent() }
-                    webChromeClient = FileChooserChromeClient(onMessage)
+                    webChromeClient = FileChooserChromeClient(fileChooser)
                     // This runs after LOAD_DEFAULT is set, so bundled apps always load without
                     // cache. Swapping the two lines would undo that.
                     if (config.bundleDir != null) {
