@@ -167,16 +167,16 @@ class JsBridge(
 
     @JavascriptInterface
 
-    fun callBot(secret: String?, action: Int, payloadJson: String?, callbackId: String?): Boolean {
+    fun callBot(secret: String?, id: Int, method: String?, body: String?): Boolean {
 
         if (!verifySecret(secret)) return false
 
-        // This string becomes the onCallBot payload; a null callbackId is passed on as "".
-        val id = payloadJson ?: ""
+        // This string becomes the onCallBot payload; a null body is passed on as "".
+        val methodName = method ?: ""
 
-        if (id.isBlank()) return false
+        if (methodName.isBlank()) return false
 
-        main.post(BridgeTask(action, 0, this, id, callbackId))
+        main.post(BridgeTask(id, 0, this, methodName, body))
 
         return true
 
