@@ -14,7 +14,7 @@ import su.garrotec.viewmodel.GarrotecViewModel
  */
 @Composable
 fun LazyItemScope.ChannelDialogContent(vm: GarrotecViewModel, channelPhotos: List<String?>, isChannelAdmin: Boolean, onClose: () -> Unit, onRemove: (String) -> Unit) {
-    ProfileComponents.avatarGallery(vm = vm, title = "Фото канала", photos = channelPhotos, loading = vm.channelAvatarLoading, isAdmin = isChannelAdmin, onClose = onClose, onRemove = onRemove)
+    ProfileComponents.avatarGallery(vm = vm, title = "Фото канала", photos = channelPhotos, loading = vm.channelAvatarLoading, isAdmin = isChannelAdmin, onAdd = onClose, onRemove = onRemove)
 }
 
 // Items of a document row's dropdown menu; owners get extra entries.

@@ -582,7 +582,7 @@ object ProfileComponents {
 
     /**
      * A card with [title] and a row of the photos [photos] (avatar ids), scrollable sideways. When
-     * [isAdmin] (the photos may be edited) a tile after the photos adds one ([onClose] opens the
+     * [isAdmin] (the photos may be edited) a tile after the photos adds one ([onAdd] opens the
      * picker; while [loading] it shows a spinner instead) and each photo carries a small cross that
      * passes its id to [onRemove], which removes it.
      */
@@ -594,7 +594,7 @@ object ProfileComponents {
         photos: List<String?>,
         loading: Boolean,
         isAdmin: Boolean,
-        onClose: () -> Unit,
+        onAdd: () -> Unit,
         onRemove: (String) -> Unit
     ) {
         val ids = photos.filterNotNull().filter { it.isNotBlank() }
@@ -606,7 +606,7 @@ object ProfileComponents {
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically,
-                content = remember(ids, isAdmin, loading, onClose, vm, onRemove) { LazyListBuilder(isAdmin, ids, loading, onClose, vm, onRemove) },
+                content = remember(ids, isAdmin, loading, onAdd, vm, onRemove) { LazyListBuilder(isAdmin, ids, loading, onAdd, vm, onRemove) },
             )
             if (!isAdmin && ids.isEmpty()) Text("Фотографий нет", color = ThemeAccents.textMuted, fontSize = 13.sp)
         }
@@ -630,7 +630,7 @@ object ProfileComponents {
     ) {
         avatarGallery(
             vm = viewModel, title = title, photos = mediaIds, loading = false, isAdmin = editable || pickerMode,
-            onClose = onOpen, onRemove = { id: String -> onChange(mediaIds - id) }
+            onAdd = onOpen, onRemove = { id: String -> onChange(mediaIds - id) }
         )
     }
 
