@@ -39,10 +39,10 @@ import app.ui.compose.AppTheme.ChannelPalette
  */
 class ChannelProfileContent2(
     private val theme: ChannelPalette,
-    private val members: List<su.garrotec.viewmodel.ChannelPost>,
-    private val captions: List<String>,
+    private val posts: List<su.garrotec.viewmodel.ChannelPost>,
+    private val avatarIds: List<String>,
     private val onClose: () -> Unit,
-    private val onSend: () -> Unit,
+    private val onLoadMembers: () -> Unit,
     private val onMemberAction: (ChannelMember) -> Unit,
     private val channel: Channel,
     private val viewModel: GarrotecViewModel,
@@ -68,9 +68,9 @@ class ChannelProfileContent2(
                         .border(2.dp, theme.textColor, CircleShape),
                     contentAlignment = Alignment.Center,
                 ) {
-                    // The first caption goes to the avatar when present; with no captions an empty
+                    // The first avatar id goes to the avatar when present; with no avatarIds an empty
                     // string is passed instead.
-                    val string = captions.firstOrNull() ?: ""
+                    val string = avatarIds.firstOrNull() ?: ""
                     // Falls back to "L" when the title has no first character
                     val string1 = (channel.title.firstOrNull()?.toString()?.let { Layouts.ComposeHelpers.initialOf(it) } ?: "L")
                     ProfileComponents.mediaAvatarCircle(
@@ -142,19 +142,19 @@ class ChannelProfileContent2(
                     channel,
                     theme,
                     isOwner,
-                    members,
+                    posts,
                     viewModel,
                     onClose,
-                    captions,
-                    onSend,
+                    avatarIds,
+                    onLoadMembers,
                     onMemberAction
                 ) {
                     ChannelDetailsBuilder(
                         theme,
-                        members,
-                        captions,
+                        posts,
+                        avatarIds,
                         onClose,
-                        onSend,
+                        onLoadMembers,
                         onMemberAction,
                         channel,
                         viewModel,

@@ -40,15 +40,15 @@ class ChannelProfileDialogContent(
                 colors.accent.copy(alpha = 0.34f)
             )
         ) {
-            // Parameter names differ between the two sides: moderators is passed as captions,
+            // Parameter names differ between the two sides: moderators is passed as avatarIds,
             // onAction as onMemberAction and canEdit as isOwner. Keep the mapping in step when
             // either signature changes.
             ChannelProfileContent2(
                 theme = colors,
-                members = members,
-                captions = moderators,
+                posts = members,
+                avatarIds = moderators,
                 onClose = onDismiss,
-                onSend = onConfirm,
+                onLoadMembers = onConfirm,
                 onMemberAction = onAction,
                 channel = channel,
                 viewModel = viewModel,
