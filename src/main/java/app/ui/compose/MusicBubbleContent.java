@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Renders the music bubble with an empty label, no subtitle or tag, and skipThrow set to true.
+ * Renders the music bubble with an empty playback, no senderName or senderColor, and skipThrow set to true.
  */
 public final class MusicBubbleContent implements Function2 {
     public final MusicMessage music;

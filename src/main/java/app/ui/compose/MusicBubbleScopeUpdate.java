@@ -29,10 +29,10 @@ public final boolean showTime;
 public final Function2 onComment;
 public final Function0 onOpenPlayer;
 public final Function1 prepareFile;
-public final String label;
+public final String playback;
 public final Modifier modifier;
-public final String hint;
-public final String tag;
+public final String senderName;
+public final String senderColor;
 public final boolean skipThrow;
 public final boolean prepared;
 /**
@@ -58,10 +58,10 @@ public MusicBubbleScopeUpdate(
     Function2 onComment,
     Function0 onOpenPlayer,
     Function1 prepareFile,
-    String label,
+    String playback,
     Modifier modifier,
-    String hint,
-    String tag,
+    String senderName,
+    String senderColor,
     boolean skipThrow,
     boolean prepared,
     int changedFlags,
@@ -81,10 +81,10 @@ public MusicBubbleScopeUpdate(
     this.onComment = onComment;
     this.onOpenPlayer = onOpenPlayer;
     this.prepareFile = prepareFile;
-    this.label = label;
+    this.playback = playback;
     this.modifier = modifier;
-    this.hint = hint;
-    this.tag = tag;
+    this.senderName = senderName;
+    this.senderColor = senderColor;
     this.skipThrow = skipThrow;
     this.prepared = prepared;
     this.changedFlags = changedFlags;
@@ -108,21 +108,21 @@ public final Object invoke(Object target, Object state) {
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             // The second word gets no forcing bit; only the first word carries it.
             int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.label, this.modifier, this.hint, this.tag, this.skipThrow, this.prepared, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
             return Unit.INSTANCE;
         }
         case 1: {
             ((Integer) state).getClass();
             int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.label, this.modifier, this.hint, this.tag, this.skipThrow, this.prepared, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
             return Unit.INSTANCE;
         }
         default: {
             ((Integer) state).getClass();
             int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags6 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.label, this.modifier, this.hint, this.tag, this.skipThrow, this.prepared, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
+            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
             return Unit.INSTANCE;
         }
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Like MusicBubbleContent, except that label, subtitle, tag and skipThrow are passed through from
+ * Like MusicBubbleContent, except that playback, senderName, senderColor and skipThrow are passed through from
  * the caller instead of being fixed.
  */
 public final class MusicBubbleWithLabelContent implements Function2 {
@@ -28,13 +28,13 @@ public final class MusicBubbleWithLabelContent implements Function2 {
     public final Function2 onComment;
     public final Function0 onOpenPlayer;
     public final Function1 prepareFile;
-    public final String label;
+    public final String playback;
     public final Modifier modifier;
-    public final String subtitle;
-    public final String tag;
+    public final String senderName;
+    public final String senderColor;
     public final boolean skipThrow;
 
-    public MusicBubbleWithLabelContent(MusicMessage music, boolean isMine, List items, Map reactionCounts, String myReaction, Function1 onLike, Function2 onChange, boolean showTime, Function2 onComment, Function0 onOpenPlayer, Function1 prepareFile, String label, Modifier modifier, String subtitle, String tag, boolean skipThrow) {
+    public MusicBubbleWithLabelContent(MusicMessage music, boolean isMine, List items, Map reactionCounts, String myReaction, Function1 onLike, Function2 onChange, boolean showTime, Function2 onComment, Function0 onOpenPlayer, Function1 prepareFile, String playback, Modifier modifier, String senderName, String senderColor, boolean skipThrow) {
         this.music = music;
         this.isMine = isMine;
         this.items = items;
@@ -46,10 +46,10 @@ public final class MusicBubbleWithLabelContent implements Function2 {
         this.onComment = onComment;
         this.onOpenPlayer = onOpenPlayer;
         this.prepareFile = prepareFile;
-        this.label = label;
+        this.playback = playback;
         this.modifier = modifier;
-        this.subtitle = subtitle;
-        this.tag = tag;
+        this.senderName = senderName;
+        this.senderColor = senderColor;
         this.skipThrow = skipThrow;
     }
 
@@ -66,7 +66,7 @@ public final class MusicBubbleWithLabelContent implements Function2 {
             }
             // Every argument is passed on in order; the mask values must be kept in step with the
             // musicBubble signature.
-            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onLike, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.label, this.modifier, this.subtitle, this.tag, this.skipThrow, true, composer, 0, 1572864, 0);
+            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onLike, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, true, composer, 0, 1572864, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
