@@ -18,7 +18,7 @@ public final GarrotecViewModel viewModel;
 public final String mediaId;
 public final boolean enabled;
 public final Function0 onClick;
-public final Function0 onLongClick;
+public final Function0 onRemove;
 public final int flags;
 public final int variant;
 
@@ -27,7 +27,7 @@ public ProfileVideoManagerUpdate(
     String mediaId,
     boolean enabled,
     Function0 onClick,
-    Function0 onLongClick,
+    Function0 onRemove,
     int flags,
     int variant
 ) {
@@ -36,7 +36,7 @@ public ProfileVideoManagerUpdate(
     this.mediaId = mediaId;
     this.enabled = enabled;
     this.onClick = onClick;
-    this.onLongClick = onLongClick;
+    this.onRemove = onRemove;
     this.flags = flags;
 }
 
@@ -48,14 +48,14 @@ public final Object invoke(Object target, Object state) {
     switch (flags) {
         // Variant 0 restarts the profile video manager.
         case 0: {
-            ProfileComponents.ProfileVideoManager(this.viewModel, this.mediaId, this.enabled, this.onClick, this.onLongClick, thisRef, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+            ProfileComponents.ProfileVideoManager(this.viewModel, this.mediaId, this.enabled, this.onClick, this.onRemove, thisRef, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
             return Unit.INSTANCE;
         }
         // Every other variant restarts the cover manager, so new variants fall into this branch.
         default: {
             i = this.flags;
             // Bit 0 forces recomposition so the restart is not skipped.
-            ProfileComponents.profileCoverManager(this.viewModel, this.mediaId, this.enabled, this.onClick, this.onLongClick, thisRef, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+            ProfileComponents.profileCoverManager(this.viewModel, this.mediaId, this.enabled, this.onClick, this.onRemove, thisRef, RecomposeScopeImplKt.updateChangedFlags(i | 1));
             return Unit.INSTANCE;
         }
     }
