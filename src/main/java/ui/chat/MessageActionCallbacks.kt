@@ -18,7 +18,7 @@ class MessageActionCallbacks(private val pins: ChatPinStore) {
     }
 
     /** Dismisses the player of [message]: [track] stops if it is the one playing, and [selected] is cleared. */
-    fun openSource(track: MusicMessage?, viewModel: GarrotecViewModel, message: Message, selected: MutableState<Message?>) {
+    fun dismissPlayer(track: MusicMessage?, viewModel: GarrotecViewModel, message: Message, selected: MutableState<Message?>) {
         if (track != null && MusicPlayer.playbackState.value.musicId == track.id) MusicPlayer.stop()
         pins.dismiss(viewModel.currentChatId ?: "", message.id)
         selected.value = null

@@ -78,7 +78,7 @@ internal fun AnimatedVisibilityScope.ChatMessageContent(
         }
         val onDismiss = remember(trackData, callbacks, viewModel, msg) {
             {
-                callbacks.openSource(trackData, viewModel, msg, selectedState)
+                callbacks.dismissPlayer(trackData, viewModel, msg, selectedState)
             }
         }
         // Scrolling suspends, so it runs in the given scope rather than in the click handler
