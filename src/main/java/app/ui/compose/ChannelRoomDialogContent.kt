@@ -64,8 +64,8 @@ class ChannelRoomDialogContent(
     val keyboardController: SoftwareKeyboardController?,
     val textState: MutableState<String>,
     val focusedState: MutableState<Boolean>,
-    val onLeaveAction: ActivityLauncher<String>,
-    val onDeleteAction: ActivityLauncher<String>,
+    val onAttachPhoto: ActivityLauncher<String>,
+    val onAttachVideo: ActivityLauncher<String>,
     val menuOpenState: MutableState<Boolean>,
     val infoOpenState: MutableState<Boolean>,
     val confirmOpenState: MutableState<Boolean>,
@@ -214,8 +214,8 @@ class ChannelRoomDialogContent(
                         // reset them.
                         ChatActionLambda(viewModel, channelGroup, textState, focusedState, selectedMessage, 3)
                     },
-                    onAttachPhoto = remember(onLeaveAction) { FilePickerAction(onLeaveAction, 12) },
-                    onAttachVideo = remember(onDeleteAction) { FilePickerAction(onDeleteAction, 13) },
+                    onAttachPhoto = remember(onAttachPhoto) { FilePickerAction(onAttachPhoto, 12) },
+                    onAttachVideo = remember(onAttachVideo) { FilePickerAction(onAttachVideo, 13) },
                     onInvite = remember { RoomDialogStateAction(8, inviteOpenState) },
                     composer,
                     (6 shl 18),
