@@ -16,7 +16,7 @@ import su.garrotec.viewmodel.ChannelRoomMessage;
  * Restart lambda for roomComposer that carries all sixteen captured arguments.
  */
 public final class ChatMessageLambda implements Function2 {
-    public final Function0 onEdit;
+    public final Function0 onAttachVideo;
     public final ChannelRoomMessage message;
     public final Function1 onSelect;
     public final FocusRequester focusRequester;
@@ -28,12 +28,12 @@ public final class ChatMessageLambda implements Function2 {
     public final boolean isOwn;
     public final Function0 onForward;
     public final ChannelPalette viewModel;
-    public final Function0 onDelete;
+    public final Function0 onAttachPhoto;
     public final Function0 onPin;
     public final boolean isSelected;
     public final int changedFlags1;
 
-    public ChatMessageLambda(ChannelPalette channelPalette, String text, ChannelRoomMessage channelRoomMessage, boolean isOwn, boolean isSelected, boolean isEnabled, FocusRequester focusRequester, Function0 onCopy, Function1 onSelect, Function0 onReply, Function0 onForward, Function0 onDelete, Function0 onEdit, Function0 onPin, int changedFlags, int changedFlags1) {
+    public ChatMessageLambda(ChannelPalette channelPalette, String text, ChannelRoomMessage channelRoomMessage, boolean isOwn, boolean isSelected, boolean isEnabled, FocusRequester focusRequester, Function0 onCopy, Function1 onSelect, Function0 onReply, Function0 onForward, Function0 onAttachPhoto, Function0 onAttachVideo, Function0 onPin, int changedFlags, int changedFlags1) {
         viewModel = channelPalette;
         this.text = text;
         message = channelRoomMessage;
@@ -45,8 +45,8 @@ public final class ChatMessageLambda implements Function2 {
         this.onSelect = onSelect;
         this.onReply = onReply;
         this.onForward = onForward;
-        this.onDelete = onDelete;
-        this.onEdit = onEdit;
+        this.onAttachPhoto = onAttachPhoto;
+        this.onAttachVideo = onAttachVideo;
         this.onPin = onPin;
         this.changedFlags = changedFlags;
         this.changedFlags1 = changedFlags1;
@@ -74,8 +74,8 @@ public final class ChatMessageLambda implements Function2 {
                 onSelect,
                 onReply,
                 onForward,
-                onDelete,
-                onEdit,
+                onAttachPhoto,
+                onAttachVideo,
                 onPin,
                 composer,
                 updateChangedFlags,
