@@ -42,14 +42,14 @@ public final class MessageComposableWrapper implements Function2 {
     public final Function1 onSecondary;
     public final Function1 onTertiary;
     public final Function3 onTripleAction;
-    public final Function0 onRetry;
+    public final Function0 onSwipeReply;
     public final Function1 onMore;
     public final Function1 onHide;
     public final int changed;
     public final int changed1;
     public final int changed2;
 
-    public MessageComposableWrapper(Message message, boolean highlighted, ChatAppearance appearance, Function0 onAction, Function0 onDismiss, Function1 onSelect, Function1 onEdit, Function4 onLongPress, Function1 onReply, Function2 onPairAction, String title, Function1 onExpand, Function0 onCopy, String subtitle, Function1 onOpen, Function2 onLinkAction, Function2 onMediaAction, Function2 onFileAction, boolean enabled, Function2 onReactionAction, Function1 onPrimary, Function1 onSecondary, Function1 onTertiary, Function3 onTripleAction, Function0 onRetry, Function1 onMore, Function1 onHide, int changed, int changed1, int changed2) {
+    public MessageComposableWrapper(Message message, boolean highlighted, ChatAppearance appearance, Function0 onAction, Function0 onDismiss, Function1 onSelect, Function1 onEdit, Function4 onLongPress, Function1 onReply, Function2 onPairAction, String title, Function1 onExpand, Function0 onCopy, String subtitle, Function1 onOpen, Function2 onLinkAction, Function2 onMediaAction, Function2 onFileAction, boolean enabled, Function2 onReactionAction, Function1 onPrimary, Function1 onSecondary, Function1 onTertiary, Function3 onTripleAction, Function0 onSwipeReply, Function1 onMore, Function1 onHide, int changed, int changed1, int changed2) {
         this.message = message;
         this.highlighted = highlighted;
         this.appearance = appearance;
@@ -74,7 +74,7 @@ public final class MessageComposableWrapper implements Function2 {
         this.onSecondary = onSecondary;
         this.onTertiary = onTertiary;
         this.onTripleAction = onTripleAction;
-        this.onRetry = onRetry;
+        this.onSwipeReply = onSwipeReply;
         this.onMore = onMore;
         this.onHide = onHide;
         this.changed = changed;
@@ -93,7 +93,7 @@ public final class MessageComposableWrapper implements Function2 {
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed2);
         // Argument order must match renderBubble exactly, since many parameters share a function
         // type and a swap would still compile.
-        MessageContent.renderBubble(this.message, this.highlighted, this.appearance, this.onAction, this.onDismiss, this.onSelect, this.onEdit, this.onLongPress, this.onReply, this.onPairAction, this.title, this.onExpand, this.onCopy, this.subtitle, this.onOpen, this.onLinkAction, this.onMediaAction, this.onFileAction, this.enabled, this.onReactionAction, this.onPrimary, this.onSecondary, this.onTertiary, this.onTripleAction, this.onRetry, this.onMore, this.onHide, composer, updateChangedFlags, updateChangedFlags1, updateChangedFlags2);
+        MessageContent.renderBubble(this.message, this.highlighted, this.appearance, this.onAction, this.onDismiss, this.onSelect, this.onEdit, this.onLongPress, this.onReply, this.onPairAction, this.title, this.onExpand, this.onCopy, this.subtitle, this.onOpen, this.onLinkAction, this.onMediaAction, this.onFileAction, this.enabled, this.onReactionAction, this.onPrimary, this.onSecondary, this.onTertiary, this.onTripleAction, this.onSwipeReply, this.onMore, this.onHide, composer, updateChangedFlags, updateChangedFlags1, updateChangedFlags2);
         return Unit.INSTANCE;
     }
 }
