@@ -47,7 +47,7 @@ internal fun BubbleContent(
     outgoing: Boolean, selectionScale: Float, msg: Message, appearance: ChatAppearance, textBody: String,
     onReact: (String, String) -> Unit, onCommentsClick: (String) -> Unit, onSaveMedia: (String, String) -> Unit,
     onForward: (String) -> Unit, onEdit: () -> Unit, onDismiss: () -> Unit, onDelete: () -> Unit, haptic: HapticFeedback,
-    editFlash: Animatable<Float, AnimationVector1D>, palette: ChatColors, flipAngle: Float, onSwipeDismiss: (() -> Unit)?,
+    editFlash: Animatable<Float, AnimationVector1D>, palette: ChatColors, flipAngle: Float, onSwipeReply: (() -> Unit)?,
     onLinkOpen: (String) -> Unit, onTranslate: (String, String) -> Unit, onOpenProfile: (String) -> Unit, onPin: (String) -> Unit,
     showMenu: Boolean, selected: Boolean, pendingCopy: Boolean, highlighted: Boolean, selectionTint: Float, flipped: Boolean,
     onCopy: (String, String) -> Unit, senderName: String, clipboard: ClipboardManager, onOpenComments: (String, String) -> Unit,
