@@ -36,8 +36,8 @@ class TopStripContent(
     private val onUndo: () -> Unit,
     private val keyboardState: InputMode,
     private val onSelect: (InputMode) -> Unit,
-    private val onPrevious: () -> Unit,
-    private val onNext: () -> Unit,
+    private val onEmoji: () -> Unit,
+    private val onAttach: () -> Unit,
     private val onKeys: () -> Unit,
 ) : (AnimatedContentScope, Int, Composer, Int) -> Unit {
     override fun invoke(
@@ -150,7 +150,7 @@ class TopStripContent(
                 composer.startReplaceGroup(1822810316)
                 composer.emit {
                 KeyboardViews.showToolRow(
-                    keyboardState, showUndo, onSelect, onPrevious, onNext, onUndo
+                    keyboardState, showUndo, onSelect, onEmoji, onAttach, onUndo
                 )
                 }
                 composer.endReplaceGroup()
