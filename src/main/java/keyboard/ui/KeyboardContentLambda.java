@@ -19,36 +19,36 @@ public final class KeyboardContentLambda implements Function2 {
     public final int defaultFlags;
     public final Modifier.Companion modifier;
     public final Function1 onValueChange;
-    public final boolean enabled;
-    public final Function0 onFocus;
-    public final Function0 onBlur;
-    public final Function0 onAction;
-    public final Function0 onPaste;
-    public final Function0 onDelete;
-    public final Function0 onClear;
-    public final Function1 onTextChange;
-    public final Function1 onSizeChange;
-    public final Function1 onNavigate;
-    public final Function0 onUndo;
-    public final Function0 onRedo;
-    public final Function0 onDismiss;
+    public final boolean canSend;
+    public final Function0 onSend;
+    public final Function0 onVoiceHold;
+    public final Function0 onEmoji;
+    public final Function0 onAttach;
+    public final Function0 onHide;
+    public final Function0 onClipboard;
+    public final Function1 onMenuAction;
+    public final Function1 onPhoto;
+    public final Function1 onFile;
+    public final Function0 onHalt;
+    public final Function0 onMedia;
+    public final Function0 onVoiceCancel;
 
-    public KeyboardContentLambda(TextFieldValue value, Function1 onValueChange, boolean enabled, Function0 onFocus, Function0 onBlur, Function0 onAction, Function0 onPaste, Function0 onDelete, Function0 onClear, Function1 onTextChange, Function1 onSizeChange, Function1 onNavigate, Function0 onUndo, Function0 onRedo, Function0 onDismiss, Modifier.Companion this_$iv, int defaultFlags, int changedFlags) {
+    public KeyboardContentLambda(TextFieldValue value, Function1 onValueChange, boolean canSend, Function0 onSend, Function0 onVoiceHold, Function0 onEmoji, Function0 onAttach, Function0 onHide, Function0 onClipboard, Function1 onMenuAction, Function1 onPhoto, Function1 onFile, Function0 onHalt, Function0 onMedia, Function0 onVoiceCancel, Modifier.Companion this_$iv, int defaultFlags, int changedFlags) {
         this.value = value;
         this.onValueChange = onValueChange;
-        this.enabled = enabled;
-        this.onFocus = onFocus;
-        this.onBlur = onBlur;
-        this.onAction = onAction;
-        this.onPaste = onPaste;
-        this.onDelete = onDelete;
-        this.onClear = onClear;
-        this.onTextChange = onTextChange;
-        this.onSizeChange = onSizeChange;
-        this.onNavigate = onNavigate;
-        this.onUndo = onUndo;
-        this.onRedo = onRedo;
-        this.onDismiss = onDismiss;
+        this.canSend = canSend;
+        this.onSend = onSend;
+        this.onVoiceHold = onVoiceHold;
+        this.onEmoji = onEmoji;
+        this.onAttach = onAttach;
+        this.onHide = onHide;
+        this.onClipboard = onClipboard;
+        this.onMenuAction = onMenuAction;
+        this.onPhoto = onPhoto;
+        this.onFile = onFile;
+        this.onHalt = onHalt;
+        this.onMedia = onMedia;
+        this.onVoiceCancel = onVoiceCancel;
         this.modifier = this_$iv;
         this.defaultFlags = defaultFlags;
         this.changedFlags = changedFlags;
@@ -60,7 +60,7 @@ public final class KeyboardContentLambda implements Function2 {
         ((Number) changed).intValue();
         // Bit 0 is forced only on the first flag word; the second is passed through
         // updateChangedFlags unchanged.
-        KeyboardViews.INSTANCE.showKeyboard(this.value, this.onValueChange, this.enabled, this.onFocus, this.onBlur, this.onAction, this.onPaste, this.onDelete, this.onClear, this.onTextChange, this.onSizeChange, this.onNavigate, this.onUndo, this.onRedo, this.onDismiss, this.modifier, underlying$iv, RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags), 0);
+        KeyboardViews.INSTANCE.showKeyboard(this.value, this.onValueChange, this.canSend, this.onSend, this.onVoiceHold, this.onEmoji, this.onAttach, this.onHide, this.onClipboard, this.onMenuAction, this.onPhoto, this.onFile, this.onHalt, this.onMedia, this.onVoiceCancel, this.modifier, underlying$iv, RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags), 0);
         return Unit.INSTANCE;
     }
 }

@@ -566,7 +566,7 @@ object KeyboardViews {
 
     @JvmStatic @Composable fun showKeyboard(
         value: TextFieldValue, onValueChange: (TextFieldValue) -> Unit,
-        photoMode: Boolean, onSend: () -> Unit, onVoiceHold: () -> Unit,
+        canSend: Boolean, onSend: () -> Unit, onVoiceHold: () -> Unit,
         onEmoji: () -> Unit, onAttach: () -> Unit, onHide: () -> Unit,
         onClipboard: () -> Unit,
         onMenuAction: (MediaKind) -> Unit, onPhoto: (Uri) -> Unit, onFile: (Uri) -> Unit,
@@ -575,7 +575,7 @@ object KeyboardViews {
         modifier: Modifier = Modifier,
     // Recomposed alone, the keyboard runs again with the same arguments (KeyboardContentLambda); its
     // callers leave the modifier at its default.
-    ) = currentComposer.restartable(-1706348871, KeyboardContentLambda(value, onValueChange, photoMode, onSend, onVoiceHold, onEmoji, onAttach, onHide, onClipboard, onMenuAction, onPhoto, onFile, onHalt, onMedia, onVoiceCancel, modifier as Modifier.Companion, 0, 0) as (Composer, Int) -> Unit) {
+    ) = currentComposer.restartable(-1706348871, KeyboardContentLambda(value, onValueChange, canSend, onSend, onVoiceHold, onEmoji, onAttach, onHide, onClipboard, onMenuAction, onPhoto, onFile, onHalt, onMedia, onVoiceCancel, modifier as Modifier.Companion, 0, 0) as (Composer, Int) -> Unit) {
         val ctx = LocalContext.current
         val haptics = LocalView.current
         val dens = LocalDensity.current
@@ -595,7 +595,7 @@ object KeyboardViews {
                 if (old.text != value.text) { it.pendingState = null; it.clearInput() }
                 it.updateCapsMode()
             }
-            it.canSend.value = photoMode
+            it.canSend.value = canSend
             it.onTextChanged = onValueChange
             it.onSend = onSend
             it.onVoiceHold = onVoiceHold
