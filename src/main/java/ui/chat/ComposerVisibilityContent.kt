@@ -17,35 +17,35 @@ internal class ComposerVisibilityContent(
     private val textValue: TextFieldValue,
     private val onTextChange: (TextFieldValue) -> Unit,
     private val text: String,
-    private val onClear: () -> Unit,
+    private val onSend: () -> Unit,
     private val focusManager: FocusManager,
-    private val onFocusRequest: () -> Unit,
+    private val onVoiceHold: () -> Unit,
     private val onEmojiClick: () -> Unit,
     private val onKeyboardClick: () -> Unit,
     private val onDismiss: () -> Unit,
-    private val onSelectionChange: (MediaKind) -> Unit,
-    private val onFocusChange: (Uri) -> Unit,
-    private val onKeyEvent: (Uri) -> Unit,
-    private val onImeAction: () -> Unit,
-    private val onAttach: () -> Unit,
-    private val onDone: () -> Unit,
+    private val onMenuAction: (MediaKind) -> Unit,
+    private val onRecentOpen: (Uri) -> Unit,
+    private val onRecentSend: (Uri) -> Unit,
+    private val onVoiceSend: () -> Unit,
+    private val onOpenMedia: () -> Unit,
+    private val onVoiceCancel: () -> Unit,
 ) {
     /**
      * The visibility scope is accepted but not passed on.
      */
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
-        // The clear action is offered only when the text has non-whitespace content.
+        // The send action is offered only when the text has non-whitespace content.
         KeyboardViews.showKeyboard(
             textValue,
             onTextChange,
             !text.isBlank(),
-            onClear,
+            onSend,
             {
-                // Focus is cleared before the request callback runs so the caller's own focus
+                // Focus is cleared before the voice-hold callback runs so the caller's own focus
                 // change is not undone by this clear.
                 focusManager.clearFocus()
-                onFocusRequest()
+                onVoiceHold()
             },
             onEmojiClick,
             onKeyboardClick,
@@ -57,16 +57,16 @@ internal class ComposerVisibilityContent(
                 onKeyboardClick()
             },
             { value ->
-                onSelectionChange(value)
+                onMenuAction(value)
                 // Applying a selection closes the panel the same way as dismissing it.
                 onDismiss()
                 onKeyboardClick()
             },
-            onFocusChange,
-            onKeyEvent,
-            onImeAction,
-            onAttach,
-            onDone,
+            onRecentOpen,
+            onRecentSend,
+            onVoiceSend,
+            onOpenMedia,
+            onVoiceCancel,
             Modifier,
         )
     }
