@@ -58,7 +58,7 @@ class ChannelRoomDialogContent(
     val colors: ChannelPalette,
     val viewModel: GarrotecViewModel,
     val onBack: () -> Unit,
-    val onClearAction: ActivityLauncher<String>,
+    val onPickAvatar: ActivityLauncher<String>,
     val onMessageClick: (ChannelRoomMessage) -> Unit,
     val focusRequester: FocusRequester,
     val keyboardController: SoftwareKeyboardController?,
@@ -130,11 +130,11 @@ class ChannelRoomDialogContent(
                 // first composition; a new state object passed in later is not picked up.
                 val openMenu = remember { RoomDialogStateAction(9, menuOpenState) }
                 val openInfo = remember { RoomDialogStateAction(10, infoOpenState) }
-                val clearAction = remember(onClearAction) { FilePickerAction(onClearAction, 14) }
+                val pickAvatar = remember(onPickAvatar) { FilePickerAction(onPickAvatar, 14) }
                 val openConfirm = remember { RoomDialogStateAction(11, confirmOpenState) }
                 ChannelRoomDialog.roomHeader(
                     viewModel, channelGroup, palette, onBack, openMenu, openInfo,
-                    clearAction, openConfirm, composer, 12804096
+                    pickAvatar, openConfirm, composer, 12804096
                 )
                 // With no messages the list is replaced by a centred text that takes the same
                 // weighted space, so the composer keeps its place at the bottom.
