@@ -32,7 +32,7 @@ class TopStripContent(
     private val items: List<String>,
     private val title: String,
     private val showUndo: Boolean,
-    private val onKeyPress: (String) -> Unit,
+    private val onPick: (String) -> Unit,
     private val onUndo: () -> Unit,
     private val keyboardState: InputMode,
     private val onSelect: (InputMode) -> Unit,
@@ -140,7 +140,7 @@ class TopStripContent(
                 composer.startReplaceGroup(1822792779)
                 composer.emit {
                 KeyboardViews.showSuggestionRow(
-                    items, title, showUndo, onKeyPress, onUndo
+                    items, title, showUndo, onPick, onUndo
                 )
                 }
                 composer.endReplaceGroup()
