@@ -895,8 +895,8 @@ object KeyboardViews {
         mode: InputMode, hasPrev: Boolean,
         onMode: (InputMode) -> Unit,
         onEmoji: () -> Unit, onAttach: () -> Unit,
-        onRepeat: () -> Unit,
-    ) = currentComposer.restartable(1139467583, ui.chat.ScreenContent(mode, hasPrev, onMode, onEmoji, onAttach, onRepeat, 0) as (Composer, Int) -> Unit) {
+        onUndo: () -> Unit,
+    ) = currentComposer.restartable(1139467583, ui.chat.ScreenContent(mode, hasPrev, onMode, onEmoji, onAttach, onUndo, 0) as (Composer, Int) -> Unit) {
         Row(
             modifier = Modifier
                 .fillMaxSize()
@@ -909,7 +909,7 @@ object KeyboardViews {
                     icon = Icons.AutoMirrored.Outlined.Undo,
                     label = "Вернуть",
                     active = false, modifier = Modifier.weight(1f),
-                    onClick = onRepeat,
+                    onClick = onUndo,
                 )
             }
             showToolSegment(

@@ -63,14 +63,14 @@ public final class ScreenContent implements Function2 {
    /**
     * Kind 1 for showToolRow: normal1 holds the InputMode and call holds the Function1 callback.
     */
-   public ScreenContent(InputMode dateText, boolean screenRegistry, Function1 time, Function0 view, Function0 channelName, Function0 onFullCount, int status) {
+   public ScreenContent(InputMode dateText, boolean screenRegistry, Function1 time, Function0 view, Function0 channelName, Function0 onUndo, int status) {
       this.kind = 1;
       this.normal1 = dateText;
       this.call = time;
       this.time = screenRegistry;
       this.view = view;
       this.dateText = channelName;
-      this.statusFilter = onFullCount;
+      this.statusFilter = onUndo;
       this.flags = status;
    }
 
