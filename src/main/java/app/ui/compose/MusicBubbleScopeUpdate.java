@@ -18,12 +18,12 @@ import kotlin.jvm.functions.Function2;
  */
 public final class MusicBubbleScopeUpdate implements Function2{
 public final int variant;
-public final MusicMessage state;
+public final MusicMessage music;
 public final boolean isMine;
 public final List items;
 public final Map reactionCounts;
 public final String myReaction;
-public final Function1 onClick;
+public final Function1 onLike;
 public final Function2 onChange;
 public final boolean showTime;
 public final Function2 onComment;
@@ -47,12 +47,12 @@ public final int changedFlags2;
 public final int flags;
 
 public MusicBubbleScopeUpdate(
-    MusicMessage state,
+    MusicMessage music,
     boolean isMine,
     List items,
     Map reactionCounts,
     String myReaction,
-    Function1 onClick,
+    Function1 onLike,
     Function2 onChange,
     boolean showTime,
     Function2 onComment,
@@ -70,12 +70,12 @@ public MusicBubbleScopeUpdate(
     int variant
 ) {
     this.variant = variant;
-    this.state = state;
+    this.music = music;
     this.isMine = isMine;
     this.items = items;
     this.reactionCounts = reactionCounts;
     this.myReaction = myReaction;
-    this.onClick = onClick;
+    this.onLike = onLike;
     this.onChange = onChange;
     this.showTime = showTime;
     this.onComment = onComment;
@@ -108,21 +108,21 @@ public final Object invoke(Object target, Object state) {
             int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             // The second word gets no forcing bit; only the first word carries it.
             int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
+            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onLike, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags, updateChangedFlags2, this.flags);
             return Unit.INSTANCE;
         }
         case 1: {
             ((Integer) state).getClass();
             int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
+            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onLike, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags3, updateChangedFlags4, this.flags);
             return Unit.INSTANCE;
         }
         default: {
             ((Integer) state).getClass();
             int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
             int updateChangedFlags6 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags2);
-            MusicBubbleKt.MusicBubble(this.state, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onClick, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
+            MusicBubbleKt.MusicBubble(this.music, this.isMine, this.items, this.reactionCounts, this.myReaction, this.onLike, this.onChange, this.showTime, this.onComment, this.onOpenPlayer, this.prepareFile, this.playback, this.modifier, this.senderName, this.senderColor, this.skipThrow, this.prepared, thisRef, updateChangedFlags5, updateChangedFlags6, this.flags);
             return Unit.INSTANCE;
         }
     }
