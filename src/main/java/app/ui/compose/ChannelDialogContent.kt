@@ -13,8 +13,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
  * channel-avatar loading state and admin rights.
  */
 @Composable
-fun LazyItemScope.ChannelDialogContent(vm: GarrotecViewModel, channelPhotos: List<String?>, isChannelAdmin: Boolean, onClose: () -> Unit, onRemove: (String) -> Unit) {
-    ProfileComponents.avatarGallery(vm = vm, title = "Фото канала", photos = channelPhotos, loading = vm.channelAvatarLoading, isAdmin = isChannelAdmin, onAdd = onClose, onRemove = onRemove)
+fun LazyItemScope.ChannelDialogContent(vm: GarrotecViewModel, channelPhotos: List<String?>, isChannelAdmin: Boolean, onAdd: () -> Unit, onRemove: (String) -> Unit) {
+    ProfileComponents.avatarGallery(vm = vm, title = "Фото канала", photos = channelPhotos, loading = vm.channelAvatarLoading, isAdmin = isChannelAdmin, onAdd = onAdd, onRemove = onRemove)
 }
 
 // Items of a document row's dropdown menu; owners get extra entries.
