@@ -17,37 +17,37 @@ import su.garrotec.viewmodel.ChannelRoomMessage;
  */
 public final class ChatMessageLambda implements Function2 {
     public final Function0 onAttachVideo;
-    public final ChannelRoomMessage message;
-    public final Function1 onSelect;
+    public final ChannelRoomMessage selectedMessage;
+    public final Function1 onTextChanged;
     public final FocusRequester focusRequester;
-    public final boolean isEnabled;
-    public final Function0 onCopy;
-    public final Function0 onReply;
+    public final boolean showInput;
+    public final Function0 onFocusToggle;
+    public final Function0 onCancelSelection;
     public final String text;
     public final int changedFlags;
-    public final boolean isOwn;
-    public final Function0 onForward;
-    public final ChannelPalette viewModel;
+    public final boolean canSend;
+    public final Function0 onSend;
+    public final ChannelPalette colors;
     public final Function0 onAttachPhoto;
-    public final Function0 onPin;
-    public final boolean isSelected;
+    public final Function0 onInvite;
+    public final boolean focused;
     public final int changedFlags1;
 
-    public ChatMessageLambda(ChannelPalette channelPalette, String text, ChannelRoomMessage channelRoomMessage, boolean isOwn, boolean isSelected, boolean isEnabled, FocusRequester focusRequester, Function0 onCopy, Function1 onSelect, Function0 onReply, Function0 onForward, Function0 onAttachPhoto, Function0 onAttachVideo, Function0 onPin, int changedFlags, int changedFlags1) {
-        viewModel = channelPalette;
+    public ChatMessageLambda(ChannelPalette channelPalette, String text, ChannelRoomMessage channelRoomMessage, boolean canSend, boolean focused, boolean showInput, FocusRequester focusRequester, Function0 onFocusToggle, Function1 onTextChanged, Function0 onCancelSelection, Function0 onSend, Function0 onAttachPhoto, Function0 onAttachVideo, Function0 onInvite, int changedFlags, int changedFlags1) {
+        colors = channelPalette;
         this.text = text;
-        message = channelRoomMessage;
-        this.isOwn = isOwn;
-        this.isSelected = isSelected;
-        this.isEnabled = isEnabled;
+        selectedMessage = channelRoomMessage;
+        this.canSend = canSend;
+        this.focused = focused;
+        this.showInput = showInput;
         this.focusRequester = focusRequester;
-        this.onCopy = onCopy;
-        this.onSelect = onSelect;
-        this.onReply = onReply;
-        this.onForward = onForward;
+        this.onFocusToggle = onFocusToggle;
+        this.onTextChanged = onTextChanged;
+        this.onCancelSelection = onCancelSelection;
+        this.onSend = onSend;
         this.onAttachPhoto = onAttachPhoto;
         this.onAttachVideo = onAttachVideo;
-        this.onPin = onPin;
+        this.onInvite = onInvite;
         this.changedFlags = changedFlags;
         this.changedFlags1 = changedFlags1;
     }
@@ -63,20 +63,20 @@ public final class ChatMessageLambda implements Function2 {
         // Parameter order must follow roomComposer; the many Function0 callbacks could be swapped
         // without a compile error.
         ChannelRoomDialog.roomComposer(
-                viewModel,
+                colors,
                 text,
-                message,
-                isOwn,
-                isSelected,
-                isEnabled,
+                selectedMessage,
+                canSend,
+                focused,
+                showInput,
                 focusRequester,
-                onCopy,
-                onSelect,
-                onReply,
-                onForward,
+                onFocusToggle,
+                onTextChanged,
+                onCancelSelection,
+                onSend,
                 onAttachPhoto,
                 onAttachVideo,
-                onPin,
+                onInvite,
                 composer,
                 updateChangedFlags,
                 i);
