@@ -171,7 +171,7 @@ class JsBridge(
 
         if (!verifySecret(secret)) return false
 
-        // This string becomes the onCallBot payload; a null body is passed on as "".
+        // This string becomes the onCallBot method; a null body is passed on as "".
         val methodName = method ?: ""
 
         if (methodName.isBlank()) return false

@@ -582,8 +582,8 @@ object ProfileComponents {
 
     /**
      * A card with [title] and a row of the photos [photos] (avatar ids), scrollable sideways. When
-     * [isAdmin] (the photos may be edited) a tile after the photos adds one ([onAdd] opens the
-     * picker; while [loading] it shows a spinner instead) and each photo carries a small cross that
+     * [isAdmin] (the photos may be edited) a tile before the photos adds one ([onAdd] opens the
+     * picker; while [loading] it ignores taps) and each photo carries a small cross that
      * passes its id to [onRemove], which removes it.
      */
     @JvmStatic
