@@ -13,10 +13,10 @@ import su.garrotec.viewmodel.GarrotecViewModel
 
 class ChannelProfileDialogContent(
     val colors: app.ui.compose.AppTheme.ChannelPalette,
-    val members: List<su.garrotec.viewmodel.ChannelPost>,
-    val moderators: List<String>,
+    val posts: List<su.garrotec.viewmodel.ChannelPost>,
+    val avatarIds: List<String>,
     val onDismiss: () -> Unit,
-    val onConfirm: () -> Unit,
+    val onLoadMembers: () -> Unit,
     val onAction: (su.garrotec.viewmodel.ChannelMember) -> Unit,
     val channel: Channel,
     val viewModel: GarrotecViewModel,
@@ -40,15 +40,15 @@ class ChannelProfileDialogContent(
                 colors.accent.copy(alpha = 0.34f)
             )
         ) {
-            // Parameter names differ between the two sides: moderators is passed as avatarIds,
-            // onAction as onMemberAction and canEdit as isOwner. Keep the mapping in step when
+            // Parameter names differ between the two sides: onAction is passed as
+            // onMemberAction and canEdit as isOwner. Keep the mapping in step when
             // either signature changes.
             ChannelProfileContent2(
                 theme = colors,
-                posts = members,
-                avatarIds = moderators,
+                posts = posts,
+                avatarIds = avatarIds,
                 onClose = onDismiss,
-                onLoadMembers = onConfirm,
+                onLoadMembers = onLoadMembers,
                 onMemberAction = onAction,
                 channel = channel,
                 viewModel = viewModel,
