@@ -27,13 +27,13 @@ public final class KeyboardContentLambda implements Function2 {
     public final Function0 onHide;
     public final Function0 onClipboard;
     public final Function1 onMenuAction;
-    public final Function1 onPhoto;
-    public final Function1 onFile;
-    public final Function0 onHalt;
+    public final Function1 onRecentOpen;
+    public final Function1 onRecentSend;
+    public final Function0 onVoiceSend;
     public final Function0 onMedia;
     public final Function0 onVoiceCancel;
 
-    public KeyboardContentLambda(TextFieldValue value, Function1 onValueChange, boolean canSend, Function0 onSend, Function0 onVoiceHold, Function0 onEmoji, Function0 onAttach, Function0 onHide, Function0 onClipboard, Function1 onMenuAction, Function1 onPhoto, Function1 onFile, Function0 onHalt, Function0 onMedia, Function0 onVoiceCancel, Modifier.Companion this_$iv, int defaultFlags, int changedFlags) {
+    public KeyboardContentLambda(TextFieldValue value, Function1 onValueChange, boolean canSend, Function0 onSend, Function0 onVoiceHold, Function0 onEmoji, Function0 onAttach, Function0 onHide, Function0 onClipboard, Function1 onMenuAction, Function1 onRecentOpen, Function1 onRecentSend, Function0 onVoiceSend, Function0 onMedia, Function0 onVoiceCancel, Modifier.Companion this_$iv, int defaultFlags, int changedFlags) {
         this.value = value;
         this.onValueChange = onValueChange;
         this.canSend = canSend;
@@ -44,9 +44,9 @@ public final class KeyboardContentLambda implements Function2 {
         this.onHide = onHide;
         this.onClipboard = onClipboard;
         this.onMenuAction = onMenuAction;
-        this.onPhoto = onPhoto;
-        this.onFile = onFile;
-        this.onHalt = onHalt;
+        this.onRecentOpen = onRecentOpen;
+        this.onRecentSend = onRecentSend;
+        this.onVoiceSend = onVoiceSend;
         this.onMedia = onMedia;
         this.onVoiceCancel = onVoiceCancel;
         this.modifier = this_$iv;
@@ -60,7 +60,7 @@ public final class KeyboardContentLambda implements Function2 {
         ((Number) changed).intValue();
         // Bit 0 is forced only on the first flag word; the second is passed through
         // updateChangedFlags unchanged.
-        KeyboardViews.INSTANCE.showKeyboard(this.value, this.onValueChange, this.canSend, this.onSend, this.onVoiceHold, this.onEmoji, this.onAttach, this.onHide, this.onClipboard, this.onMenuAction, this.onPhoto, this.onFile, this.onHalt, this.onMedia, this.onVoiceCancel, this.modifier, underlying$iv, RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags), 0);
+        KeyboardViews.INSTANCE.showKeyboard(this.value, this.onValueChange, this.canSend, this.onSend, this.onVoiceHold, this.onEmoji, this.onAttach, this.onHide, this.onClipboard, this.onMenuAction, this.onRecentOpen, this.onRecentSend, this.onVoiceSend, this.onMedia, this.onVoiceCancel, this.modifier, underlying$iv, RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlags), 0);
         return Unit.INSTANCE;
     }
 }

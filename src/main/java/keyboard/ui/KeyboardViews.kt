@@ -569,13 +569,13 @@ object KeyboardViews {
         canSend: Boolean, onSend: () -> Unit, onVoiceHold: () -> Unit,
         onEmoji: () -> Unit, onAttach: () -> Unit, onHide: () -> Unit,
         onClipboard: () -> Unit,
-        onMenuAction: (MediaKind) -> Unit, onPhoto: (Uri) -> Unit, onFile: (Uri) -> Unit,
-        onHalt: () -> Unit, onMedia: () -> Unit,
+        onMenuAction: (MediaKind) -> Unit, onRecentOpen: (Uri) -> Unit, onRecentSend: (Uri) -> Unit,
+        onVoiceSend: () -> Unit, onMedia: () -> Unit,
         onVoiceCancel: () -> Unit,
         modifier: Modifier = Modifier,
     // Recomposed alone, the keyboard runs again with the same arguments (KeyboardContentLambda); its
     // callers leave the modifier at its default.
-    ) = currentComposer.restartable(-1706348871, KeyboardContentLambda(value, onValueChange, canSend, onSend, onVoiceHold, onEmoji, onAttach, onHide, onClipboard, onMenuAction, onPhoto, onFile, onHalt, onMedia, onVoiceCancel, modifier as Modifier.Companion, 0, 0) as (Composer, Int) -> Unit) {
+    ) = currentComposer.restartable(-1706348871, KeyboardContentLambda(value, onValueChange, canSend, onSend, onVoiceHold, onEmoji, onAttach, onHide, onClipboard, onMenuAction, onRecentOpen, onRecentSend, onVoiceSend, onMedia, onVoiceCancel, modifier as Modifier.Companion, 0, 0) as (Composer, Int) -> Unit) {
         val ctx = LocalContext.current
         val haptics = LocalView.current
         val dens = LocalDensity.current
@@ -602,7 +602,7 @@ object KeyboardViews {
             it.onEmoji = onEmoji
             it.onHide = onHide
             it.onClipboard = onClipboard
-            it.onVoiceSend = onHalt
+            it.onVoiceSend = onVoiceSend
             it.onOpenMedia = onMedia
             it.onVoiceCancel = onVoiceCancel
             it.density = dens.density
@@ -755,8 +755,8 @@ object KeyboardViews {
                 } else if (mode == InputMode.MEDIA) {
                     MediaStripPanel(
                         onMenu,
-                        { item -> mode = InputMode.KEYS; onPhoto(item.uri) },
-                        { item -> mode = InputMode.KEYS; onFile(item.uri) },
+                        { item -> mode = InputMode.KEYS; onRecentOpen(item.uri) },
+                        { item -> mode = InputMode.KEYS; onRecentSend(item.uri) },
                     )
                 } else {
                     KeyboardPanels.keyboardPanelContent(mode, controller, { mode = InputMode.KEYS }, { mode = InputMode.CLIPBOARD })
