@@ -20,8 +20,8 @@ import lios.StatusMessageWriter
 import java.io.ByteArrayInputStream
 
 /**
- * Flags 0 forwards bytes as the payload and pkg as the callback id to onCallBot. Any other flags
- * value means a CellService with a Bundle, and command selects the action.
+ * Flags 0 forwards command as the id, bytes as the method and pkg as the body to onCallBot. Any
+ * other flags value means a CellService with a Bundle, and command selects the action.
  */
 class BridgeTask(val command: Int, val flags: Int, val wFile: Any, val bytes: Any, val pkg: Any?) : Runnable {
     override fun run() {

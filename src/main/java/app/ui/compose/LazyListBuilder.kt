@@ -7,23 +7,23 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.AvatarItemContent as ListHeaderItem
 
 class LazyListBuilder(
-    private val showTopSpacing: Boolean,
-    private val messages: List<String>,
-    private val editable: Boolean,
-    private val onHeaderClick: () -> Unit,
+    private val isAdmin: Boolean,
+    private val ids: List<String>,
+    private val loading: Boolean,
+    private val onAdd: () -> Unit,
     private val viewModel: GarrotecViewModel,
-    private val onImageClick: (String) -> Unit,
+    private val onRemove: (String) -> Unit,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // The leading item is only offered while the list holds fewer than 20 entries.
-        if (showTopSpacing && messages.size < 20) {
+        if (isAdmin && ids.size < 20) {
             // With 20 or more entries the header is not shown at all.
-            scope.item { ListHeaderItem(editable, onHeaderClick) }
+            scope.item { ListHeaderItem(loading, onAdd) }
         }
         scope.items(
-            count = messages.size,
-            key = { index -> "$index:${messages[index]}" },
-            itemContent = PhotoGridItem(messages, viewModel, showTopSpacing, editable, onImageClick) as @Composable LazyItemScope.(Int) -> Unit,
+            count = ids.size,
+            key = { index -> "$index:${ids[index]}" },
+            itemContent = PhotoGridItem(ids, viewModel, isAdmin, loading, onRemove) as @Composable LazyItemScope.(Int) -> Unit,
         )
     }
 }
