@@ -3,6 +3,12 @@ package net
 import app.emoji2.AddressUtil
 import app.maintenance.DailyAppCounter
 import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.Socket
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLSocketFactory
 
 class NetClient(val transport: Transport = Transport,
                 val resolver: (String) -> List<java.net.InetAddress> = { java.net.InetAddress.getAllByName(it).toList() },
@@ -54,6 +60,11 @@ class NetClient(val transport: Transport = Transport,
             val body = currentRequest.body
             
             val conn = transport.open(url)
+            // The connection resolves the name again, so the address it reached is checked too, before TLS starts
+            // (not through a proxy, whose own address may be a local one).
+            if (conn is HttpsURLConnection && ProxySelector.getDefault()?.select(url).orEmpty().all { it.type() == Proxy.Type.DIRECT }) {
+                conn.sslSocketFactory = PublicAddressSockets(conn.sslSocketFactory, host)
+            }
             val status: Int
             val rawBytes: ByteArray
             val mime: String
@@ -132,5 +143,22 @@ class NetClient(val transport: Transport = Transport,
             redirectCount++
         }
         throw NetException("слишком много переходов")
+    }
+}
+
+/** Starts TLS only on a socket connected to a public address; else closes it and refuses [host] as the check does. */
+private class PublicAddressSockets(val tls: SSLSocketFactory, val host: String) : SSLSocketFactory() {
+    override fun getDefaultCipherSuites(): Array<String> = tls.defaultCipherSuites
+    override fun getSupportedCipherSuites(): Array<String> = tls.supportedCipherSuites
+    override fun createSocket(s: Socket, h: String, port: Int, autoClose: Boolean): Socket = tls.createSocket(checked(s), h, port, autoClose)
+    override fun createSocket(h: String, port: Int): Socket = checked(tls.createSocket(h, port))
+    override fun createSocket(h: String, port: Int, local: InetAddress, localPort: Int): Socket = checked(tls.createSocket(h, port, local, localPort))
+    override fun createSocket(a: InetAddress, port: Int): Socket = checked(tls.createSocket(a, port))
+    override fun createSocket(a: InetAddress, port: Int, local: InetAddress, localPort: Int): Socket = checked(tls.createSocket(a, port, local, localPort))
+
+    private fun checked(s: Socket): Socket {
+        if (AddressUtil.isPublicAddress(s.inetAddress)) return s
+        s.close()
+        throw NetException("$host ведёт во внутреннюю сеть — такие адреса закрыты")
     }
 }
