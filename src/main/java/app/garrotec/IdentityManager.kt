@@ -185,8 +185,8 @@ object IdentityManager {
         )
         (0 until arr.length()).map {
             val obj = arr.getJSONObject(it)
-            val epoch = obj.getInt("")
-            EpochRecord(obj.getLong(""), obj.optLong("replaced_at"), obj.optBoolean(""), epoch)
+            val epoch = obj.getInt("epoch")
+            EpochRecord(obj.getLong("created_at"), obj.optLong("replaced_at"), obj.optBoolean("retired"), epoch)
         }
     }.getOrElse { emptyList() }
 
@@ -195,8 +195,8 @@ object IdentityManager {
         val arr = JSONArray()
         epochs.forEach {
             arr.put(JSONObject()
-                .put("", it.epoch).put("", it.createdAt)
-                .put("replaced_at", it.replacedAt).put("", it.retired))
+                .put("epoch", it.epoch).put("created_at", it.createdAt)
+                .put("replaced_at", it.replacedAt).put("retired", it.retired))
         }
         CryptoManager.getVaultPrefs(application).edit().putString(PREFS_MY_EPOCHS, arr.toString()).apply()
     }
@@ -504,7 +504,7 @@ object IdentityManager {
             val response = runCatching { api.identityEpoch(epoch.toJson()) }.getOrNull()
             if (response != null && response.optBoolean("success")) {
                 val kemAccepted = kemPair != null && response.optBoolean("")
-                if (kemPair != null && !kemAccepted) {
+                if (!kemAccepted) {
                     discardKemSecret(application, next)
                     CryptoManager.getVaultPrefs(application).edit()
                         .putLong("garrotec_id:kem_refused_at", now)
