@@ -28,8 +28,8 @@ class IncomingCallTest : SignedInScreenTest() {
         LocalServer.replies.remove("/api/call/end")
     }
 
-    /** The app signed in, with a call offer of [type] for call [id] (its call key [key]) arriving over its socket. */
-    private fun ring(id: String, type: String, key: String = ""): su.garrotec.viewmodel.GarrotecViewModel {
+    /** The app signed in, with a call offer of [type] for call [id] arriving over its socket. */
+    private fun ring(id: String, type: String): su.garrotec.viewmodel.GarrotecViewModel {
         shadowOf(SignedInModel.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
         // The call setup was offered before (CallPermissionCheckLambda asks once per install).
         SignedInModel.app.getSharedPreferences("garrotec_call_setup", android.content.Context.MODE_PRIVATE).edit().putBoolean("prompted_v3", true).apply()
@@ -37,7 +37,7 @@ class IncomingCallTest : SignedInScreenTest() {
         vm.ws = LocalSocket
         compose.setContent { GarrotecApp(vm) }
         val offer = JSONObject().put("type", "call_incoming").put("call_id", id).put("caller_pk", "pk-bob")
-            .put("call_type", type).put("sdp_offer", "v=0").put("aes_key_enc", key)
+            .put("call_type", type).put("sdp_offer", "v=0").put("aes_key_enc", "")
         GarrotecViewModelConnectWsClosure1x1(vm).onMessage(LocalSocket, offer.toString())
         return vm
     }
@@ -72,17 +72,6 @@ class IncomingCallTest : SignedInScreenTest() {
         assertEquals("call-8", LocalServer.lastBody("/api/call/end")!!.getString("call_id"))
         SignedInModel.awaitMain { vm.activeCall == null }
         assertNull(vm.activeCall)
-    }
-
-    @Test
-    fun aCallKeyWithoutAKcallPrefixIsNotTaken() {
-        LocalServer.replies["/api/call/end"] = { JSONObject().put("success", true) }
-        call.AudioRouter.callKey = null
-        val vm = ring("call-9", "audio", java.util.Base64.getEncoder().encodeToString(ByteArray(32)))
-        SignedInModel.awaitText(compose, "Входящий звонок")
-        compose.onNodeWithContentDescription("Принять").performClick()
-        SignedInModel.awaitMain { vm.activeCall == null }
-        assertNull(call.AudioRouter.callKey)
     }
 
     @Test

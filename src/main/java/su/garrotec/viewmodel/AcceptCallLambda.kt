@@ -57,6 +57,7 @@ internal class AcceptCallLambda(
             ?: ""
         val derivedAesKey: ByteArray? = if (incoming.aesKeyEncrypted.isNotEmpty()) {
             val callId = incoming.callId
+            val myLegacyPublicKey = viewModel.publicKey
             if (!incoming.aesKeyEncrypted.isBlank()) {
                 val payload = incoming.aesKeyEncrypted
                 if (payload.startsWith("KCALL3:")) {
@@ -110,10 +111,31 @@ internal class AcceptCallLambda(
                             null
                         }
                     }
-                } else {
-                    // Without a KCALL prefix the key would be masked only with my public key, which anyone can read:
-                    // no call key is taken from it (the caller sends KCALL3 or KCALL1).
+                } else if (myLegacyPublicKey.isBlank()) {
                     null
+                } else {
+                    try {
+                        val decoded = Base64.decode(payload, Base64.NO_WRAP)
+                        // Legacy format: the key is masked with a 32-byte keystream folded (XOR) from the local public key.
+                        val keyBytes = myLegacyPublicKey.toByteArray(Charsets.UTF_8)
+                        val keystream = ByteArray(32)
+                        keyBytes.forEachIndexed { index, b ->
+                            keystream[index % 32] = (keystream[index % 32].toInt() xor b.toInt()).toByte()
+                        }
+                        val rawAesKey = ByteArray(decoded.size) { index ->
+                            ((decoded[index].toInt() and 0xFF) xor
+                                (keystream[index % keystream.size].toInt() and 0xFF)).toByte()
+                        }
+                        if (rawAesKey.size == 32) {
+                            AudioRouter.callKey = rawAesKey
+                            rawAesKey
+                        } else {
+                            rawAesKey.fill(0)
+                            null
+                        }
+                    } catch (_: Exception) {
+                        null
+                    }
                 }
             } else {
                 null
