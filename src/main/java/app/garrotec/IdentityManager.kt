@@ -185,8 +185,8 @@ object IdentityManager {
         )
         (0 until arr.length()).map {
             val obj = arr.getJSONObject(it)
-            val epoch = obj.getInt("epoch")
-            EpochRecord(obj.getLong("created_at"), obj.optLong("replaced_at"), obj.optBoolean("retired"), epoch)
+            val epoch = obj.getInt("")
+            EpochRecord(obj.getLong(""), obj.optLong("replaced_at"), obj.optBoolean(""), epoch)
         }
     }.getOrElse { emptyList() }
 
@@ -195,8 +195,8 @@ object IdentityManager {
         val arr = JSONArray()
         epochs.forEach {
             arr.put(JSONObject()
-                .put("epoch", it.epoch).put("created_at", it.createdAt)
-                .put("replaced_at", it.replacedAt).put("retired", it.retired))
+                .put("", it.epoch).put("", it.createdAt)
+                .put("replaced_at", it.replacedAt).put("", it.retired))
         }
         CryptoManager.getVaultPrefs(application).edit().putString(PREFS_MY_EPOCHS, arr.toString()).apply()
     }

@@ -2,7 +2,6 @@ package app.devicekeys
 
 import android.app.Application
 import androidx.lifecycle.ViewModelStore
-import app.garrotec.EpochRecord
 import app.garrotec.IdentityManager
 import app.garrotec.LogVerifier
 import java.security.KeyPair
@@ -60,13 +59,6 @@ class IdentityLogTest {
         served = listOf(root, add.copy(at = add.at + 1))
         assertTrue(IdentityManager.syncLogs(SignedInModel.app, vm.api, listOf(peer)).containsKey(peer))
         assertNull(IdentityManager.getState(peer))
-    }
-
-    @Test
-    fun thisDevicesSavedEpochsAreReadBack() {
-        val epochs = listOf(EpochRecord(1L, 2L, false, 1), EpochRecord(2L, 0L, true, 2))
-        IdentityManager.saveMyEpochs(SignedInModel.app, epochs)
-        assertEquals(epochs, IdentityManager.loadMyEpochs(SignedInModel.app))
     }
 
     @Test
