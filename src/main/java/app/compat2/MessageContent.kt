@@ -773,7 +773,7 @@ open class MessageContent :
             }
 
             2807729 -> {
-                parser.durationTimecode = value
+                parser.timecodeScale = value
             }
 
             21945 -> {
