@@ -93,11 +93,17 @@ import z.i0_2
 class CallbackAdapter(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val argument: Any?) :
     c0_2, h0_2, E.a_2, c0.i_2, M0.k_2, M0.l_2, a1.k_2, A0_2, y1_2, r0_2, B1_2, w1_2 {
 
+    /** The user's options callback, which i runs on the options (kind 15 only). */
+    private lateinit var configuration: y0_2
+
     /**
      * Secondary constructor fixes kind 15, so this instance only serves the options-configuring
-     * callback in i, with the logger as target and the context as argument.
+     * callback in i, with the logger as target, the context as argument and the user's callback
+     * kept in configuration.
      */
-    constructor(logger: io.sentry.android.core.u_2, context: Context, ignored: y0_2) : this(15, logger, context)
+    constructor(logger: io.sentry.android.core.u_2, context: Context, configuration: y0_2) : this(15, logger, context) {
+        this.configuration = configuration
+    }
 
     /**
      * The returned string is only a debug tag for the future; the real result reaches the caller
@@ -867,6 +873,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val target: Any?, @JvmF
         io.sentry.android.core.r_2.b(context, options, buildInfoProvider, classLoaderHelper, lastActivityCallback, fragmentEnabled, timberEnabled, replayEnabled, distEnabled)
         try {
             val configurationLock = io.sentry.android.core.n0_2.b
+            configuration.configure(options)
         } catch (e4: Throwable) {
             options.getLogger().g(h2_2.ERROR, "Error in the 'OptionsConfiguration.configure' callback.", e4)
         }
