@@ -19,6 +19,7 @@ import app.ui.compose.extractBase64Data
 import app.ui.compose.extractVideoUrl
 import app.ui.compose.isVideoUrl
 import pelvivel.LruMap
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import su.garrotec.viewmodel.ChannelGroupChat
 import su.garrotec.viewmodel.GarrotecViewModel
@@ -110,11 +111,11 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
         // silently.
         val attachment = prepareAttachment(messageId) ?: return
         try {
-            sendFileToTargets(chatIds, attachment.file, attachment.mime, caption = "")
+            // Each send reads the file in the background, so the delete waits until every send
+            // has ended.
+            runBlocking { runOnMainThread { chatIds.map { viewModel.sendFile(it, attachment.file, attachment.mime, caption = "") } }.joinAll() }
         } finally {
-            // The delete is posted after the sends were posted to the same main handler, so it
-            // runs after every sendFile call has started.
-            mainHandler.post { deleteQuietly(attachment) }
+            deleteQuietly(attachment)
         }
     }
 
@@ -286,9 +287,10 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
         @JvmField
         val EMPTY_RESULTS = Page(0, emptyList<MessageSummary>())
 
+        /** Deletes the temporary copy that prepareAttachment wrote; cached video, music and documents stay. */
         @JvmStatic
         fun deleteQuietly(attachment: Attachment) {
-            runCatching { attachment.file.delete() }
+            if (attachment.file.name.startsWith("chatapp_link_")) runCatching { attachment.file.delete() }
         }
 
         @JvmStatic

@@ -38,4 +38,17 @@ class LinkForwardTest {
         // Carol's chat has no key on this phone, so the document is not sent in the clear.
         assertEquals("Не удалось защищённо отправить документ", vm.toast)
     }
+
+    @Test
+    fun aForwardedDocumentStaysInTheChatsCache() {
+        val vm = SignedInModel.signedIn(store)
+        LocalServer.replies["/api/doc/d-7"] = { JSONObject().put("report", "квартальный") }
+        vm.messages.add(Message(id = "m-7", text = "", sender = "bob", docId = "d-7", docFilename = "Отчёт.pdf", docMime = "application/pdf"))
+
+        val forward = Thread { MessageForwarder(vm, SignedInModel.app).forwardMessage("m-7", listOf("carol")) }.apply { start() }
+        awaitMain { !forward.isAlive && vm.toast != null }
+
+        // The chat shows the document as downloaded while its cached copy is there.
+        assertTrue(su.garrotec.viewmodel.chatDocumentCacheFile(SignedInModel.app.cacheDir, "d-7").isFile)
+    }
 }

@@ -1988,9 +1988,9 @@ class GarrotecViewModel(application: Application) : AndroidViewModel(application
     suspend fun fetchMessageVoice(message: Message): ByteArray? = loadChatVoiceBytes(message)
     suspend fun loadMessageBitmap(message: Message): Bitmap? = loadChatPhotoBitmap(message)
 
-    /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer). */
-    fun sendFile(chatId: String, file: File, mime: String, caption: String) {
-        io {
+    /** Sends [file] to chat [chatId] as an end-to-end encrypted document (encryptAndSendDocumentToPeer); the job ends with the send. */
+    fun sendFile(chatId: String, file: File, mime: String, caption: String): Job {
+        return io {
             val ok = runCatching {
                 encryptAndSendDocumentToPeer(chatId, { file.inputStream() }, file.length(), file.name, mime, caption)
             }.getOrDefault(false)
