@@ -17,6 +17,7 @@ import app.diagnostics.AppVerdict
 import app.diagnostics.CheckResult
 import app.diagnostics.DeviceSummary
 import app.diagnostics.JsonWriter
+import app.invite2.ServiceConnections
 import app.resources.ResourceSnapshot
 import app.util.BaseMarker
 import app.util.EpochCodec
@@ -179,7 +180,7 @@ class FloorFilter(
                 val question = argument as Question
                 // JsonWriter.field takes the value first and the key second.
                 json.field(report.sessionId, "session")
-                json.field(report.createdAt, "expires_at")
+                json.field(report.createdAt + ServiceConnections.REQUEST_TTL_MS, "expires_at")
                 // network is always the lowercased name of Network2.NONE, whatever the session
                 // holds.
                 json.field(Network.NONE.name.lowercase(), "network")
