@@ -9,6 +9,7 @@ import ai.Question
 import ai.ResponseObject
 import ai.Session
 import ai.UnavailableException
+import app.invite2.ServiceConnections
 import java.util.Base64
 import org.json.JSONArray
 import org.json.JSONObject
@@ -47,10 +48,11 @@ object ResponseParser {
                 chatId = item.optString("chat"),
             )
         }
+        // The job carries its expiry, the creation time plus REQUEST_TTL_MS (ServiceConnections.ask).
         val session = Session(
             sessionId = value.optString("session"),
             permitted = emptyList(),
-            createdAt = value.optLong("expires_at"),
+            createdAt = value.optLong("expires_at") - ServiceConnections.REQUEST_TTL_MS,
             networkPolicy = Network.entries.find { it.provider == value.optString("network") }
                 ?: Network.NONE,
         ).also { it.objects.addAll(objects) }
