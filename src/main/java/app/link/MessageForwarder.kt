@@ -113,7 +113,7 @@ class MessageForwarder(@JvmField val viewModel: GarrotecViewModel, val appContex
         try {
             // Each send reads the file in the background, so the delete waits until every send
             // has ended.
-            runBlocking { runOnMainThread { chatIds.map { viewModel.sendFile(it, attachment.file, attachment.mime, caption = "") } }.joinAll() }
+            runBlocking { runOnMainThread { chatIds.filter { it.isNotBlank() }.map { viewModel.sendFile(it, attachment.file, attachment.mime, caption = "") } }.joinAll() }
         } finally {
             deleteQuietly(attachment)
         }
