@@ -36,8 +36,10 @@ fun rememberBoardMoveFrame(
 
     LaunchedEffect(gameId, moveNo, normalizedBoard) {
         val startBoard = displayedBoard.value
-        // Nothing animates until both boards are full 64-square strings and differ; a short board
-        // or a repeated update leaves the shown board unchanged.
+        // Nothing animates until both boards are full 64-square strings and differ; a short shown
+        // board is replaced by the new one at once, a short new board or a repeated update leaves
+        // the shown board unchanged.
+        if (startBoard.length != 64) displayedBoard.value = normalizedBoard
         if (startBoard.length != 64 || normalizedBoard.length != 64 || startBoard == normalizedBoard) return@LaunchedEffect
         moveAnimation(myFrom, normalizedBoard, myTo, progress, hiddenPositions, displayedBoard, motion)
     }

@@ -41,4 +41,15 @@ class BoardMoveAnimationTest {
         assertEquals(moved, frame!!.board)
         assertNull(frame!!.motion)
     }
+
+    @Test
+    fun aFullBoardThatComesAfterAnEmptyOneShows() {
+        val full = board(12 to 'P', 60 to 'k')
+        val shown = mutableStateOf("")
+        var frame: BoardMoveFrame? = null
+        compose.setContent { frame = rememberBoardMoveFrame("g1", 0, shown.value, 12, 28) }
+        compose.runOnIdle { shown.value = full }
+        compose.waitForIdle()
+        assertEquals(full, frame!!.board)
+    }
 }
