@@ -72,9 +72,9 @@ public final class ScreenRouter implements Function2 {
     }
 
     /**
-     * Kind 8 keeps the Function1 in second, so mediaQueueSheet receives it as its fourth argument.
+     * Kind 8 keeps the Function2 in second, so mediaQueueSheet receives it as its fourth argument.
      */
-    public ScreenRouter(List list, Function0 onClick, Function0 third, Function1 second, Function0 extra, int changed) {
+    public ScreenRouter(List list, Function0 onClick, Function0 third, Function2 second, Function0 extra, int changed) {
         this.kind = 8;
         this.first = list;
         this.onClick = onClick;
@@ -157,7 +157,7 @@ public final class ScreenRouter implements Function2 {
             case 8: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                ChatFormatter.mediaQueueSheet((List) this.first, (Function0) this.onClick, (Function0) this.third, (Function1) this.second, (Function0) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                ChatFormatter.mediaQueueSheet((List) this.first, (Function0) this.onClick, (Function0) this.third, (Function2) this.second, (Function0) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             }
             case 9: {

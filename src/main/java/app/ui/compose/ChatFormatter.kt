@@ -151,7 +151,7 @@ fun MediaQueueSheet(
     items: List<String>,
     onAddPhoto: () -> Unit,
     onAddVideo: () -> Unit,
-    onSendAll: (String) -> Unit,
+    onSendAll: (List<String>, String) -> Unit,
     onCancel: () -> Unit
 ) {
     // The list is copied into local state once; later changes to items are not picked up while
@@ -264,7 +264,7 @@ fun MediaQueueSheet(
                 Spacer(Modifier.height(10.dp))
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                     Button(
-                        onClick = { keyboardController?.hide(); if (localUris.isNotEmpty()) onSendAll(caption) },
+                        onClick = { keyboardController?.hide(); if (localUris.isNotEmpty()) onSendAll(localUris, caption) },
                         enabled = localUris.isNotEmpty(),
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(

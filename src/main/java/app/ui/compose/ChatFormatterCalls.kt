@@ -62,7 +62,7 @@ object ChatFormatter {
         items: List<String>,
         onAddPhoto: () -> Unit,
         onAddVideo: () -> Unit,
-        onSendAll: (String) -> Unit,
+        onSendAll: (List<String>, String) -> Unit,
         onCancel: () -> Unit,
     ) = MediaQueueSheet(items, onAddPhoto, onAddVideo, onSendAll, onCancel)
 

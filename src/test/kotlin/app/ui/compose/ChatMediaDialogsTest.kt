@@ -4,9 +4,11 @@ import android.Manifest
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -23,7 +25,7 @@ import su.garrotec.viewmodel.Message
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.SignedInScreenTest
 
-/** The chat's quick camera (QuickCameraScreen) and video player (VideoPlayerDialog), opened as a user opens them. */
+/** The chat's quick camera (QuickCameraScreen), video player (VideoPlayerDialog) and media queue (MediaQueueSheet), opened as a user opens them. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ChatMediaDialogsTest : SignedInScreenTest() {
@@ -86,5 +88,15 @@ class ChatMediaDialogsTest : SignedInScreenTest() {
             LocalServer.replies.remove("/api/media/sign")
             LocalServer.replies.remove("/api/video/v-77.mp4")
         }
+    }
+
+    @Test
+    fun aMediaRemovedFromTheQueueIsNotSent() {
+        var sent: List<String>? = null
+        compose.setContent { MediaQueueSheet(listOf("/a.jpg", "/b.jpg"), {}, {}, { uris, _ -> sent = uris }, {}) }
+        // The tile's cross (the button inside the tile) takes /a.jpg off the queue.
+        compose.onAllNodes(hasClickAction() and hasParent(hasClickAction())).onFirst().performClick()
+        compose.onNodeWithText("Отправить", substring = true).performClick()
+        compose.runOnIdle { assertEquals(listOf("/b.jpg"), sent) }
     }
 }
