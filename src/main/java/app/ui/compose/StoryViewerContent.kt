@@ -43,6 +43,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.key
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -150,7 +151,8 @@ class StoryViewerContent(
             }
             val mediaUri = getUri(mediaUriState)
             if (mediaUrl.isNotBlank() && mediaUri != null) {
-                AndroidView(
+                // Keyed on the URI, so the next page's video gets a new view that plays it.
+                key(mediaUri) { AndroidView(
                     factory = { videoContext ->
                         VideoView(videoContext).apply {
                             setVideoURI(mediaUri)
@@ -177,7 +179,7 @@ class StoryViewerContent(
                         if (playingState.value && !isOpen(hiddenState)) videoView.start() else videoView.pause()
                     },
                     modifier = Modifier.fillMaxSize()
-                )
+                ) }
                 if ((!playingState.value || isLoaded(loadedState)) && !isOpen(hiddenState)) {
                     Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.22f)), contentAlignment = Alignment.Center) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {

@@ -1,13 +1,18 @@
 package app.ui.compose
 
 import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
 import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -15,9 +20,11 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import su.garrotec.viewmodel.SignedInModel
 import su.garrotec.viewmodel.Story
+import su.garrotec.viewmodel.StoryMediaItem
 
 /**
  * The story viewer's page timing is LoadWatchdog: a text page stays 7 s, then the last page closes the
@@ -76,5 +83,32 @@ class StoryPageTimingTest {
         compose.mainClock.advanceTimeBy(2_000)
         compose.waitForIdle()
         assertTrue(closed)
+    }
+
+    private fun View.videoView(): VideoView? =
+        this as? VideoView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).videoView() } }
+
+    @Test
+    fun theNextVideoPagePlaysItsOwnClip() {
+        val clips = listOf(StoryMediaItem("video", "file:///clips/a.mp4"), StoryMediaItem("video", "file:///clips/b.mp4"))
+        lateinit var root: View
+        compose.mainClock.autoAdvance = false
+        compose.setContent {
+            root = LocalView.current
+            storyViewer(
+                Story("s2", "pk", "Аня", "", mediaItems = clips), {}, {}, null, null, { _, _ -> }, "", {}, { null }, {}, null, null,
+                currentComposer, 0, 0, 0,
+            )
+        }
+        compose.mainClock.advanceTimeUntil { root.videoView() != null }
+        // The first clip ends: the viewer goes on to the second page, whose clip the video view now plays.
+        compose.runOnIdle { shadowOf(root.videoView()).onCompletionListener.onCompletion(null) }
+        // The second clip is found off the main thread before the next frame, as a cached one is.
+        compose.mainClock.advanceTimeByFrame()
+        Thread.sleep(300)
+        compose.waitForIdle()
+        compose.mainClock.advanceTimeByFrame()
+        compose.waitForIdle()
+        assertEquals("file:///clips/b.mp4", shadowOf(root.videoView()).videoURIString)
     }
 }
