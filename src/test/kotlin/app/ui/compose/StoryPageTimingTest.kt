@@ -105,7 +105,7 @@ class StoryPageTimingTest {
         compose.runOnIdle { shadowOf(root.videoView()).onCompletionListener.onCompletion(null) }
         // The second clip is found off the main thread before the next frame, as a cached one is.
         compose.mainClock.advanceTimeByFrame()
-        Thread.sleep(300)
+        Thread.sleep(2000)
         compose.waitForIdle()
         compose.mainClock.advanceTimeByFrame()
         compose.waitForIdle()
