@@ -98,7 +98,7 @@ object SoundPlayer {
     }
 
     fun playSwish(ctx: Context) {
-        playSound(ctx, sounds?.tapSoundId, 0.42f)
+        playSound(ctx, sounds?.swishId, 0.42f)
     }
 
     fun File.writeWav(pcm: ShortArray) {

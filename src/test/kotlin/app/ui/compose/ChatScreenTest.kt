@@ -151,6 +151,15 @@ class ChatScreenTest : SignedInScreenTest() {
         assertTrue(app.media2.SoundPlayer.pool != null)
     }
 
+    /** A swish (a cancelled voice note, a sent message) plays the loaded swish sound, not the tap. */
+    @Test
+    fun aSwishPlaysTheSwishSound() {
+        app.media2.SoundLoader(SignedInModel.app).load()
+        app.media2.SoundPlayer.playSwish(SignedInModel.app)
+        val swish = java.io.File(SignedInModel.app.cacheDir, "quillo_sfx/swish_90_v1.wav").absolutePath
+        assertTrue(shadowOf(app.media2.SoundPlayer.pool).wasPathPlayed(swish))
+    }
+
     /** The attach sheet's «Стикеры» opens the sticker tray with my stickers; a long press asks, and «Удалить» deletes through the view model. */
     @Test
     fun theStickerTrayShowsMyStickersAndDeletesOne() {
