@@ -13,6 +13,9 @@ import androidx.compose.material.icons.automirrored.filled.Reply
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.movableContentOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -29,6 +32,10 @@ fun SwipeableMessageContainer(
     content: @Composable () -> Unit
 ) {
     val animationProgress = swipeState.progress
+    // The content is movable, so it keeps its remembered state when it moves between the resting
+    // box and the swiping one.
+    val currentContent = rememberUpdatedState(content)
+    val movableContent = remember { movableContentOf { currentContent.value() } }
     // At rest (exactly 0) only the content is drawn: no action icons, no graphics layer and no
     // spring states are created.
     if (animationProgress.floatValue == 0f) {
@@ -36,7 +43,7 @@ fun SwipeableMessageContainer(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.TopStart
         ) {
-            content()
+            movableContent()
         }
         return
     }
@@ -155,7 +162,7 @@ fun SwipeableMessageContainer(
             ),
             contentAlignment = Alignment.TopStart
         ) {
-            content()
+            movableContent()
         }
     }
 }

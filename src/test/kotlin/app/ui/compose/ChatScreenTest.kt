@@ -1,5 +1,6 @@
 package app.ui.compose
 
+import androidx.compose.foundation.clickable
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.longClick
@@ -158,6 +159,23 @@ class ChatScreenTest : SignedInScreenTest() {
         app.media2.SoundPlayer.playSwish(SignedInModel.app)
         val swish = java.io.File(SignedInModel.app.cacheDir, "quillo_sfx/swish_90_v1.wav").absolutePath
         assertTrue(shadowOf(app.media2.SoundPlayer.pool).wasPathPlayed(swish))
+    }
+
+    /** A message row keeps its content's remembered state when a swipe starts and when it springs back to rest. */
+    @Test
+    fun aSwipedRowKeepsItsContentsState() {
+        val swipe = SwipeAnimationState()
+        compose.setContent {
+            SwipeableMessageContainer(false, swipe, {}, {}) {
+                val taps = androidx.compose.runtime.remember { androidx.compose.runtime.mutableIntStateOf(0) }
+                androidx.compose.material3.Text("Нажато ${taps.intValue}", androidx.compose.ui.Modifier.clickable { taps.intValue++ })
+            }
+        }
+        compose.onNodeWithText("Нажато 0").performClick()
+        compose.runOnIdle { swipe.progress.floatValue = -30f }
+        compose.onNodeWithText("Нажато 1").assertExists()
+        compose.runOnIdle { swipe.progress.floatValue = 0f }
+        compose.onNodeWithText("Нажато 1").assertExists()
     }
 
     /** The attach sheet's «Стикеры» opens the sticker tray with my stickers; a long press asks, and «Удалить» deletes through the view model. */
