@@ -19,10 +19,10 @@ fun transform(state: EditorState, tool: EditAction): EditorState {
             val sb = StringBuilder(original.length)
             for (i in original.indices) {
                 val ch = original[i]
-                // Only characters with a letter on both sides count as inside a word, so "," and
-                // "." between letters are remapped to Cyrillic letters while trailing punctuation
-                // stays as typed.
-                val inWord = i >0 && i<original.length-1 && original[i-1].isLetter() && original[i+1].isLetter()
+                // Characters with a letter on either side count as part of a word, so "," and "."
+                // at a word's start, inside it or at its end are remapped to Cyrillic letters, while
+                // punctuation standing apart stays as typed.
+                val inWord = (i >0 && original[i-1].isLetter()) || (i<original.length-1 && original[i+1].isLetter())
                 sb.append(
                     if (fromLatin) mapChar(
                         ch,

@@ -61,6 +61,12 @@ class KeyboardViewsTest {
         assertEquals("Д1€а", typed.text)
     }
 
+    /** «Раскладка» turns a word typed in the Latin layout into Russian, also the keys at its ends ("[" is х, "," is б). */
+    @Test
+    fun theLayoutSwitchRemapsTheKeysAtAWordsEnds() {
+        assertEquals("хлеб", keyboard.transform(keyboard.EditorState("[kt,", 4, 4), keyboard.EditAction.SWITCH_LAYOUT).text)
+    }
+
     /** The keyboard over its own text value; [onTyped] gets each new value. */
     private fun showKeyboard(onTyped: (TextFieldValue) -> Unit) = compose.setContent {
         var value by remember { mutableStateOf(TextFieldValue("")) }
