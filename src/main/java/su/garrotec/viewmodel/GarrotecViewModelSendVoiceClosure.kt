@@ -27,11 +27,11 @@ internal class GarrotecViewModelSendVoiceClosure(
                 model.main(ViewModelToastDeferred(model, 1) as () -> Unit)
                 return
             }
-            // Mesh delivery sends the raw bytes with no encryption or upload step and skips the
-            // server message reload.
+            // Mesh delivery hands the bytes to sendMeshMedia, which encrypts them itself, with no
+            // upload step, and skips the server message reload.
             if (model.messageChannel == "mesh") {
                 val fileName = "mesh_voice_${System.currentTimeMillis()}.m4a"
-                model.sendMeshMedia(fk, "voice", bytes, fileName, "audio/mp4", "")
+                model.sendMeshMedia(fk, "voice", bytes, fileName, "audio/mp4", "", reply?.id.orEmpty(), reply?.text.orEmpty(), reply?.sender.orEmpty())
                 return
             }
             // A missing key becomes an empty string, so encryptBlob decides the outcome and a null

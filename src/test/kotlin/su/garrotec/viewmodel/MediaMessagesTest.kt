@@ -52,6 +52,21 @@ class MediaMessagesTest {
     }
 
     @Test
+    fun aVoiceNoteSentOverTheMeshKeepsItsReply() {
+        val vm = SignedInModel.signedIn(store)
+        vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+        vm.currentChatId = "pk-bob"
+        vm.setMessageChannel("mesh")
+        vm.meshManager.running = true
+
+        vm.sendVoice(recording().path, 3, ui.chat.Draft("m-0", "hello", "pk-bob"))
+        awaitMain { vm.messages.any { it.meshMediaKind == "voice" } }
+
+        val sent = vm.messages.single { it.meshMediaKind == "voice" }
+        assertEquals(listOf("m-0", "hello", "pk-bob"), listOf(sent.replyToId, sent.replyToText, sent.replyToSender))
+    }
+
+    @Test
     fun withoutThePeersKeyNothingIsUploaded() {
         val vm = SignedInModel.signedIn(store)
         vm.currentChatId = "pk-carol"
