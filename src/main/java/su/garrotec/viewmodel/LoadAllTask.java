@@ -112,7 +112,8 @@ public final class LoadAllTask implements Function0 {
             case 27: {
                 this.viewModel.clearPinnedMessage(); return Unit.INSTANCE;
             }
-            // Cases 27 and 28 reset and clear the pinned message as separate steps.
+            // Cases 27 and 28 are separate steps that both clear the pinned message: unlike the
+            // invoice payers, it has no other state for a reset to restore.
             case 28: {
                 this.viewModel.clearPinnedMessage(); return Unit.INSTANCE;
             }
