@@ -1,5 +1,6 @@
 package su.garrotec.viewmodel
 
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -20,15 +21,12 @@ object ProbeConnectionAction {
                 }
                 return
             }
-            val original = model.api.baseUrl
-            model.api.baseUrl = candidate
-            val response: JSONObject = try {
-                model.api.checkConnection()
-            } finally {
-                model.api.baseUrl = original
-            }
+            // The candidate is asked directly, as checkConnection asks the server: the shared
+            // base URL, which other requests read meanwhile, stays the configured one.
+            val request = Request.Builder().url("$candidate/api/status").get().build()
+            val response: JSONObject = model.api.client.newCall(request).execute().use { JSONObject(it.body?.string().orEmpty()) }
             model.main {
-                onResult(response.optBoolean("success"), candidate)
+                onResult(response.optBoolean("success") || response.has("server"), candidate)
             }
         } catch (t: Exception) {
             model.main { onResult(false, t.message ?: "Error") }

@@ -1,6 +1,8 @@
 package su.garrotec.network
 
 import android.app.Application
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import app.attachment.CryptoManager
 import app.auth.TokenStore
@@ -9,16 +11,21 @@ import java.net.ServerSocket
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import su.garrotec.LocalServer
+import su.garrotec.viewmodel.GarrotecViewModel
+import su.garrotec.viewmodel.ProbeConnectionAction
+import su.garrotec.viewmodel.SignedInModel.awaitMain
 
 /**
  * Relay mirrors — when the server does not answer, a request goes on to a saved mirror that
- * the endpoint policy allows (never to one it does not), and that mirror is kept as the server.
+ * the endpoint policy allows (never to one it does not), and that mirror is kept as the server; a probe of
+ * another server asks that server alone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -51,6 +58,34 @@ class ServerMirrorsTest {
             assertEquals(listOf(dead), GarrotecAPI.loadMirrorsFromPrefs(app))
         } finally {
             System.setProperty("garrotec.servers", configured ?: mirror)
+        }
+    }
+
+    @Test
+    fun probingAnUnreachableServerReportsItAndLeavesTheServersAsTheyWere() {
+        val server = LocalServer.baseUrl
+        val mirror = server.replace("127.0.0.1", "localhost")
+        val dead = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { "http://127.0.0.1:${it.localPort}" }
+        val store = ViewModelStore()
+        System.setProperty("garrotec.servers", "$server,$mirror,$dead")
+        try {
+            CryptoManager.setServerUrl(app, server)
+            assertTrue(GarrotecAPI.saveMirrorsToPrefs(app, listOf(mirror), true))
+            LocalServer.replies["/api/status"] = { JSONObject().put("success", true) }
+            val vm = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
+            var answered: Boolean? = null
+
+            vm.io { ProbeConnectionAction.probeConnection(dead, vm) { ok, _ -> answered = ok } }
+            awaitMain { answered != null }
+
+            assertFalse(answered!!)
+            assertEquals(listOf(server, mirror), vm.api.serverList)
+            assertEquals(server, CryptoManager.getServerUrl(app))
+        } finally {
+            store.clear()
+            LocalServer.replies.remove("/api/status")
+            GarrotecAPI.saveMirrorsToPrefs(app, emptyList(), true)
+            System.setProperty("garrotec.servers", server)
         }
     }
 }
