@@ -24,7 +24,7 @@ object ProbeConnectionAction {
             // The candidate is asked directly, as checkConnection asks the server: the shared
             // base URL, which other requests read meanwhile, stays the configured one.
             val request = Request.Builder().url("$candidate/api/status").get().build()
-            val response: JSONObject = model.api.client.newCall(request).execute().use { JSONObject(it.body?.string().orEmpty()) }
+            val response: JSONObject = runCatching { model.api.client.newCall(request).execute().use { JSONObject(it.body?.string().orEmpty()) } }.getOrElse { JSONObject() }
             model.main {
                 onResult(response.optBoolean("success") || response.has("server"), candidate)
             }
