@@ -24,7 +24,12 @@ object ProbeConnectionAction {
             // The candidate is asked directly, as checkConnection asks the server: the shared
             // base URL, which other requests read meanwhile, stays the configured one.
             val request = Request.Builder().url("$candidate/api/status").get().build()
-            val response: JSONObject = runCatching { model.api.client.newCall(request).execute().use { JSONObject(it.body?.string().orEmpty()) } }.getOrElse { JSONObject() }
+            val response: JSONObject = runCatching {
+                model.api.client.newCall(request).execute().use { r ->
+                    // As the API's get reads it: an empty body carries only the HTTP success flag.
+                    r.body?.string().orEmpty().ifBlank { null }?.let(::JSONObject) ?: JSONObject().put("success", r.isSuccessful)
+                }
+            }.getOrElse { JSONObject() }
             model.main {
                 onResult(response.optBoolean("success") || response.has("server"), candidate)
             }
