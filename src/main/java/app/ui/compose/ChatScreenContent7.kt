@@ -47,6 +47,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.draw.DrawResult
 import androidx.compose.ui.draw.clip
@@ -149,9 +150,9 @@ class ChatScreenContent7(
     val cardState: MutableState<MediaSendEffect>,
 ) {
     // Screen body built around a full-size Box whose children stack in call order: backdrop,
-    // empty-state hint, key-change notice, message list, trust banner and dialogs, pinned strip,
-    // scroll-down button, effect overlays, and the cat companion last so it draws above everything
-    // else.
+    // empty-state hint, key-change notice (raised above the list), message list, trust banner and
+    // dialogs, pinned strip, scroll-down button, effect overlays, and the cat companion last so it
+    // draws above everything else.
     @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(pad: PaddingValues) {
@@ -218,8 +219,9 @@ class ChatScreenContent7(
             val currentChatId = viewModel.currentChatId
             if (currentChatId != null) {
                 if (!isBot && viewModel.keyStatus(currentChatId) == KeyStatus.CHANGED) {
+                    // Above the message list drawn after it, so a tap reaches the notice.
                     Surface(
-                        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp),
+                        modifier = Modifier.zIndex(1f).fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp),
                         shape = RoundedCornerShape(10.dp),
                         color = AppColors.warning.copy(alpha = 0.15f),
                     ) {

@@ -151,9 +151,9 @@ class ChatTopBarNeon(
             }
             composer.endReplaceGroup()
             composer.startReplaceGroup(20792412)
-            // Unlike the audio button, video is hidden on narrow layouts but is not gated on
-            // aiChat.
-            if (!isNarrow) {
+            // Like the audio button, video is offered only in non-AI chats, and it is hidden on
+            // narrow layouts.
+            if (!isNarrow && !aiChat) {
                 val pendingCall = Icons.Default.Videocam
                 composer.startReplaceGroup(20799519)
                 val savedMessage = composer.changedInstance(context) or composer.changedInstance(callController) or composer.changedInstance(viewModel)
@@ -261,7 +261,7 @@ class ChatTopBarNeon(
             // The dropdown gets encryptConfirmOpen so a menu entry can open the encryption dialog
             // drawn after it inside the same Box.
             composer.emit {
-            DropdownMenu(notifEnabled, dismissMenu as () -> Unit, menuItemBackground, content = ui.chat.composableCast(rememberComposableLambda(1692232637, true, MessageMenuContent(isNarrow, context, callController, viewModel, keyDialogState, chatTitle, attachmentState, moreMenuOpen, callInProgress, pendingCallState, callTypeIndex, menuVisibleState, searchFocusState, menuSelectedIndex, searchActiveState, notificationState, moreMenuState, dialogController, secretKeyState, encryptConfirmOpen))))
+            DropdownMenu(notifEnabled, dismissMenu as () -> Unit, menuItemBackground, content = ui.chat.composableCast(rememberComposableLambda(1692232637, true, MessageMenuContent(isNarrow && !aiChat, context, callController, viewModel, keyDialogState, chatTitle, attachmentState, moreMenuOpen, callInProgress, pendingCallState, callTypeIndex, menuVisibleState, searchFocusState, menuSelectedIndex, searchActiveState, notificationState, moreMenuState, dialogController, secretKeyState, encryptConfirmOpen))))
             }
             composer.startReplaceGroup(-845232071)
             // The dialog is composed only while the confirm flag is set; closing it drops the

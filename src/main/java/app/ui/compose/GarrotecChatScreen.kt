@@ -566,6 +566,11 @@ fun ChatScreen(vm: GarrotecViewModel, onOpenFilePicker: () -> Unit, onOpenGame: 
     viewOnceOpen.value?.let { m ->
         ViewOnceMediaViewer(m, vm, { vm.consumeViewOnce(m.id); viewOnceOpen.value = null }, { viewOnceOpen.value = null })
     }
+    // The peer's key check that the bar's lock and the key-change notice ask for.
+    if (vm.showKeyVerification) {
+        val closeCheck = { vm.showKeyVerification = false }
+        PeerKeyVerificationDialog(vm, chatKey, vm.currentChatName, vm.username, closeCheck, closeCheck)
+    }
     val video = playingVideo.value
     if (video != null) {
         // A streamed video plays from the server's address, a stored one from its own marker.

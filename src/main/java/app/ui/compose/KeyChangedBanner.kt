@@ -22,8 +22,8 @@ import su.garrotec.viewmodel.GarrotecViewModel
 import app.ui.compose.AppTheme.Palette
 
 /**
- * Whole-row banner that warns the peer's key changed; tapping anywhere on it overwrites the view
- * model's toast text.
+ * Whole-row banner that warns the peer's key changed; tapping anywhere on it opens the peer's key
+ * check (showKeyVerification), as its text asks.
  */
 @Composable
 fun KeyChangedBanner(viewModel: GarrotecViewModel) = currentComposer.restartable(893406021, ScreenRecomposer(viewModel, 0, 12) as (Composer, Int) -> Unit) {
@@ -31,7 +31,7 @@ fun KeyChangedBanner(viewModel: GarrotecViewModel) = currentComposer.restartable
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { viewModel.toast = "" }
+            .clickable { viewModel.showKeyVerification = true }
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {

@@ -20,7 +20,7 @@ import ui.chat.ChatColors
 
 /**
  * The «Ещё» menu of the chat bar (ChatTopBarNeon's DropdownMenu, GarrotecChatScreen.kt:1617-1702):
- * on a narrow bar the video call the bar leaves out, then search (lambda-2/3), the chat's
+ * on a narrow bar of a non-AI chat the video call the bar leaves out, then search (lambda-2/3), the chat's
  * appearance (PaletteIcon), the pinned message (PushPinIcon), clearing the history (lambda-4/5,
  * opening ChatScreen's delete-messages dialog by [deleteDialogOpen]) and blocking (lambda-6/7),
  * which opens the bar's block dialog ([blockOpen]). Which of the bar's

@@ -2,7 +2,10 @@ package app.ui.compose
 
 import androidx.compose.foundation.clickable
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -307,14 +310,32 @@ class ChatScreenTest : SignedInScreenTest() {
         compose.onNodeWithText("2 из 2").assertExists()
         assertEquals("m-3", vm.searchResults[vm.highlightedSearchIndex].message.id)
     }
-    /** The bar's lock (ChatTopBarNeon) asks for the peer's key check. */
+    /** The bar's lock (ChatTopBarNeon) and a tap on the key-change notice (KeyChangedBanner) open the peer's key check. */
     @Test
-    fun theBarsLockOpensThePeersKeyCheck() {
+    fun theBarsLockAndTheKeyChangeNoticeOpenThePeersKeyCheck() {
         val vm = SignedInModel.signedIn(store)
+        vm.friendCryptoKeys["pk-bob"] = CryptoManager.getIdentityPublicKey(SignedInModel.app)!!
+        CryptoManager.getVaultPrefs(SignedInModel.app).edit().putString("safety:known:pk-bob", "an-older-key").commit()
         vm.openChat("pk-bob", "bob")
         compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithText("Ключ bob изменился").performClick()
+        SignedInModel.awaitText(compose, "Проверка ключа")
+        compose.onNode(hasText("Закрыть") and hasAnyAncestor(isDialog())).performClick()
+        compose.onNodeWithText("Проверка ключа").assertDoesNotExist()
         compose.onNodeWithContentDescription("Шифрование").performClick()
-        assertTrue(vm.showKeyVerification)
+        SignedInModel.awaitText(compose, "Проверка ключа")
+    }
+
+    /** A bot's chat on a wide bar offers no calls: neither the audio nor the video button. */
+    @Test
+    fun aBotChatsBarOffersNoCalls() {
+        val vm = SignedInModel.signedIn(store)
+        vm.bots.add(su.garrotec.viewmodel.GarrotecBot(id = "bot-3", username = "caller", name = "Caller", token = ""))
+        vm.openChat("bot-3", "caller")
+        compose.setContent { ChatScreen(vm, {}, {}, {}) }
+        compose.onNodeWithContentDescription("Шифрование").assertExists()
+        compose.onNodeWithContentDescription("Аудиозвонок").assertDoesNotExist()
+        compose.onNodeWithContentDescription("Видеозвонок").assertDoesNotExist()
     }
 
     @Test
