@@ -154,9 +154,8 @@ fun MediaQueueSheet(
     onSendAll: (List<String>, String) -> Unit,
     onCancel: () -> Unit
 ) {
-    // The list is copied into local state once; later changes to items are not picked up while
-    // this sheet stays composed.
-    var localUris by remember { mutableStateOf(items) }
+    // The list is copied into local state, again whenever items changes (a photo or video added).
+    var localUris by remember(items) { mutableStateOf(items) }
     val keyboardController = androidx.compose.ui.platform.LocalSoftwareKeyboardController.current
     val baseNavBar = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
     val imeBar = WindowInsets.ime.asPaddingValues().calculateBottomPadding()
@@ -606,6 +605,8 @@ fun VideoPlayerDialog(
                                                 try {
                                                     mediaPlayer?.let { player ->
                                                         player.playbackParams = player.playbackParams.setSpeed(sp)
+                                                        // A non-zero speed starts a paused player; it stays paused.
+                                                        if (!isPlaying) player.pause()
                                                     }
                                                 } catch (_: Exception) { }
                                                 speedMenuOpen = false
@@ -734,10 +735,10 @@ fun formatTimeOfDay(ts: String): String {
     val millis = parseTimestamp(ts)
     if (millis != null) return fmt.format(Date(millis))
     // Non-numeric timestamps are tried against each pattern in order; the first that parses wins.
-    // Parsing uses the device time zone, so a literal 'Z' is not treated as UTC.
+    // Parsing uses the device time zone, except that a trailing 'Z' marks the time as UTC.
     for (p in dateFormatPatterns) {
         try {
-            val d = SimpleDateFormat(p, Locale.getDefault()).parse(ts)
+            val d = SimpleDateFormat(p, Locale.getDefault()).apply { if (ts.endsWith("Z")) timeZone = java.util.TimeZone.getTimeZone("UTC") }.parse(ts)
             if (d != null) return fmt.format(d)
         } catch (_: Exception) {}
     }
@@ -753,7 +754,8 @@ fun dateKey(ts: String): String {
     if (lastLocale != locale) { dateKeyCache.clear(); lastLocale = locale }
     val cached = dateKeyCache[ts]
     if (cached != null) return cached
-    val millis = parseTimestamp(ts)
+    // A time in UTC (a trailing 'Z') is dated by the local day it falls on, as a numeric one is.
+    val millis = parseTimestamp(ts) ?: if (ts.endsWith("Z")) runCatching { java.time.Instant.parse(ts).toEpochMilli() }.getOrNull() else null
     val key = if (millis != null) dateFormats().isoFormat.format(Date(millis))
     else if (ts.length >= 10) ts.substring(0, 10).takeIf { it.matches(dateKeyRegex) } ?: ""
     else ""

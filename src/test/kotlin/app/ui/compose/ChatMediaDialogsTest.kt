@@ -91,6 +91,16 @@ class ChatMediaDialogsTest : SignedInScreenTest() {
     }
 
     @Test
+    fun aPhotoAddedWhileTheQueueIsOpenIsShownAndSent() {
+        val items = androidx.compose.runtime.mutableStateOf(listOf("/a.jpg"))
+        var sent: List<String>? = null
+        compose.setContent { MediaQueueSheet(items.value, { items.value = items.value + "/b.jpg" }, {}, { uris, _ -> sent = uris }, {}) }
+        compose.onNodeWithText("📷 Фото").performClick()
+        compose.onNodeWithText("Отправить", substring = true).performClick()
+        compose.runOnIdle { assertEquals(listOf("/a.jpg", "/b.jpg"), sent) }
+    }
+
+    @Test
     fun aMediaRemovedFromTheQueueIsNotSent() {
         var sent: List<String>? = null
         compose.setContent { MediaQueueSheet(listOf("/a.jpg", "/b.jpg"), {}, {}, { uris, _ -> sent = uris }, {}) }

@@ -24,6 +24,23 @@ class MessageBubbleTest : SignedInScreenTest() {
         compose.onNodeWithText("10:15").assertExists()
     }
 
+    /** A server time in UTC (a trailing Z) shows in the device's time zone, time and day: 22:15Z on 1 March is 01:15 on 2 March in Moscow. */
+    @Test
+    fun aUtcTimeShowsInTheDevicesTimeZone() {
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Moscow"))
+        try {
+            val vm = SignedInModel.signedIn(store)
+            vm.openChat("pk-bob", "bob")
+            vm.messages.add(Message("m-once", "", vm.publicKey, image = "img-1", timestamp = "2025-03-01T22:15:00Z", viewOnce = true))
+            compose.setContent { ChatScreen(vm, {}, {}, {}) }
+            compose.onNodeWithText("01:15").assertExists()
+            compose.onNodeWithText("2 МАРТА 2025").assertExists()
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
+
     @Test
     fun aDocumentShowsItsFileCardAndItsTime() {
         val vm = SignedInModel.signedIn(store)
