@@ -8,8 +8,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 class DragGestureHandler(
     private val onDragEvent: (Offset) -> Unit,
     private val dragState: MutableState<Offset>,
-    private val onDragStart: () -> Unit,
     private val onDragEnd: () -> Unit,
+    private val onDragCancel: () -> Unit,
     private val onDragChange: (Offset) -> Unit
 ) {
     /**
@@ -19,8 +19,8 @@ class DragGestureHandler(
     suspend fun detect(pointerScope: PointerInputScope) {
         pointerScope.detectDragGestures(
             onDragStart = ChatInputLambda(onDragEvent as (Any?) -> Unit, dragState as MutableState<Any?>, 1),
-            onDragEnd = CallbackRunner(0, onDragStart) as () -> Unit,
-            onDragCancel = CallbackRunner(1, onDragEnd) as () -> Unit,
+            onDragEnd = CallbackRunner(0, onDragEnd) as () -> Unit,
+            onDragCancel = CallbackRunner(1, onDragCancel) as () -> Unit,
             onDrag = CallbackDispatcher(onDragChange, 0) as (androidx.compose.ui.input.pointer.PointerInputChange, Offset) -> Unit
         )
     }

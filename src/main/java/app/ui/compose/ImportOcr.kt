@@ -18,8 +18,8 @@ object ImportOcr {
         val lines = LinkedHashSet<String>()
         var kind = "photo"
         for (path in paths) {
-            val frames = BitmapFactory.decodeFile(path)?.let { listOf(it) } ?: videoFrames(path).also { if (it.isNotEmpty()) kind = "video" }
-            frames.forEach { frame -> recognize(frame).lines().map { it.trim() }.filterTo(lines) { it.isNotEmpty() } }
+            val texts = BitmapFactory.decodeFile(path)?.let { listOf(recognize(it)) } ?: videoFrameTexts(path).also { if (it.isNotEmpty()) kind = "video" }
+            texts.forEach { text -> text.lines().map { it.trim() }.filterTo(lines) { it.isNotEmpty() } }
         }
         return lines.joinToString("\n") to kind
     }
@@ -31,12 +31,13 @@ object ImportOcr {
                 ?.use { if (it.moveToFirst()) it.getString(0) else null }
         }
 
-    private fun videoFrames(path: String): List<Bitmap> = runCatching {
+    /** The text of each frame, read as the frame is taken and then let go, so a long video never holds all its frames. */
+    private fun videoFrameTexts(path: String): List<String> = runCatching {
         val retriever = MediaMetadataRetriever()
         try {
             retriever.setDataSource(path)
             val durationUs = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L) * 1000
-            (0..durationUs step FRAME_STEP_US).mapNotNull { retriever.getFrameAtTime(it) }
+            (0..durationUs step FRAME_STEP_US).mapNotNull { t -> retriever.getFrameAtTime(t)?.let { frame -> recognize(frame).also { frame.recycle() } } }
         } finally { retriever.release() }
     }.getOrDefault(emptyList())
 }

@@ -75,7 +75,7 @@ object RecordingGlass {
     @JvmName("levelBars")
     @Composable
     @NonRestartableComposable
-    fun levelBars(color: Color, barCount: Int, height: Dp, modifier: Modifier = Modifier, spacing: Int = 2) = currentComposer.restartable(-1154327421, SectionRowLambda(color.value.toLong(), barCount, height.value, modifier as Modifier.Companion, spacing, 0, 0) as (Composer, Int) -> Unit) {
+    fun levelBars(color: Color, barCount: Int, height: Dp, modifier: Modifier = Modifier, spacing: Int = 2) = currentComposer.restartable(-1154327421, SectionRowLambda(color.value.toLong(), barCount, height.value, modifier, spacing, 0, 0) as (Composer, Int) -> Unit) {
         val transition = rememberInfiniteTransition(label = "levelBars")
         val phase = transition.animateFloat(
             initialValue = 0f,

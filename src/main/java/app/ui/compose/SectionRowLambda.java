@@ -14,12 +14,12 @@ public final class SectionRowLambda implements Function2 {
     public final long $color;
     public final int $barCount;
     public final float $level;
-    public final Modifier.Companion $modifier;
+    public final Modifier $modifier;
     public final int $style;
     public final int $$changed;
     public final int $$default;
 
-    public SectionRowLambda(long j, int i, float f, Modifier.Companion modifier, int i2, int i3, int i4) {
+    public SectionRowLambda(long j, int i, float f, Modifier modifier, int i2, int i3, int i4) {
         this.$color = j;
         this.$barCount = i;
         this.$level = f;

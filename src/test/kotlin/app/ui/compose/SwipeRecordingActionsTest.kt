@@ -4,7 +4,11 @@ import android.app.Application
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -47,5 +51,12 @@ class SwipeRecordingActionsTest {
         compose.runOnIdle { assertEquals(0 to 1, cancelled to sent) }
         drag(-30f)
         compose.runOnIdle { assertEquals(1 to 1, cancelled to sent) }
+    }
+
+    /** The recording row's level bars take a caller's modifier. */
+    @Test
+    fun theLevelBarsTakeACallersModifier() {
+        compose.setContent { RecordingGlass.levelBars(Color.Red, 3, 24.dp, Modifier.testTag("bars")) }
+        compose.onNodeWithTag("bars").assertExists()
     }
 }
