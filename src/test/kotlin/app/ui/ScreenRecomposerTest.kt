@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import su.garrotec.viewmodel.GarrotecViewModel
 import su.garrotec.viewmodel.SignedInModel
 
-/** The restart lambda of the screens that take the view model (ScreenRecomposer) draws them again: the key-changed banner, whose tap clears the toast. */
+/** The restart lambda of the screens that take the view model (ScreenRecomposer) draws them again: the key-changed banner, whose tap asks for the peer's key check. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenRecomposerTest {
     private val compose = createComposeRule()
@@ -31,9 +31,8 @@ class ScreenRecomposerTest {
     @Test
     fun theKeyChangedBannerIsDrawnAgain() {
         val vm = ViewModelProvider(ViewModelStore(), ViewModelProvider.AndroidViewModelFactory(app))[GarrotecViewModel::class.java]
-        vm.toast = "старый"
         compose.setContent { (ScreenRecomposer(vm, 0, 12) as (Composer, Int) -> Unit)(currentComposer, 0) }
         compose.onNodeWithText("Возможно новое устройство — или перехват. Нажмите, чтобы проверить.").performClick()
-        assertEquals("", vm.toast)
+        assertTrue(vm.showKeyVerification)
     }
 }
